@@ -13,7 +13,7 @@ import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.common.UIHelper;
 import com.ixnezo.utils.AppStyleManager;
-import com.ixnezo.utils.CountDownTimer;
+import android.os.CountDownTimer;
 import com.ixnezo.utils.Log;
 import com.ixnezo.utils.MyUtils;
 import com.ixnezo.view.AlertToast;

@@ -1736,7 +1736,7 @@ public class BaseActivity extends FragmentActivity {
 			String msg = getString(R.string.bind_resave_tip)
 			.replace("XX", bindInfo.items.length + "")
 			+ getString(R.string.bind_phone_apply);
-			new CustomDialog((Context) this)
+			new CustomDialog(this)
 					.setTitle(getString(R.string.common_prompt))
 					.setMessage(msg)
 					.setNegativeButton(getString(R.string.common_cancle), null)

@@ -27,7 +27,7 @@ import com.ixnezo.common.UserManager;
 import com.ixnezo.devtype.ShareData;
 import com.ixnezo.utils.AppStyleManager;
 import com.ixnezo.utils.Config;
-import com.ixnezo.utils.CountDownTimer;
+import android.os.CountDownTimer;
 import com.ixnezo.utils.Log;
 import com.ixnezo.utils.ViewUtils;
 import com.ixnezo.utils.WifiConnect;

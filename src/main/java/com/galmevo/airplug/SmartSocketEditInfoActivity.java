@@ -32,7 +32,7 @@ import com.ixnezo.clib.UserInfo;
 import com.ixnezo.common.UIHelper;
 import com.ixnezo.common.UserManager;
 import com.ixnezo.utils.AppStyleManager;
-import com.ixnezo.utils.CountDownTimer;
+import android.os.CountDownTimer;
 import com.ixnezo.utils.Log;
 import com.ixnezo.utils.MyUtils;
 import com.ixnezo.utils.SystemInfo;

@@ -30,7 +30,7 @@ import java.util.BitSet;
  * Device type for an RF group shown as a single list entry; the entry's group_id selects a group
  * from the gateway's group list.
  */
-public class RFGWGroupDev extends WuDev{
+public class RFGWGroupDev extends RF433Dev{
 
 	public RFGWGroupDev(int[] dev_type, ArrayList<String> names) {
 		super(dev_type, names);

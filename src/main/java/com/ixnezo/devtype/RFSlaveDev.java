@@ -22,7 +22,7 @@ import java.util.BitSet;
 /**
  * Shared base for RF slave device types. Subclasses must supply a category color.
  */
-public abstract class RFSlaveDev extends WuDev {
+public abstract class RFSlaveDev extends RF433Dev {
 
     protected RFSlaveDev(int[] dev_type, ArrayList<String> names) {
         super(dev_type, names);

@@ -5,8 +5,8 @@ public class WuJiaTypeHelper extends DevTypeHelper{
 	public WuJiaTypeHelper() {
  		super();
 		
-		WukongDev wk;
-		WunengDev wn;
+		WuDev wk;
+		WuDev wn;
 		
 		int[] subtypes;
  		int[][] ext_types;

@@ -3,7 +3,6 @@ package com.ixnezo.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 2: the serial number typed on the device login screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until KochemApplication is in the build
 public class SnTextWatcherTest {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());

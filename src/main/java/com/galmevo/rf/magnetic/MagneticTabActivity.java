@@ -23,7 +23,7 @@ import com.ixnezo.view.MoreMenuData;
 import com.ixnezo.view.dialog.CustomDialogInterface;
 import com.galmevo.airplug.AppAboutActivity;
 import com.galmevo.airplug.BaseTabActivity;
-import com.galmevo.airplug.ConfigUtils;
+import com.ixnezo.utils.Config;
 import com.galmevo.airplug.R;
 import com.galmevo.rf.lock.DoorLockRecordActivity;
 

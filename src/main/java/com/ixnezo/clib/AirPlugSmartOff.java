@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * Smart power off settings of an air plug (CLib.ClSaAirSetSmartPowerOFFDetail).
+ */
+public class AirPlugSmartOff {
+}

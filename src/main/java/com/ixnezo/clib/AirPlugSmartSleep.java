@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * Smart sleep settings of an air plug (CLib.ClSaAirSetSmartSleepDetail).
+ */
+public class AirPlugSmartSleep {
+}

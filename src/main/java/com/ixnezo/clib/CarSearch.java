@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * Car search settings sent by CLib.ClCarConfigSeach.
+ */
+public class CarSearch {
+}

@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * One item of a notice query (CLib.ClCmtMsgQuery).
+ */
+public class CmtNotifyRequestItem {
+}

@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * One marked location, from CLib.ClLbsGetInfoMark.
+ */
+public class GpsLoactionData {
+}

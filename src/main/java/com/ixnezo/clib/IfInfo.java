@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * Network interface information of a device (DevInfo.ifInfo).
+ */
+public class IfInfo {
+}

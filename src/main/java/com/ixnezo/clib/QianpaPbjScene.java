@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * A scene of a blender (CLib.ClQPPbjModifyScene).
+ */
+public class QianpaPbjScene {
+}

@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * Scenes of a tea maker (QianpaTeaInfo.scene).
+ */
+public class QianpaTeaScenes {
+}

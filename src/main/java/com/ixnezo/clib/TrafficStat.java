@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * Network traffic figures of the library (CLib.ClGetTrafficStat).
+ */
+public class TrafficStat {
+}
