@@ -1,0 +1,237 @@
+package com.ixnezo.clib;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * STAND-IN for the native library clib_jni (the devices and the cloud server), which can't be had
+ * here. A plain Robolectric shadow of {@link CLib}: com.ixnezo.clib is instrumented (see
+ * robolectric.properties), so System.loadLibrary is a no-op there and each native method comes
+ * here; natives not written below answer 0 / false / null.
+ *
+ * It keeps an in-memory account: the devices the "server" knows, each with its serial number,
+ * password and state (a DevInfo with the data objects its screens read), and the logins the app
+ * has made. Controls change that state; queries hand it back; answers that the native side sends
+ * later go through {@link CLib#Callback(int, int, int)} on the main looper.
+ */
+@Implements(CLib.class)
+public class ShadowCLib {
+
+	/** The password every device of the stand-in account has. */
+	public static final String PASSWORD = "123456";
+
+	/** A device the stand-in server knows. */
+	public static class Device {
+		public final String password;
+		public final DevInfo info;
+
+		Device(String password, DevInfo info) {
+			this.password = password;
+			this.info = info;
+		}
+	}
+
+	/** The account: serial number -> device. */
+	static final Map<Long, Device> devices = new LinkedHashMap<Long, Device>();
+	/** The logins: user handle -> the UserInfo the app handed to ClUserLogin. */
+	static final Map<Integer, UserInfo> logins = new LinkedHashMap<Integer, UserInfo>();
+	static CLibInfo clibInfo;
+	static int nextHandle;
+
+	static {
+		reset();
+	}
+
+	@Resetter
+	public static void reset() {
+		devices.clear();
+		logins.clear();
+		clibInfo = null;
+		nextHandle = 0x100;
+		account();
+	}
+
+	/** Fills the account with one device of each kind the app has a screen for. */
+	static void account() {
+		// Kochem heat pump (KochemDev: sub type 0x60, extended type 1).
+		DevInfo pump = device(200000000001L, "Heat pump", 0x60, 1);
+		pump.com_udp_info = new CommUdpInfo();
+		pump.com_udp_info.device_info = new KxmHeaterPump();
+		// ACCOUNT-JOBS
+	}
+
+	/** A new online device of the account with its own handle. */
+	public static DevInfo device(long sn, String name, int sub_type, int ext_type) {
+		DevInfo dev = new DevInfo();
+		dev.handle = newHandle();
+		dev.sn = sn;
+		dev.password = PASSWORD;
+		dev.name = name;
+		dev.nickname = name;
+		dev.sub_type = sub_type;
+		dev.ext_type = ext_type;
+		dev.is_online = true;
+		dev.status_valid = true;
+		dev.dev_ver_is_valid = true;
+		dev.objs = new Obj[0];
+		devices.put(sn, new Device(PASSWORD, dev));
+		return dev;
+	}
+
+	public static Device deviceBySn(long sn) {
+		return devices.get(sn);
+	}
+
+	/** The device of the account that holds this device, object or user handle. */
+	public static DevInfo deviceByHandle(int handle) {
+		UserInfo user = logins.get(handle);
+		if (user != null && user.num_dev > 0)
+			return user.dev[0];
+		for (Device d : devices.values()) {
+			if (d.info.handle == handle)
+				return d.info;
+			if (d.info.objs != null)
+				for (Obj obj : d.info.objs)
+					if (obj != null && obj.handle == handle)
+						return d.info;
+		}
+		return null;
+	}
+
+	static int newHandle() {
+		return nextHandle++;
+	}
+
+	/** Sends an answer the way the native side does: CLib.Callback on the main looper. */
+	public static void answer(final int event, final int handle, final int err) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				CLib.Callback(event, handle, err);
+			}
+		});
+	}
+
+	/** Answers the event of a device change to the login that holds the device. */
+	static void changed(int handle, int event) {
+		answer(event, handle, 0);
+	}
+
+	// ---------------------------------------------------------------- library
+
+	@Implementation
+	protected static int ClInit(int client_type, int debug_flag, byte[] random, String server, String port,
+			int timeout) {
+		clibInfo = new CLibInfo();
+		clibInfo.uuid = random;
+		clibInfo.version = "1.0.0";
+		clibInfo.desc = "stand-in";
+		clibInfo.limit = new Limit();
+		return 0;
+	}
+
+	@Implementation
+	protected static CLibInfo ClGetInfo() {
+		return clibInfo;
+	}
+
+	// ---------------------------------------------------------------- users (device logins)
+
+	/**
+	 * Logs a device in by its serial number (spaces allowed) and password: the handle goes into
+	 * info at once, the result comes later as UE_LOGIN_ONLINE, or UE_LOGIN_ERROR with last_err
+	 * ULGE_BAD_SN / ULGE_BAD_PASSWORD.
+	 */
+	@Implementation
+	protected static int ClUserLogin(UserInfo info, String username, String pwd, int login_type) {
+		if (username == null || pwd == null)
+			return -1;
+		info.UserHandle = newHandle();
+		info.username = username;
+		info.password = pwd;
+		logins.put(info.UserHandle, info);
+		login(info);
+		return 0;
+	}
+
+	private static void login(UserInfo info) {
+		Device d = null;
+		try {
+			d = devices.get(Long.parseLong(info.username.replace(" ", "")));
+		} catch (NumberFormatException e) {
+		}
+		if (d == null || !d.password.equals(info.password)) {
+			info.is_login = false;
+			info.num_dev = 0;
+			info.dev = null;
+			info.last_err = d == null ? CLib.ULGE_BAD_SN : CLib.ULGE_BAD_PASSWORD;
+			answer(CLib.UE_LOGIN_ERROR, info.UserHandle, info.last_err);
+			return;
+		}
+		info.is_login = true;
+		info.last_err = CLib.ULGE_NONE;
+		info.num_dev = 1;
+		info.dev = new DevInfo[] { d.info };
+		d.info.is_login = true;
+		answer(d.info.is_online ? CLib.UE_LOGIN_ONLINE : CLib.UE_LOGIN_OFFLINE, info.UserHandle, 0);
+	}
+
+	@Implementation
+	protected static int ClUserRelogin(int handle) {
+		UserInfo info = logins.get(handle);
+		if (info == null)
+			return -1;
+		login(info);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClUserLogout(int handle) {
+		UserInfo info = logins.remove(handle);
+		if (info == null)
+			return -1;
+		info.is_login = false;
+		return 0;
+	}
+
+	/** A fresh copy of the login as the library holds it, its devices included. */
+	@Implementation
+	protected static UserInfo ClUserGetInfo(int handle) {
+		UserInfo info = logins.get(handle);
+		if (info == null)
+			return null;
+		UserInfo copy = new UserInfo();
+		copy.UserHandle = info.UserHandle;
+		copy.username = info.username;
+		copy.password = info.password;
+		copy.is_login = info.is_login;
+		copy.last_err = info.last_err;
+		copy.num_dev = info.num_dev;
+		copy.dev = info.dev;
+		return copy;
+	}
+
+	/** Logs in again with a new password (the one the user typed after a password change). */
+	@Implementation
+	protected static int ClUserModifyLogin(int handle, String passwd, int login_type) {
+		UserInfo info = logins.get(handle);
+		if (info == null)
+			return -1;
+		info.password = passwd;
+		login(info);
+		return 0;
+	}
+
+	// JOBS 1-10
+
+	// JOBS 11-20
+
+	// JOBS 21-29
+}
