@@ -64,7 +64,9 @@ public class ShadowCLib {
 		DevInfo pump = device(200000000001L, "Heat pump", 0x60, 1);
 		pump.com_udp_info = new CommUdpInfo();
 		pump.com_udp_info.device_info = new KxmHeaterPump();
-		// ACCOUNT-JOBS
+		// ACCOUNT 1-10
+		// ACCOUNT 11-20
+		// ACCOUNT 21-29
 	}
 
 	/** A new online device of the account with its own handle. */
@@ -83,6 +85,11 @@ public class ShadowCLib {
 		dev.objs = new Obj[0];
 		devices.put(sn, new Device(PASSWORD, dev));
 		return dev;
+	}
+
+	/** Gives the device's own data objects its handle, as the library does. */
+	static void handOn(DevInfo dev) {
+		// HANDLES
 	}
 
 	public static Device deviceBySn(long sn) {
@@ -161,12 +168,16 @@ public class ShadowCLib {
 		return 0;
 	}
 
-	private static void login(UserInfo info) {
-		Device d = null;
+	private static Device device(String username) {
 		try {
-			d = devices.get(Long.parseLong(info.username.replace(" ", "")));
+			return devices.get(Long.parseLong(username.replace(" ", "")));
 		} catch (NumberFormatException e) {
+			return null;
 		}
+	}
+
+	private static void login(UserInfo info) {
+		Device d = device(info.username);
 		if (d == null || !d.password.equals(info.password)) {
 			info.is_login = false;
 			info.num_dev = 0;
@@ -179,7 +190,10 @@ public class ShadowCLib {
 		info.last_err = CLib.ULGE_NONE;
 		info.num_dev = 1;
 		info.dev = new DevInfo[] { d.info };
+		// A device login's device has the login's handle: the screens look the device up by it.
+		d.info.handle = info.UserHandle;
 		d.info.is_login = true;
+		handOn(d.info);
 		answer(d.info.is_online ? CLib.UE_LOGIN_ONLINE : CLib.UE_LOGIN_OFFLINE, info.UserHandle, 0);
 	}
 

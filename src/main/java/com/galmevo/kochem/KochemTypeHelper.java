@@ -1,8 +1,8 @@
 package com.galmevo.kochem;
 
-import com.ixnezo.devtype.DevTypeHelper;
+import com.ixnezo.devtype.WuJiaTypeHelper;
 
-public class KochemTypeHelper extends DevTypeHelper {
+public class KochemTypeHelper extends WuJiaTypeHelper {
 	public KochemTypeHelper(){
 		super();
 		// Both device kinds share main type 0x60 and are told apart by extended type. 1 and 6 go

@@ -1,6 +1,7 @@
 package com.galmevo.kochem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,16 +39,14 @@ public class DeviceLoginTest {
 	}
 
 	@Test
-	public void rightPasswordOpensTheDevicePage() {
+	public void wrongPasswordShowsTheErrorAndTheRightOneOpensTheDevicePage() {
+		logIn("200000000001", "999999");
+		assertTrue(AppStart.popupTexts().contains(login.getString(R.string.sys_dev_err_pwd)));
+		assertNull(shadowOf(login).getNextStartedActivity());
+
 		logIn("200000000001", "123456");
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(BridgeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(MainPageActivity.class.getName(), next.getStringExtra("class"));
-	}
-
-	@Test
-	public void wrongPasswordShowsThePasswordError() {
-		logIn("200000000001", "999999");
-		assertTrue(AppStart.popupTexts().contains(login.getString(R.string.sys_dev_err_pwd)));
 	}
 }
