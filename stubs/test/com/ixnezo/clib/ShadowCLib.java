@@ -64,9 +64,14 @@ public class ShadowCLib {
 		DevInfo pump = device(200000000001L, "Heat pump", 0x60, 1);
 		pump.com_udp_info = new CommUdpInfo();
 		pump.com_udp_info.device_info = new KxmHeaterPump();
-		// ACCOUNT 1-10
-		// ACCOUNT 11-20
-		// ACCOUNT 21-29
+		// ACCOUNT A
+		// ACCOUNT B
+		// ACCOUNT C
+		// ACCOUNT D
+		// ACCOUNT E
+		// ACCOUNT F
+		// ACCOUNT G
+		// ACCOUNT H
 	}
 
 	/** A new online device of the account with its own handle. */
@@ -89,7 +94,14 @@ public class ShadowCLib {
 
 	/** Gives the device's own data objects its handle, as the library does. */
 	static void handOn(DevInfo dev) {
-		// HANDLES
+		// HANDLES A
+		// HANDLES B
+		// HANDLES C
+		// HANDLES D
+		// HANDLES E
+		// HANDLES F
+		// HANDLES G
+		// HANDLES H
 	}
 
 	public static Device deviceBySn(long sn) {
@@ -243,9 +255,19 @@ public class ShadowCLib {
 		return 0;
 	}
 
-	// JOBS 1-10
+	// JOBS A
 
-	// JOBS 11-20
+	// JOBS B
 
-	// JOBS 21-29
+	// JOBS C
+
+	// JOBS D
+
+	// JOBS E
+
+	// JOBS F
+
+	// JOBS G
+
+	// JOBS H
 }
