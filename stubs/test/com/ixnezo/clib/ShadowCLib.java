@@ -68,9 +68,25 @@ public class ShadowCLib {
 		// ACCOUNT B
 		// ACCOUNT C
 		// ACCOUNT D
+		// Appliances (job 13): air cleaner, sub type 51.
+		DevInfo cleaner = device(250000000001L, "Air cleaner", 51, 0);
+		cleaner.aircleaner = new IaAirCleaner();
+		cleaner.aircleaner.speed = 2;
+		cleaner.aircleaner.pm25 = 75;
+		cleaner.aircleaner.power = 30;
+		cleaner.aircleaner.temp = 235;
+		cleaner.aircleaner.rh = 45;
 		// ACCOUNT E
 		// ACCOUNT F
 		// ACCOUNT G
+		// LED light (LedeLightDev: sub type 26), switched on, white at full brightness.
+		DevInfo lede = device(280000000001L, "LED light", 26, 0);
+		lede.com_udp_info = new CommUdpInfo();
+		LedeLampInfo lamp = new LedeLampInfo();
+		lamp.onoff = true;
+		lamp.r = lamp.g = lamp.b = 255;
+		lamp.l = 100;
+		lede.com_udp_info.device_info = lamp;
 		// ACCOUNT H
 	}
 
@@ -207,6 +223,8 @@ public class ShadowCLib {
 		d.info.is_login = true;
 		handOn(d.info);
 		answer(d.info.is_online ? CLib.UE_LOGIN_ONLINE : CLib.UE_LOGIN_OFFLINE, info.UserHandle, 0);
+		// then the device's information arrives
+		answer(CLib.UE_INFO_MODIFY, info.UserHandle, 0);
 	}
 
 	@Implementation
@@ -263,11 +281,101 @@ public class ShadowCLib {
 
 	// JOBS D
 
+	// ---------------------------------------------------------------- appliances (job 13)
+
+	/** Answers an appliance setting: its OK event, then the device's change, both on the device. */
+	static void applied(int handle, int okEvent) {
+		answer(okEvent, handle, 0);
+		answer(CLib.UE_INFO_MODIFY, handle, 0);
+	}
+
+	/** The air cleaner of the device that has this handle, or null. */
+	static IaAirCleaner aircleaner(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		return dev == null ? null : dev.aircleaner;
+	}
+
+	@Implementation
+	protected static int ClSetAirCleanerOnOff(int dev_handle, boolean on) {
+		IaAirCleaner a = aircleaner(dev_handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.onoff = on;
+		applied(dev_handle, CLib.IE_AIRCLEANER_SET_ONOFF_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSetAirCleanerSpeed(int dev_handle, int speed) {
+		IaAirCleaner a = aircleaner(dev_handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.speed = speed;
+		applied(dev_handle, CLib.IE_AIRCLEANER_SET_SPEED_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSetAirCleanerTimer(int dev_handle, int timer) {
+		IaAirCleaner a = aircleaner(dev_handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.timer = timer;
+		applied(dev_handle, CLib.IE_AIRCLEANER_SET_TIMER_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSetAirCleanerUltra(int dev_handle, boolean on) {
+		IaAirCleaner a = aircleaner(dev_handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.ultra = on;
+		applied(dev_handle, CLib.IE_AIRCLEANER_SET_ULTRA_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSetAirCleanerAnion(int dev_handle, boolean on) {
+		IaAirCleaner a = aircleaner(dev_handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.anion = on;
+		applied(dev_handle, CLib.IE_AIRCLEANER_SET_ANION_OK);
+		return CLib.RS_OK;
+	}
+
 	// JOBS E
 
 	// JOBS F
 
 	// JOBS G
+
+	/**
+	 * Sets an LED light's switch, colour and brightness: the light takes a copy of what the app
+	 * sent, the control is answered and the device reports the change.
+	 */
+	@Implementation
+	protected static int ClLEDECtrState(int handle, LedeLampInfo info) {
+		DevInfo dev = deviceByHandle(handle);
+		if (info == null || dev == null || dev.com_udp_info == null
+				|| !(dev.com_udp_info.device_info instanceof LedeLampInfo))
+			return -1;
+		LedeLampInfo lamp = new LedeLampInfo();
+		lamp.onoff = info.onoff;
+		lamp.modeId = info.modeId;
+		lamp.r = info.r;
+		lamp.g = info.g;
+		lamp.b = info.b;
+		lamp.action = info.action;
+		lamp.cold = info.cold;
+		lamp.l = info.l;
+		lamp.lampTimers = ((LedeLampInfo) dev.com_udp_info.device_info).lampTimers;
+		dev.com_udp_info.device_info = lamp;
+		answer(CLib.SAE_COMMON_CTRL_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
 
 	// JOBS H
 }
