@@ -63,10 +63,186 @@ public class ShadowCLib {
 		// Kochem heat pump (KochemDev: sub type 0x60, extended type 1).
 		DevInfo pump = device(200000000001L, "Heat pump", 0x60, 1);
 		pump.com_udp_info = new CommUdpInfo();
-		pump.com_udp_info.device_info = new KxmHeaterPump();
+		// On, hot water at 50, clock 08:30, timer 1 on 06:00-07:30, two pumps (water 45 and 47).
+		KxmHeaterPump kxmPump = new KxmHeaterPump();
+		kxmPump.hinfo = new KxmHost();
+		kxmPump.hinfo.on_off = true;
+		kxmPump.hinfo.mode = KxmHost.KXM_MODE_WATER;
+		kxmPump.hinfo.hot_water_setting_temp = 50;
+		kxmPump.hinfo.hot_setting_temp = 45;
+		kxmPump.hinfo.cold_setting_temp = 20;
+		kxmPump.hinfo.t_hour = 8;
+		kxmPump.hinfo.t_min = 30;
+		kxmPump.hinfo.timer = new KxmTimer[] { new KxmTimer(), new KxmTimer(), new KxmTimer() };
+		kxmPump.hinfo.timer[0].on_hour = 6;
+		kxmPump.hinfo.timer[0].off_hour = 7;
+		kxmPump.hinfo.timer[0].off_min = 30;
+		kxmPump.pump = new KxmStat[] { new KxmStat(), new KxmStat() };
+		kxmPump.pump[0].is_online = kxmPump.pump[1].is_online = true;
+		kxmPump.pump[0].water_box_temp = 45;
+		kxmPump.pump[1].water_box_temp = 47;
+		pump.com_udp_info.device_info = kxmPump;
+		// Phone account 13800000001 (password 123456) with a Kochem heat pump bound to it.
+		phones = new LinkedHashMap<Long, DevInfo[]>();
+		vcodeWaits = new LinkedHashMap<String, Boolean>();
+		DevInfo boundPump = device(210000000001L, "Heat pump", 0x60, 1);
+		boundPump.com_udp_info = new CommUdpInfo();
+		boundPump.com_udp_info.device_info = new KxmHeaterPump();
+		phoneAccount("13800000001", PASSWORD, boundPump);
+		// A new Kochem heat pump, off line until a smart config gives it the phone's Wi-Fi.
+		wifi = new LinkedHashMap<Long, String[]>();
+		lan = new LinkedHashMap<Long, LanDevInfo>();
+		waitingForAirKiss = new LinkedHashMap<Long, DevInfo>();
+		waitingForSmartConfig = new LinkedHashMap<Long, DevInfo>();
+		DevInfo newPump = device(210000000002L, "Heat pump", 0x60, 1);
+		newPump.is_online = false;
+		newPump.com_udp_info = new CommUdpInfo();
+		newPump.com_udp_info.device_info = new KxmHeaterPump();
+		waitingForAirKiss.put(newPump.sn, newPump);
+		// A gateway (sub type 3), off line until the (older) smart config gives it the Wi-Fi; its login
+		// offers the quick config.
+		DevInfo gateway = device(210000000003L, "Gateway", 3, 0);
+		gateway.is_online = false;
+		waitingForSmartConfig.put(gateway.sn, gateway);
 		// ACCOUNT A
+		// Heat pumps of the device list and its management (jobs 5, 6): KochemDev, switched on.
+		// The third has a newer firmware on the server (job 6, upgrade).
+		firmware = new LinkedHashMap<Long, String>();
+		newFirmware = new LinkedHashMap<Long, String>();
+		newFirmware.put(220000000003L, "1.3.0");
+		for (long sn = 220000000001L; sn <= 220000000003L; sn++) {
+			DevInfo listPump = device(sn, "Pump " + (sn - 220000000000L), 0x60, 1);
+			listPump.vendor_id = newFirmware.containsKey(sn) ? "kochem" : "";
+			listPump.com_udp_info = new CommUdpInfo();
+			KxmHeaterPump hp = new KxmHeaterPump();
+			hp.hinfo = new KxmHost();
+			hp.hinfo.on_off = true;
+			hp.hinfo.mode = KxmHost.KXM_MODE_HEAT;
+			hp.hinfo.hot_setting_temp = 45;
+			hp.hinfo.timer = new KxmTimer[0];
+			hp.pump = new KxmStat[] { new KxmStat() };
+			hp.pump[0].is_online = true;
+			hp.pump[0].water_box_temp = 44;
+			listPump.com_udp_info.device_info = hp;
+		}
+		// A gateway (sub type 0) with a socket bound to it (job 5, slave list; job 6, slave info).
+		DevInfo slaveGateway = device(220000000010L, "Gateway B", 0, 0);
+		Slave self = new Slave();
+		self.sn = slaveGateway.sn;
+		self.name = slaveGateway.name;
+		self.status = Obj.BMS_BIND_ONLINE;
+		Slave socket = new Slave();
+		socket.sn = 220000000011L;
+		socket.name = "Socket";
+		socket.dev_type = Slave.IJ_002;
+		socket.status = Obj.BMS_BIND_ONLINE;
+		slaveGateway.objs = new Obj[] { self, socket };
+		slaveGateway.num_objs = 2;
+		slaveGateway.idx_slave = 0;
+		slaveGateway.num_slave = 2;
 		// ACCOUNT B
+		// Air plug (WukongDev: sub type 16, extended type 1), state panel (pan type 0), on, cooling at 26.
+		DevInfo air = device(230000000001L, "Air plug", 16, 1);
+		air.airPlug = new AirPlug();
+		air.airPlug.onoff = true;
+		air.airPlug.mode = AirPlug.CL_AC_MODE_COLD;
+		air.airPlug.temp = 26;
+		air.airPlug.room_temp = 28;
+		air.airPlug.cur_power = 800;
+		// Its electricity by month (in 1/1000 kWh): peak 08:00-22:00 at 0.85, valley the rest at 0.40.
+		ElecStatInfo elec = new ElecStatInfo();
+		elec.month_peak = new int[ElecStatInfo.MONTH_PER_YEAR];
+		elec.month_valley = new int[ElecStatInfo.MONTH_PER_YEAR];
+		elec.month_normal = new int[ElecStatInfo.MONTH_PER_YEAR];
+		for (int i = 0; i < ElecStatInfo.MONTH_PER_YEAR; i++) {
+			elec.month_peak[i] = 60000 + 1000 * i;
+			elec.month_valley[i] = 30000 + 500 * i;
+		}
+		elec.peak_price = 85;
+		elec.valley_price = 40;
+		elec.peak_time = new PeakTime();
+		elec.peak_time.begin_minute = 8 * 60;
+		elec.peak_time.last_minute = 14 * 60;
+		elec.valley_time = new PeakTime();
+		elec.valley_time.begin_minute = 22 * 60;
+		elec.valley_time.last_minute = 10 * 60;
+		elec.flat_time = new PeakTime();
+		air.airPlug.elec_stat_info = elec;
+		air.airPlug.is_support_elec_ajust = true;
+		air.airPlug.elec_ajust_value = 100;
+		// Air plug with a panel of keys to learn (pan type 1): keys 1-9, only key 2 (temp +) learnt.
+		DevInfo window = device(230000000002L, "Window air plug", 16, 1);
+		window.airPlug = new AirPlug();
+		window.airPlug.current_pan_type = AirPlug.AC_PAN_WINDOW;
+		window.airPlug.is_support_switch_pan = true;
+		window.airPlug.temp = 24;
+		window.airPlug.room_temp = 27;
+		window.airPlug.keys = new AirPlugNoScreenKeyInfo[9];
+		for (int i = 0; i < 9; i++) {
+			AirPlugNoScreenKeyInfo key = new AirPlugNoScreenKeyInfo();
+			key.key_id = (byte) (i + 1);
+			key.is_support_learn = true;
+			key.is_learn_code = key.key_id == AirPlug.AC_KEY_ID_TEMP_ADD;
+			window.airPlug.keys[i] = key;
+		}
+		// Remote panel of an air plug (WuKongRcPanelDev: sub type 152, extended type 1): its set-top
+		// box and TV remotes are not matched yet.
+		DevInfo rc = device(230000000003L, "Remote panel", 152, 1);
+		rc.airPlug = new AirPlug();
+		rc.airPlug.priv_rc = new PairRcInfo();
+		rc.airPlug.priv_rc.stb_info = new RcInfo();
+		rc.airPlug.priv_rc.stb_info.d_id = RcInfo.RC_TYPE_STB;
+		rc.airPlug.priv_rc.stb_info.fk = new RcFixedKeyInfo[0];
+		rc.airPlug.priv_rc.stb_info.uk = new RcUserKeyInfo[0];
+		rc.airPlug.priv_rc.tv_info = new RcInfo();
+		rc.airPlug.priv_rc.tv_info.d_id = RcInfo.RC_TYPE_TV;
+		rc.airPlug.priv_rc.tv_info.fk = new RcFixedKeyInfo[0];
+		rc.airPlug.priv_rc.tv_info.uk = new RcUserKeyInfo[0];
 		// ACCOUNT C
+		// Car air plug (WuKongForCar: sub type 84, extended type 1), its state in a CarInfo.
+		DevInfo car = device(240000000001L, "Car air plug", 84, 1);
+		CarInfo carInfo = new CarInfo();
+		carInfo.temp = 26;
+		carInfo.on_keep_time = 20;
+		carInfo.debug_info = "12.6V 26C";
+		carInfo.car_alarm = new CarAlarm[] {
+				carAlarm(com.ixnezo.devtype.WuKongForCar.CAR_CTRL_EVENT_ON, 1700000000),
+				carAlarm(com.ixnezo.devtype.WuKongForCar.CAR_CTRL_EVENT_OFF, 1700001200) };
+		car.com_udp_info = new CommUdpInfo();
+		car.com_udp_info.device_info = carInfo;
+		// Air plug with period timers (WukongDev: sub type 16, extended type 1), none set yet.
+		DevInfo timerAir = device(240000000002L, "Timer air plug", 16, 1);
+		timerAir.airPlug = new AirPlug();
+		timerAir.airPlug.is_support_period_timer = true;
+		timerAir.airPlug.period_timers = new AirplugPeriodTimer[0];
+		// Air plug whose remote codes are matched (WukongDev: sub type 16, extended type 1): two
+		// codes known, the first in use.
+		DevInfo codeAir = device(240000000003L, "Code air plug", 16, 1);
+		codeAir.airPlug = new AirPlug();
+		codeAir.airPlug.code_infos = new AirPlugMatchCodeInfo[] { matchCode(101, AirPlug.CL_AC_MODE_COLD),
+				matchCode(102, AirPlug.CL_AC_MODE_HOT) };
+		codeAir.airPlug.current_code_id = 101;
+		codeMatches = new LinkedHashMap<Integer, CodeMatchState>();
+		// Plug (sub type 8) whose plug is its own first object, a slave: on, 220 V, 2.5 A.
+		DevInfo plugDev = device(240000000004L, "Plug", Slave.IJ_008, 0);
+		Slave plugSlave = new Slave();
+		plugSlave.type = Obj.OT_SLAVE;
+		plugSlave.dev_type = Slave.IJ_008;
+		plugSlave.status = Obj.BMS_BIND_ONLINE;
+		plugSlave.sn = plugDev.sn;
+		plugSlave.name = plugDev.name;
+		plugDev.objs = new Obj[] { plugSlave };
+		plugDev.num_objs = 1;
+		plugDev.num_slave = 1;
+		PlugInfo plug = new PlugInfo();
+		plug.is_on = true;
+		plug.voltage = 220;
+		plug.current = 25;
+		plug.electric_total = 123400;
+		plug.electric_section = 5600;
+		plug.section_begin_time = 1700000000;
+		plugs = new LinkedHashMap<Long, PlugInfo>();
+		plugs.put(plugDev.sn, plug);
 		// ACCOUNT D
 		// Appliances (job 13): air cleaner, sub type 51.
 		DevInfo cleaner = device(250000000001L, "Air cleaner", 51, 0);
@@ -76,8 +252,212 @@ public class ShadowCLib {
 		cleaner.aircleaner.power = 30;
 		cleaner.aircleaner.temp = 235;
 		cleaner.aircleaner.rh = 45;
+		// The other appliances of job 13, one of each screen's kind.
+		DevInfo aircon = device(250000000003L, "Air conditioner", 48, 0);
+		aircon.aircondition = new IaAircondition();
+		aircon.aircondition.mode = 2;
+		aircon.aircondition.temp = 26;
+		aircon.aircondition.cur_temp = 29;
+		aircon.aircondition.power = 12;
+		DevInfo heater = device(250000000004L, "Air heater", 50, 0);
+		heater.airHeater = new IaAirHeater();
+		heater.airHeater.temp = 20;
+		heater.airHeater.gear = 1;
+		heater.airHeater.mode = 3;
+		heater.airHeater.power = 10;
+		DevInfo oil = device(250000000005L, "Oil heater", 50, 0);
+		oil.airHeaterYcyt = new IaAirHeaterYcyt();
+		oil.airHeaterYcyt.mode = 1;
+		oil.airHeaterYcyt.gear = 1;
+		oil.airHeaterYcyt.cur_temp = 18;
+		oil.airHeaterYcyt.set_temp = 22;
+		DevInfo bath = device(250000000006L, "Bath heater", 53, 0);
+		bath.bathHeaterAupu = new IaBathHeaterAupu();
+		DevInfo a9 = device(250000000007L, "Gas water heater", 49, 0);
+		a9.waterHeaterA9 = new IaWaterHeaterA9();
+		a9.waterHeaterA9.mode = 1;
+		a9.waterHeaterA9.temp_current = 40;
+		a9.waterHeaterA9.temp_set = 45;
+		DevInfo fan = device(250000000008L, "Electric fan", 52, 0);
+		fan.eletricFan = new IaElectricfan();
+		fan.eletricFan.gear = IaElectricfan.ELECTRICFAN_GEAR_LOW;
+		fan.eletricFan.power = 300;
+		DevInfo water = device(250000000009L, "Water heater", 49, 0);
+		water.waterHeater = new IaWaterHeater();
+		water.waterHeater.capactity = 1;
+		water.waterHeater.temp_set = 60;
+		water.waterHeater.temp_current = 45;
+		// IR/RF host with equipment, scenes and areas (jobs 14-16), sub type 1: its own slave
+		// first, then its equipment (one TV).
+		DevInfo ir = device(250000000002L, "IR host", 1, 0);
+		ir.has_ir = true;
+		ir.has_scene = true;
+		ir.has_scene_timer = true;
+		ir.has_area = true;
+		Slave irSlave = new Slave();
+		irSlave.type = Obj.OT_SLAVE;
+		irSlave.dev_type = Slave.IJ_001;
+		irSlave.has_ir = true;
+		irSlave.status = Obj.BMS_BIND_ONLINE;
+		irSlave.sn = ir.sn;
+		irSlave.name = ir.name;
+		Equipment tv = new Equipment();
+		tv.type = Obj.OT_APPLIANCES;
+		tv.dev_type = 50;
+		tv.name = "TV";
+		tv.key = new Key[0];
+		ir.objs = new Obj[] { irSlave, tv };
+		ir.num_objs = 2;
+		ir.idx_slave = 0;
+		ir.num_slave = 1;
+		ir.idx_equipment = 1;
+		ir.num_equipment = 1;
+		Scene home = new Scene();
+		home.scene_name = "Home";
+		SceneEven tvOn = new SceneEven();
+		tvOn.enent_type = 1;
+		tvOn.event_name = tv.name;
+		home.events = new SceneEven[] { tvOn };
+		home.event_count = 1;
+		home.timer = new Timer[0];
+		ir.scenes = new Scene[] { home };
+		Area hall = new Area();
+		hall.area_name = "Hall";
+		hall.items = new int[0];
+		ir.areas = new Area[] { hall };
 		// ACCOUNT E
+		// Security host with its alarm phones (job 17).
+		DevInfo alarm = device(260000000001L, "Security host", 0, 0);
+		alarm.login_type = DevInfo.LT_NORMAL;
+		alarm.has_alarm = true;
+		alarm.phone_list = new String[] { "13800000001", "13800000002" };
+		alarm.num_alarm_conf_phone = alarm.phone_list.length;
+		alarm.has_alarm_swich = true;
+		Slave alarmSlave = new Slave();
+		alarmSlave.handle = newHandle();
+		alarmSlave.type = Obj.OT_SLAVE;
+		alarmSlave.dev_type = Slave.IJ_001;
+		alarmSlave.status = Obj.BMS_BIND_ONLINE;
+		alarmSlave.sn = alarm.sn;
+		alarmSlave.name = alarm.name;
+		Equipment sensor = new Equipment();
+		sensor.handle = newHandle();
+		sensor.type = Obj.OT_APPLIANCES;
+		sensor.dev_type = 1;
+		sensor.name = "Door sensor";
+		sensor.key = new Key[0];
+		sensor.alarm_info = new AlarmInfo();
+		sensor.alarm_info.isLearned = true;
+		sensor.alarm_info.push_enable = true;
+		sensor.alarm_info.alarm_msg = "Front door opened";
+		alarm.objs = new Obj[] { alarmSlave, sensor };
+		alarm.num_objs = 2;
+		alarm.idx_slave = 0;
+		alarm.num_slave = 1;
+		alarm.idx_equipment = 1;
+		alarm.num_equipment = 1;
+		// Host bound to one phone, with another phone asking to bind (job 18).
+		DevInfo bound = device(260000000002L, "Bound host", 0, 0);
+		bound.login_type = DevInfo.LT_BIND;
+		bound.can_bind_phone = true;
+		bindPhones = new LinkedHashMap<Long, BindPhone[]>();
+		bindResults = new LinkedHashMap<Long, BindPhoneResult>();
+		BindPhone[] lists = bindPhones(bound);
+		lists[0].items = new BindPhoneItem[] { bindPhoneItem("uuid-1", "Home phone", "13900000001", "Pixel 8") };
+		lists[1].items = new BindPhoneItem[] { bindPhoneItem("uuid-2", "Guest phone", "13900000002", "Pixel 7") };
+		// Host with a health scale and one family member (job 19).
+		DevInfo health = device(260000000003L, "Health host", 0, 0);
+		health.login_type = DevInfo.LT_NORMAL;
+		health.has_belter = true;
+		families = new LinkedHashMap<Long, java.util.List<HealthMemberInfo>>();
+		HealthMemberInfo grandpa = new HealthMemberInfo();
+		grandpa.id = 1;
+		grandpa.name = "Grandpa";
+		grandpa.sex = 1;
+		grandpa.bd_year = 1950;
+		grandpa.bd_month = 3;
+		grandpa.height = 172;
+		grandpa.weight = 705;
+		grandpa.is_current = 1;
+		family(health).add(grandpa);
+		measures = new LinkedHashMap<Long, java.util.List<HealthMeasureData>>();
+		measureResults = new LinkedHashMap<Long, HealthMeasureData[]>();
+		for (int i = 0; i < 2; i++) {
+			HealthMeasureData weighing = new HealthMeasureData();
+			weighing.mtime = 1764583200 + i * 86400;
+			weighing.fm_id = grandpa.id;
+			weighing.hdt = 1;
+			weighing.measure_cnt = i + 1;
+			weighing.weight = 705 - i * 3;
+			measures(health).add(weighing);
+		}
+		// Camera (sub type 3): its lens is a camera slave, whose video the library streams (job 20).
+		DevInfo camera = device(260000000004L, "Camera", 3, 0);
+		camera.login_type = DevInfo.LT_NORMAL;
+		Slave lens = new Slave();
+		lens.handle = newHandle();
+		lens.type = Obj.OT_SLAVE;
+		lens.status = Obj.BMS_BIND_ONLINE;
+		lens.sn = camera.sn;
+		lens.name = "Door camera";
+		lens.dev_type = Slave.IJ_003;
+		lens.has_video_record = true;
+		camera.objs = new Obj[] { lens };
+		camera.num_objs = 1;
+		camera.num_slave = 1;
+		camera.idx_slave = 0;
+		videos = new LinkedHashMap<Integer, VideoInfo>();
+		VideoInfo video = new VideoInfo();
+		video.has_ptz = true;
+		videos.put(lens.handle, video);
 		// ACCOUNT F
+		// Kochem thermostat (KxmThermostDev: sub type 0x60, extended type 2), off, room 23, set 24.
+		DevInfo kxmTherm = device(270000000001L, "Thermostat", 0x60, 2);
+		kxmTherm.com_udp_info = new CommUdpInfo();
+		KxmThermost therm = new KxmThermost();
+		therm.room_temp = 23;
+		therm.setting_temp = 24;
+		therm.mode = 2;
+		therm.fan_speed = 2;
+		kxmTherm.com_udp_info.device_info = therm;
+		// EPlug (WunengDev: sub type 21, extended type 1), off, next switch-on tomorrow at 07:00.
+		DevInfo eplugDev = device(270000000002L, "EPlug", 21, 1);
+		eplugDev.eplug = new EPlug();
+		eplugDev.eplug.timers = new EPlugTimer[0];
+		eplugDev.eplug.on_effect = true;
+		eplugDev.eplug.next_on_day = 1;
+		eplugDev.eplug.next_on_hour = 7;
+		eplugDev.eplug.is_support_ctrl_led = true;
+		eplugDev.eplug.led_onoff = EPlug.EPLUG_LED_STAUT_OFF;
+		// International plug (JnbInternationalDev: sub type 21, extended type 3), on.
+		DevInfo jnbDev = device(270000000003L, "International plug", 21, 3);
+		jnbDev.eplug = new EPlug();
+		jnbDev.eplug.timers = new EPlugTimer[0];
+		jnbDev.eplug.on_off = true;
+		// Home host whose user reads the weather of a city (job 21); the city is kept per device.
+		DevInfo envHost = device(270000000004L, "Home host", 0, 0);
+		envHost.login_type = DevInfo.LT_NORMAL;
+		// Heat pump water heater (HtchpDev: sub type 28), on, hot water at 50, tank at 45.
+		DevInfo htchpDev = device(270000000005L, "Water heater", 28, 0);
+		htchpDev.com_udp_info = new CommUdpInfo();
+		HtcHp htchp = new HtcHp();
+		htchp.tb_sn = "TB270000000005";
+		htchp.u_config = new HtchpUserConfig();
+		htchp.u_config.onoff = true;
+		htchp.u_config.work_mode = 2;
+		htchp.u_config.temp = 50;
+		htchp.w_config = new HtchpWorkConfig();
+		htchp.w_config.return_diff_temp = 5;
+		htchp.temp_info = new HtchpTempInfo();
+		// Temperatures come with an offset of 30: ambient 20, inlet 40, outlet 48, coil 15, tank 45.
+		htchp.temp_info.env_temp = 50;
+		htchp.temp_info.inwater_temp = 70;
+		htchp.temp_info.outwater_temp = 78;
+		htchp.temp_info.coil_temp = 45;
+		htchp.temp_info.tankbottom_temp = 75;
+		htchp.fault_stat = new HtchpFaultStat();
+		htchp.other_info = new HtchpOtherInfo();
+		htchpDev.com_udp_info.device_info = htchp;
 		// ACCOUNT G
 		// LED light (LedeLightDev: sub type 26), switched on, white at full brightness.
 		DevInfo lede = device(280000000001L, "LED light", 26, 0);
@@ -87,6 +467,46 @@ public class ShadowCLib {
 		lamp.r = lamp.g = lamp.b = 255;
 		lamp.l = 100;
 		lede.com_udp_info.device_info = lamp;
+		// Floor heating controller (TMCJnbDev: sub type 24), off; temperatures in half degrees.
+		DevInfo tmc = device(280000000002L, "Floor heating", 24, 0);
+		tmc.com_udp_info = new CommUdpInfo();
+		TmcJNBInfo jnb = new TmcJNBInfo();
+		jnb.env_temperature = 42;
+		jnb.temp_temperature = 44;
+		jnb.comfort_temperaute = 44;
+		jnb.economic_temperature = 36;
+		jnb.vacation_temperature = 20;
+		jnb.scheduler = new int[7];
+		tmc.com_udp_info.device_info = jnb;
+		// RF gateway (RFGWDev: sub type 30, extended type 1) with its RF devices: a light, a door
+		// lock, a door magnet and a switch, joined and online, and a light not joined yet.
+		DevInfo gw = device(280000000003L, "RF gateway", 30, 1);
+		RFLightState light = new RFLightState();
+		light.power = true;
+		light.r = light.g = light.b = 255;
+		light.l = 100;
+		RFDoorLockInfo lock = new RFDoorLockInfo();
+		lock.stat = new RFDoorLockState();
+		lock.stat.is_guard = true;
+		lock.stat.battary = 80;
+		lock.his = new RFDoorHistoryInfo[0];
+		RFDoorMagnetInfo magnet = new RFDoorMagnetInfo();
+		magnet.stat = new RFDoorMagnetState();
+		magnet.stat.is_guard = true;
+		magnet.stat.battary = 80;
+		magnet.his = new RFDoorHistoryInfo[0];
+		RFSwitchStat sw = new RFSwitchStat();
+		sw.group_num = 1;
+		gw.objs = new Obj[] {
+				rfSlave(gw, 280000000011L, "RF light", 34, Obj.BMS_BIND_ONLINE, RFDevStatu.D_T_LAMP, light),
+				rfSlave(gw, 280000000012L, "Door lock", 35, Obj.BMS_BIND_ONLINE, RFDevStatu.D_T_DOOR_LOCK, lock),
+				rfSlave(gw, 280000000013L, "Door magnet", 36, Obj.BMS_BIND_ONLINE, RFDevStatu.D_T_DOOR_MAGNET,
+						magnet),
+				rfSlave(gw, 280000000014L, "RF switch", 37, Obj.BMS_BIND_ONLINE, RFDevStatu.D_T_DHX_SWITCH, sw),
+				rfSlave(gw, 280000000015L, "New light", 34, Obj.BMS_UNBIND, RFDevStatu.D_T_LAMP,
+						new RFLightState()) };
+		gw.num_objs = gw.num_slave = gw.objs.length;
+		gw.idx_slave = 0;
 		// ACCOUNT H
 	}
 
@@ -110,13 +530,62 @@ public class ShadowCLib {
 
 	/** Gives the device's own data objects its handle, as the library does. */
 	static void handOn(DevInfo dev) {
+		// A phone account's login is a phone user's, holding the devices bound to the account.
+		DevInfo[] bound = phones.get(dev.sn);
+		UserInfo phoneUser = logins.get(dev.handle);
+		if (bound != null && phoneUser != null) {
+			phoneUser.is_phone_user = true;
+			phoneUser.num_dev = bound.length;
+			phoneUser.dev = bound;
+			for (DevInfo b : bound) {
+				b.is_login = true;
+				handOn(b);
+			}
+		}
 		// HANDLES A
+		if (dev.sn == 220000000010L) {
+			// The library's limit on the names of a device's objects.
+			if (clibInfo != null && clibInfo.limit != null && clibInfo.limit.max_mod_name_len == 0)
+				clibInfo.limit.max_mod_name_len = 32;
+			for (Obj obj : dev.objs)
+				if (obj.handle == 0)
+					obj.handle = newHandle();
+		}
 		// HANDLES B
+		if (dev.airPlug != null)
+			dev.airPlug.handle = dev.handle;
 		// HANDLES C
+		if (dev.sn / 100 == 2400000000L) {
+			// The library's limit on plug timer names.
+			if (clibInfo != null && clibInfo.limit != null && clibInfo.limit.max_008_timer_name_len == 0)
+				clibInfo.limit.max_008_timer_name_len = 32;
+			for (Obj obj : dev.objs)
+				if (obj.handle == 0)
+					obj.handle = newHandle();
+		}
 		// HANDLES D
+		if (dev.sn / 1000 == 250000000L) {
+			if (clibInfo != null && clibInfo.limit != null)
+				equipmentLimits(clibInfo.limit);
+			for (int i = 0; i < dev.num_objs; i++)
+				if (dev.objs[i].handle == 0)
+					dev.objs[i].handle = objHandle();
+			if (dev.scenes != null)
+				for (Scene scene : dev.scenes)
+					if (scene.scene_handle == 0)
+						scene.scene_handle = objHandle();
+			if (dev.areas != null)
+				for (Area area : dev.areas)
+					if (area.area_handle == 0)
+						area.area_handle = objHandle();
+		}
 		// HANDLES E
 		// HANDLES F
 		// HANDLES G
+		if (dev.sn / 100 == 2800000000L && dev.objs != null)
+			for (Obj obj : dev.objs)
+				if (obj.handle == 0)
+					obj.handle = newHandle();
 		// HANDLES H
 	}
 
@@ -169,6 +638,23 @@ public class ShadowCLib {
 		clibInfo.version = "1.0.0";
 		clibInfo.desc = "stand-in";
 		clibInfo.limit = new Limit();
+		Limit limit = clibInfo.limit;
+		limit.max_user_name_len = limit.max_user_passwd_len = limit.max_mod_name_len = 32;
+		limit.max_bind_name_len = limit.max_area_name_len = limit.max_scene_name_len = 32;
+		limit.max_scene_timer_name_len = limit.max_eq_name_len = limit.max_key_name_len = 32;
+		limit.max_alarm_msg_len = limit.max_record_timer_name_len = limit.max_008_timer_name_len = 32;
+		limit.max_belter_user_name_len = 32;
+		limit.max_area = limit.max_scene = 16;
+		limit.max_equipment = 64;
+		limit.max_key_of_eq = 32;
+		limit.max_record_timer = 8;
+		limit.max_belter_user = 8;
+		limit.min_belter_user_age = 1;
+		limit.max_belter_user_age = 120;
+		limit.min_belter_user_height = 50;
+		limit.max_belter_user_height = 250;
+		limit.min_belter_user_weight = 10;
+		limit.max_belter_user_weight = 300;
 		return 0;
 	}
 
@@ -273,13 +759,940 @@ public class ShadowCLib {
 		return 0;
 	}
 
+	// ---------------------------------------------------------------- phone accounts (job 3)
+
+	/** The code the server texts to a phone: the one to type on the captcha page. */
+	public static final String VCODE = "135790";
+	/** Phone accounts: number -> the devices bound to it (set in account(), which runs first). */
+	static Map<Long, DevInfo[]> phones;
+	/** Numbers waiting for their texted code: true to register, false to reset the password. */
+	static Map<String, Boolean> vcodeWaits;
+
+	/**
+	 * A phone account. It logs in like a device, by its number and password; handOn then makes
+	 * the login a phone user's holding the devices bound to the account.
+	 */
+	static void phoneAccount(String phone, String password, DevInfo... bound) {
+		DevInfo account = new DevInfo();
+		account.sn = Long.parseLong(phone);
+		account.name = phone;
+		account.is_online = true;
+		account.objs = new Obj[0];
+		devices.put(account.sn, new Device(password, account));
+		phones.put(account.sn, bound);
+	}
+
+	/** The server's new password for an account (a device or a phone number). */
+	static void setPassword(long sn, String password) {
+		devices.put(sn, new Device(password, devices.get(sn).info));
+	}
+
+	/** Texts a code to a new number: UE_PHONE_USER_REGISTER_OK, or _EXISTED for a known one. */
+	@Implementation
+	protected static int ClUserRegister(String nickname, int type) {
+		if (phones.containsKey(Long.parseLong(nickname))) {
+			answer(CLib.UE_PHONE_USER_REGISTER_EXISTED, 0, 0);
+			return 0;
+		}
+		vcodeWaits.put(nickname, true);
+		answer(CLib.UE_PHONE_USER_REGISTER_OK, 0, 0);
+		return 0;
+	}
+
+	/** Texts a code to a known number: UE_PHONE_USER_RESET_OK, or _FAILED for an unknown one. */
+	@Implementation
+	protected static int ClUserResetPasswd(String phone, int type) {
+		if (!phones.containsKey(Long.parseLong(phone))) {
+			answer(CLib.UE_PHONE_USER_RESET_FAILED, 0, 0);
+			return 0;
+		}
+		vcodeWaits.put(phone, false);
+		answer(CLib.UE_PHONE_USER_RESET_OK, 0, 0);
+		return 0;
+	}
+
+	/**
+	 * The texted code comes back with the account's password; the app passes (number, password,
+	 * code, type). The right code registers the number or gives it the new password:
+	 * UE_PHONE_USER_GOOD_VCODE; else UE_PHONE_USER_BAD_VCODE.
+	 */
+	@Implementation
+	protected static int ClUserSendVcode(String nickname, String passwd, String phone, int vcode) {
+		Boolean register = vcodeWaits.get(nickname);
+		if (register == null || !VCODE.equals(phone)) {
+			answer(CLib.UE_PHONE_USER_BAD_VCODE, 0, 0);
+			return 0;
+		}
+		vcodeWaits.remove(nickname);
+		if (register)
+			phoneAccount(nickname, passwd);
+		else
+			setPassword(Long.parseLong(nickname), passwd);
+		answer(CLib.UE_PHONE_USER_GOOD_VCODE, 0, 0);
+		return 0;
+	}
+
+	/** Whether the password is the login's current one. */
+	@Implementation
+	protected static boolean ClUserSamePassword(int handle, String password) {
+		UserInfo info = logins.get(handle);
+		return info != null && info.password.equals(password);
+	}
+
+	/** Gives the login's account (phone number or device) a new password: UE_MODIFY_PASSWD_OK. */
+	@Implementation
+	protected static int ClUserModifyPassword(int handle, String newpasswd) {
+		UserInfo info = logins.get(handle);
+		if (info == null)
+			return CLib.RS_NOT_LOGIN;
+		setPassword(Long.parseLong(info.username.replace(" ", "")), newpasswd);
+		info.password = newpasswd;
+		answer(CLib.UE_MODIFY_PASSWD_OK, handle, 0);
+		return 0;
+	}
+
+	// ---------------------------------------------------------------- Wi-Fi setup (job 4)
+
+	/** The Wi-Fi each device has joined: sn -> {ssid, password}. */
+	public static Map<Long, String[]> wifi;
+	/** The devices the phone has found on its LAN (the probe list): sn -> probe entry. */
+	static Map<Long, LanDevInfo> lan;
+	/** New devices in smart-config mode, off line until they are sent a Wi-Fi by AirKiss. */
+	static Map<Long, DevInfo> waitingForAirKiss;
+	/** The same, for the older smart config. */
+	static Map<Long, DevInfo> waitingForSmartConfig;
+
+	/** Seconds a device takes to join the Wi-Fi a smart config sends it. */
+	public static final int JOIN_SECONDS = 3;
+
+	/**
+	 * A smart config: the devices waiting for it take the Wi-Fi it sends; JOIN_SECONDS later they
+	 * are on line and on the LAN, and the probe list changes (LDPE_DEVICE_CHANGED).
+	 */
+	static int joinWifi(Map<Long, DevInfo> waiting, String ssid, String passwd) {
+		final Map<Long, DevInfo> joining = new LinkedHashMap<Long, DevInfo>(waiting);
+		waiting.clear();
+		for (DevInfo dev : joining.values())
+			wifi.put(dev.sn, new String[] { ssid, passwd });
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				for (DevInfo dev : joining.values()) {
+					dev.is_online = true;
+					LanDevInfo probe = new LanDevInfo();
+					probe.dev_sn = dev.sn;
+					probe.dev_type = dev.sub_type;
+					probe.ext_type = dev.ext_type;
+					probe.dev_run_mode = LanDevInfo.DR_MODE_MASTER;
+					probe.sm_success_time = JOIN_SECONDS;
+					lan.put(dev.sn, probe);
+				}
+				CLib.Callback(CLib.LDPE_DEVICE_CHANGED, 0, 0);
+			}
+		}, JOIN_SECONDS * 1000);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClStartSmartConfigByAirKissRawV2(byte[] ssid, String passwd, int param1, int param2,
+			int param3, int param4) {
+		return joinWifi(waitingForAirKiss, new String(ssid, java.nio.charset.StandardCharsets.UTF_8), passwd);
+	}
+
+	@Implementation
+	protected static int ClStartSmartConfig(String ssid, String passwd) {
+		return joinWifi(waitingForSmartConfig, ssid, passwd);
+	}
+
+	@Implementation
+	protected static LanDevInfo[] ClGetProbeList() {
+		return lan.values().toArray(new LanDevInfo[lan.size()]);
+	}
+
+	/** Moves a logged-in device to another Wi-Fi: SAE_COMMON_CTRL_OK. */
+	@Implementation
+	protected static int ClResetDevWifi(int handle, String ssid, String passwd) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return CLib.RS_NOT_LOGIN;
+		wifi.put(dev.sn, new String[] { ssid, passwd });
+		answer(CLib.SAE_COMMON_CTRL_OK, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClResetDevWifiRaw(int handle, byte[] ssid, String passwd) {
+		return ClResetDevWifi(handle, new String(ssid, java.nio.charset.StandardCharsets.UTF_8), passwd);
+	}
+
 	// JOBS A
+
+	/**
+	 * Renames a device: its nickname changes at once; the answer is UE_MODIFY_NICKNAME_OK, then
+	 * UE_INFO_MODIFY for the screens that show the name.
+	 */
+	@Implementation
+	protected static int ClUserModifyNickname(int handle, String nickname) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || nickname == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.nickname = nickname;
+		answer(CLib.UE_MODIFY_NICKNAME_OK, handle, 0);
+		answer(CLib.UE_INFO_MODIFY, handle, 0);
+		return 0;
+	}
+
+	/**
+	 * What a device (or one of its objects, by the object's handle) reports about itself:
+	 * versions, run times, Wi-Fi and network; null while it is offline.
+	 */
+	@Implementation
+	protected static SlaveStatInfo clLookupSlaveStatInfo(int dev_handle) {
+		DevInfo dev = deviceByHandle(dev_handle);
+		if (dev == null || !dev.is_online)
+			return null;
+		SlaveStatInfo info = new SlaveStatInfo();
+		info.is_stat_valid = true;
+		info.slaveHandle = dev_handle;
+		info.sn = dev.sn;
+		if (dev.objs != null)
+			for (Obj obj : dev.objs)
+				if (obj != null && obj.handle == dev_handle)
+					info.sn = obj.sn;
+		info.softVersion = firmwareOf(dev.sn);
+		info.upgradeVersion = newFirmware.containsKey(dev.sn) ? newFirmware.get(dev.sn) : info.softVersion;
+		info.hardVersion = "1.0";
+		info.devSvnVersion = 100;
+		info.uptime = 3600;
+		info.onlinetime = 3000;
+		info.connInterntTime = 2900;
+		info.ssidString = "home";
+		info.wifiPasswdString = "";
+		info.wanInfo = new NinterfaceInfo();
+		info.wanInfo.isIpValid = true;
+		info.wanInfo.ipaddr = 0xC0A80102;
+		info.lanInfo = new NinterfaceInfo();
+		info.clients = new LanClient[0];
+		return info;
+	}
+
+	// ---------------------------------------------------------------- firmware upgrade (job 6)
+
+	/** The firmware each device runs: sn -> version; a device not listed runs FIRMWARE. */
+	public static Map<Long, String> firmware;
+	/** The newer firmware the server holds for a device: sn -> version. */
+	static Map<Long, String> newFirmware;
+	static final String FIRMWARE = "1.2.3";
+	/** The firmware server: serves the new image of each device at /firmware/<sn>.bin. */
+	static com.sun.net.httpserver.HttpServer firmwareServer;
+
+	static String firmwareOf(long sn) {
+		String version = firmware.get(sn);
+		return version != null ? version : FIRMWARE;
+	}
+
+	/** Where the device's new image lies on the firmware server (started on first use). */
+	static String firmwareUrl(long sn) {
+		if (firmwareServer == null) {
+			try {
+				firmwareServer = com.sun.net.httpserver.HttpServer.create(
+						new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+			} catch (java.io.IOException e) {
+				return null;
+			}
+			firmwareServer.createContext("/firmware/", new com.sun.net.httpserver.HttpHandler() {
+				@Override
+				public void handle(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+					// The image is the version it installs.
+					String name = exchange.getRequestURI().getPath().substring("/firmware/".length());
+					String version = newFirmware.get(Long.parseLong(name.replace(".bin", "")));
+					byte[] image = version == null ? new byte[0] : version.getBytes("UTF-8");
+					exchange.sendResponseHeaders(version == null ? 404 : 200, image.length);
+					exchange.getResponseBody().write(image);
+					exchange.close();
+				}
+			});
+			firmwareServer.start();
+		}
+		return "http://127.0.0.1:" + firmwareServer.getAddress().getPort() + "/firmware/" + sn + ".bin";
+	}
+
+	/** Asks the server for a newer firmware of the device: UE_DEV_UPGRADE_READY when it has one. */
+	@Implementation
+	protected static int ClDevUpgradeCheck(int handle, int bnewVersionExist) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return CLib.RS_NOT_LOGIN;
+		if (newFirmware.containsKey(dev.sn))
+			answer(CLib.UE_DEV_UPGRADE_READY, handle, 0);
+		return 0;
+	}
+
+	/** The device's firmware and, when the server has a newer one, where to download it. */
+	@Implementation
+	protected static DevStateInfo ClGetDevStateInfo(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return null;
+		DevStateInfo info = new DevStateInfo();
+		info.soft_version = firmwareOf(dev.sn);
+		String newer = newFirmware.get(dev.sn);
+		if (newer != null) {
+			info.can_update = true;
+			info.new_version = newer;
+			info.release_url = firmwareUrl(dev.sn);
+		}
+		return info;
+	}
+
+	/**
+	 * Sends a downloaded image to the device, which installs it when it is the new firmware:
+	 * UE_DEV_UPGRADE_PROGRESS with the percentage done (the err argument) up to 100.
+	 */
+	@Implementation
+	protected static int ClDevUpdateCli(int handle, String version_file_url) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return CLib.RS_NOT_LOGIN;
+		if (!dev.is_online)
+			return CLib.RS_OFFLINE;
+		String version;
+		try {
+			version = new String(java.nio.file.Files.readAllBytes(new java.io.File(version_file_url).toPath()),
+					"UTF-8");
+		} catch (java.io.IOException e) {
+			return CLib.RS_INVALID_PARAM;
+		}
+		if (!version.equals(newFirmware.get(dev.sn)))
+			return CLib.RS_INVALID_PARAM;
+		newFirmware.remove(dev.sn);
+		firmware.put(dev.sn, version);
+		answer(CLib.UE_DEV_UPGRADE_PROGRESS, handle, 50);
+		answer(CLib.UE_DEV_UPGRADE_PROGRESS, handle, 100);
+		return 0;
+	}
 
 	// JOBS B
 
+	// ---------------------------------------------------------------- air plug (jobs 7-9)
+
+	/** The air plug of the device that has this handle, or null. */
+	static AirPlug airPlugOf(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		return dev == null ? null : dev.airPlug;
+	}
+
+	/** Answers an air plug setting: its OK event, then the device's change. */
+	static void airPlugDone(int handle, int okEvent) {
+		answer(okEvent, handle, 0);
+		answer(CLib.UE_INFO_MODIFY, handle, 0);
+	}
+
+	@Implementation
+	protected static int ClSaAirCtrlPower(int handle, boolean onoff) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.onoff = onoff;
+		airPlugDone(handle, AirPlug.SAE_AIR_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSaAirCtrlMode(int handle, byte mode) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.mode = mode;
+		airPlugDone(handle, AirPlug.SAE_AIR_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSaAirCtrlTemp(int handle, byte temp) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || temp < AirPlug.AIRPLUG_TEMPER_LOW || temp > AirPlug.AIRPLUG_TEMPER_MAX)
+			return CLib.RS_INVALID_PARAM;
+		a.temp = temp;
+		airPlugDone(handle, AirPlug.SAE_AIR_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSaAirCtrlWind(int handle, byte wind) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.wind = wind;
+		airPlugDone(handle, AirPlug.SAE_AIR_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSaAirCtrlWindDirect(int handle, byte wind_direction) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.wind_direct = wind_direction;
+		airPlugDone(handle, AirPlug.SAE_AIR_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** How long the user takes to press the remote's key once the plug is ready to learn it. */
+	public static final long LEARN_DELAY_MS = 3000;
+	/** The key being learnt, done when the user "presses" it; null when no learning runs. */
+	static Runnable learning;
+
+	/** The key of the air plug's panel with this id, or null. */
+	static AirPlugNoScreenKeyInfo airPlugKey(AirPlug a, byte key_id) {
+		if (a == null || a.keys == null)
+			return null;
+		for (AirPlugNoScreenKeyInfo key : a.keys)
+			if (key.key_id == key_id)
+				return key;
+		return null;
+	}
+
+	/**
+	 * Starts learning a panel key: the plug answers ready (1265) at once, busy (1266) while it learns
+	 * another key, and learnt (1268) once the user has pressed the remote's key.
+	 */
+	@Implementation
+	protected static int ClAcStartLearnKey(final int handle, byte key_id) {
+		final AirPlugNoScreenKeyInfo key = airPlugKey(airPlugOf(handle), key_id);
+		if (key == null || !key.is_support_learn)
+			return CLib.RS_INVALID_PARAM;
+		if (learning != null) {
+			answer(1266, handle, 0);
+			return CLib.RS_OK;
+		}
+		learning = new Runnable() {
+			@Override
+			public void run() {
+				learning = null;
+				key.is_learn_code = true;
+				answer(1268, handle, 0);
+			}
+		};
+		answer(1265, handle, 0);
+		new Handler(Looper.getMainLooper()).postDelayed(learning, LEARN_DELAY_MS);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClAcStopLearnKey(int handle, byte key_id) {
+		if (learning != null)
+			new Handler(Looper.getMainLooper()).removeCallbacks(learning);
+		learning = null;
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClAcRefreshKeyInfo(int handle) {
+		if (airPlugOf(handle) == null)
+			return CLib.RS_INVALID_PARAM;
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** Sends a learnt key to the air conditioner, which follows it; a key not learnt fails (1251). */
+	@Implementation
+	protected static int ClAcCtrKey(int handle, byte key_id) {
+		AirPlug a = airPlugOf(handle);
+		AirPlugNoScreenKeyInfo key = airPlugKey(a, key_id);
+		if (key == null)
+			return CLib.RS_INVALID_PARAM;
+		if (!key.is_learn_code) {
+			answer(AirPlug.SAE_AIR_CTRL_FAILED, handle, 0);
+			return CLib.RS_OK;
+		}
+		if (key_id == AirPlug.AC_KEY_ID_POWER)
+			a.onoff = !a.onoff;
+		else if (key_id == AirPlug.AC_KEY_ID_TEMP_ADD && a.temp < AirPlug.AIRPLUG_TEMPER_MAX)
+			a.temp++;
+		else if (key_id == AirPlug.AC_KEY_ID_TEMP_DEC && a.temp > AirPlug.AIRPLUG_TEMPER_LOW)
+			a.temp--;
+		else if (key_id == AirPlug.AC_KEY_ID_MODE_COLD)
+			a.mode = AirPlug.CL_AC_MODE_COLD;
+		else if (key_id == AirPlug.AC_KEY_ID_MODE_HOT)
+			a.mode = AirPlug.CL_AC_MODE_HOT;
+		airPlugDone(handle, AirPlug.SAE_AIR_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** The remote (RcInfo.RC_TYPE_TV or RC_TYPE_STB) of the remote panel with this handle, or null. */
+	static RcInfo remote(int handle, byte rc_id) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || a.priv_rc == null)
+			return null;
+		if (a.priv_rc.tv_info != null && a.priv_rc.tv_info.d_id == rc_id)
+			return a.priv_rc.tv_info;
+		if (a.priv_rc.stb_info != null && a.priv_rc.stb_info.d_id == rc_id)
+			return a.priv_rc.stb_info;
+		return null;
+	}
+
+	/** The state of the running remote match; the match done when the user has pressed the key. */
+	static RcMatchStat matchStat;
+	static Runnable matching;
+
+	/**
+	 * Starts matching a remote: the plug answers ready (1209) at once; once the user has pressed
+	 * the remote's power key at it, it has the code (1210), finds the remote's code set (1211,
+	 * all steps done) and answers matched (1213).
+	 */
+	@Implementation
+	protected static int ClRcStartMatch(final int handle, byte matchCount, int match_timer) {
+		final RcInfo rc = remote(handle, matchCount);
+		if (rc == null)
+			return CLib.RS_INVALID_PARAM;
+		final RcMatchStat stat = new RcMatchStat();
+		stat.max_step = 3;
+		matchStat = stat;
+		matching = new Runnable() {
+			@Override
+			public void run() {
+				matching = null;
+				stat.cur_step = stat.max_step;
+				rc.is_matched = true;
+				rc.matched_ir_id = 1;
+				answer(AirPlug.SAE_CODE_MATCH_DEV_RECV_CODE, handle, 0);
+				answer(AirPlug.SAE_CODE_MATCH_STAT_MODIFY, handle, 0);
+				answer(AirPlug.SAE_CODE_MATCH_OK, handle, 0);
+			}
+		};
+		answer(AirPlug.SAE_CODE_MATCH_DEV_READY_OK, handle, 0);
+		new Handler(Looper.getMainLooper()).postDelayed(matching, LEARN_DELAY_MS);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static RcMatchStat ClRcGetMatchStat(int handle) {
+		return matchStat;
+	}
+
+	@Implementation
+	protected static int ClRcStopMatch(int handle, byte status) {
+		if (matching != null)
+			new Handler(Looper.getMainLooper()).removeCallbacks(matching);
+		matching = null;
+		return CLib.RS_OK;
+	}
+
+	/** Sends a key of a remote through the remote panel; a remote not matched fails (1298). */
+	@Implementation
+	protected static int ClRcCtrlKey(int handle, byte type, byte key_id) {
+		RcInfo rc = remote(handle, type);
+		if (rc == null)
+			return CLib.RS_INVALID_PARAM;
+		if (!rc.is_matched)
+			answer(1298, handle, 0);
+		return CLib.RS_OK;
+	}
+
+	/**
+	 * Learns a key of a remote (a fixed key, or a key the user added): ready (1265) at once, busy
+	 * (1266) while another key is learnt; once the user has pressed the key, learnt (1268) and the
+	 * key has its code (4). The app passes the remote's id as keyId and the key's id as keySet.
+	 */
+	@Implementation
+	protected static int ClRcStartLearn(final int handle, byte keyId, final byte keySet) {
+		final RcInfo rc = remote(handle, keyId);
+		if (rc == null)
+			return CLib.RS_INVALID_PARAM;
+		if (learning != null) {
+			answer(1266, handle, 0);
+			return CLib.RS_OK;
+		}
+		learning = new Runnable() {
+			@Override
+			public void run() {
+				learning = null;
+				RcUserKeyInfo user = null;
+				for (RcUserKeyInfo k : rc.uk)
+					if (k.key_id == keySet)
+						user = k;
+				if (user != null) {
+					user.has_code = true;
+				} else {
+					RcFixedKeyInfo key = null;
+					for (RcFixedKeyInfo k : rc.fk)
+						if (k.key_id == keySet)
+							key = k;
+					if (key == null) {
+						key = new RcFixedKeyInfo();
+						key.key_id = keySet;
+						rc.fk = java.util.Arrays.copyOf(rc.fk, rc.fk.length + 1);
+						rc.fk[rc.fk.length - 1] = key;
+						rc.fixed_key_num = (byte) rc.fk.length;
+					}
+					key.has_code = true;
+				}
+				answer(1268, handle, 0);
+				answer(CLib.UE_INFO_MODIFY, handle, 0);
+			}
+		};
+		answer(1265, handle, 0);
+		new Handler(Looper.getMainLooper()).postDelayed(learning, LEARN_DELAY_MS);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClRcStopLearn(int handle, byte status, byte keyId) {
+		if (learning != null)
+			new Handler(Looper.getMainLooper()).removeCallbacks(learning);
+		learning = null;
+		return CLib.RS_OK;
+	}
+
+	/** The electricity figures of the air plug with this handle, or null. */
+	static ElecStatInfo airPlugElec(int handle) {
+		AirPlug a = airPlugOf(handle);
+		return a == null ? null : a.elec_stat_info;
+	}
+
+	/** Sets the peak price (hundredths of a yuan per kWh): 1204, or 1252 for a price out of 0-10.00. */
+	@Implementation
+	protected static int ClSaAirSetPeakPrice(int handle, int price) {
+		ElecStatInfo e = airPlugElec(handle);
+		if (e == null)
+			return CLib.RS_INVALID_PARAM;
+		if (price < 0 || price > 1000) {
+			answer(AirPlug.SAE_MODIFY_PRICE_FAILED, handle, 0);
+			return CLib.RS_OK;
+		}
+		e.peak_price = price;
+		airPlugDone(handle, AirPlug.SAE_MODIFY_PRICE_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSaAirSetValleyPrice(int handle, int price) {
+		ElecStatInfo e = airPlugElec(handle);
+		if (e == null)
+			return CLib.RS_INVALID_PARAM;
+		if (price < 0 || price > 1000) {
+			answer(AirPlug.SAE_MODIFY_PRICE_FAILED, handle, 0);
+			return CLib.RS_OK;
+		}
+		e.valley_price = price;
+		airPlugDone(handle, AirPlug.SAE_MODIFY_PRICE_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Sets the peak period (start and length in minutes): 1205, or 1253 for a period out of a day. */
+	@Implementation
+	protected static int ClSaAirSetPeakTime(int handle, short start_hour, short end_hour) {
+		ElecStatInfo e = airPlugElec(handle);
+		if (e == null)
+			return CLib.RS_INVALID_PARAM;
+		if (start_hour < 0 || start_hour >= 24 * 60 || end_hour <= 0 || end_hour > 24 * 60) {
+			answer(AirPlug.SAE_MODIFY_PERIOD_FAILED, handle, 0);
+			return CLib.RS_OK;
+		}
+		e.peak_time.begin_minute = start_hour;
+		e.peak_time.last_minute = end_hour;
+		airPlugDone(handle, AirPlug.SAE_MODIFY_PERIOD_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSaAirSetValleyTime(int handle, short start_hour, short end_hour) {
+		ElecStatInfo e = airPlugElec(handle);
+		if (e == null)
+			return CLib.RS_INVALID_PARAM;
+		if (start_hour < 0 || start_hour >= 24 * 60 || end_hour <= 0 || end_hour > 24 * 60) {
+			answer(AirPlug.SAE_MODIFY_PERIOD_FAILED, handle, 0);
+			return CLib.RS_OK;
+		}
+		e.valley_time.begin_minute = start_hour;
+		e.valley_time.last_minute = end_hour;
+		airPlugDone(handle, AirPlug.SAE_MODIFY_PERIOD_OK);
+		return CLib.RS_OK;
+	}
+
 	// JOBS C
 
+	static CarAlarm carAlarm(int id, int time) {
+		CarAlarm alarm = new CarAlarm();
+		alarm.id = id;
+		alarm.time = time;
+		return alarm;
+	}
+
+	/** The car air plug's state, or null when the handle holds none. */
+	static CarInfo carInfo(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.com_udp_info == null || !(dev.com_udp_info.device_info instanceof CarInfo))
+			return null;
+		return (CarInfo) dev.com_udp_info.device_info;
+	}
+
+	/** Switches the car's air conditioner; the new state comes as UE_INFO_MODIFY. */
+	@Implementation
+	protected static int ClCarCtrlOn(int handle, boolean on) {
+		CarInfo info = carInfo(handle);
+		if (info == null)
+			return CLib.RS_NOT_FOUND;
+		info.on = on;
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** Sets how many minutes the car's air conditioner stays on. */
+	@Implementation
+	protected static int ClCarConfigKeepTime(int handle, byte keep_time) {
+		CarInfo info = carInfo(handle);
+		if (info == null)
+			return CLib.RS_NOT_FOUND;
+		info.on_keep_time = keep_time;
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/**
+	 * Stores an air plug's period timer as the device gets it: a new one (id 0) takes the next
+	 * free id, a known id is replaced. SAE_MODIFY_TIMER_OK, then the device's change.
+	 */
+	@Implementation
+	protected static int ClSaAirModifyPeriodTimer(int handle, AirplugPeriodTimer timer) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || timer == null)
+			return CLib.RS_INVALID_PARAM;
+		AirplugPeriodTimer stored = new AirplugPeriodTimer();
+		stored.id = timer.id;
+		stored.hour = timer.hour;
+		stored.minute = timer.minute;
+		stored.week = timer.week;
+		stored.enable = timer.enable;
+		stored.onoff = timer.onoff;
+		stored.duration = timer.duration;
+		java.util.List<AirplugPeriodTimer> timers = new java.util.ArrayList<AirplugPeriodTimer>();
+		int nextId = 1;
+		for (AirplugPeriodTimer t : a.period_timers) {
+			nextId = Math.max(nextId, t.id + 1);
+			timers.add(t.id == stored.id ? stored : t);
+		}
+		if (stored.id == 0) {
+			stored.id = nextId;
+			timers.add(stored);
+		}
+		a.period_timers = timers.toArray(new AirplugPeriodTimer[timers.size()]);
+		airPlugDone(handle, AirPlug.SAE_MODIFY_TIMER_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Deletes an air plug's period timer: SAE_DEL_TIMER_OK, then the device's change. */
+	@Implementation
+	protected static int ClSaAirDelPeriodTimer(int handle, byte timer_id) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<AirplugPeriodTimer> timers = new java.util.ArrayList<AirplugPeriodTimer>();
+		for (AirplugPeriodTimer t : a.period_timers)
+			if (t.id != timer_id)
+				timers.add(t);
+		a.period_timers = timers.toArray(new AirplugPeriodTimer[timers.size()]);
+		airPlugDone(handle, AirPlug.SAE_DEL_TIMER_OK);
+		return CLib.RS_OK;
+	}
+
+	/** The air plugs' code matches under way: device handle -> its state (made in account()). */
+	static Map<Integer, CodeMatchState> codeMatches;
+
+	static AirPlugMatchCodeInfo matchCode(int id, int mode) {
+		AirPlugMatchCodeInfo code = new AirPlugMatchCodeInfo();
+		code.c_id = id;
+		code.is_on = true;
+		code.mode = mode;
+		code.temp = 26 - AirPlugMatchCodeInfo.JUST_TEMP;
+		return code;
+	}
+
+	/** Switches the air plug to one of its known codes: SAE_CODE_MATCH_OK, then the device's change. */
+	@Implementation
+	protected static int ClSaAirRestIrCodeId(int handle, int new_id) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || a.code_infos == null)
+			return CLib.RS_INVALID_PARAM;
+		for (AirPlugMatchCodeInfo code : a.code_infos)
+			if (code.c_id == new_id) {
+				a.current_code_id = new_id;
+				airPlugDone(handle, AirPlug.SAE_CODE_MATCH_OK);
+				return CLib.RS_OK;
+			}
+		return CLib.RS_NOT_FOUND;
+	}
+
+	/**
+	 * Matches the air conditioner's code (from the cloud, or all codes when all): the device is
+	 * ready, goes through its steps and ends on a new code, SAE_CODE_MATCH_OK.
+	 */
+	@Implementation
+	protected static int ClStartCodeMatch(int handle, boolean all, int timeout) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		CodeMatchState state = new CodeMatchState();
+		state.max_step = all ? 8 : 1;
+		state.cur_step = state.max_step;
+		codeMatches.put(handle, state);
+		AirPlugMatchCodeInfo[] codes = a.code_infos == null ? new AirPlugMatchCodeInfo[0] : a.code_infos;
+		AirPlugMatchCodeInfo found = matchCode(103, AirPlug.CL_AC_MODE_AUTO);
+		a.code_infos = java.util.Arrays.copyOf(codes, codes.length + 1);
+		a.code_infos[codes.length] = found;
+		a.current_code_id = found.c_id;
+		answer(AirPlug.SAE_CODE_MATCH_DEV_READY_OK, handle, 0);
+		answer(AirPlug.SAE_CODE_MATCH_STAT_MODIFY, handle, 0);
+		airPlugDone(handle, AirPlug.SAE_CODE_MATCH_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static CodeMatchState ClGetCodeMatchState(int handle) {
+		return codeMatches.get(handle);
+	}
+
+	@Implementation
+	protected static int ClStopCodeMatch(int handle) {
+		return codeMatches.remove(handle) == null ? CLib.RS_NOT_FOUND : CLib.RS_OK;
+	}
+
+	/** The plugs' state: serial number -> what the plug reports (made in account()). */
+	static Map<Long, PlugInfo> plugs;
+
+	/** The state of the plug that has this device or object handle, or null. */
+	public static PlugInfo plugOf(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		return dev == null ? null : plugs.get(dev.sn);
+	}
+
+	@Implementation
+	protected static PlugInfo ClPlugGetInfo(int dev_handle, int timer_id) {
+		return plugOf(dev_handle);
+	}
+
+	/** Switches the plug: PE_ON or PE_OFF. */
+	@Implementation
+	protected static int ClPlugTurnOn(int dh, boolean on) {
+		PlugInfo plug = plugOf(dh);
+		if (plug == null)
+			return CLib.RS_INVALID_PARAM;
+		plug.is_on = on;
+		plug.current = on ? 25 : 0;
+		answer(on ? CLib.PE_ON : CLib.PE_OFF, dh, 0);
+		return CLib.RS_OK;
+	}
+
+	/** Starts a new metering period: PE_QUERY with the cleared figures. */
+	@Implementation
+	protected static int ClPlugClearElectricStat(int dev_handle) {
+		PlugInfo plug = plugOf(dev_handle);
+		if (plug == null)
+			return CLib.RS_INVALID_PARAM;
+		plug.electric_section = 0;
+		plug.section_begin_time = (int) (System.currentTimeMillis() / 1000);
+		answer(CLib.PE_QUERY, dev_handle, 0);
+		return CLib.RS_OK;
+	}
+
+	/** Stores a plug timer: a new one (id 0) takes the next free id, a known id is replaced. */
+	@Implementation
+	protected static int ClPlugTimerSet(int dh, PlugTimer plugTimer, int nTimerMode) {
+		PlugInfo plug = plugOf(dh);
+		if (plug == null || plugTimer == null)
+			return CLib.RS_INVALID_PARAM;
+		PlugTimer stored = new PlugTimer();
+		stored.id = plugTimer.id;
+		stored.name = plugTimer.name;
+		stored.enable = plugTimer.enable;
+		stored.week = plugTimer.week;
+		stored.hour = plugTimer.hour;
+		stored.minute = plugTimer.minute;
+		stored.last = plugTimer.last;
+		java.util.List<PlugTimer> timers = new java.util.ArrayList<PlugTimer>();
+		int nextId = 1;
+		if (plug.timer != null)
+			for (PlugTimer t : plug.timer) {
+				nextId = Math.max(nextId, t.id + 1);
+				timers.add(t.id == stored.id ? stored : t);
+			}
+		if (stored.id == 0) {
+			stored.id = nextId;
+			timers.add(stored);
+		}
+		setPlugTimers(plug, timers);
+		answer(CLib.PE_TIMER_SET_OK, dh, 0);
+		return CLib.RS_OK;
+	}
+
+	/**
+	 * Gives the plug its timers (null when none, as the library reports them) and marks the
+	 * enabled one that starts next (sort 1), with the minutes until it switches the plug on.
+	 */
+	static void setPlugTimers(PlugInfo plug, java.util.List<PlugTimer> timers) {
+		plug.timer = timers.isEmpty() ? null : timers.toArray(new PlugTimer[timers.size()]);
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		int nowMinute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE);
+		PlugTimer next = null;
+		plug.next_minute = 0;
+		for (PlugTimer t : timers) {
+			t.sort = 0;
+			int wait = ((t.hour * 60 + t.minute - nowMinute) % 1440 + 1440) % 1440;
+			if (t.enable && (next == null || wait < plug.next_minute)) {
+				next = t;
+				plug.next_minute = wait;
+			}
+		}
+		if (next != null) {
+			next.sort = 1;
+			plug.next_on = true;
+		}
+	}
+
+	/** Deletes a plug timer: PE_TIMER_MODIFY. */
+	@Implementation
+	protected static int ClPlugTimerDel(int dh, int timer_id) {
+		PlugInfo plug = plugOf(dh);
+		if (plug == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<PlugTimer> timers = new java.util.ArrayList<PlugTimer>();
+		if (plug.timer != null)
+			for (PlugTimer t : plug.timer)
+				if (t.id != timer_id)
+					timers.add(t);
+		setPlugTimers(plug, timers);
+		answer(CLib.PE_TIMER_MODIFY, dh, 0);
+		return CLib.RS_OK;
+	}
+
 	// JOBS D
+
+	/**
+	 * A handle for an object inside a device (slave, equipment, scene, area): the library's are
+	 * above 0xffff, which the app checks when one comes back from an add.
+	 */
+	static int objHandle() {
+		return 0x10000 | newHandle();
+	}
+
+	/**
+	 * The library's limits on equipment, scenes and areas, which their screens check before an
+	 * add (a 0 refuses every add).
+	 */
+	static void equipmentLimits(Limit limit) {
+		if (limit.max_equipment != 0)
+			return;
+		limit.max_equipment = 64;
+		limit.max_eq_name_len = 32;
+		limit.max_key_of_eq = 32;
+		limit.max_key_name_len = 32;
+		limit.max_scene = 16;
+		limit.max_scene_name_len = 32;
+		limit.max_scene_timer_name_len = 32;
+		limit.max_area = 16;
+		limit.max_area_name_len = 32;
+	}
 
 	// ---------------------------------------------------------------- appliances (job 13)
 
@@ -345,9 +1758,1412 @@ public class ShadowCLib {
 		return CLib.RS_OK;
 	}
 
+	/** Answers a setting of this appliance (see applied) and accepts it. */
+	static int set(DevInfo dev, int okEvent) {
+		applied(dev.handle, okEvent);
+		return CLib.RS_OK;
+	}
+
+	/** The air conditioner's power, mode and temperature are set together; the event names what changed. */
+	@Implementation
+	protected static int ClSetIaAircondition(int handle, boolean power_on, int mode, int temp) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.aircondition == null)
+			return CLib.RS_INVALID_PARAM;
+		IaAircondition a = dev.aircondition;
+		int event = a.onoff != power_on ? CLib.IE_AIRCONDITION_SET_ONOFF_OK
+				: a.mode != mode ? CLib.IE_AIRCONDITION_SET_MODE_OK : CLib.IE_AIRCONDITION_SET_TEMP_OK;
+		a.onoff = power_on;
+		a.mode = mode;
+		a.temp = temp;
+		return set(dev, event);
+	}
+
+	@Implementation
+	protected static int ClSetIaAirconditionTimer(int handle, int timer) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.aircondition == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.aircondition.timer = timer;
+		return set(dev, CLib.IE_AIRCONDITION_SET_TIMER_OK);
+	}
+
+	@Implementation
+	protected static int ClSetAirHeaterOnOff(int handle, boolean onoff) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeater == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeater.onoff = onoff;
+		return set(dev, CLib.IE_AIRHEATER_SET_ONOFF_OK);
+	}
+
+	@Implementation
+	protected static int ClSetAirHeaterGear(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeater == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeater.gear = value;
+		return set(dev, CLib.IE_AIRHEATER_SET_GEAR_OK);
+	}
+
+	@Implementation
+	protected static int ClSetAirHeaterTime(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeater == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeater.time = value;
+		return set(dev, CLib.IE_AIRHEATER_SET_TIME_OK);
+	}
+
+	@Implementation
+	protected static int ClSetAirHeaterMode(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeater == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeater.mode = value;
+		return set(dev, CLib.IE_AIRHEATER_SET_MODE_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaAirHeaterYcytOnoff(int handle, boolean on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeaterYcyt == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeaterYcyt.onoff = on;
+		return set(dev, CLib.IE_AIRHEATER_YCYT_SET_ONOFF_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaAirHeaterYcytTemp(int handle, int temp) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeaterYcyt == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeaterYcyt.set_temp = temp;
+		return set(dev, CLib.IE_AIRHEATER_YCYT_SET_TEMP_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaAirHeaterYcytMode(int handle, int mode) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeaterYcyt == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeaterYcyt.mode = mode;
+		return set(dev, CLib.IE_AIRHEATER_YCYT_SET_MODE_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaAirHeaterYcytGear(int handle, int gear) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeaterYcyt == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeaterYcyt.gear = gear;
+		return set(dev, CLib.IE_AIRHEATER_YCYT_SET_GEAR_OK);
+	}
+
+	/** The time left before the running heater turns off. */
+	@Implementation
+	protected static int ClSetIaAirHeaterYcytTimerOn(int handle, int on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeaterYcyt == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeaterYcyt.time_on = on;
+		return set(dev, CLib.IE_AIRHEATER_YCYT_SET_TIMER_OK);
+	}
+
+	/** The time before the heater turns on. */
+	@Implementation
+	protected static int ClSetIaAirHeaterYcytTimer(int handle, int on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.airHeaterYcyt == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.airHeaterYcyt.time = on;
+		return set(dev, CLib.IE_AIRHEATER_YCYT_SET_ORDER_TIMER_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaBathHeaterWork(int handle, boolean on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.bathHeaterAupu == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.bathHeaterAupu.onoff = on;
+		return set(dev, CLib.IE_BATHHEATER_SET_WORK_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaBathHeaterLight(int handle, boolean on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.bathHeaterAupu == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.bathHeaterAupu.light = on;
+		return set(dev, CLib.IE_BATHHEATER_SET_LIGHT_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaBathHeaterAnion(int handle, boolean on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.bathHeaterAupu == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.bathHeaterAupu.anion = on;
+		return set(dev, CLib.IE_BATHHEATER_SET_ANION_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaBathHeaterBreath(int handle, boolean on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.bathHeaterAupu == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.bathHeaterAupu.ventilat = on;
+		return set(dev, CLib.IE_BATHHEATER_SET_BREATH_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaBathHeaterDry(int handle, boolean on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.bathHeaterAupu == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.bathHeaterAupu.dry = on;
+		return set(dev, CLib.IE_BATHHEATER_SET_DRY_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaBathHeaterTronic(int handle, int mode) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.bathHeaterAupu == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.bathHeaterAupu.wind = mode;
+		return set(dev, CLib.IE_BATHHEATER_SET_TRONIC_OK);
+	}
+
+	@Implementation
+	protected static int ClSetWaterheaterA9Mode(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.waterHeaterA9 == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.waterHeaterA9.mode = value;
+		return set(dev, CLib.IE_WATERHEATER_A9_SET_MODE_OK);
+	}
+
+	@Implementation
+	protected static int ClSetWaterheaterA9Temp(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.waterHeaterA9 == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.waterHeaterA9.temp_set = value;
+		return set(dev, CLib.IE_WATERHEATER_A9_SET_TEMP_OK);
+	}
+
+	@Implementation
+	protected static int ClSetWaterheaterA9ClearCnt(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.waterHeaterA9 == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.waterHeaterA9.count = 0;
+		return set(dev, CLib.IE_WATERHEATER_A9_CLEAR_CNT_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaEleFanWork(int handle, boolean on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.eletricFan == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.eletricFan.work = on;
+		return set(dev, CLib.IE_ELECTRICFAN_SET_WORK_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaEleFanGear(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.eletricFan == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.eletricFan.gear = value;
+		return set(dev, CLib.IE_ELECTRICFAN_SET_GEAR_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaEleFanShark(int handle, boolean onoff) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.eletricFan == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.eletricFan.shake = onoff;
+		return set(dev, CLib.IE_ELECTRICFAN_SET_SHAKE_OK);
+	}
+
+	@Implementation
+	protected static int ClSetIaEleFanTimer(int handle, int hour) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.eletricFan == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.eletricFan.timer = hour;
+		return set(dev, CLib.IE_ELECTRICFAN_SET_TIMER_OK);
+	}
+
+	@Implementation
+	protected static int ClSetWaterheaterWork(int handle, boolean onoff) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.waterHeater == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.waterHeater.work = onoff;
+		return set(dev, CLib.IE_WATERHEATER_SET_WORK_OK);
+	}
+
+	@Implementation
+	protected static int ClSetWaterheaterTemp(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.waterHeater == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.waterHeater.temp_set = value;
+		return set(dev, CLib.IE_WATERHEATER_SET_TEMP_OK);
+	}
+
+	@Implementation
+	protected static int ClSetWaterheaterTimer(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.waterHeater == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.waterHeater.timer = value;
+		return set(dev, CLib.IE_WATERHEATER_SET_TIMER_OK);
+	}
+
+	@Implementation
+	protected static int ClSetWaterheaterCapactity(int handle, int value) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.waterHeater == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.waterHeater.capactity = value;
+		return set(dev, CLib.IE_WATERHEATER_SET_CAPACTITY_OK);
+	}
+
+	// ---------------------------------------------------------------- IR/RF equipment (job 14)
+
+	/**
+	 * Adds an equipment through the device's slave: it goes after the others (the equipment block
+	 * ends objs) and its handle is the answer; the device then reports it.
+	 */
+	@Implementation
+	protected static int ClUDISpecialEqAdd(int dev_handle, EquipmentAddInfo equip) {
+		DevInfo dev = deviceByHandle(dev_handle);
+		if (dev == null || equip == null || equip.name == null || equip.name.length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		Equipment eq = new Equipment();
+		eq.handle = objHandle();
+		eq.type = Obj.OT_APPLIANCES;
+		eq.name = equip.name;
+		eq.dev_type = equip.dev_type;
+		eq.area_handle = equip.area_handle;
+		eq.infr_slave_handle = equip.eq_001e_handle;
+		eq.group_num = equip.group_num;
+		eq.is_more_ctrl = equip.is_more_ctrl;
+		eq.key = new Key[0];
+		Obj[] objs = java.util.Arrays.copyOf(dev.objs, dev.num_objs + 1);
+		objs[dev.num_objs] = eq;
+		dev.objs = objs;
+		dev.num_objs++;
+		dev.num_equipment++;
+		applied(dev.handle, CLib.EE_EQ_ADD_OK);
+		return eq.handle;
+	}
+
+	@Implementation
+	protected static int ClEqModifyName(int handle, String name) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || name == null || name.length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		for (int i = 0; i < dev.num_objs; i++)
+			if (dev.objs[i].handle == handle)
+				dev.objs[i].name = name;
+		applied(dev.handle, CLib.EE_EQ_MODIFY_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClEqDel(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<Obj> objs = new java.util.ArrayList<Obj>(java.util.Arrays.asList(dev.objs));
+		for (int i = dev.idx_equipment; i < dev.idx_equipment + dev.num_equipment; i++)
+			if (dev.objs[i].handle == handle)
+				objs.remove(dev.objs[i]);
+		dev.objs = objs.toArray(new Obj[objs.size()]);
+		dev.num_equipment -= dev.num_objs - dev.objs.length;
+		dev.num_objs = dev.objs.length;
+		applied(dev.handle, CLib.EE_EQ_DEL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** The equipment that has this handle, or null. */
+	static Equipment equipment(int eq_handle) {
+		DevInfo dev = deviceByHandle(eq_handle);
+		for (int i = 0; dev != null && i < dev.num_objs; i++)
+			if (dev.objs[i].handle == eq_handle && dev.objs[i] instanceof Equipment)
+				return (Equipment) dev.objs[i];
+		return null;
+	}
+
+	/** Adds a key (not learned yet) to an equipment. */
+	@Implementation
+	protected static int ClKeyAdd(int dev_handle, int key_id, String name) {
+		Equipment eq = equipment(dev_handle);
+		if (eq == null)
+			return CLib.RS_INVALID_PARAM;
+		Key key = new Key();
+		key.key_id = key_id;
+		key.name = name;
+		key.eq_handle = eq.handle;
+		key.equipment_handle = eq.handle;
+		eq.key = java.util.Arrays.copyOf(eq.key == null ? new Key[0] : eq.key, eq.key_count + 1);
+		eq.key[eq.key_count++] = key;
+		applied(deviceByHandle(dev_handle).handle, CLib.EE_EKEY_ADD_OK);
+		return CLib.RS_OK;
+	}
+
+	/** The last key signal sent: the equipment's handle and the key's id. */
+	static int[] sentKey;
+
+	@Implementation
+	protected static int ClKeySendCtrlSignal(int dev_handle, int key_id) {
+		Equipment eq = equipment(dev_handle);
+		if (eq == null)
+			return CLib.RS_INVALID_PARAM;
+		sentKey = new int[] { dev_handle, key_id };
+		answer(CLib.EE_EKEY_SEND_SINGAL_OK, deviceByHandle(dev_handle).handle, 0);
+		return CLib.RS_OK;
+	}
+
+	/** The key learning under way: its state, the device, the equipment and the key. */
+	static KeyLearn keyLearn;
+	static int keyLearnDev, keyLearnEq, keyLearnKey;
+
+	@Implementation
+	protected static int ClKeyLearnSetCallback(int handle) {
+		return deviceByHandle(handle) == null ? CLib.RS_INVALID_PARAM : CLib.RS_OK;
+	}
+
+	/**
+	 * Starts learning a key (the screen passes the key's id third): the device tells how long it
+	 * waits, then that it got the remote's code.
+	 */
+	@Implementation
+	protected static int ClKeyLearnStart(int handle, int eq_id, int mode, int key_slot) {
+		if (deviceByHandle(handle) == null || equipment(eq_id) == null)
+			return CLib.RS_INVALID_PARAM;
+		keyLearn = new KeyLearn();
+		keyLearn.remain_time = 30;
+		keyLearn.max_ajust_value = 10;
+		keyLearn.min_ajust_value = -10;
+		keyLearnDev = handle;
+		keyLearnEq = eq_id;
+		keyLearnKey = mode;
+		answer(CLib.EE_KL_HOST_WAIT_TIME, handle, 0);
+		answer(CLib.EE_KL_LEARN_OK, handle, 0);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static KeyLearn ClKeyLearnGetStat(int handle) {
+		return keyLearn;
+	}
+
+	@Implementation
+	protected static int ClKeyLearnGenCode(int handle) {
+		if (keyLearn == null)
+			return CLib.RS_INVALID_PARAM;
+		answer(CLib.EE_KL_GEN_CODE_OK, handle, 0);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClKeyLearnTryCtrl(int handle) {
+		if (keyLearn == null)
+			return CLib.RS_INVALID_PARAM;
+		answer(CLib.EE_KL_TRY_SEND_OK, handle, 0);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClKeyLearnAjustCode(int handle, int ajust) {
+		if (keyLearn == null)
+			return CLib.RS_INVALID_PARAM;
+		answer(CLib.EE_KL_RF_AJUST_OK, handle, 0);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClKeyLearnSetPlusWidth(int handle, boolean plus_width) {
+		if (keyLearn == null)
+			return CLib.RS_INVALID_PARAM;
+		keyLearn.is_narrow_plus_width = plus_width;
+		answer(CLib.EE_KL_PLUS_WIDTH_AJUST_OK, handle, 0);
+		return CLib.RS_OK;
+	}
+
+	/** Keeps the learned code: the key is learned from now on. */
+	@Implementation
+	protected static int ClKeyLearnSaveCode(int handle) {
+		Equipment eq = keyLearn == null ? null : equipment(keyLearnEq);
+		if (eq == null)
+			return CLib.RS_INVALID_PARAM;
+		for (int i = 0; i < eq.key_count; i++)
+			if (eq.key[i].key_id == keyLearnKey)
+				eq.key[i].had_learned = true;
+		eq.has_learned = true;
+		applied(deviceByHandle(keyLearnDev).handle, CLib.EE_CODE_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClKeyLearnStop(int handle) {
+		if (keyLearn == null)
+			return CLib.RS_OK;
+		keyLearn = null;
+		answer(CLib.EE_KL_STOP_OK, handle, 0);
+		return CLib.RS_OK;
+	}
+
+	// ---------------------------------------------------------------- scenes (job 15)
+
+	/** The device of the account that holds this scene, or null. */
+	static DevInfo sceneDevice(int scene_handle) {
+		for (Device d : devices.values())
+			if (d.info.scenes != null)
+				for (Scene scene : d.info.scenes)
+					if (scene.scene_handle == scene_handle)
+						return d.info;
+		return null;
+	}
+
+	static Scene scene(DevInfo dev, int scene_handle) {
+		for (Scene scene : dev.scenes)
+			if (scene.scene_handle == scene_handle)
+				return scene;
+		return null;
+	}
+
+	/** Adds a scene; it goes last, and its handle is the answer. */
+	@Implementation
+	protected static int ClUDISpecialSceneAdd3(int dev_handle, int type, String name, int image_id, int delay,
+			SceneEven[] events) {
+		DevInfo dev = deviceByHandle(dev_handle);
+		if (dev == null || name == null || name.length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		Scene scene = new Scene();
+		scene.scene_handle = objHandle();
+		scene.scene_name = name;
+		scene.img_resv = image_id;
+		scene.events = events == null ? new SceneEven[0] : events;
+		scene.event_count = scene.events.length;
+		scene.timer = new Timer[0];
+		Scene[] scenes = java.util.Arrays.copyOf(dev.scenes == null ? new Scene[0] : dev.scenes,
+				dev.scenes == null ? 1 : dev.scenes.length + 1);
+		scenes[scenes.length - 1] = scene;
+		dev.scenes = scenes;
+		applied(dev.handle, CLib.SE_SCENE_ADD_OK);
+		return scene.scene_handle;
+	}
+
+	@Implementation
+	protected static int ClSceneModify(int handle, String name, int image_id, int delay, SceneEven[] events) {
+		DevInfo dev = sceneDevice(handle);
+		if (dev == null || name == null || name.length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		Scene scene = scene(dev, handle);
+		scene.scene_name = name;
+		scene.img_resv = image_id;
+		scene.events = events == null ? new SceneEven[0] : events;
+		scene.event_count = scene.events.length;
+		applied(dev.handle, CLib.SE_SCENE_CHANGE_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSceneDel(int handle) {
+		DevInfo dev = sceneDevice(handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<Scene> scenes = new java.util.ArrayList<Scene>(java.util.Arrays.asList(dev.scenes));
+		scenes.remove(scene(dev, handle));
+		dev.scenes = scenes.toArray(new Scene[scenes.size()]);
+		applied(dev.handle, CLib.SE_SCENE_DEL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Runs a scene: it becomes the one executed last. */
+	@Implementation
+	protected static int ClSceneExec(int handle) {
+		DevInfo dev = sceneDevice(handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		for (Scene scene : dev.scenes)
+			scene.last_executed = scene.scene_handle == handle;
+		applied(dev.handle, CLib.SE_SCENE_EXEC_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Adds a timer to a scene (the handle is the scene's); it gets the next free id. */
+	@Implementation
+	protected static int ClSceneTimerAdd(Timer timer, int dev_handle) {
+		DevInfo dev = sceneDevice(dev_handle);
+		if (dev == null || timer == null)
+			return CLib.RS_INVALID_PARAM;
+		Scene scene = scene(dev, dev_handle);
+		Timer[] timers = java.util.Arrays.copyOf(scene.timer == null ? new Timer[0] : scene.timer,
+				scene.timer == null ? 1 : scene.timer.length + 1);
+		timer.id = 1;
+		for (int i = 0; i < timers.length - 1; i++)
+			timer.id = Math.max(timer.id, timers[i].id + 1);
+		timers[timers.length - 1] = timer;
+		scene.timer = timers;
+		applied(dev.handle, CLib.SE_SCENE_TIMER_ADD);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSceneTimerModify(Timer timer, int dev_handle) {
+		DevInfo dev = sceneDevice(dev_handle);
+		if (dev == null || timer == null)
+			return CLib.RS_INVALID_PARAM;
+		Timer[] timers = scene(dev, dev_handle).timer;
+		for (int i = 0; timers != null && i < timers.length; i++)
+			if (timers[i].id == timer.id)
+				timers[i] = timer;
+		applied(dev.handle, CLib.SE_SCENE_TIMER_CHANGE);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSceneTimerDel(int dev_handle, int timer_id) {
+		DevInfo dev = sceneDevice(dev_handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		Scene scene = scene(dev, dev_handle);
+		java.util.List<Timer> timers = new java.util.ArrayList<Timer>();
+		for (int i = 0; scene.timer != null && i < scene.timer.length; i++)
+			if (scene.timer[i].id != timer_id)
+				timers.add(scene.timer[i]);
+		scene.timer = timers.toArray(new Timer[timers.size()]);
+		applied(dev.handle, CLib.SE_SCENE_TIMER_DEL);
+		return CLib.RS_OK;
+	}
+
+	// ---------------------------------------------------------------- areas (job 16)
+
+	/** The device of the account that holds this area, or null. */
+	static DevInfo areaDevice(int area_handle) {
+		for (Device d : devices.values())
+			if (d.info.areas != null)
+				for (Area area : d.info.areas)
+					if (area.area_handle == area_handle)
+						return d.info;
+		return null;
+	}
+
+	/** Puts the area's items (equipment and slaves of the device) into it. */
+	static void fill(DevInfo dev, Area area, String name, int image_id, int[] dev_handles) {
+		area.area_name = name;
+		area.img_resv = image_id;
+		area.items = dev_handles == null ? new int[0] : dev_handles;
+		area.item_count = area.items.length;
+		for (int i = 0; i < dev.num_objs; i++)
+			if (dev.objs[i] instanceof Equipment) {
+				Equipment eq = (Equipment) dev.objs[i];
+				for (int item : area.items)
+					if (item == eq.handle)
+						eq.area_handle = area.area_handle;
+			}
+	}
+
+	/** Adds an area; its handle is the answer. */
+	@Implementation
+	protected static int ClUDISpecialAreaAdd(int handle, int appliances_img_resv, String name, byte image_id, int extra,
+			int[] dev_handles) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || name == null || name.trim().length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		Area area = new Area();
+		area.area_handle = objHandle();
+		fill(dev, area, name, image_id, dev_handles);
+		Area[] areas = java.util.Arrays.copyOf(dev.areas == null ? new Area[0] : dev.areas,
+				dev.areas == null ? 1 : dev.areas.length + 1);
+		areas[areas.length - 1] = area;
+		dev.areas = areas;
+		applied(dev.handle, CLib.AE_AREA_ADD_OK);
+		return area.area_handle;
+	}
+
+	@Implementation
+	protected static int ClAreaModify(int handle, String name, byte image_id, int extra, int[] dev_handles) {
+		DevInfo dev = areaDevice(handle);
+		if (dev == null || name == null || name.trim().length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		for (Area area : dev.areas)
+			if (area.area_handle == handle)
+				fill(dev, area, name, image_id, dev_handles);
+		applied(dev.handle, CLib.AE_AREA_CHANGE_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClAreaDel(int handle) {
+		DevInfo dev = areaDevice(handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<Area> areas = new java.util.ArrayList<Area>();
+		for (Area area : dev.areas)
+			if (area.area_handle != handle)
+				areas.add(area);
+		dev.areas = areas.toArray(new Area[areas.size()]);
+		for (int i = 0; i < dev.num_objs; i++)
+			if (dev.objs[i] instanceof Equipment && ((Equipment) dev.objs[i]).area_handle == handle)
+				((Equipment) dev.objs[i]).area_handle = 0;
+		applied(dev.handle, CLib.AE_AREA_DEL_OK);
+		return CLib.RS_OK;
+	}
+
 	// JOBS E
 
+	/** The most alarm phones a device keeps; one more answers ERR_PHONE_NUM_EXCESS. */
+	static final int MAX_ALARM_PHONES = 5;
+
+	/** Adds an alarm phone; the new list comes back as UE_INFO_MODIFY, a full list as UE_MODIFY_ALARM_PHONE_FAIL. */
+	@Implementation
+	protected static int ClUserAddAlarmPhone(int handle, String phone) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || phone == null)
+			return CLib.RS_INVALID_PARAM;
+		String[] old = dev.phone_list == null ? new String[0] : dev.phone_list;
+		if (old.length >= MAX_ALARM_PHONES) {
+			answer(CLib.UE_MODIFY_ALARM_PHONE_FAIL, handle, CLib.ERR_PHONE_NUM_EXCESS);
+			return 0;
+		}
+		String[] list = java.util.Arrays.copyOf(old, old.length + 1);
+		list[old.length] = phone;
+		dev.phone_list = list;
+		dev.num_alarm_conf_phone = list.length;
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** Removes an alarm phone; the new list comes back as UE_INFO_MODIFY. */
+	@Implementation
+	protected static int ClUserDelAlarmPhone(int handle, String phone) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.phone_list == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<String> list = new java.util.ArrayList<String>(java.util.Arrays.asList(dev.phone_list));
+		if (!list.remove(phone)) {
+			answer(CLib.UE_MODIFY_ALARM_PHONE_FAIL, handle, 0);
+			return 0;
+		}
+		dev.phone_list = list.toArray(new String[list.size()]);
+		dev.num_alarm_conf_phone = list.size();
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** Per device (sn): the bound phones [0] and the phones asking to bind [1]. Set in account(). */
+	static Map<Long, BindPhone[]> bindPhones;
+	/** Per device (sn): the result of the last accept / deny. */
+	static Map<Long, BindPhoneResult> bindResults;
+
+	static BindPhone[] bindPhones(DevInfo dev) {
+		BindPhone[] lists = bindPhones.get(dev.sn);
+		if (lists == null) {
+			lists = new BindPhone[] { new BindPhone(), new BindPhone() };
+			bindPhones.put(dev.sn, lists);
+		}
+		return lists;
+	}
+
+	static BindPhoneItem bindPhoneItem(String uuid, String name, String number, String model) {
+		BindPhoneItem item = new BindPhoneItem();
+		item.bind_uuid = uuid;
+		item.bind_name = name;
+		item.bind_message = "";
+		item.phone_number = number;
+		item.phone_model = model;
+		item.timestamp = "2026-12-01 10:00";
+		return item;
+	}
+
+	/** The list with the item added or taken out; an empty list is null, as the library gives it. */
+	static BindPhoneItem[] bindItems(BindPhoneItem[] items, BindPhoneItem add, BindPhoneItem remove) {
+		java.util.List<BindPhoneItem> list = new java.util.ArrayList<BindPhoneItem>();
+		if (items != null)
+			list.addAll(java.util.Arrays.asList(items));
+		if (add != null)
+			list.add(add);
+		list.remove(remove);
+		return list.isEmpty() ? null : list.toArray(new BindPhoneItem[list.size()]);
+	}
+
+	/** Asks for the bound phones: UE_BIND_PHONE_LIST follows. */
+	@Implementation
+	protected static int ClUserBindPhoneQuery(int handle) {
+		if (deviceByHandle(handle) == null)
+			return CLib.RS_INVALID_PARAM;
+		answer(CLib.UE_BIND_PHONE_LIST, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static BindPhone ClUserGetBindPhoneList(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		return dev == null ? null : bindPhones(dev)[0];
+	}
+
+	/** Asks for the phones that want to bind: UE_BIND_PHONE_REQUEST_LIST follows. */
+	@Implementation
+	protected static int ClUserBindPhoneRequestQuery(int handle) {
+		if (deviceByHandle(handle) == null)
+			return CLib.RS_INVALID_PARAM;
+		answer(CLib.UE_BIND_PHONE_REQUEST_LIST, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static BindPhone ClUserGetBindPhoneRequestList(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		return dev == null ? null : bindPhones(dev)[1];
+	}
+
+	/** Lets unbound phones log in (or not). */
+	@Implementation
+	protected static int ClUserBindPhoneAllowNormal(int handle, boolean allow) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		bindPhones(dev)[0].allow_normal = allow;
+		return 0;
+	}
+
+	/**
+	 * Binds this phone: a normal login binds at once (UE_BIND_PHONE_OK, the login becomes LT_BIND),
+	 * an unbound one asks the bound phones (UE_BIND_PHONE_REQUEST_OK).
+	 */
+	@Implementation
+	protected static int ClUserBindPhone(int handle, BindPhoneItem item) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || item == null)
+			return CLib.RS_INVALID_PARAM;
+		BindPhone[] lists = bindPhones(dev);
+		if (dev.login_type == DevInfo.LT_UNBIND) {
+			lists[1].items = bindItems(lists[1].items, item, null);
+			answer(CLib.UE_BIND_PHONE_REQUEST_OK, handle, 0);
+		} else {
+			lists[0].items = bindItems(lists[0].items, item, null);
+			dev.login_type = DevInfo.LT_BIND;
+			answer(CLib.UE_BIND_PHONE_OK, handle, 0);
+		}
+		return 0;
+	}
+
+	/** Accepts or denies a phone's request: UE_BIND_PHONE_OPERATION_RESULT, then the change. */
+	@Implementation
+	protected static int ClUserBindPhoneOperation(int handle, int operation, String item) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || item == null)
+			return CLib.RS_INVALID_PARAM;
+		BindPhone[] lists = bindPhones(dev);
+		BindPhoneItem request = null;
+		if (lists[1].items != null)
+			for (BindPhoneItem i : lists[1].items)
+				if (item.equals(i.bind_uuid))
+					request = i;
+		BindPhoneResult result = new BindPhoneResult();
+		if (request == null) {
+			result.err_code = 1;
+		} else {
+			lists[1].items = bindItems(lists[1].items, null, request);
+			if (operation == BindPhone.BIND_PHONE_ACCEPT)
+				lists[0].items = bindItems(lists[0].items, request, null);
+			result.bind_name = request.bind_name;
+			result.bind_message = request.bind_message;
+			result.timestamp = request.timestamp;
+		}
+		bindResults.put(dev.sn, result);
+		answer(CLib.UE_BIND_PHONE_OPERATION_RESULT, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static BindPhoneResult ClUserGetBindPhoneOpResult(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		return dev == null ? null : bindResults.get(dev.sn);
+	}
+
+	/** Per device (sn): the family members of its health scale. Set in account(). */
+	static Map<Long, java.util.List<HealthMemberInfo>> families;
+
+	static java.util.List<HealthMemberInfo> family(DevInfo dev) {
+		java.util.List<HealthMemberInfo> members = families.get(dev.sn);
+		if (members == null) {
+			members = new java.util.ArrayList<HealthMemberInfo>();
+			families.put(dev.sn, members);
+		}
+		return members;
+	}
+
+	/** Asks for the family members: HE_FM_LIST_OK follows. */
+	@Implementation
+	protected static int ClFamilyListQuery(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		answer(dev.has_belter ? CLib.HE_FM_LIST_OK : CLib.HE_FM_LIST_FAIL, handle, 0);
+		return 0;
+	}
+
+	/** The family members; null when there are none. */
+	@Implementation
+	protected static HealthMemberInfo[] ClFamilyListGet(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || family(dev).isEmpty())
+			return null;
+		return family(dev).toArray(new HealthMemberInfo[0]);
+	}
+
+	/**
+	 * Adds (action 1), changes (2) or deletes (3) a member by its id; a member made current takes
+	 * that from the others. HE_FM_CONFIG_OK follows, or HE_FM_CONFIG_FAIL for an unknown id.
+	 */
+	@Implementation
+	protected static int ClMemberConfig(int handle, HealthMemberInfo member) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || member == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<HealthMemberInfo> members = family(dev);
+		HealthMemberInfo old = null;
+		int id = 0;
+		for (HealthMemberInfo m : members) {
+			if (m.id == member.id)
+				old = m;
+			id = Math.max(id, m.id);
+		}
+		if (member.action != 1 && old == null) {
+			answer(CLib.HE_FM_CONFIG_FAIL, handle, 0);
+			return 0;
+		}
+		HealthMemberInfo copy = new HealthMemberInfo();
+		copy.id = member.action == 1 ? id + 1 : member.id;
+		copy.name = member.name;
+		copy.sex = member.sex;
+		copy.bd_year = member.bd_year;
+		copy.bd_month = member.bd_month;
+		copy.height = member.height;
+		copy.weight = member.weight;
+		copy.is_current = member.is_current;
+		if (member.action == 3) {
+			members.remove(old);
+		} else {
+			if (copy.is_current == 1)
+				for (HealthMemberInfo m : members)
+					m.is_current = 0;
+			if (old != null)
+				members.set(members.indexOf(old), copy);
+			else
+				members.add(copy);
+		}
+		answer(CLib.HE_FM_CONFIG_OK, handle, 0);
+		return 0;
+	}
+
+	/** Per camera slave (handle): its video state. Set in account(). */
+	static Map<Integer, VideoInfo> videos;
+
+	/** Starts the video of a camera slave: the first picture follows as VE_GET_PICTURE. */
+	@Implementation
+	protected static int ClVideoStart(int handle, int channel) {
+		VideoInfo video = videos.get(handle);
+		if (video == null)
+			return CLib.RS_INVALID_PARAM;
+		video.has_establish = true;
+		answer(CLib.VE_GET_PICTURE, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClVideoStop(int handle) {
+		VideoInfo video = videos.get(handle);
+		if (video == null)
+			return CLib.RS_INVALID_PARAM;
+		video.has_establish = false;
+		return 0;
+	}
+
+	@Implementation
+	protected static VideoInfo ClVideoGetInfo(int handle, int channel) {
+		return videos.get(handle);
+	}
+
+	@Implementation
+	protected static VideoStat ClVideoGetStat(int handle) {
+		VideoInfo video = videos.get(handle);
+		if (video == null || !video.has_establish)
+			return null;
+		VideoStat stat = new VideoStat();
+		stat.width = 320;
+		stat.height = 240;
+		stat.fps = 15;
+		stat.bitrate = 256000;
+		stat.client_count = 1;
+		return stat;
+	}
+
+	/** The camera's latest picture: a small grey JPEG while its video runs. */
+	@Implementation
+	protected static byte[] ClVideoGetPicture(int handle) {
+		VideoInfo video = videos.get(handle);
+		if (video == null || !video.has_establish)
+			return null;
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "jpg", jpeg);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+		return jpeg.toByteArray();
+	}
+
+	/** Turns timed recording on or off: VE_OPTION_REQ_SUCCESS follows. */
+	@Implementation
+	protected static int ClVideoRecTimerTurn(int handle, boolean on) {
+		VideoInfo video = videos.get(handle);
+		if (video == null)
+			return CLib.RS_INVALID_PARAM;
+		video.record_enable = on;
+		answer(CLib.VE_OPTION_REQ_SUCCESS, handle, 0);
+		return 0;
+	}
+
+	/** Per device (sn): the measurements of its health scale, and the answer to the last query. Set in account(). */
+	static Map<Long, java.util.List<HealthMeasureData>> measures;
+	static Map<Long, HealthMeasureData[]> measureResults;
+
+	static java.util.List<HealthMeasureData> measures(DevInfo dev) {
+		java.util.List<HealthMeasureData> list = measures.get(dev.sn);
+		if (list == null) {
+			list = new java.util.ArrayList<HealthMeasureData>();
+			measures.put(dev.sn, list);
+		}
+		return list;
+	}
+
+	/**
+	 * Looks up a member's measurements (of one type and time span; 0 = any): HE_MEASURE_QUERY_OK,
+	 * or HE_MEASURE_QUERY_FAIL when the member has none.
+	 */
+	@Implementation
+	protected static int ClMeasureQuery(int handle, HealthMeasureQuery query) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || query == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<HealthMeasureData> found = new java.util.ArrayList<HealthMeasureData>();
+		for (HealthMeasureData m : measures(dev))
+			if (m.fm_id == query.fm_id && (query.hdt == 0 || m.hdt == query.hdt)
+					&& (query.begin_time == 0 || m.mtime >= query.begin_time)
+					&& (query.end_time == 0 || m.mtime <= query.end_time))
+				found.add(m);
+		measureResults.put(dev.sn, found.isEmpty() ? null : found.toArray(new HealthMeasureData[found.size()]));
+		answer(found.isEmpty() ? CLib.HE_MEASURE_QUERY_FAIL : CLib.HE_MEASURE_QUERY_OK, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static HealthMeasureData[] ClMeasureListGet(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		return dev == null ? null : measureResults.get(dev.sn);
+	}
+
+	/** Deletes one measurement: HE_MEASURE_DEL_OK, or HE_MEASURE_DEL_FAIL when there is none such. */
+	@Implementation
+	protected static int ClMeasureDelete(int handle, int param1, int param2, int param3, int param4) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		for (java.util.Iterator<HealthMeasureData> i = measures(dev).iterator(); i.hasNext();) {
+			HealthMeasureData m = i.next();
+			if (m.mtime == param1 && m.fm_id == param2 && m.hdt == param3 && m.measure_cnt == param4) {
+				i.remove();
+				answer(CLib.HE_MEASURE_DEL_OK, handle, 0);
+				return 0;
+			}
+		}
+		answer(CLib.HE_MEASURE_DEL_FAIL, handle, 0);
+		return 0;
+	}
+
+	/** The camera's record timers with this one added, changed (same id) or taken out. */
+	static VrtItem[] recordTimers(VrtItem[] timers, VrtItem put, int removeId) {
+		java.util.List<VrtItem> list = new java.util.ArrayList<VrtItem>();
+		if (timers != null)
+			for (VrtItem t : timers)
+				if (t.id != removeId && (put == null || t.id != put.id))
+					list.add(t);
+		if (put != null)
+			list.add(put);
+		return list.isEmpty() ? null : list.toArray(new VrtItem[list.size()]);
+	}
+
+	/** Adds a record timer with a new id: VE_OPTION_REQ_SUCCESS follows. */
+	@Implementation
+	protected static int ClVideoRecTimerAdd(int handle, VrtItem item, int index) {
+		VideoInfo video = videos.get(handle);
+		if (video == null || item == null)
+			return CLib.RS_INVALID_PARAM;
+		int id = 0;
+		if (video.timer != null)
+			for (VrtItem t : video.timer)
+				id = Math.max(id, t.id);
+		item.id = id + 1;
+		video.timer = recordTimers(video.timer, item, -1);
+		answer(CLib.VE_OPTION_REQ_SUCCESS, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClVideoRecTimerModify(int handle, VrtItem item, int index) {
+		VideoInfo video = videos.get(handle);
+		if (video == null || item == null)
+			return CLib.RS_INVALID_PARAM;
+		video.timer = recordTimers(video.timer, item, -1);
+		answer(CLib.VE_OPTION_REQ_SUCCESS, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClVideoRecTimerDel(int handle, int index) {
+		VideoInfo video = videos.get(handle);
+		if (video == null)
+			return CLib.RS_INVALID_PARAM;
+		video.timer = recordTimers(video.timer, null, index);
+		answer(CLib.VE_OPTION_REQ_SUCCESS, handle, 0);
+		return 0;
+	}
+
+	/** Renames a device's data object (a slave): UE_SET_NAME_OK, then UE_INFO_MODIFY to its device. */
+	@Implementation
+	protected static int ClSlaveModifyName(int dev_handle, String name) {
+		DevInfo dev = deviceByHandle(dev_handle);
+		if (dev == null || name == null || name.length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		for (Obj obj : dev.objs)
+			if (obj != null && obj.handle == dev_handle) {
+				obj.name = name;
+				answer(CLib.UE_SET_NAME_OK, dev_handle, 0);
+				changed(dev.handle, CLib.UE_INFO_MODIFY);
+				return 0;
+			}
+		return CLib.RS_INVALID_PARAM;
+	}
+
+	/** The alarm settings of an alarm equipment, or null. */
+	static AlarmInfo alarmInfo(int eq_handle) {
+		DevInfo dev = deviceByHandle(eq_handle);
+		if (dev == null)
+			return null;
+		for (Obj obj : dev.objs)
+			if (obj instanceof Equipment && obj.handle == eq_handle)
+				return ((Equipment) obj).alarm_info;
+		return null;
+	}
+
+	/** Tells the app an alarm equipment's settings changed: EE_EQ_MODIFY_OK, then UE_INFO_MODIFY. */
+	static void alarmChanged(int eq_handle) {
+		answer(CLib.EE_EQ_MODIFY_OK, eq_handle, 0);
+		changed(deviceByHandle(eq_handle).handle, CLib.UE_INFO_MODIFY);
+	}
+
+	@Implementation
+	protected static int ClEqEnableAlarmPush(int handle, boolean enable) {
+		AlarmInfo alarm = alarmInfo(handle);
+		if (alarm == null)
+			return CLib.RS_INVALID_PARAM;
+		alarm.push_enable = enable;
+		// Text messages go with the push: no push, no message.
+		if (!enable)
+			alarm.sms_enable = false;
+		alarmChanged(handle);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClEqEnableAlarmSms(int handle, boolean enable) {
+		AlarmInfo alarm = alarmInfo(handle);
+		if (alarm == null)
+			return CLib.RS_INVALID_PARAM;
+		alarm.sms_enable = enable;
+		if (enable)
+			alarm.push_enable = true;
+		alarmChanged(handle);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClEqSetAlarmMsg(int handle, String msg) {
+		AlarmInfo alarm = alarmInfo(handle);
+		if (alarm == null || msg == null || msg.trim().length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		alarm.alarm_msg = msg;
+		alarmChanged(handle);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClEqSetAlarmPhones(int handle, String[] phones, int count) {
+		AlarmInfo alarm = alarmInfo(handle);
+		if (alarm == null || count < 0 || (count > 0 && (phones == null || phones.length < count)))
+			return CLib.RS_INVALID_PARAM;
+		alarm.phone_list = count == 0 ? null : java.util.Arrays.copyOf(phones, count);
+		alarm.phone_num = count;
+		alarmChanged(handle);
+		return 0;
+	}
+
 	// JOBS F
+
+	/** The device_info (of its CommUdpInfo) of the device that holds this handle, or null. */
+	static Object kxmInfo(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		return dev == null || dev.com_udp_info == null ? null : dev.com_udp_info.device_info;
+	}
+
+	/** Reports an accepted control (SAE_COMMON_CTRL_OK), then the device's new state. */
+	static void kxmDone(int handle) {
+		answer(CLib.SAE_COMMON_CTRL_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+	}
+
+	/** Thermostat control: type 1 power, 2 mode, 3 set temperature, 4 fan speed, 5 energy saving. */
+	@Implementation
+	protected static int ClKxmTherCtrl(int handle, byte tv_ther_open, byte tv_ther_set_temp) {
+		Object info = kxmInfo(handle);
+		if (!(info instanceof KxmThermost))
+			return CLib.RS_INVALID_PARAM;
+		KxmThermost therm = (KxmThermost) info;
+		switch (tv_ther_open) {
+		case 1:
+			therm.onoff = tv_ther_set_temp != 0;
+			break;
+		case 2:
+			therm.mode = tv_ther_set_temp;
+			break;
+		case 3:
+			therm.setting_temp = tv_ther_set_temp;
+			break;
+		case 4:
+			therm.fan_speed = tv_ther_set_temp;
+			break;
+		case 5:
+			therm.energy_cons = tv_ther_set_temp != 0;
+			break;
+		default:
+			return CLib.RS_INVALID_PARAM;
+		}
+		kxmDone(handle);
+		return 0;
+	}
+
+	/** The host of the heat pump that holds this handle, or null. */
+	static KxmHost kxmHost(int handle) {
+		Object info = kxmInfo(handle);
+		return info instanceof KxmHeaterPump ? ((KxmHeaterPump) info).hinfo : null;
+	}
+
+	@Implementation
+	protected static int ClKxmCtrlPower(int handle, boolean onoff) {
+		KxmHost host = kxmHost(handle);
+		if (host == null)
+			return CLib.RS_INVALID_PARAM;
+		host.on_off = onoff;
+		kxmDone(handle);
+		return 0;
+	}
+
+	/** Heat pump mode (hot water, heat, cold) and the set temperature of that mode. */
+	@Implementation
+	protected static int ClKxmCtrlMode(int handle, byte tv_mode, byte tv_cf_mode) {
+		KxmHost host = kxmHost(handle);
+		if (host == null || tv_mode < KxmHost.KXM_MODE_WATER || tv_mode > KxmHost.KXM_MODE_COLD)
+			return CLib.RS_INVALID_PARAM;
+		host.mode = tv_mode;
+		if (tv_mode == KxmHost.KXM_MODE_WATER)
+			host.hot_water_setting_temp = tv_cf_mode;
+		else if (tv_mode == KxmHost.KXM_MODE_HEAT)
+			host.hot_setting_temp = tv_cf_mode;
+		else
+			host.cold_setting_temp = tv_cf_mode;
+		kxmDone(handle);
+		return 0;
+	}
+
+	/** Sets timer index (1..3, the list's rows below the clock); an all-zero timer is off. */
+	@Implementation
+	protected static int ClKxmCtrlTimer(int handle, byte index, KxmTimer info) {
+		KxmHost host = kxmHost(handle);
+		if (host == null || info == null || index < 1 || index > host.timer.length)
+			return CLib.RS_INVALID_PARAM;
+		KxmTimer timer = new KxmTimer();
+		timer.on_hour = info.on_hour;
+		timer.on_min = info.on_min;
+		timer.off_hour = info.off_hour;
+		timer.off_min = info.off_min;
+		host.timer[index - 1] = timer;
+		kxmDone(handle);
+		return 0;
+	}
+
+	/** Sets the heat pump's clock: the app passes hour and minute. */
+	@Implementation
+	protected static int ClKxmSetDevTime(int handle, byte year, byte month) {
+		KxmHost host = kxmHost(handle);
+		if (host == null)
+			return CLib.RS_INVALID_PARAM;
+		host.t_hour = year;
+		host.t_min = month;
+		kxmDone(handle);
+		return 0;
+	}
+
+	/** Switches an EPlug: EBE_SET_WORK_OK, then the new state as UE_INFO_MODIFY. */
+	@Implementation
+	protected static int ClEbCtrlWork(int handle, boolean on) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.eplug == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.eplug.on_off = on;
+		answer(EPlug.EBE_SET_WORK_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** Switches the LED of an EPlug: SAE_CTRL_LED_OK, then the new state as UE_INFO_MODIFY. */
+	@Implementation
+	protected static int ClEbCtrlLedPower(int handle, byte led_power) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.eplug == null || !dev.eplug.is_support_ctrl_led)
+			return CLib.RS_INVALID_PARAM;
+		dev.eplug.led_onoff = led_power;
+		answer(AirPlug.SAE_CTRL_LED_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** The network the app told the library it is on (0 none, 1 local, 2 mobile), and its SSID. */
+	public static int netType = -1;
+	public static String netSsid;
+
+	@Implementation
+	protected static int ClSetNettype(int handle, String nettype_id) {
+		netType = handle;
+		netSsid = nettype_id;
+		return 0;
+	}
+
+	/** The cities of the weather server: province, its cities, and each city's weather. */
+	static final String[][] ENV_CITIES = { { "Guangdong", "Shenzhen", "Guangzhou" }, { "Beijing", "Beijing" } };
+	static final String ENV_HOME_CITY = "Shenzhen";
+	/** The city each device's user has picked (serial number -> city). */
+	static final Map<Long, String> envCities = new LinkedHashMap<Long, String>();
+
+	@Implementation
+	protected static EnvProvinceInfo[] ClEnvGetCityList() {
+		EnvProvinceInfo[] list = new EnvProvinceInfo[ENV_CITIES.length];
+		for (int i = 0; i < ENV_CITIES.length; i++) {
+			list[i] = new EnvProvinceInfo();
+			list[i].provinceName = ENV_CITIES[i][0];
+			list[i].cityArray = java.util.Arrays.copyOfRange(ENV_CITIES[i], 1, ENV_CITIES[i].length);
+		}
+		return list;
+	}
+
+	/** Weather and air of the user's city; the numbers follow the city's place in the list. */
+	@Implementation
+	protected static EnvMonitorInfo ClEnvMonitorGetInfo(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return null;
+		EnvMonitorInfo info = new EnvMonitorInfo();
+		info.city = envCities.containsKey(dev.sn) ? envCities.get(dev.sn) : ENV_HOME_CITY;
+		int n = info.city.length();
+		info.get_weather_done = true;
+		info.weather = "Sunny";
+		info.temperature = 20 + n;
+		info.humidity = 40 + n;
+		info.weather_up_time = "08:00";
+		info.get_air_done = true;
+		info.air_quality = "Good";
+		info.aqi = 30 + n;
+		info.pm25 = 20 + n;
+		info.aqi_up_time = "08:00";
+		return info;
+	}
+
+	/** Sets the user's weather city: UE_SET_NAME_OK, or UE_SET_NAME_FAILED for a city not listed. */
+	@Implementation
+	protected static int ClEnvSetCity(int handle, String city) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null)
+			return CLib.RS_INVALID_PARAM;
+		for (String[] province : ENV_CITIES)
+			for (int i = 1; i < province.length; i++)
+				if (province[i].equals(city)) {
+					envCities.put(dev.sn, city);
+					answer(CLib.UE_SET_NAME_OK, handle, 0);
+					return 0;
+				}
+		answer(CLib.UE_SET_NAME_FAILED, handle, 0);
+		return 0;
+	}
+
+	/** The heat pump water heater that holds this handle, or null. */
+	static HtcHp htchp(int handle) {
+		Object info = kxmInfo(handle);
+		return info instanceof HtcHp ? (HtcHp) info : null;
+	}
+
+	/** Power, work mode and set temperature of the heat pump water heater (modes 0..2). */
+	@Implementation
+	protected static int ClTbCtrlStat(int handle, HtchpUserConfig param) {
+		HtcHp hp = htchp(handle);
+		if (hp == null || param == null || param.work_mode < 0 || param.work_mode >= HtcHp.MODE_COUNT)
+			return CLib.RS_INVALID_PARAM;
+		hp.u_config = new HtchpUserConfig(param);
+		kxmDone(handle);
+		return 0;
+	}
+
+	/** Work parameters of the heat pump water heater. */
+	@Implementation
+	protected static int ClTbSetWorkParam(int handle, HtchpWorkConfig param) {
+		HtcHp hp = htchp(handle);
+		if (hp == null || param == null)
+			return CLib.RS_INVALID_PARAM;
+		HtchpWorkConfig config = new HtchpWorkConfig();
+		config.fan_mode = param.fan_mode;
+		config.return_diff_temp = param.return_diff_temp;
+		config.heat_defrost_circle = param.heat_defrost_circle;
+		config.start_heat_defrost_temp = param.start_heat_defrost_temp;
+		config.stop_heat_defrost_temp = param.stop_heat_defrost_temp;
+		config.stop_heat_defrost_time = param.stop_heat_defrost_time;
+		config.return_cold_switch = param.return_cold_switch;
+		config.eheat_value = param.eheat_value;
+		config.backlight_delay_time = param.backlight_delay_time;
+		config.sysfunc = param.sysfunc;
+		hp.w_config = config;
+		kxmDone(handle);
+		return 0;
+	}
+
+	/** Asks the device for all its data again: the fresh state comes back as UE_INFO_MODIFY. */
+	@Implementation
+	protected static int ClCommUdpRefreshDevAllInfo(int dev_handle) {
+		if (deviceByHandle(dev_handle) == null)
+			return CLib.RS_INVALID_PARAM;
+		changed(dev_handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
 
 	// JOBS G
 
@@ -373,6 +3189,236 @@ public class ShadowCLib {
 		lamp.lampTimers = ((LedeLampInfo) dev.com_udp_info.device_info).lampTimers;
 		dev.com_udp_info.device_info = lamp;
 		answer(CLib.SAE_COMMON_CTRL_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** The colour of hue h (0-359), saturation s and lightness l (0-100) as an opaque ARGB int. */
+	@Implementation
+	protected static int ClColorHSL2RGB(float h, float s, float l) {
+		return android.support.v4.graphics.ColorUtils.HSLToColor(new float[] { h % 360, s / 100f, l / 100f });
+	}
+
+	/** Fills hsl with the hue (0-359), saturation and lightness (0-100) of r, g, b. */
+	@Implementation
+	protected static int ClColorRGB2HSL(int r, int g, int b, int[] hsl) {
+		float[] f = new float[3];
+		android.support.v4.graphics.ColorUtils.RGBToHSL(r, g, b, f);
+		hsl[0] = Math.round(f[0]) % 360;
+		hsl[1] = Math.round(f[1] * 100);
+		hsl[2] = Math.round(f[2] * 100);
+		return 0;
+	}
+
+	/** The floor heating controller's state held by this device, object or user handle. */
+	static TmcJNBInfo tmcJnbInfo(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.com_udp_info == null || !(dev.com_udp_info.device_info instanceof TmcJNBInfo))
+			return null;
+		return (TmcJNBInfo) dev.com_udp_info.device_info;
+	}
+
+	/** Answers an accepted control of the floor heating controller. */
+	static int tmcJnbDone(int handle) {
+		answer(CLib.SAE_COMMON_CTRL_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** Switches on (in auto mode, as after leaving holiday mode) or off. */
+	@Implementation
+	protected static int ClCtrlTmcJNBOnoff(int handle, boolean onoff) {
+		TmcJNBInfo info = tmcJnbInfo(handle);
+		if (info == null)
+			return -1;
+		info.work_status = onoff ? TmcJNBInfo.JT_MODE_AUTO : TmcJNBInfo.JT_MODE_OFF;
+		return tmcJnbDone(handle);
+	}
+
+	@Implementation
+	protected static int ClCtrlTmcJNBMode(int handle, int mode) {
+		TmcJNBInfo info = tmcJnbInfo(handle);
+		if (info == null || mode < TmcJNBInfo.JT_MODE_OFF || mode >= TmcJNBInfo.JT_MODE_MAX)
+			return -1;
+		info.work_status = mode;
+		return tmcJnbDone(handle);
+	}
+
+	@Implementation
+	protected static int ClCtrlTmcJNBTemp(int handle, int temp) {
+		TmcJNBInfo info = tmcJnbInfo(handle);
+		if (info == null)
+			return -1;
+		info.temp_temperature = temp;
+		return tmcJnbDone(handle);
+	}
+
+	/** The hold time in hours of comfort (2) or economy (3) mode, as TmcJNBControl sends it. */
+	@Implementation
+	protected static int ClCtrlTmcJNBHoldTime(int handle, int hour, int minute) {
+		TmcJNBInfo info = tmcJnbInfo(handle);
+		if (info == null)
+			return -1;
+		if (hour == TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE)
+			info.comfort_hold_time = minute;
+		else if (hour == TmcJNBInfo.JT_MODE_HOLD_ECONOMY)
+			info.economic_hold_time = minute;
+		else
+			return -1;
+		return tmcJnbDone(handle);
+	}
+
+	/**
+	 * Holiday mode, read the way its one caller (TmcJNBControl's holiday dialog) sends it: the
+	 * holiday temperature first, then the number of days.
+	 */
+	@Implementation
+	protected static int ClCtrlTmcJNBHolidaydays(int handle, int days, int on) {
+		TmcJNBInfo info = tmcJnbInfo(handle);
+		if (info == null)
+			return -1;
+		info.vacation_temperature = days;
+		info.vacation_days = info.vacation_remain_days = on;
+		info.work_status = TmcJNBInfo.JT_MODE_HOLIDAY;
+		return tmcJnbDone(handle);
+	}
+
+	/** The comfort (index 2) or economy (index 3) temperature. */
+	@Implementation
+	protected static int ClCtrlTmcJNBParam(int handle, int index, int temp) {
+		TmcJNBInfo info = tmcJnbInfo(handle);
+		if (info == null)
+			return -1;
+		if (index == TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE)
+			info.comfort_temperaute = temp;
+		else if (index == TmcJNBInfo.JT_MODE_HOLD_ECONOMY)
+			info.economic_temperature = temp;
+		else
+			return -1;
+		return tmcJnbDone(handle);
+	}
+
+	/** The week's schedule: per day one bit an hour (set = comfort); 0x1000000 marks a changed day. */
+	@Implementation
+	protected static int ClCtrlTmcJNBScheduler(int handle, int[] schedule) {
+		TmcJNBInfo info = tmcJnbInfo(handle);
+		if (info == null || schedule == null)
+			return -1;
+		int[] days = new int[schedule.length];
+		for (int i = 0; i < days.length; i++)
+			days[i] = schedule[i] & 0xffffff;
+		info.scheduler = days;
+		return tmcJnbDone(handle);
+	}
+
+	/** An RF device of a gateway: sub type 30, its own extended type and state. */
+	static Slave rfSlave(DevInfo gw, long sn, String name, int ext_type, int status, int rf_type, Object state) {
+		Slave slave = new Slave();
+		slave.type = Obj.OT_SLAVE;
+		slave.dev_info = gw;
+		slave.sn = sn;
+		slave.name = name;
+		slave.dev_type = 30;
+		slave.ext_type = ext_type;
+		slave.status = status;
+		slave.rfdev = new RFDevStatu();
+		slave.rfdev.dev_type = rf_type;
+		slave.rfdev.dev_priv_data = state;
+		return slave;
+	}
+
+	/** The RF device of a gateway that has this handle, or null. */
+	static Slave rfSlave(int handle) {
+		DevInfo gw = deviceByHandle(handle);
+		if (gw == null || gw.sub_type != 30)
+			return null;
+		for (Obj obj : gw.objs)
+			if (obj.handle == handle && obj instanceof Slave && ((Slave) obj).rfdev != null)
+				return (Slave) obj;
+		return null;
+	}
+
+	/** Answers an accepted control of an RF device. */
+	static int rfDone(int handle) {
+		answer(CLib.SAE_COMMON_CTRL_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** Joins the gateway's RF device with this serial number: it comes online. */
+	@Implementation
+	protected static int ClRFGWJionAction(int dev_handle, long param) {
+		DevInfo gw = deviceByHandle(dev_handle);
+		if (gw == null || gw.sub_type != 30)
+			return -1;
+		for (Obj obj : gw.objs)
+			if (obj.sn == param && obj.status == Obj.BMS_UNBIND) {
+				obj.status = Obj.BMS_BIND_ONLINE;
+				changed(dev_handle, CLib.UE_INFO_MODIFY);
+				return 0;
+			}
+		return -1;
+	}
+
+	/** Sets an RF light: it takes a copy of what the app sent. */
+	@Implementation
+	protected static int ClRFLightState(int handle, RFLightState state) {
+		Slave slave = rfSlave(handle);
+		if (state == null || slave == null || slave.rfdev.dev_type != RFDevStatu.D_T_LAMP)
+			return -1;
+		RFLightState light = new RFLightState();
+		light.power = state.power;
+		light.action = state.action;
+		light.r = state.r;
+		light.g = state.g;
+		light.b = state.b;
+		light.modeId = state.modeId;
+		light.l = state.l;
+		light.cold = state.cold;
+		slave.rfdev.dev_priv_data = light;
+		return rfDone(handle);
+	}
+
+	/** A door lock's guard (param 2) or lock (param 1): param1 is the new state (true = on / open). */
+	@Implementation
+	protected static int ClRFDoorLockCtrl(int handle, byte type, byte param, boolean param1) {
+		Slave slave = rfSlave(handle);
+		if (slave == null || !(slave.rfdev.dev_priv_data instanceof RFDoorLockInfo))
+			return -1;
+		RFDoorLockState stat = ((RFDoorLockInfo) slave.rfdev.dev_priv_data).stat;
+		if (param == RFDoorLockState.RDL_CTRL_GRARD)
+			stat.is_guard = param1;
+		else if (param == RFDoorLockState.RDL_CTRL_OPEN)
+			stat.is_look_open = param1;
+		else
+			return -1;
+		return rfDone(handle);
+	}
+
+	/**
+	 * The common control of RF devices: a door magnet's guard (param2 2, param3 1 on / 0 off), or
+	 * a switch's channels (param3 the bits of the channels that are on).
+	 */
+	@Implementation
+	protected static int ClRFDevComCtrl(int handle, byte type, byte param1, byte param2, byte param3) {
+		Slave slave = rfSlave(handle);
+		if (slave == null)
+			return -1;
+		Object state = slave.rfdev.dev_priv_data;
+		if (state instanceof RFDoorMagnetInfo && param2 == RFDoorMagnetState.RDM_CTRL_GRARD)
+			((RFDoorMagnetInfo) state).stat.is_guard = param3 != 0;
+		else if (state instanceof RFSwitchStat)
+			((RFSwitchStat) state).on_off_stat = param3 & ((1 << ((RFSwitchStat) state).group_num) - 1);
+		else
+			return -1;
+		return rfDone(handle);
+	}
+
+	/** A door lock's or magnet's history is what its state holds: the device reports it. */
+	@Implementation
+	protected static int ClRFDevQueryHistory(int handle, int index) {
+		if (rfSlave(handle) == null)
+			return -1;
 		changed(handle, CLib.UE_INFO_MODIFY);
 		return 0;
 	}

@@ -86,6 +86,15 @@ public class AreaEditActivity extends BaseActivity
 		setSubViewOnClickListener(findViewById(R.id.btn_areaedit_save));
 	}
 
+	@Override
+	protected void baseViewOnClickListerCallBack(View v)
+	{
+		if (v.getId() == R.id.btn_areaedit_save)
+		{
+			OnclickSaveScene(v);
+		}
+	}
+
 	/* 保存区域 */
 	public void OnclickSaveScene(View v)
 	{

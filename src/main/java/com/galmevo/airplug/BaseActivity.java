@@ -489,6 +489,7 @@ public class BaseActivity extends FragmentActivity {
 		initBannerImg(rel_banner_bg, devsn,
 				vendername == null || vendername.equals("") ? ConfigUtils.airplug_vendorid
 						: vendername);
+		initWeatherView();
 		initWeatherInfo(env_lin, handle);
 	}
 

@@ -154,16 +154,16 @@ public class MyNoticeActivity extends BaseActivity
 			case FMT_HTTP:
 			{
 				Intent intentToWebHttp = new Intent(MyNoticeActivity.this, WebPageActivity.class);
-				intentToWebHttp.putExtra("url","file://" + getHtmlPath(data));
-				intentToWebHttp.putExtra("title", notices.get(offset).notice);
+				intentToWebHttp.putExtra(WebPageActivity.WEB_URL_KEY,"file://" + getHtmlPath(data));
+				intentToWebHttp.putExtra(WebPageActivity.WEB_TITLE, notices.get(offset).notice);
 				MyNoticeActivity.this.startActivity(intentToWebHttp);
 				break;
 			}
 			case FMT_URL:
 			{
 				Intent intentToWeb = new Intent(MyNoticeActivity.this, WebPageActivity.class);
-				intentToWeb.putExtra("url", data);
-				intentToWeb.putExtra("title", notices.get(offset).notice);
+				intentToWeb.putExtra(WebPageActivity.WEB_URL_KEY, data);
+				intentToWeb.putExtra(WebPageActivity.WEB_TITLE, notices.get(offset).notice);
 				MyNoticeActivity.this.startActivity(intentToWeb);
 				break;
 			}

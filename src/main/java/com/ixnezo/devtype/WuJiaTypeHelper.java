@@ -90,6 +90,11 @@ public class WuJiaTypeHelper extends DevTypeHelper{
 		wn = new LedeLightDev(subtypes,null);
 		wuDevs.add(wn);
 
+		// Heat pump water heater (Slave.IJ_HTC_HP), any extension type.
+		subtypes = new int[]{28};
+		wn = new HtchpDev(subtypes, null);
+		wuDevs.add(wn);
+
 
 		/************************* other device *****************************/
 		subtypes = new int[] {0x03, 55};

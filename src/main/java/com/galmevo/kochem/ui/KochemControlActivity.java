@@ -41,9 +41,9 @@ import com.ixnezo.view.CustomSlidDialog;
 import com.ixnezo.view.MoreMenuData;
 import com.ixnezo.view.PagerPoint;
 import com.ixnezo.view.dialog.CustomDialogInterface;
-import com.galmevo.airplug.AirPlugListActivty;
 import com.galmevo.airplug.BaseActivity;
 import com.galmevo.airplug.PhoneSlaveListActivity;
+import com.galmevo.airplug.WujiaListActivity;
 import com.galmevo.kochem.R;
 import com.galmevo.kochem.view.CircleSeekBar;
 import com.galmevo.kochem.view.CustomGallery;
@@ -572,7 +572,7 @@ public class KochemControlActivity extends BaseActivity {
                             if (isPhoneUser) {
                                 devInfo.upInfo.setDownLoadCallbackHandler(PhoneSlaveListActivity.showUpgradeHandler);
                             } else {
-                                devInfo.upInfo.setDownLoadCallbackHandler(AirPlugListActivty.showUpgradeHandler);
+                                devInfo.upInfo.setDownLoadCallbackHandler(WujiaListActivity.showUpgradeHandler);
                             }
                             devInfo.upInfo.download();
                             finish();

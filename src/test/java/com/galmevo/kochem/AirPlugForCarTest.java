@@ -1,0 +1,91 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galmevo.airplug.AirPlugForCarActivity;
+import com.galmevo.airplug.AirPlugForCarMsgActivity;
+import com.ixnezo.clib.CarInfo;
+import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.clib.UserInfo;
+import com.ixnezo.utils.SQLiteHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 11: the car air plug, from the device list: switching the AC and its keep-on time, and its messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class AirPlugForCarTest {
+
+	private static final long SN = 240000000001L;
+
+	@Test
+	public void theAcSwitchAndKeepTimeReachTheCarAndItsStateShows() {
+		Activity list = listWithSavedDevice(SN);
+		AirPlugForCarActivity car = AppStart.open(openRow(list, "Car air plug"));
+		CarInfo state = (CarInfo) ShadowCLib.deviceBySn(SN).info.com_udp_info.device_info;
+		TextView onOff = (TextView) car.findViewById(R.id.onOffTv);
+		assertEquals(car.getString(R.string.czwk_open_ac), onOff.getText().toString());
+
+		car.findViewById(R.id.acSwitchRL).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(state.on);
+		assertEquals(car.getString(R.string.czwk_close_ac), onOff.getText().toString());
+		assertEquals("26", ((TextView) car.findViewById(R.id.tempTv)).getText().toString());
+
+		SeekBar keepTime = (SeekBar) car.findViewById(R.id.seekBar);
+		keepTime.setProgress(100);
+		shadowOf(keepTime).getOnSeekBarChangeListener().onStopTrackingTouch(keepTime);
+		ShadowLooper.idleMainLooper();
+		assertEquals(30, state.on_keep_time);
+		assertEquals("30", ((TextView) car.findViewById(R.id.acRunTimeTv)).getText().toString());
+
+		car.findViewById(R.id.msgLL).performClick();
+		AirPlugForCarMsgActivity msg = AppStart.open(shadowOf(car).getNextStartedActivity());
+		assertEquals(state.car_alarm.length, ((ListView) msg.findViewById(R.id.msgLv)).getAdapter().getCount());
+	}
+
+	/** Starts the app with the device saved from an earlier run, as the list finds it. */
+	static Activity listWithSavedDevice(long sn) {
+		UserInfo saved = new UserInfo();
+		saved.username = String.valueOf(sn);
+		saved.password = ShadowCLib.PASSWORD;
+		SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), saved, "");
+		return AppStart.open(AppStart.splashToNextPage());
+	}
+
+	/** Clicks the list row that shows the text and returns the page it opens. */
+	static android.content.Intent openRow(Activity list, String text) {
+		View row = row(list.getWindow().getDecorView(), text);
+		assertNotNull("row " + text + " in " + AppStart.texts(list), row);
+		row.performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	private static View row(View view, String text) {
+		if (view.getId() == R.id.rel_list_defualt && AppStart.texts(view).contains(text))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = row(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}

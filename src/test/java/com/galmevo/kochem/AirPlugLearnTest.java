@@ -1,0 +1,89 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.galmevo.airplug.AirPlugLearnPageActivity;
+import com.galmevo.airplug.AirPlugPanelActivity;
+import com.galmevo.airplug.AirPlugRcMatchActivity;
+import com.galmevo.airplug.AirPlugTabActivity;
+import com.galmevo.airplug.STBPanelActivity;
+import com.ixnezo.clib.AirPlug;
+import com.ixnezo.clib.RcInfo;
+import com.ixnezo.clib.ShadowCLib;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 8: a key of the air plug's panel that has no code is learnt from the remote, then sent; the
+ * remote panel's set-top box remote is matched and its panel opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AirPlugLearnTest {
+
+	static final long SN = 230000000002L;
+	static final long RC = 230000000003L;
+
+	@Test
+	public void keyIsLearntThenSentAndRemoteIsMatched() {
+		Activity list = AirPlugTest.list(SN, RC);
+		AirPlugTabActivity tabs = AppStart.open(AirPlugTest.clickRow(list, SN));
+		Intent control = AirPlugTest.tab(tabs, R.string.v3_tab_control);
+		ActivityController<AirPlugPanelActivity> panel = Robolectric.buildActivity(AirPlugPanelActivity.class, control).setup();
+		AirPlug plug = ShadowCLib.deviceBySn(SN).info.airPlug;
+		assertFalse(plug.onoff);
+
+		// The power key has no code yet: it opens the page that learns it.
+		panel.get().findViewById(R.id.ib_air_plug_switch).performClick();
+		Intent learnIntent = shadowOf(panel.get()).getNextStartedActivity();
+		assertEquals(AirPlugLearnPageActivity.class.getName(), learnIntent.getComponent().getClassName());
+		panel.pause().stop();
+		AirPlugLearnPageActivity learn = AppStart.open(learnIntent);
+		Button start = (Button) learn.findViewById(R.id.btn_learn_ctr);
+		start.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(learn.getString(R.string.airplug_learn_key_ready), ShadowToast.getTextOfLatestToast());
+		assertEquals(learn.getString(R.string.keylearn_action_stop), start.getText().toString());
+
+		// The user presses the remote's key: the plug has learnt it and the page closes.
+		ShadowLooper.idleMainLooper(ShadowCLib.LEARN_DELAY_MS, TimeUnit.MILLISECONDS);
+		assertTrue(plug.keys[0].is_learn_code);
+		assertEquals(learn.getString(R.string.airplug_learn_key_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(learn.isFinishing());
+
+		// Back on the panel, the key now switches the air conditioner on.
+		panel.restart().start().resume();
+		panel.get().findViewById(R.id.ib_air_plug_switch).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(plug.onoff);
+		assertEquals(learn.getString(R.string.plug_power_on),
+				((TextView) panel.get().findViewById(R.id.txt_cur_onoff)).getText().toString());
+
+		// The remote panel's set-top box remote is not matched: its row opens the match page.
+		Intent matchIntent = AirPlugTest.clickRow(list, RC);
+		assertEquals(AirPlugRcMatchActivity.class.getName(), matchIntent.getComponent().getClassName());
+		AirPlugRcMatchActivity match = AppStart.open(matchIntent);
+		ShadowLooper.idleMainLooper(ShadowCLib.LEARN_DELAY_MS, TimeUnit.MILLISECONDS);
+		RcInfo stb = ShadowCLib.deviceBySn(RC).info.airPlug.priv_rc.stb_info;
+		assertTrue(stb.is_matched);
+		assertEquals("100%", ((TextView) match.findViewById(R.id.tv_match_percent)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_ok).performClick();
+		assertEquals(STBPanelActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,93 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galmevo.airplug.AirPlugControlPanelActivity;
+import com.galmevo.airplug.AirPlugTabActivity;
+import com.ixnezo.clib.AirPlug;
+import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.clib.UserInfo;
+import com.ixnezo.utils.SQLiteHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 7: the air plug's panel sends the user's settings to the plug and shows what it answers. */
+@RunWith(RobolectricTestRunner.class)
+public class AirPlugTest {
+
+	static final long SN = 230000000001L;
+
+	/** Saves the devices' logins and opens the list, which logs them in at start. */
+	static Activity list(long... sns) {
+		for (long sn : sns) {
+			UserInfo user = new UserInfo();
+			user.username = String.valueOf(sn);
+			user.password = ShadowCLib.PASSWORD;
+			SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), user, "");
+		}
+		return AppStart.open(AppStart.splashToNextPage());
+	}
+
+	/** Clicks the device's row in the list and gives the Intent of the page it opens. */
+	static Intent clickRow(Activity list, long sn) {
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
+		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++)
+			for (int c = 0; c < adapter.getChildrenCount(g); c++)
+				if (((UserInfo) adapter.getChild(g, c)).getMasterDeviceInfo().sn == sn) {
+					adapter.getChildView(g, c, false, null, lv).findViewById(R.id.rel_list_defualt).performClick();
+					return shadowOf(list).getNextStartedActivity();
+				}
+		throw new AssertionError("no row for " + sn);
+	}
+
+	/** Opens the air plug's page the way a user does: from its row in the list. */
+	static AirPlugTabActivity openAirPlug(long sn) {
+		return AppStart.open(clickRow(list(sn), sn));
+	}
+
+	/**
+	 * Picks a tab and gives the Intent of the activity it holds (Robolectric's TabHost keeps the
+	 * Intent and starts nothing).
+	 */
+	static Intent tab(AirPlugTabActivity tabs, int tag) {
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag(tabs.getString(tag));
+		return shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+	}
+
+	@Test
+	public void panelChangesTheTemperatureAndPower() {
+		Activity panel = AppStart.open(tab(openAirPlug(SN), R.string.v3_tab_control));
+		assertTrue(panel instanceof AirPlugControlPanelActivity);
+		AirPlug plug = ShadowCLib.deviceBySn(SN).info.airPlug;
+		TextView temp = (TextView) panel.findViewById(R.id.tv_disply_temp_num);
+		TextView onoff = (TextView) panel.findViewById(R.id.txt_cur_onoff);
+		assertEquals("26", temp.getText().toString());
+		assertEquals(panel.getString(R.string.plug_power_on), onoff.getText().toString());
+
+		panel.findViewById(R.id.ib_temp_add_).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(27, plug.temp);
+		assertEquals("27", temp.getText().toString());
+
+		panel.findViewById(R.id.ib_air_plug_switch).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(plug.onoff);
+		assertEquals(panel.getString(R.string.v3_board_power_down), onoff.getText().toString());
+	}
+}

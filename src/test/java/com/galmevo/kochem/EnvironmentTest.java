@@ -1,0 +1,86 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.galmevo.airplug.BridgeActivity;
+import com.galmevo.airplug.DeviceLoginActivity;
+import com.galmevo.airplug.EnvironmentInfo;
+import com.galmevo.airplug.EnvironmentLocation;
+import com.galmevo.airplug.EquipmentListActivity;
+import com.ixnezo.clib.ShadowCLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 21: the host's page shows the weather of the user's city; it opens the weather page, where
+ * another city is picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnvironmentTest {
+
+	static final long HOST = 270000000004L;
+
+	@Test
+	public void weatherShowsAndAnotherCityIsPicked() {
+		AppStart.service();
+		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(HOST));
+		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
+		login.findViewById(R.id.Button_device_login_login).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent bridge = shadowOf(login).getNextStartedActivity();
+		Activity main = AppStart.open(shadowOf(Robolectric.buildActivity(BridgeActivity.class, bridge).create().get())
+				.getNextStartedActivity());
+		// The main page runs its first tab, the equipment page, through a LocalActivityManager,
+		// which Robolectric can't start: the page is opened with the extras the tab gives it.
+		Activity equipment = AppStart.open(new Intent(main, EquipmentListActivity.class).putExtras(main.getIntent())
+				.putExtra("ShowTitle", false));
+
+		View weather = equipment.findViewById(R.id.LinearLayout_page_equipment_list_envinfo);
+		assertEquals(View.VISIBLE, weather.getVisibility());
+		assertTrue(((TextView) equipment.findViewById(R.id.tv_weather_temp)).getText().toString().startsWith("28"));
+		weather.performClick();
+		Intent infoIntent = shadowOf(equipment).getNextStartedActivity();
+		assertEquals(EnvironmentInfo.class.getName(), infoIntent.getComponent().getClassName());
+		ActivityController<EnvironmentInfo> infoPage = Robolectric.buildActivity(EnvironmentInfo.class, infoIntent).setup();
+		EnvironmentInfo info = infoPage.get();
+		TextView city = (TextView) info.findViewById(R.id.text_city);
+		assertEquals("Shenzhen", city.getText().toString());
+		assertTrue(((TextView) info.findViewById(R.id.text_temp)).getText().toString().startsWith("28"));
+		assertEquals("38", ((TextView) info.findViewById(R.id.text_title_aqi)).getText().toString());
+
+		info.findViewById(R.id.place_incon).performClick();
+		Intent locationIntent = shadowOf(info).getNextStartedActivity();
+		assertEquals(EnvironmentLocation.class.getName(), locationIntent.getComponent().getClassName());
+		infoPage.pause().stop();
+		Activity location = AppStart.open(locationIntent);
+		ExpandableListView cities = (ExpandableListView) location.findViewById(R.id.ExpandableListView_page_equipment_list);
+		ExpandableListAdapter adapter = cities.getExpandableListAdapter();
+		View guangzhou = adapter.getChildView(0, 1, false, null, cities);
+		assertEquals("Guangzhou", ((TextView) guangzhou.findViewById(R.id.txt_list_defualt_desp1)).getText().toString());
+		guangzhou.findViewById(R.id.rel_list_defualt).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(location.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
+
+		location.finish();
+		infoPage.restart().resume();
+		assertEquals("Guangzhou", city.getText().toString());
+		assertEquals("39", ((TextView) info.findViewById(R.id.text_title_aqi)).getText().toString());
+	}
+}

@@ -1,0 +1,115 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.galmevo.airplug.BridgeActivity;
+import com.galmevo.airplug.DeviceLoginActivity;
+import com.galmevo.airplug.EquipEditActivity;
+import com.galmevo.airplug.EquipSupportListActivity;
+import com.galmevo.airplug.EquipmentListActivity;
+import com.galmevo.airplug.IRTabActivity;
+import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.ShadowCLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14: the IR host's equipment list; a new equipment is chosen, named and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentTest {
+
+	private static final long SN = 250000000002L;
+
+	/**
+	 * Logs the device in and opens the screen BridgeActivity forwards the login to (the tests of
+	 * jobs 13, 15 and 16 start here too).
+	 */
+	static Activity logInAndOpen(long sn) {
+		AppStart.service();
+		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(sn));
+		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
+		login.findViewById(R.id.Button_device_login_login).performClick();
+		ShadowLooper.idleMainLooper();
+		// BridgeActivity finishes in onCreate, so it is only created, as the system does.
+		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
+				.create().get();
+		return AppStart.open(shadowOf(bridge).getNextStartedActivity());
+	}
+
+	/**
+	 * Opens the activity of a tab. Robolectric's TabHost keeps the tabs' Intents and launches
+	 * none, so the test launches it, as the tab would.
+	 */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> openTab(Activity tabs, String tag) {
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(((ShadowTabHost) Shadow.extract(host)).getSpecByTag(tag));
+		Intent intent = spec.getContentAsIntent();
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> tab = Robolectric.buildActivity(cls, intent).setup();
+			ShadowLooper.idleMainLooper();
+			return tab;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void clickRow(ListView list, String text) {
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (AppStart.texts(row).contains(text)) {
+				row.findViewById(R.id.rel_list_defualt).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void newEquipmentIsSavedAndListed() {
+		Activity tabs = logInAndOpen(SN);
+		assertTrue(tabs instanceof IRTabActivity);
+		ActivityController<EquipmentListActivity> list = openTab(tabs, tabs.getString(R.string.tab_equipment));
+		assertTrue(AppStart.texts(list.get()).contains("TV"));
+
+		tabs.findViewById(R.id.img_custom_title_btn2).performClick();
+		EquipSupportListActivity types = AppStart.open(shadowOf(tabs).getNextStartedActivity());
+		list.pause().stop();
+		String tvType = types.getResources().getStringArray(R.array.equip_type_ir)[0];
+		clickRow((ListView) types.findViewById(R.id.list), tvType);
+		EquipEditActivity edit = AppStart.open(shadowOf(types).getNextStartedActivity());
+		((EditText) edit.findViewById(R.id.edit_equipedit_name)).setText("Bedroom TV");
+		edit.findViewById(R.id.btn_equipedit_save).performClick();
+		ShadowLooper.idleMainLooper();
+
+		DevInfo dev = ShadowCLib.deviceBySn(SN).info;
+		assertEquals(2, dev.num_equipment);
+		assertEquals("Bedroom TV", dev.objs[dev.num_objs - 1].name);
+		assertEquals(edit.getString(R.string.equip_add_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		assertTrue(types.isFinishing());
+
+		list.restart().resume();
+		ShadowLooper.idleMainLooper();
+		assertTrue(AppStart.texts(list.get()).contains("Bedroom TV"));
+	}
+}

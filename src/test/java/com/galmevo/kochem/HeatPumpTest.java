@@ -1,0 +1,66 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmevo.htchp.HtcHpControlActivity;
+import com.ixnezo.clib.HtcHp;
+import com.ixnezo.clib.ShadowCLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 24: from the device list the heat pump water heater's set temperature is raised, it is
+ * switched off, and its work parameters are sent from the parameter page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeatPumpTest {
+
+	static final long HEAT_PUMP = 270000000005L;
+
+	@Test
+	public void temperatureGoesUpAndPowerGoesOff() {
+		KochemControlTest.saved(HEAT_PUMP);
+		KochemControlTest.saved(KochemControlTest.THERMOSTAT);
+		Activity list = AppStart.open(AppStart.splashToNextPage());
+		Intent intent = KochemControlTest.clickRow(list, HEAT_PUMP);
+		assertEquals(HtcHpControlActivity.class.getName(), intent.getComponent().getClassName());
+		Activity control = AppStart.open(intent);
+		HtcHp hp = (HtcHp) ShadowCLib.deviceBySn(HEAT_PUMP).info.com_udp_info.device_info;
+		TextView temp = (TextView) control.findViewById(R.id.temp);
+		assertEquals("50", temp.getText().toString());
+		assertEquals(control.getResources().getStringArray(R.array.htchp_work_modes)[2],
+				((TextView) control.findViewById(R.id.mod_desc)).getText().toString());
+		assertEquals("45", ((TextView) control.findViewById(R.id.waterbox_temp)).getText().toString());
+
+		control.findViewById(R.id.temp_add).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(51, hp.u_config.temp);
+		assertEquals("51", temp.getText().toString());
+
+		control.findViewById(R.id.button_power).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(hp.u_config.onoff);
+		assertFalse(control.findViewById(R.id.temp_add).isClickable());
+
+		// The parameter page shows the work parameters and sends them back with Done.
+		control.findViewById(R.id.button_param_settings).performClick();
+		Activity param = AppStart.open(shadowOf(control).getNextStartedActivity());
+		ListView rows = (ListView) param.findViewById(R.id.param_setting_expandview);
+		String diff = ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.list_content)).getText().toString();
+		assertTrue(diff, diff.startsWith("5"));
+		param.findViewById(R.id.param_done).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue("closed on the answer", param.isFinishing());
+	}
+}

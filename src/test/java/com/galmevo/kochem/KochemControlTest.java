@@ -1,0 +1,109 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmevo.kochem.ui.KochemControlActivity;
+import com.galmevo.kochem.ui.TimeListActivity;
+import com.ixnezo.clib.KxmHeaterPump;
+import com.ixnezo.clib.KxmThermost;
+import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.clib.UserInfo;
+import com.ixnezo.utils.SQLiteHelper;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 25: from the device list, the Kochem thermostat is switched on on its page, and a timer of
+ * the heat pump is switched off in its timer list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KochemControlTest {
+
+	static final long PUMP = 200000000001L;
+	static final long THERMOSTAT = 270000000001L;
+
+	/** Saves a device login the way the list keeps them, so the list logs it in at start. */
+	static void saved(long sn) {
+		UserInfo user = new UserInfo();
+		user.username = String.valueOf(sn);
+		user.password = ShadowCLib.PASSWORD;
+		SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), user, "");
+	}
+
+	/** Clicks the device's row in the list and returns the page it opens. */
+	static Intent clickRow(Activity list, long sn) {
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
+		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++)
+			for (int c = 0; c < adapter.getChildrenCount(g); c++)
+				if (((UserInfo) adapter.getChild(g, c)).getMasterDeviceInfo().sn == sn) {
+					adapter.getChildView(g, c, false, null, lv).findViewById(R.id.rel_list_defualt).performClick();
+					return shadowOf(list).getNextStartedActivity();
+				}
+		throw new AssertionError("no row for " + sn);
+	}
+
+	/** The page of the pager that shows a thermostat (or, if not, a heat pump). */
+	static View page(Activity control, boolean thermostat) {
+		ViewPager pager = (ViewPager) control.findViewById(R.id.vp_dev_type);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if ((page.findViewById(R.id.ll_thermost_control).getVisibility() == View.VISIBLE) == thermostat)
+				return page;
+		}
+		throw new AssertionError("no page");
+	}
+
+	@Test
+	public void thermostatTurnsOnAndPumpTimerTurnsOff() {
+		saved(PUMP);
+		saved(THERMOSTAT);
+		Activity list = AppStart.open(AppStart.splashToNextPage());
+		Intent intent = clickRow(list, THERMOSTAT);
+		assertEquals(KochemControlActivity.class.getName(), intent.getComponent().getClassName());
+		KochemControlActivity control = AppStart.open(intent);
+
+		View therm = page(control, true);
+		assertEquals("23", ((TextView) therm.findViewById(R.id.tv_room_temp)).getText().toString());
+		TextView setTemp = (TextView) therm.findViewById(R.id.tv_set_temp);
+		int blue = control.getResources().getColor(R.color.main_blue);
+		assertTrue(setTemp.getCurrentTextColor() != blue);
+		therm.findViewById(R.id.ll_dev_power_btn).performClick();
+		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+		assertTrue(((KxmThermost) ShadowCLib.deviceBySn(THERMOSTAT).info.com_udp_info.device_info).onoff);
+		assertEquals(blue, ((TextView) page(control, true).findViewById(R.id.tv_set_temp)).getCurrentTextColor());
+
+		View pump = page(control, false);
+		pump.findViewById(R.id.iv_lock).performLongClick();
+		pump.findViewById(R.id.iv_timer).performClick();
+		TimeListActivity timers = AppStart.open(shadowOf(control).getNextStartedActivity());
+		ListView rows = (ListView) timers.findViewById(R.id.listview);
+		assertEquals("08:30", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_time)).getText().toString());
+		CheckBox timer1 = (CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkbox_timer_power);
+		assertTrue(timer1.isChecked());
+		timer1.performClick();
+		ShadowLooper.idleMainLooper();
+		KxmHeaterPump kxm = (KxmHeaterPump) ShadowCLib.deviceBySn(PUMP).info.com_udp_info.device_info;
+		assertEquals(0, kxm.hinfo.timer[0].on_hour + kxm.hinfo.timer[0].off_hour + kxm.hinfo.timer[0].off_min);
+		assertFalse(((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkbox_timer_power)).isChecked());
+	}
+}

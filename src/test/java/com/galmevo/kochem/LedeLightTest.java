@@ -1,0 +1,90 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.galmevo.ledelight.LedeControlPanelActivity;
+import com.galmevo.ledelight.LedeTabActivity;
+import com.ixnezo.clib.LedeLampInfo;
+import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.common.UserManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 26: the LED light opens from the device list and its switch turns the light off. */
+@RunWith(RobolectricTestRunner.class)
+public class LedeLightTest {
+
+	private static final long SN = 280000000001L;
+
+	/**
+	 * The device was added to the list before (its serial number and password are stored); the
+	 * splash opens the list, which logs it in.
+	 */
+	static Activity theList(long sn) {
+		Intent next = AppStart.splashToNextPage();
+		UserManager.sharedUserManager().addUser(String.valueOf(sn), ShadowCLib.PASSWORD);
+		UserManager.sharedUserManager().saveAllUserInfo(RuntimeEnvironment.getApplication());
+		return AppStart.open(next);
+	}
+
+	/** Taps a row of the list: the device's (0) or one of its RF devices', listed after it. */
+	static Intent tapRow(Activity list, int row) {
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
+		lv.getExpandableListAdapter().getChildView(0, row, false, null, lv).findViewById(R.id.rel_list_defualt)
+				.performClick();
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/** Opens the device's screen from the list. */
+	static Intent fromTheList(long sn) {
+		return tapRow(theList(sn), 0);
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static LedeLampInfo lamp() {
+		return (LedeLampInfo) ShadowCLib.deviceBySn(SN).info.com_udp_info.device_info;
+	}
+
+	@Test
+	public void theSwitchTurnsTheLightOffAndTheScreenShowsIt() {
+		Intent next = fromTheList(SN);
+		assertEquals(LedeTabActivity.class.getName(), next.getComponent().getClassName());
+		LedeTabActivity tab = AppStart.open(next);
+		assertTrue("the tab shows the light", AppStart.texts(tab).contains("LED light"));
+		// The tab runs its panel through a LocalActivityManager, which Robolectric can't start:
+		// the panel is opened with the extras the tab gives it.
+		Activity panel = AppStart.open(new Intent(tab, LedeControlPanelActivity.class).putExtras(next)
+				.putExtra("ShowTitle", false).putExtra("is_from_list", true));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View color = panel.findViewById(R.id.imgv_current_color);
+		assertFalse("a light that is on", color.isSelected());
+
+		tap(panel.findViewById(R.id.imgb_lede_switch));
+		assertFalse("the light is off", lamp().onoff);
+		assertTrue("the screen shows it off", color.isSelected());
+
+		tap(panel.findViewById(R.id.imgb_lede_switch));
+		assertTrue("the light is on again", lamp().onoff);
+		assertFalse(color.isSelected());
+	}
+}

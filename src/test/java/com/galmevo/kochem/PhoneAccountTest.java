@@ -1,0 +1,93 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galmevo.airplug.PhoneInputCaptchaActivity;
+import com.galmevo.airplug.PhoneInputNumActivity;
+import com.galmevo.airplug.SwitchAccountActivity;
+import com.galmevo.airplug.WujiaListActivity;
+import com.ixnezo.clib.ShadowCLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 3: a phone user registers a number with the texted code, resets a forgotten password the same
+ * way and switches account by the password; each time the account logs in and opens the device list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAccountTest {
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static Intent click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** Types the new password twice and the texted code on the captcha page, and saves. */
+	private static Intent save(Activity captcha, String password, String code) {
+		type(captcha, R.id.EditText_user_register_set_pwd, password);
+		type(captcha, R.id.EditText_user_register_set_pwd_again, password);
+		type(captcha, R.id.editText_user_register_identifying, code);
+		return click(captcha, R.id.btn_user_register_save);
+	}
+
+	@Test
+	public void registerResetAndSwitchAccount() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putBoolean("is_phone_user", true).commit();
+		Intent next = AppStart.splashToNextPage();
+		assertEquals(PhoneInputNumActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity number = AppStart.open(next);
+		type(number, R.id.edit_phone_inputnum, "13800000002");
+		next = click(number, R.id.btn_user_inputnum_save);
+		assertEquals(PhoneInputCaptchaActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity captcha = AppStart.open(next);
+		assertNull(save(captcha, "abc123", "000000"));
+		assertEquals(captcha.getString(R.string.info_phone_input_rightvcode), ShadowToast.getTextOfLatestToast());
+		next = save(captcha, "abc123", ShadowCLib.VCODE);
+		assertEquals("abc123", ShadowCLib.deviceBySn(13800000002L).password);
+		assertEquals(WujiaListActivity.class.getName(), next.getComponent().getClassName());
+
+		// A known number whose password is forgotten: the reset with the texted code logs it in.
+		Activity login = AppStart.open(click(number, R.id.txt_had_user));
+		number = AppStart.open(click(login, R.id.txt_loginphone_problem));
+		type(number, R.id.edit_phone_inputnum, "13800000001");
+		next = save(AppStart.open(click(number, R.id.btn_user_inputnum_save)), "new-pass", ShadowCLib.VCODE);
+		assertEquals("new-pass", ShadowCLib.deviceBySn(13800000001L).password);
+		assertEquals(WujiaListActivity.class.getName(), next.getComponent().getClassName());
+
+		// The list menu's "switch account" logs the account out; it logs in again by its password.
+		Activity switcher = AppStart.open(new Intent(login, SwitchAccountActivity.class)
+				.putExtra("handle", next.getIntExtra("handle", 0)).putExtra("username", "13800000001"));
+		type(switcher, R.id.EditText_page_switch_account_pwd, "abc123");
+		assertNull(click(switcher, R.id.Button_page_switch_account_login));
+		assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(switcher.getString(R.string.sys_dev_err_pwd)));
+		type(switcher, R.id.EditText_page_switch_account_pwd, "new-pass");
+		next = click(switcher, R.id.Button_page_switch_account_login);
+		assertEquals(WujiaListActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity declare = AppStart.open(click(number, R.id.txt_phone_inputnum_clause));
+		assertTrue(AppStart.texts(declare).contains(declare.getString(R.string.phone_declare_title)));
+	}
+}

@@ -1,0 +1,90 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmevo.airplug.BridgeActivity;
+import com.galmevo.airplug.DeviceLoginActivity;
+import com.galmevo.airplug.PlugAddTimerActivity;
+import com.galmevo.airplug.PlugInforActivity;
+import com.galmevo.airplug.PlugTimerListActivity;
+import com.ixnezo.clib.PlugInfo;
+import com.ixnezo.clib.ShadowCLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Jobs 12 and 10: the plug's page shows what the plug measures (its total energy once made the
+ * page fail), switches it off, and adds a timer on its timer list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlugInforTest {
+
+	private static final long SN = 240000000004L;
+
+	@Test
+	public void thePlugShowsItsFiguresSwitchesOffAndGetsATimer() {
+		AppStart.service();
+		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(SN));
+		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
+		login.findViewById(R.id.Button_device_login_login).performClick();
+		ShadowLooper.idleMainLooper();
+		// The bridge finishes in onCreate: the system starts it no further.
+		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
+				.create().get();
+		ActivityController<PlugInforActivity> plugPage = Robolectric.buildActivity(PlugInforActivity.class,
+				shadowOf(bridge).getNextStartedActivity()).setup();
+		PlugInforActivity page = plugPage.get();
+		PlugInfo plug = plugState();
+		assertEquals("220V", text(page, R.id.tv_voltage_num));
+		assertEquals("2.5A", text(page, R.id.tv_current_num));
+		assertEquals("5.6", text(page, R.id.tv_pero_power));
+		assertEquals("123.4" + page.getString(R.string.plug_kwh), text(page, R.id.tv_total_power));
+		assertEquals(page.getString(R.string.plug_work).trim(), text(page, R.id.plug_statu_tip).trim());
+
+		page.findViewById(R.id.butt_power_off).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(plug.is_on);
+		assertEquals(page.getString(R.string.plug_rest).trim(), text(page, R.id.plug_statu_tip).trim());
+
+		page.findViewById(R.id.button_timer).performClick();
+		ActivityController<PlugTimerListActivity> timerList = Robolectric.buildActivity(PlugTimerListActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup();
+		PlugTimerListActivity timers = timerList.get();
+		assertEquals(page.getString(R.string.plug_null_timer), text(timers, R.id.tv_next_timer_infor));
+		timers.findViewById(R.id.img_custom_title_btn2).performClick();
+		PlugAddTimerActivity add = AppStart.open(shadowOf(timers).getNextStartedActivity());
+		add.findViewById(R.id.btn_sceneedit_save).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, plug.timer.length);
+		assertEquals(30, plug.timer[0].last);
+		assertTrue(add.isFinishing());
+
+		// The add page has closed: the list is on top again.
+		timerList.pause().stop().start().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(plug.timer[0].name, text(timers, R.id.tv_next_timer_name));
+		assertTrue(AppStart.texts(timers.findViewById(R.id.lv_timer_list)).contains(plug.timer[0].name));
+	}
+
+	private static PlugInfo plugState() {
+		return ShadowCLib.plugOf(ShadowCLib.deviceBySn(SN).info.objs[0].handle);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

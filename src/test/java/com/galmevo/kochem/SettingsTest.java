@@ -1,0 +1,121 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galmevo.airplug.AppAboutActivity;
+import com.galmevo.airplug.DeviceLoginActivity;
+import com.galmevo.airplug.MyNoticeActivity;
+import com.galmevo.airplug.SystemSettingsActivity;
+import com.ixnezo.clib.CLib;
+import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.utils.Config;
+import com.ixnezo.utils.NoticeNode;
+import com.ixnezo.utils.SQLiteHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 22: the list tells the library of a lost network and shows it; its drawer opens About and
+ * the app settings; an EPlug's settings switch its LED; a message of the device opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	/** Clicks the entry of the screen's drawer menu that has this title. */
+	static void menuItem(Activity screen, int title) {
+		ListView menu = (ListView) screen.findViewById(R.id.ListView_main_page_more_menu);
+		ListAdapter adapter = menu.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, menu);
+			TextView text = (TextView) row.findViewById(R.id.txt_list_defualt_desp1);
+			if (text != null && text.getText().toString().equals(screen.getString(title))) {
+				row.findViewById(R.id.rel_list_defualt).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + screen.getString(title));
+	}
+
+	@Test
+	public void listDrawerSettingsAndDeviceSettings() {
+		KochemControlTest.saved(EPlugTest.EPLUG);
+		KochemControlTest.saved(KochemControlTest.THERMOSTAT);
+		Activity list = AppStart.open(AppStart.splashToNextPage());
+
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ShadowCLib.netType);
+		TextView offline = (TextView) list.findViewById(R.id.tv_dev_offline_txt);
+		assertEquals(list.getString(R.string.sys_net_err), offline.getText().toString());
+
+		menuItem(list, R.string.more_menu_about);
+		Intent about = shadowOf(list).getNextStartedActivity();
+		assertEquals(AppAboutActivity.class.getName(), about.getComponent().getClassName());
+		Activity aboutPage = AppStart.open(about);
+		String name = ((TextView) aboutPage.findViewById(R.id.tv_app_name)).getText().toString();
+		assertTrue(name, name.startsWith(list.getString(R.string.app_name) + " V"));
+		assertTrue(name, name.endsWith("(" + CLib.ClGetInfo().svn + ")"));
+
+		list.findViewById(R.id.more_menu_bottom_container).performClick();
+		Intent settings = shadowOf(list).getNextStartedActivity();
+		assertEquals(SystemSettingsActivity.class.getName(), settings.getComponent().getClassName());
+		Activity appSettings = AppStart.open(settings);
+		boolean sound = Config.getInstance(appSettings).getSoundEnable();
+		appSettings.findViewById(R.id.cb_sound).performClick();
+		assertEquals(!sound, Config.getInstance(appSettings).getSoundEnable());
+
+		Activity plug = AppStart.open(KochemControlTest.clickRow(list, EPlugTest.EPLUG));
+		menuItem(plug, R.string.system_settings);
+		Activity plugSettings = AppStart.open(shadowOf(plug).getNextStartedActivity());
+		CheckBox led = (CheckBox) plugSettings.findViewById(R.id.cb_eb_led);
+		assertEquals(View.VISIBLE, plugSettings.findViewById(R.id.rel_eb_led).getVisibility());
+		led.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ShadowCLib.deviceBySn(EPlugTest.EPLUG).info.eplug.led_onoff);
+		assertEquals(plugSettings.getString(R.string.sys_settings_led_mode_ok), ShadowToast.getTextOfLatestToast());
+
+		// A stored message of the device with an address opens that address in the web page.
+		NoticeNode notice = new NoticeNode();
+		notice.reportId = 1;
+		notice.notice = "Service notice";
+		notice.noticeFormat = 1;
+		notice.detailsUrl = "http://notice.example/1.html";
+		String sn = String.valueOf(EPlugTest.EPLUG);
+		SQLiteHelper.getInstance().createCmtTable(list, sn);
+		SQLiteHelper.getInstance().insertCmtMsg(list, notice, sn);
+		// Nothing opens the message page: it is opened for the device as a device login holds it.
+		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(sn);
+		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
+		login.findViewById(R.id.Button_device_login_login).performClick();
+		ShadowLooper.idleMainLooper();
+		int handle = ShadowCLib.deviceBySn(EPlugTest.EPLUG).info.handle;
+		Activity notices = AppStart.open(new Intent(list, MyNoticeActivity.class).putExtra("dev_handle", handle));
+		ListView rows = (ListView) notices.findViewById(R.id.common_list);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Activity web = AppStart.open(shadowOf(notices).getNextStartedActivity());
+		assertFalse(web.isFinishing());
+		assertEquals(notice.notice, EPlugTest.title(web));
+	}
+}

@@ -1,0 +1,74 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galmevo.airplug.BridgeActivity;
+import com.galmevo.airplug.DevInfoActivity;
+import com.galmevo.airplug.DeviceLoginActivity;
+import com.galmevo.airplug.SlaveListActivity;
+import com.ixnezo.clib.ShadowCLib;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 5, a gateway's list of the devices bound to it: the gateway's page lists them, one is
+ * renamed, and a tap shows what it reports about itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class SlaveListTest {
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void aGatewaysDevicesAreListedRenamedAndShowTheirInfo() {
+		AppStart.service();
+		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText("220000000010");
+		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
+		login.findViewById(R.id.Button_device_login_login).performClick();
+		ShadowLooper.idleMainLooper();
+		// BridgeActivity finishes in onCreate, so it is only created, as the system does.
+		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
+				.create().get();
+		Activity main = AppStart.open(shadowOf(bridge).getNextStartedActivity());
+
+		DeviceListTest.click(main.getWindow().getDecorView(), main.getString(R.string.my_device));
+		Activity slaves = AppStart.open(shadowOf(main).getNextStartedActivity());
+		assertEquals(SlaveListActivity.class, slaves.getClass());
+		assertTrue(AppStart.texts(slaves).contains("Socket"));
+
+		DeviceListTest.row(slaves, "Socket").performLongClick();
+		DeviceListTest.idle();
+		DeviceListTest.click(popup(), slaves.getString(R.string.sys_dev_mod_name));
+		View rename = popup();
+		DeviceListTest.editText(rename).setText("Lamp socket");
+		DeviceListTest.click(rename, slaves.getString(R.string.common_ok));
+		assertEquals("Lamp socket", ShadowCLib.deviceBySn(220000000010L).info.objs[1].name);
+		assertEquals(slaves.getString(R.string.slave_change_name_ok), ShadowToast.getTextOfLatestToast());
+
+		DeviceListTest.row(slaves, "Lamp socket").performClick();
+		Intent next = shadowOf(slaves).getNextStartedActivity();
+		assertEquals(DevInfoActivity.class.getName(), next.getComponent().getClassName());
+		List<String> info = AppStart.texts(AppStart.open(next));
+		assertTrue(info.toString(), info.contains("2200 0000 0011"));
+	}
+}

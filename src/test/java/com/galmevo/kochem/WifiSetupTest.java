@@ -1,0 +1,131 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmevo.airplug.DeviceLoginActivity;
+import com.galmevo.airplug.DeviceWifiChangeActivity;
+import com.galmevo.airplug.QuikConfigerThree;
+import com.galmevo.airplug.SmartSocketConfigerTwoActivity;
+import com.galmevo.eplug.EplugModInfoActivity;
+import com.ixnezo.clib.ShadowCLib;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Job 4: a new device gets the phone's Wi-Fi by smart config and opens its settings page, then moves
+ * to another Wi-Fi; a gateway gets it by the quick config.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSetupTest {
+
+	/** The phone is on this Wi-Fi, with GPS on and leave to use the location. */
+	private static void phoneOnWifi(String ssid) {
+		Application app = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setNetworkId(1);
+		shadowOf(info).setFrequency(2412);
+		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	/** Clicks the view of the given text inside root. */
+	private static void clickText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+			root.performClick();
+		else if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				clickText(((ViewGroup) root).getChildAt(i), text);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static Intent click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	@Test
+	public void devicesGetThePhonesWifi() {
+		phoneOnWifi("HomeNet");
+		Activity list = AppStart.open(AppStart.splashToNextPage());
+		list.findViewById(R.id.img_custom_title_btn2).performClick();
+		clickText(ShadowDialog.getLatestDialog().findViewById(R.id.items_container), list.getString(R.string.add_new_air));
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(SmartSocketConfigerTwoActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity config = AppStart.open(next);
+		((EditText) config.findViewById(R.id.smart_socket_configer_wifipwd)).setText("wifi-pass");
+		config.findViewById(R.id.smart_socket_configer_begin).performClick();
+		ShadowLooper.idleMainLooper(ShadowCLib.JOIN_SECONDS, TimeUnit.SECONDS);
+		assertArrayEquals(new String[] { "HomeNet", "wifi-pass" }, ShadowCLib.wifi.get(210000000002L));
+		assertEquals(config.getString(R.string.finish_config), ShadowToast.getTextOfLatestToast());
+		next = shadowOf(config).getNextStartedActivity();
+		assertEquals(EplugModInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(210000000002L, next.getLongExtra("dev_sn", 0));
+
+		// The phone moves to another Wi-Fi and sends the device there (the page the LED light's tabs open).
+		phoneOnWifi("Office");
+		Activity change = AppStart.open(new Intent(config, DeviceWifiChangeActivity.class).putExtra("handle",
+				ShadowCLib.deviceBySn(210000000002L).info.handle));
+		((EditText) change.findViewById(R.id.edt_pwd)).setText("office-pass");
+		click(change, R.id.btn_change);
+		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(210000000002L));
+		assertEquals(change.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(change.isFinishing());
+
+		// A gateway that logs in off line is offered the quick config, which gives it the Wi-Fi.
+		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText("210000000003");
+		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
+		click(login, R.id.Button_device_login_login);
+		clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				login.getString(R.string.common_ok));
+		Activity step = AppStart.open(shadowOf(login).getNextStartedActivity());
+		step = AppStart.open(click(step, R.id.button_next));
+		step = AppStart.open(click(step, R.id.button_next));
+		((EditText) step.findViewById(R.id.editText_ssid_pwd)).setText("office-pass");
+		Activity three = AppStart.open(click(step, R.id.button_configer));
+		assertEquals(QuikConfigerThree.class, three.getClass());
+		ShadowLooper.idleMainLooper(ShadowCLib.JOIN_SECONDS, TimeUnit.SECONDS);
+		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(210000000003L));
+		assertEquals(three.getString(R.string.quik_config_suc), ShadowToast.getTextOfLatestToast());
+		assertTrue(three.isFinishing() && step.isFinishing());
+	}
+}
