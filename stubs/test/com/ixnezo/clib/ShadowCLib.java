@@ -215,6 +215,17 @@ public class ShadowCLib {
 		timerAir.airPlug = new AirPlug();
 		timerAir.airPlug.is_support_period_timer = true;
 		timerAir.airPlug.period_timers = new AirplugPeriodTimer[0];
+		// Air plugs with extended period timers (mode and temperature too) and with one-off timers.
+		DevInfo extTimerAir = device(240000000006L, "Ext timer air plug", 16, 1);
+		extTimerAir.airPlug = new AirPlug();
+		extTimerAir.airPlug.temp = 26;
+		extTimerAir.airPlug.room_temp = 28;
+		extTimerAir.airPlug.is_support_period_timer = true;
+		extTimerAir.airPlug.is_support_peroid_ext_timer = true;
+		extTimerAir.airPlug.period_timers = new AirplugPeriodTimer[0];
+		DevInfo onceTimerAir = device(240000000007L, "Once timer air plug", 16, 1);
+		onceTimerAir.airPlug = new AirPlug();
+		onceTimerAir.airPlug.timers = new AirplugTimer[0];
 		// Air plug whose remote codes are matched (WukongDev: sub type 16, extended type 1): two
 		// codes known, the first in use.
 		DevInfo codeAir = device(240000000003L, "Code air plug", 16, 1);
@@ -243,6 +254,28 @@ public class ShadowCLib {
 		plug.section_begin_time = 1700000000;
 		plugs = new LinkedHashMap<Long, PlugInfo>();
 		plugs.put(plugDev.sn, plug);
+		// IR host (sub type 1) with an IR-controlled plug among its equipment, no key learned yet.
+		DevInfo plugHost = device(240000000005L, "Plug host", Slave.IJ_001, 0);
+		plugHost.has_ir = true;
+		Slave hostSlave = new Slave();
+		hostSlave.type = Obj.OT_SLAVE;
+		hostSlave.dev_type = Slave.IJ_001;
+		hostSlave.has_ir = true;
+		hostSlave.status = Obj.BMS_BIND_ONLINE;
+		hostSlave.sn = plugHost.sn;
+		hostSlave.name = plugHost.name;
+		Equipment irPlug = new Equipment();
+		irPlug.type = Obj.OT_APPLIANCES;
+		irPlug.dev_type = 101;
+		irPlug.name = "Socket";
+		irPlug.group_num = 1;
+		irPlug.key = new Key[0];
+		plugHost.objs = new Obj[] { hostSlave, irPlug };
+		plugHost.num_objs = 2;
+		plugHost.idx_slave = 0;
+		plugHost.num_slave = 1;
+		plugHost.idx_equipment = 1;
+		plugHost.num_equipment = 1;
 		// ACCOUNT D
 		// Appliances (job 13): air cleaner, sub type 51.
 		DevInfo cleaner = device(250000000001L, "Air cleaner", 51, 0);
@@ -555,14 +588,10 @@ public class ShadowCLib {
 		if (dev.airPlug != null)
 			dev.airPlug.handle = dev.handle;
 		// HANDLES C
-		if (dev.sn / 100 == 2400000000L) {
-			// The library's limit on plug timer names.
-			if (clibInfo != null && clibInfo.limit != null && clibInfo.limit.max_008_timer_name_len == 0)
-				clibInfo.limit.max_008_timer_name_len = 32;
+		if (dev.sn / 100 == 2400000000L)
 			for (Obj obj : dev.objs)
 				if (obj.handle == 0)
 					obj.handle = newHandle();
-		}
 		// HANDLES D
 		if (dev.sn / 1000 == 250000000L) {
 			if (clibInfo != null && clibInfo.limit != null)
@@ -694,9 +723,9 @@ public class ShadowCLib {
 		Device d = device(info.username);
 		if (d == null || !d.password.equals(info.password)) {
 			info.is_login = false;
+			info.last_err = d == null ? CLib.ULGE_BAD_SN : CLib.ULGE_BAD_PASSWORD;
 			info.num_dev = 0;
 			info.dev = null;
-			info.last_err = d == null ? CLib.ULGE_BAD_SN : CLib.ULGE_BAD_PASSWORD;
 			answer(CLib.UE_LOGIN_ERROR, info.UserHandle, info.last_err);
 			return;
 		}
@@ -1451,14 +1480,35 @@ public class ShadowCLib {
 	}
 
 	/**
-	 * Stores an air plug's period timer as the device gets it: a new one (id 0) takes the next
-	 * free id, a known id is replaced. SAE_MODIFY_TIMER_OK, then the device's change.
+	 * The timers with this one stored as the device gets it: a new one (id 0) takes the next free
+	 * id, a known id is replaced.
 	 */
-	@Implementation
-	protected static int ClSaAirModifyPeriodTimer(int handle, AirplugPeriodTimer timer) {
-		AirPlug a = airPlugOf(handle);
-		if (a == null || timer == null)
-			return CLib.RS_INVALID_PARAM;
+	static <T extends DevTimer> T[] withTimer(T[] timers, T timer) {
+		java.util.List<T> list = new java.util.ArrayList<T>(java.util.Arrays.asList(timers));
+		int nextId = 1;
+		for (int i = 0; i < list.size(); i++) {
+			nextId = Math.max(nextId, list.get(i).id + 1);
+			if (list.get(i).id == timer.id)
+				list.set(i, timer);
+		}
+		if (timer.id == 0) {
+			timer.id = nextId;
+			list.add(timer);
+		}
+		return list.toArray(java.util.Arrays.copyOf(timers, 0));
+	}
+
+	/** The timers without the one of this id. */
+	static <T extends DevTimer> T[] withoutTimer(T[] timers, int id) {
+		java.util.List<T> list = new java.util.ArrayList<T>();
+		for (T t : timers)
+			if (t.id != id)
+				list.add(t);
+		return list.toArray(java.util.Arrays.copyOf(timers, 0));
+	}
+
+	/** A copy of an air plug's period timer, as the device keeps it. */
+	static AirplugPeriodTimer periodTimerCopy(PeriodTimer timer) {
 		AirplugPeriodTimer stored = new AirplugPeriodTimer();
 		stored.id = timer.id;
 		stored.hour = timer.hour;
@@ -1467,17 +1517,26 @@ public class ShadowCLib {
 		stored.enable = timer.enable;
 		stored.onoff = timer.onoff;
 		stored.duration = timer.duration;
-		java.util.List<AirplugPeriodTimer> timers = new java.util.ArrayList<AirplugPeriodTimer>();
-		int nextId = 1;
-		for (AirplugPeriodTimer t : a.period_timers) {
-			nextId = Math.max(nextId, t.id + 1);
-			timers.add(t.id == stored.id ? stored : t);
+		stored.ext_data_type = timer.ext_data_type;
+		if (timer instanceof AirplugPeriodTimer) {
+			stored.mode = ((AirplugPeriodTimer) timer).mode;
+			stored.temp = ((AirplugPeriodTimer) timer).temp;
+			stored.onOff = ((AirplugPeriodTimer) timer).onOff;
+			stored.onHour = ((AirplugPeriodTimer) timer).onHour;
+			stored.onMinutes = ((AirplugPeriodTimer) timer).onMinutes;
+			stored.offHour = ((AirplugPeriodTimer) timer).offHour;
+			stored.offMinutes = ((AirplugPeriodTimer) timer).offMinutes;
 		}
-		if (stored.id == 0) {
-			stored.id = nextId;
-			timers.add(stored);
-		}
-		a.period_timers = timers.toArray(new AirplugPeriodTimer[timers.size()]);
+		return stored;
+	}
+
+	/** Stores an air plug's period timer: SAE_MODIFY_TIMER_OK, then the device's change. */
+	@Implementation
+	protected static int ClSaAirModifyPeriodTimer(int handle, AirplugPeriodTimer timer) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || timer == null)
+			return CLib.RS_INVALID_PARAM;
+		a.period_timers = withTimer(a.period_timers, periodTimerCopy(timer));
 		airPlugDone(handle, AirPlug.SAE_MODIFY_TIMER_OK);
 		return CLib.RS_OK;
 	}
@@ -1488,11 +1547,56 @@ public class ShadowCLib {
 		AirPlug a = airPlugOf(handle);
 		if (a == null)
 			return CLib.RS_INVALID_PARAM;
-		java.util.List<AirplugPeriodTimer> timers = new java.util.ArrayList<AirplugPeriodTimer>();
-		for (AirplugPeriodTimer t : a.period_timers)
-			if (t.id != timer_id)
-				timers.add(t);
-		a.period_timers = timers.toArray(new AirplugPeriodTimer[timers.size()]);
+		a.period_timers = withoutTimer(a.period_timers, timer_id);
+		airPlugDone(handle, AirPlug.SAE_DEL_TIMER_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Stores an extended period timer (mode and temperature too): SAE_COMMON_CTRL_OK, then the change. */
+	@Implementation
+	protected static int ClCommUdpExtPeriodTimerSet(int handle, PeriodTimer timer, Object extension) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || timer == null)
+			return CLib.RS_INVALID_PARAM;
+		a.period_timers = withTimer(a.period_timers, periodTimerCopy(timer));
+		airPlugDone(handle, CLib.SAE_COMMON_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClCommUdpPeriodTimerDel(int dev_handle, int timerid) {
+		AirPlug a = airPlugOf(dev_handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.period_timers = withoutTimer(a.period_timers, timerid);
+		airPlugDone(dev_handle, CLib.SAE_COMMON_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Stores an air plug's one-off timer: SAE_MODIFY_TIMER_OK, then the device's change. */
+	@Implementation
+	protected static int ClSaAirModifyTimer(int handle, AirplugTimer timer) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || timer == null)
+			return CLib.RS_INVALID_PARAM;
+		AirplugTimer stored = new AirplugTimer();
+		stored.id = timer.id;
+		stored.hour = timer.hour;
+		stored.minute = timer.minute;
+		stored.week = timer.week;
+		stored.enable = timer.enable;
+		stored.onoff = timer.onoff;
+		a.timers = withTimer(a.timers, stored);
+		airPlugDone(handle, AirPlug.SAE_MODIFY_TIMER_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClSaAirDeleteTimer(int handle, byte timer) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		a.timers = withoutTimer(a.timers, timer);
 		airPlugDone(handle, AirPlug.SAE_DEL_TIMER_OK);
 		return CLib.RS_OK;
 	}

@@ -585,9 +585,8 @@ public class DevInfo {
     public boolean rfGwFoundNotBindSlave() {
         boolean isExist = false;
         if (this.sub_type == 30 && !is_slave) {
-            // The loop bound is num_slave, not idx_slave+num_slave, so with idx_slave > 0 the tail
-            // of the slave block is skipped. Status 0 marks an unbound slave.
-            for (int i = this.idx_slave; i < this.num_slave; i++) {
+            // Status 0 marks an unbound slave.
+            for (int i = this.idx_slave; i < this.idx_slave + this.num_slave; i++) {
                 if (this.objs[i].status == 0) {
                     return true;
                 }
@@ -664,8 +663,7 @@ public class DevInfo {
     }
 
     /**
-     * Returns null for a null info or a missing master. The array is null when num_slave is 0, and
-     * it is indexed by objs index i, so idx_slave must be 0 for the indices to fit.
+     * Returns null for a null info or a missing master. The array is null when num_slave is 0.
      */
     public static UserInfo[] buildRFSlaveVirtualUserInfos(UserInfo info) {
         if (info == null) {
@@ -679,8 +677,8 @@ public class DevInfo {
             if (devInfo.num_slave > 0) {
                 userInfos = new UserInfo[devInfo.num_slave];
             }
-            for (int i = devInfo.idx_slave; i < devInfo.num_slave; i++) {
-                Slave slave = (Slave) devInfo.objs[i];
+            for (int i = 0; i < devInfo.num_slave; i++) {
+                Slave slave = (Slave) devInfo.objs[devInfo.idx_slave + i];
                 userInfos[i] = devInfo.buildRFSlaveVirtualUser(slave);
             }
 

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galmevo.airplug.PhoneInputCaptchaActivity;
+import com.galmevo.airplug.PhoneChangePwdActivity;
 import com.galmevo.airplug.PhoneInputNumActivity;
+import com.galmevo.airplug.PhoneLoginActivity;
 import com.galmevo.airplug.SwitchAccountActivity;
 import com.galmevo.airplug.WujiaListActivity;
 import com.ixnezo.clib.ShadowCLib;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 3: a phone user registers a number with the texted code, resets a forgotten password the same
- * way and switches account by the password; each time the account logs in and opens the device list.
+ * way, logs in by the password and changes it, and switches account; each login opens the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAccountTest {
@@ -76,6 +78,25 @@ public class PhoneAccountTest {
 		assertEquals("new-pass", ShadowCLib.deviceBySn(13800000001L).password);
 		assertEquals(WujiaListActivity.class.getName(), next.getComponent().getClassName());
 
+		// The account logs in by its number and password, then changes the password (the list menu's page).
+		login = AppStart.open(new Intent(login, PhoneLoginActivity.class));
+		type(login, R.id.edit_loginphone_phone, "13800000001");
+		type(login, R.id.edit_loginphone_pwd, "wrong");
+		assertNull(click(login, R.id.btn_loginphone_login));
+		assertEquals(login.getString(R.string.info_login_wrongnickpwd), ShadowToast.getTextOfLatestToast());
+		type(login, R.id.edit_loginphone_pwd, "new-pass");
+		next = click(login, R.id.btn_loginphone_login);
+		assertEquals(WujiaListActivity.class.getName(), next.getComponent().getClassName());
+		Activity change = AppStart.open(new Intent(login, PhoneChangePwdActivity.class)
+				.putExtra("handle", next.getIntExtra("handle", 0)));
+		type(change, R.id.edit_changepwd_input1, "new-pass");
+		type(change, R.id.edit_changepwd_input2, "newer");
+		type(change, R.id.edit_changepwd_input3, "newer");
+		click(change, R.id.btn_changepwd_ok);
+		assertEquals(change.getString(R.string.sys_settings_pwd_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals("newer", ShadowCLib.deviceBySn(13800000001L).password);
+		assertTrue(change.isFinishing());
+
 		// The list menu's "switch account" logs the account out; it logs in again by its password.
 		Activity switcher = AppStart.open(new Intent(login, SwitchAccountActivity.class)
 				.putExtra("handle", next.getIntExtra("handle", 0)).putExtra("username", "13800000001"));
@@ -83,7 +104,7 @@ public class PhoneAccountTest {
 		assertNull(click(switcher, R.id.Button_page_switch_account_login));
 		assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains(switcher.getString(R.string.sys_dev_err_pwd)));
-		type(switcher, R.id.EditText_page_switch_account_pwd, "new-pass");
+		type(switcher, R.id.EditText_page_switch_account_pwd, "newer");
 		next = click(switcher, R.id.Button_page_switch_account_login);
 		assertEquals(WujiaListActivity.class.getName(), next.getComponent().getClassName());
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.airplug.AppAboutActivity;
+import com.galmevo.airplug.BridgeActivity;
 import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.MyNoticeActivity;
 import com.galmevo.airplug.SystemSettingsActivity;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 22: the list tells the library of a lost network and shows it; its drawer opens About and
- * the app settings; an EPlug's settings switch its LED; a message of the device opens its page.
+ * the app settings; an EPlug's settings switch its LED; a message of the device opens its page;
+ * the device's main page saves its page layout settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -117,5 +119,15 @@ public class SettingsTest {
 		Activity web = AppStart.open(shadowOf(notices).getNextStartedActivity());
 		assertFalse(web.isFinishing());
 		assertEquals(notice.notice, EPlugTest.title(web));
+
+		// The device's main page opens the page layout settings; choosing to sort by type saves it.
+		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity()).create().get();
+		Activity main = AppStart.open(shadowOf(bridge).getNextStartedActivity());
+		menuItem(main, R.string.sys_settings_diy);
+		Activity diy = AppStart.open(shadowOf(main).getNextStartedActivity());
+		diy.findViewById(R.id.ImageView_page_sys_diy_eq_sort_by_type).performClick();
+		diy.findViewById(R.id.img_custom_title_btn2).performClick();
+		assertEquals(2, Config.getInstance(diy).getSystemDiyEqSort());
+		assertTrue(AppStart.popupTexts().contains(diy.getString(R.string.reboot_app_now)));
 	}
 }

@@ -1,0 +1,60 @@
+package com.galmevo.kochem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.galmevo.airplug.BridgeActivity;
+import com.galmevo.airplug.DeviceLoginActivity;
+import com.galmevo.airplug.EquipControlPlugActivity;
+import com.galmevo.airplug.EquipmentListActivity;
+import com.ixnezo.clib.Equipment;
+import com.ixnezo.clib.ShadowCLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Job 12: a plug worked by an IR host: its all-on key is added to it and then learned. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipControlPlugTest {
+
+	private static final long SN = 240000000005L;
+
+	@Test
+	public void theAllOnKeyOfAnIrPlugIsAddedAndAsksHowToLearn() {
+		AppStart.service();
+		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(SN));
+		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
+		login.findViewById(R.id.Button_device_login_login).performClick();
+		ShadowLooper.idleMainLooper();
+		// The bridge finishes in onCreate: the system starts it no further.
+		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
+				.create().get();
+		Activity tabs = AppStart.open(shadowOf(bridge).getNextStartedActivity());
+		// Robolectric's TabHost keeps the tab's Intent without starting it: the test opens it.
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag(tabs.getString(R.string.tab_equipment));
+		ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(host).getCurrentTabSpec());
+		EquipmentListActivity equipment = AppStart.open(tab.getContentAsIntent());
+		AirPlugTimerTest.click(equipment.getWindow().getDecorView(), "Socket");
+		EquipControlPlugActivity plug = AppStart.open(shadowOf(equipment).getNextStartedActivity());
+		assertTrue(AppStart.texts(plug).contains("Socket"));
+
+		plug.findViewById(R.id.img_all_open).performClick();
+		ShadowLooper.idleMainLooper();
+		Equipment eq = (Equipment) ShadowCLib.deviceBySn(SN).info.objs[1];
+		assertEquals(1, eq.key_count);
+		assertEquals(101, eq.key[0].key_id);
+		assertTrue(AppStart.popupTexts().contains(plug.getString(R.string.eq_learn_method_host)));
+	}
+}
