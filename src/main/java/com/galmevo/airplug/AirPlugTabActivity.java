@@ -207,7 +207,7 @@ public class AirPlugTabActivity extends BaseTabActivity
 							// opened from. This activity finishes straight after.
 							dev.upInfo.setDownLoadCallbackHandler(PhoneSlaveListActivity.showUpgradeHandler);
 						} else {
-							dev.upInfo.setDownLoadCallbackHandler(AirPlugListActivty.showUpgradeHandler);
+							dev.upInfo.setDownLoadCallbackHandler(WujiaListActivity.showUpgradeHandler);
 						}
 						dev.upInfo.download();
 						finish();

@@ -29,7 +29,6 @@ import com.ixnezo.view.CustomSlidDialog;
 import com.ixnezo.view.MoreMenuData;
 import com.ixnezo.view.NoScollGridView;
 import com.ixnezo.view.dialog.CustomDialogInterface;
-import com.galmevo.airplug.AirPlugListActivty;
 import com.galmevo.airplug.AppAboutActivity;
 import com.galmevo.airplug.BaseActivity;
 import com.galmevo.airplug.PhoneSlaveListActivity;
@@ -369,7 +368,7 @@ public class RFGWDControlActivity extends BaseActivity {
                         } else if (isPhoneUser) {
                             dev.upInfo.setDownLoadCallbackHandler(PhoneSlaveListActivity.showUpgradeHandler);
                         } else {
-                            dev.upInfo.setDownLoadCallbackHandler(AirPlugListActivty.showUpgradeHandler);
+                            dev.upInfo.setDownLoadCallbackHandler(WujiaListActivity.showUpgradeHandler);
                         }
                         dev.upInfo.download();
                         finish();

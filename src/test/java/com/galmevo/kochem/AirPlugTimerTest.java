@@ -18,6 +18,7 @@ import com.galmevo.airplug.TimerDaySelectActivity;
 import com.ixnezo.clib.AirPlug;
 import com.ixnezo.clib.AirplugPeriodTimer;
 import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.utils.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class AirPlugTimerTest {
 		Intent editIntent = shadowOf(timers).getNextStartedActivity();
 		PeriodTimerEditActivity edit = AppStart.open(editIntent);
 
+		// The start time is picked on the wheels; closing them takes their values.
+		edit.findViewById(R.id.period_timer_on_layout).performClick();
+		((WheelView) edit.findViewById(R.id.period_timer_hour_on)).setCurrentItem(7);
+		((WheelView) edit.findViewById(R.id.period_timer_min_on)).setCurrentItem(30);
+		edit.findViewById(R.id.period_timer_on_layout).performClick();
+
 		edit.findViewById(R.id.period_repeat_layout).performClick();
 		Intent daysIntent = shadowOf(edit).getNextStartedActivity();
 		TimerDaySelectActivity days = AppStart.open(daysIntent);
@@ -69,6 +76,8 @@ public class AirPlugTimerTest {
 		AirplugPeriodTimer[] stored = ShadowCLib.deviceBySn(SN).info.airPlug.period_timers;
 		assertEquals(1, stored.length);
 		assertEquals(TimerDaySelectActivity.firBit, stored[0].week);
+		assertEquals(7, stored[0].hour);
+		assertEquals(30, stored[0].minute);
 		assertTrue(edit.isFinishing());
 
 		// The edit page has closed: the list gets its result and is on top again.
