@@ -16,13 +16,10 @@ import com.galmevo.airplug.AirPlugForCarActivity;
 import com.galmevo.airplug.AirPlugForCarMsgActivity;
 import com.ixnezo.clib.CarInfo;
 import com.ixnezo.clib.ShadowCLib;
-import com.ixnezo.clib.UserInfo;
-import com.ixnezo.utils.SQLiteHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,10 +58,7 @@ public class AirPlugForCarTest {
 
 	/** Starts the app with the device saved from an earlier run, as the list finds it. */
 	static Activity listWithSavedDevice(long sn) {
-		UserInfo saved = new UserInfo();
-		saved.username = String.valueOf(sn);
-		saved.password = ShadowCLib.PASSWORD;
-		SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), saved, "");
+		AppStart.save(sn);
 		return AppStart.open(AppStart.splashToNextPage());
 	}
 

@@ -43,7 +43,7 @@ public class AirPlugLearnTest {
 	@Test
 	public void keyIsLearntThenSentAndRemoteIsMatched() {
 		Activity list = AirPlugTest.list(SN, RC);
-		AirPlugTabActivity tabs = AppStart.open(AirPlugTest.clickRow(list, SN));
+		AirPlugTabActivity tabs = AppStart.open(AppStart.clickRow(list, SN));
 		Intent control = AirPlugTest.tab(tabs, R.string.v3_tab_control);
 		ActivityController<AirPlugPanelActivity> panel = Robolectric.buildActivity(AirPlugPanelActivity.class, control).setup();
 		AirPlug plug = ShadowCLib.deviceBySn(SN).info.airPlug;
@@ -76,7 +76,7 @@ public class AirPlugLearnTest {
 				((TextView) panel.get().findViewById(R.id.txt_cur_onoff)).getText().toString());
 
 		// The remote panel's set-top box remote is not matched: its row opens the match page.
-		Intent matchIntent = AirPlugTest.clickRow(list, RC);
+		Intent matchIntent = AppStart.clickRow(list, RC);
 		assertEquals(AirPlugRcMatchActivity.class.getName(), matchIntent.getComponent().getClassName());
 		AirPlugRcMatchActivity match = AppStart.open(matchIntent);
 		ShadowLooper.idleMainLooper(ShadowCLib.LEARN_DELAY_MS, TimeUnit.MILLISECONDS);

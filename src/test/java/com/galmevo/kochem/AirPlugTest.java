@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -16,13 +14,10 @@ import com.galmevo.airplug.AirPlugControlPanelActivity;
 import com.galmevo.airplug.AirPlugTabActivity;
 import com.ixnezo.clib.AirPlug;
 import com.ixnezo.clib.ShadowCLib;
-import com.ixnezo.clib.UserInfo;
-import com.ixnezo.utils.SQLiteHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 7: the air plug's panel sends the user's settings to the plug and shows what it answers. */
@@ -33,31 +28,14 @@ public class AirPlugTest {
 
 	/** Saves the devices' logins and opens the list, which logs them in at start. */
 	static Activity list(long... sns) {
-		for (long sn : sns) {
-			UserInfo user = new UserInfo();
-			user.username = String.valueOf(sn);
-			user.password = ShadowCLib.PASSWORD;
-			SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), user, "");
-		}
+		for (long sn : sns)
+			AppStart.save(sn);
 		return AppStart.open(AppStart.splashToNextPage());
-	}
-
-	/** Clicks the device's row in the list and gives the Intent of the page it opens. */
-	static Intent clickRow(Activity list, long sn) {
-		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
-		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++)
-			for (int c = 0; c < adapter.getChildrenCount(g); c++)
-				if (((UserInfo) adapter.getChild(g, c)).getMasterDeviceInfo().sn == sn) {
-					adapter.getChildView(g, c, false, null, lv).findViewById(R.id.rel_list_defualt).performClick();
-					return shadowOf(list).getNextStartedActivity();
-				}
-		throw new AssertionError("no row for " + sn);
 	}
 
 	/** Opens the air plug's page the way a user does: from its row in the list. */
 	static AirPlugTabActivity openAirPlug(long sn) {
-		return AppStart.open(clickRow(list(sn), sn));
+		return AppStart.open(AppStart.clickRow(list(sn), sn));
 	}
 
 	/**

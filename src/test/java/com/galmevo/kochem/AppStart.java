@@ -6,15 +6,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmevo.airplug.CLibService;
+import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.SplashActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.clib.UserInfo;
+import com.ixnezo.utils.SQLiteHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +41,37 @@ public final class AppStart {
 	public static CLibService service() {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		return Robolectric.buildService(CLibService.class, service).create().startCommand(0, 1).get();
+	}
+
+	/** Logs the device in on the device login screen, as a user types it, and returns that screen. */
+	public static DeviceLoginActivity logIn(long sn) {
+		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(sn));
+		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
+		login.findViewById(R.id.Button_device_login_login).performClick();
+		ShadowLooper.idleMainLooper();
+		return login;
+	}
+
+	/** Saves a device's login the way the list keeps them, so the list logs it in at its start. */
+	public static void save(long sn) {
+		UserInfo user = new UserInfo();
+		user.username = String.valueOf(sn);
+		user.password = ShadowCLib.PASSWORD;
+		SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), user, "");
+	}
+
+	/** Clicks the device's row in the list and returns the Intent of the page it opens. */
+	public static Intent clickRow(Activity list, long sn) {
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
+		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++)
+			for (int c = 0; c < adapter.getChildrenCount(g); c++)
+				if (((UserInfo) adapter.getChild(g, c)).getMasterDeviceInfo().sn == sn) {
+					adapter.getChildView(g, c, false, null, lv).findViewById(R.id.rel_list_defualt).performClick();
+					return shadowOf(list).getNextStartedActivity();
+				}
+		throw new AssertionError("no row for " + sn);
 	}
 
 	/** Runs the start up to the splash's next page and returns the Intent it opens. */

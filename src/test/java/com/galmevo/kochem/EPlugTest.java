@@ -35,11 +35,11 @@ public class EPlugTest {
 
 	@Test
 	public void eplugTurnsOnAndInternationalPlugOpensItsTabs() throws InterruptedException {
-		KochemControlTest.saved(EPLUG);
-		KochemControlTest.saved(INTERNATIONAL);
+		AppStart.save(EPLUG);
+		AppStart.save(INTERNATIONAL);
 		Activity list = AppStart.open(AppStart.splashToNextPage());
 
-		Intent intent = KochemControlTest.clickRow(list, EPLUG);
+		Intent intent = AppStart.clickRow(list, EPLUG);
 		assertEquals(EPlugContralActivity.class.getName(), intent.getComponent().getClassName());
 		EPlugContralActivity plug = AppStart.open(intent);
 		assertEquals("EPlug", title(plug));
@@ -55,7 +55,7 @@ public class EPlugTest {
 		assertEquals(View.VISIBLE, plug.findViewById(R.id.btn_power_on).getVisibility());
 		assertEquals(View.GONE, plug.findViewById(R.id.btn_power_off).getVisibility());
 
-		intent = KochemControlTest.clickRow(list, INTERNATIONAL);
+		intent = AppStart.clickRow(list, INTERNATIONAL);
 		assertEquals(JnbInterTabActivity.class.getName(), intent.getComponent().getClassName());
 		JnbInterTabActivity tabs = AppStart.open(intent);
 		assertEquals("International plug", title(tabs));

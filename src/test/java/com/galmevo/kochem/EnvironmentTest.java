@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.EnvironmentInfo;
 import com.galmevo.airplug.EnvironmentLocation;
 import com.galmevo.airplug.EquipmentListActivity;
-import com.ixnezo.clib.ShadowCLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,7 @@ public class EnvironmentTest {
 	@Test
 	public void weatherShowsAndAnotherCityIsPicked() {
 		AppStart.service();
-		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(HOST));
-		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
-		login.findViewById(R.id.Button_device_login_login).performClick();
-		ShadowLooper.idleMainLooper();
+		DeviceLoginActivity login = AppStart.logIn(HOST);
 		Intent bridge = shadowOf(login).getNextStartedActivity();
 		Activity main = AppStart.open(shadowOf(Robolectric.buildActivity(BridgeActivity.class, bridge).create().get())
 				.getNextStartedActivity());

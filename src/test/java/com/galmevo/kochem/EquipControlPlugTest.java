@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.galmevo.airplug.BridgeActivity;
@@ -32,11 +31,7 @@ public class EquipControlPlugTest {
 	@Test
 	public void theAllOnKeyOfAnIrPlugIsAddedAndAsksHowToLearn() {
 		AppStart.service();
-		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(SN));
-		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
-		login.findViewById(R.id.Button_device_login_login).performClick();
-		ShadowLooper.idleMainLooper();
+		DeviceLoginActivity login = AppStart.logIn(SN);
 		// The bridge finishes in onCreate: the system starts it no further.
 		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
 				.create().get();

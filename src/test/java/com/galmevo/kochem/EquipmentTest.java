@@ -42,11 +42,7 @@ public class EquipmentTest {
 	 */
 	static Activity logInAndOpen(long sn) {
 		AppStart.service();
-		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(sn));
-		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
-		login.findViewById(R.id.Button_device_login_login).performClick();
-		ShadowLooper.idleMainLooper();
+		DeviceLoginActivity login = AppStart.logIn(sn);
 		// BridgeActivity finishes in onCreate, so it is only created, as the system does.
 		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
 				.create().get();

@@ -30,10 +30,10 @@ public class HeatPumpTest {
 
 	@Test
 	public void temperatureGoesUpAndPowerGoesOff() {
-		KochemControlTest.saved(HEAT_PUMP);
-		KochemControlTest.saved(KochemControlTest.THERMOSTAT);
+		AppStart.save(HEAT_PUMP);
+		AppStart.save(KochemControlTest.THERMOSTAT);
 		Activity list = AppStart.open(AppStart.splashToNextPage());
-		Intent intent = KochemControlTest.clickRow(list, HEAT_PUMP);
+		Intent intent = AppStart.clickRow(list, HEAT_PUMP);
 		assertEquals(HtcHpControlActivity.class.getName(), intent.getComponent().getClassName());
 		Activity control = AppStart.open(intent);
 		HtcHp hp = (HtcHp) ShadowCLib.deviceBySn(HEAT_PUMP).info.com_udp_info.device_info;

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,15 +18,12 @@ import com.galmevo.kochem.ui.TimeListActivity;
 import com.ixnezo.clib.KxmHeaterPump;
 import com.ixnezo.clib.KxmThermost;
 import com.ixnezo.clib.ShadowCLib;
-import com.ixnezo.clib.UserInfo;
-import com.ixnezo.utils.SQLiteHelper;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -40,27 +35,6 @@ public class KochemControlTest {
 
 	static final long PUMP = 200000000001L;
 	static final long THERMOSTAT = 270000000001L;
-
-	/** Saves a device login the way the list keeps them, so the list logs it in at start. */
-	static void saved(long sn) {
-		UserInfo user = new UserInfo();
-		user.username = String.valueOf(sn);
-		user.password = ShadowCLib.PASSWORD;
-		SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), user, "");
-	}
-
-	/** Clicks the device's row in the list and returns the page it opens. */
-	static Intent clickRow(Activity list, long sn) {
-		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
-		ExpandableListAdapter adapter = lv.getExpandableListAdapter();
-		for (int g = 0; g < adapter.getGroupCount(); g++)
-			for (int c = 0; c < adapter.getChildrenCount(g); c++)
-				if (((UserInfo) adapter.getChild(g, c)).getMasterDeviceInfo().sn == sn) {
-					adapter.getChildView(g, c, false, null, lv).findViewById(R.id.rel_list_defualt).performClick();
-					return shadowOf(list).getNextStartedActivity();
-				}
-		throw new AssertionError("no row for " + sn);
-	}
 
 	/** The page of the pager that shows a thermostat (or, if not, a heat pump). */
 	static View page(Activity control, boolean thermostat) {
@@ -75,10 +49,10 @@ public class KochemControlTest {
 
 	@Test
 	public void thermostatTurnsOnAndPumpTimerTurnsOff() {
-		saved(PUMP);
-		saved(THERMOSTAT);
+		AppStart.save(PUMP);
+		AppStart.save(THERMOSTAT);
 		Activity list = AppStart.open(AppStart.splashToNextPage());
-		Intent intent = clickRow(list, THERMOSTAT);
+		Intent intent = AppStart.clickRow(list, THERMOSTAT);
 		assertEquals(KochemControlActivity.class.getName(), intent.getComponent().getClassName());
 		KochemControlActivity control = AppStart.open(intent);
 

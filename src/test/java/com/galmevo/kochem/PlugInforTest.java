@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmevo.airplug.BridgeActivity;
@@ -37,11 +35,7 @@ public class PlugInforTest {
 	@Test
 	public void thePlugShowsItsFiguresSwitchesOffAndGetsATimer() {
 		AppStart.service();
-		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(SN));
-		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
-		login.findViewById(R.id.Button_device_login_login).performClick();
-		ShadowLooper.idleMainLooper();
+		DeviceLoginActivity login = AppStart.logIn(SN);
 		// The bridge finishes in onCreate: the system starts it no further.
 		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
 				.create().get();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galmevo.airplug.AlarmPhoneManagementActivity;
@@ -21,7 +20,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,11 +33,7 @@ public class SecurityAlarmTest {
 	/** Logs the device in and returns the handle its page gets. */
 	static int logIn(long sn) {
 		AppStart.service();
-		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(String.valueOf(sn));
-		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
-		login.findViewById(R.id.Button_device_login_login).performClick();
-		ShadowLooper.idleMainLooper();
+		DeviceLoginActivity login = AppStart.logIn(sn);
 		Intent bridge = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainPageActivity.class.getName(), bridge.getStringExtra("class"));
 		return bridge.getIntExtra("handle", 0);

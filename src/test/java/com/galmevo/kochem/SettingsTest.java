@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,8 +58,8 @@ public class SettingsTest {
 
 	@Test
 	public void listDrawerSettingsAndDeviceSettings() {
-		KochemControlTest.saved(EPlugTest.EPLUG);
-		KochemControlTest.saved(KochemControlTest.THERMOSTAT);
+		AppStart.save(EPlugTest.EPLUG);
+		AppStart.save(KochemControlTest.THERMOSTAT);
 		Activity list = AppStart.open(AppStart.splashToNextPage());
 
 		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Activity.CONNECTIVITY_SERVICE);
@@ -87,7 +86,7 @@ public class SettingsTest {
 		appSettings.findViewById(R.id.cb_sound).performClick();
 		assertEquals(!sound, Config.getInstance(appSettings).getSoundEnable());
 
-		Activity plug = AppStart.open(KochemControlTest.clickRow(list, EPlugTest.EPLUG));
+		Activity plug = AppStart.open(AppStart.clickRow(list, EPlugTest.EPLUG));
 		menuItem(plug, R.string.system_settings);
 		Activity plugSettings = AppStart.open(shadowOf(plug).getNextStartedActivity());
 		CheckBox led = (CheckBox) plugSettings.findViewById(R.id.cb_eb_led);
@@ -107,11 +106,7 @@ public class SettingsTest {
 		SQLiteHelper.getInstance().createCmtTable(list, sn);
 		SQLiteHelper.getInstance().insertCmtMsg(list, notice, sn);
 		// Nothing opens the message page: it is opened for the device as a device login holds it.
-		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(sn);
-		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
-		login.findViewById(R.id.Button_device_login_login).performClick();
-		ShadowLooper.idleMainLooper();
+		DeviceLoginActivity login = AppStart.logIn(EPlugTest.EPLUG);
 		int handle = ShadowCLib.deviceBySn(EPlugTest.EPLUG).info.handle;
 		Activity notices = AppStart.open(new Intent(list, MyNoticeActivity.class).putExtra("dev_handle", handle));
 		ListView rows = (ListView) notices.findViewById(R.id.common_list);
