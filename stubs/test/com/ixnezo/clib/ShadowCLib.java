@@ -104,7 +104,6 @@ public class ShadowCLib {
 		DevInfo gateway = device(210000000003L, "Gateway", 3, 0);
 		gateway.is_online = false;
 		waitingForSmartConfig.put(gateway.sn, gateway);
-		// ACCOUNT A
 		// Heat pumps of the device list and its management (jobs 5, 6): KochemDev, switched on.
 		// The third has a newer firmware on the server (job 6, upgrade).
 		firmware = new LinkedHashMap<Long, String>();
@@ -140,7 +139,6 @@ public class ShadowCLib {
 		slaveGateway.num_objs = 2;
 		slaveGateway.idx_slave = 0;
 		slaveGateway.num_slave = 2;
-		// ACCOUNT B
 		// Air plug (WukongDev: sub type 16, extended type 1), state panel (pan type 0), on, cooling at 26.
 		DevInfo air = device(230000000001L, "Air plug", 16, 1);
 		air.airPlug = new AirPlug();
@@ -198,7 +196,6 @@ public class ShadowCLib {
 		rc.airPlug.priv_rc.tv_info.d_id = RcInfo.RC_TYPE_TV;
 		rc.airPlug.priv_rc.tv_info.fk = new RcFixedKeyInfo[0];
 		rc.airPlug.priv_rc.tv_info.uk = new RcUserKeyInfo[0];
-		// ACCOUNT C
 		// Car air plug (WuKongForCar: sub type 84, extended type 1), its state in a CarInfo.
 		DevInfo car = device(240000000001L, "Car air plug", 84, 1);
 		CarInfo carInfo = new CarInfo();
@@ -276,7 +273,6 @@ public class ShadowCLib {
 		plugHost.num_slave = 1;
 		plugHost.idx_equipment = 1;
 		plugHost.num_equipment = 1;
-		// ACCOUNT D
 		// Appliances (job 13): air cleaner, sub type 51.
 		DevInfo cleaner = device(250000000001L, "Air cleaner", 51, 0);
 		cleaner.aircleaner = new IaAirCleaner();
@@ -358,7 +354,6 @@ public class ShadowCLib {
 		hall.area_name = "Hall";
 		hall.items = new int[0];
 		ir.areas = new Area[] { hall };
-		// ACCOUNT E
 		// Security host with its alarm phones (job 17).
 		DevInfo alarm = device(260000000001L, "Security host", 0, 0);
 		alarm.login_type = DevInfo.LT_NORMAL;
@@ -443,7 +438,6 @@ public class ShadowCLib {
 		VideoInfo video = new VideoInfo();
 		video.has_ptz = true;
 		videos.put(lens.handle, video);
-		// ACCOUNT F
 		// Kochem thermostat (KxmThermostDev: sub type 0x60, extended type 2), off, room 23, set 24.
 		DevInfo kxmTherm = device(270000000001L, "Thermostat", 0x60, 2);
 		kxmTherm.com_udp_info = new CommUdpInfo();
@@ -491,7 +485,6 @@ public class ShadowCLib {
 		htchp.fault_stat = new HtchpFaultStat();
 		htchp.other_info = new HtchpOtherInfo();
 		htchpDev.com_udp_info.device_info = htchp;
-		// ACCOUNT G
 		// LED light (LedeLightDev: sub type 26), switched on, white at full brightness.
 		DevInfo lede = device(280000000001L, "LED light", 26, 0);
 		lede.com_udp_info = new CommUdpInfo();
@@ -540,7 +533,6 @@ public class ShadowCLib {
 						new RFLightState()) };
 		gw.num_objs = gw.num_slave = gw.objs.length;
 		gw.idx_slave = 0;
-		// ACCOUNT H
 	}
 
 	/** A new online device of the account with its own handle. */
@@ -575,47 +567,21 @@ public class ShadowCLib {
 				handOn(b);
 			}
 		}
-		// HANDLES A
-		if (dev.sn == 220000000010L) {
-			// The library's limit on the names of a device's objects.
-			if (clibInfo != null && clibInfo.limit != null && clibInfo.limit.max_mod_name_len == 0)
-				clibInfo.limit.max_mod_name_len = 32;
+		// The device's objects, scenes and areas have handles of their own.
+		if (dev.objs != null)
 			for (Obj obj : dev.objs)
-				if (obj.handle == 0)
-					obj.handle = newHandle();
-		}
-		// HANDLES B
+				if (obj != null && obj.handle == 0)
+					obj.handle = objHandle();
+		if (dev.scenes != null)
+			for (Scene scene : dev.scenes)
+				if (scene.scene_handle == 0)
+					scene.scene_handle = objHandle();
+		if (dev.areas != null)
+			for (Area area : dev.areas)
+				if (area.area_handle == 0)
+					area.area_handle = objHandle();
 		if (dev.airPlug != null)
 			dev.airPlug.handle = dev.handle;
-		// HANDLES C
-		if (dev.sn / 100 == 2400000000L)
-			for (Obj obj : dev.objs)
-				if (obj.handle == 0)
-					obj.handle = newHandle();
-		// HANDLES D
-		if (dev.sn / 1000 == 250000000L) {
-			if (clibInfo != null && clibInfo.limit != null)
-				equipmentLimits(clibInfo.limit);
-			for (int i = 0; i < dev.num_objs; i++)
-				if (dev.objs[i].handle == 0)
-					dev.objs[i].handle = objHandle();
-			if (dev.scenes != null)
-				for (Scene scene : dev.scenes)
-					if (scene.scene_handle == 0)
-						scene.scene_handle = objHandle();
-			if (dev.areas != null)
-				for (Area area : dev.areas)
-					if (area.area_handle == 0)
-						area.area_handle = objHandle();
-		}
-		// HANDLES E
-		// HANDLES F
-		// HANDLES G
-		if (dev.sn / 100 == 2800000000L && dev.objs != null)
-			for (Obj obj : dev.objs)
-				if (obj.handle == 0)
-					obj.handle = newHandle();
-		// HANDLES H
 	}
 
 	public static Device deviceBySn(long sn) {
@@ -640,6 +606,14 @@ public class ShadowCLib {
 
 	static int newHandle() {
 		return nextHandle++;
+	}
+
+	/**
+	 * A handle for an object inside a device (slave, equipment, scene, area): the library's are
+	 * above 0xffff, which the app checks when one comes back from an add.
+	 */
+	static int objHandle() {
+		return 0x10000 | newHandle();
 	}
 
 	/** Sends an answer the way the native side does: CLib.Callback on the main looper. */
@@ -954,7 +928,6 @@ public class ShadowCLib {
 		return ClResetDevWifi(handle, new String(ssid, java.nio.charset.StandardCharsets.UTF_8), passwd);
 	}
 
-	// JOBS A
 
 	/**
 	 * Renames a device: its nickname changes at once; the answer is UE_MODIFY_NICKNAME_OK, then
@@ -1101,7 +1074,6 @@ public class ShadowCLib {
 		return 0;
 	}
 
-	// JOBS B
 
 	// ---------------------------------------------------------------- air plug (jobs 7-9)
 
@@ -1440,7 +1412,6 @@ public class ShadowCLib {
 		return CLib.RS_OK;
 	}
 
-	// JOBS C
 
 	static CarAlarm carAlarm(int id, int time) {
 		CarAlarm alarm = new CarAlarm();
@@ -1770,33 +1741,6 @@ public class ShadowCLib {
 		return CLib.RS_OK;
 	}
 
-	// JOBS D
-
-	/**
-	 * A handle for an object inside a device (slave, equipment, scene, area): the library's are
-	 * above 0xffff, which the app checks when one comes back from an add.
-	 */
-	static int objHandle() {
-		return 0x10000 | newHandle();
-	}
-
-	/**
-	 * The library's limits on equipment, scenes and areas, which their screens check before an
-	 * add (a 0 refuses every add).
-	 */
-	static void equipmentLimits(Limit limit) {
-		if (limit.max_equipment != 0)
-			return;
-		limit.max_equipment = 64;
-		limit.max_eq_name_len = 32;
-		limit.max_key_of_eq = 32;
-		limit.max_key_name_len = 32;
-		limit.max_scene = 16;
-		limit.max_scene_name_len = 32;
-		limit.max_scene_timer_name_len = 32;
-		limit.max_area = 16;
-		limit.max_area_name_len = 32;
-	}
 
 	// ---------------------------------------------------------------- appliances (job 13)
 
@@ -2523,7 +2467,6 @@ public class ShadowCLib {
 		return CLib.RS_OK;
 	}
 
-	// JOBS E
 
 	/** The most alarm phones a device keeps; one more answers ERR_PHONE_NUM_EXCESS. */
 	static final int MAX_ALARM_PHONES = 5;
@@ -3025,7 +2968,6 @@ public class ShadowCLib {
 		return 0;
 	}
 
-	// JOBS F
 
 	/** The device_info (of its CommUdpInfo) of the device that holds this handle, or null. */
 	static Object kxmInfo(int handle) {
@@ -3269,7 +3211,6 @@ public class ShadowCLib {
 		return 0;
 	}
 
-	// JOBS G
 
 	/**
 	 * Sets an LED light's switch, colour and brightness: the light takes a copy of what the app
@@ -3527,5 +3468,4 @@ public class ShadowCLib {
 		return 0;
 	}
 
-	// JOBS H
 }

@@ -13,7 +13,6 @@ import com.galmevo.airplug.HealthActivity;
 import com.galmevo.airplug.HealthMemberAddActivity;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.HealthMemberInfo;
-import com.ixnezo.clib.Limit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +32,6 @@ public class HealthTest {
 	@Test
 	public void anAddedMemberShowsInTheList() {
 		int handle = SecurityAlarmTest.logIn(SN);
-		// The library's limits for the scale's members (the stand-in's ClInit leaves them 0).
-		Limit limit = CLib.ClGetInfo().limit;
-		limit.max_belter_user = 8;
-		limit.max_belter_user_name_len = 16;
-		limit.min_belter_user_age = 1;
-		limit.max_belter_user_age = 120;
-		limit.min_belter_user_height = 50;
-		limit.max_belter_user_height = 250;
-		limit.min_belter_user_weight = 10;
-		limit.max_belter_user_weight = 250;
-
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), HealthActivity.class);
 		it.putExtra("handle", handle);
 		ActivityController<HealthActivity> controller = Robolectric.buildActivity(HealthActivity.class, it).setup();
