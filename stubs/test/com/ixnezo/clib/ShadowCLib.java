@@ -384,15 +384,15 @@ public class ShadowCLib {
 		alarm.num_slave = 1;
 		alarm.idx_equipment = 1;
 		alarm.num_equipment = 1;
-		// Host bound to one phone, with another phone asking to bind (job 18).
+		// Host bound to no phone yet, with two other phones asking to bind (job 18).
 		DevInfo bound = device(260000000002L, "Bound host", 0, 0);
-		bound.login_type = DevInfo.LT_BIND;
+		bound.login_type = DevInfo.LT_NORMAL;
 		bound.can_bind_phone = true;
 		bindPhones = new LinkedHashMap<Long, BindPhone[]>();
 		bindResults = new LinkedHashMap<Long, BindPhoneResult>();
 		BindPhone[] lists = bindPhones(bound);
-		lists[0].items = new BindPhoneItem[] { bindPhoneItem("uuid-1", "Home phone", "13900000001", "Pixel 8") };
-		lists[1].items = new BindPhoneItem[] { bindPhoneItem("uuid-2", "Guest phone", "13900000002", "Pixel 7") };
+		lists[1].items = new BindPhoneItem[] { bindPhoneItem("uuid-2", "Guest phone", "13900000002", "Pixel 7"),
+				bindPhoneItem("uuid-3", "Kid phone", "13900000003", "Pixel 6") };
 		// Host with a health scale and one family member (job 19).
 		DevInfo health = device(260000000003L, "Health host", 0, 0);
 		health.login_type = DevInfo.LT_NORMAL;
@@ -533,6 +533,129 @@ public class ShadowCLib {
 						new RFLightState()) };
 		gw.num_objs = gw.num_slave = gw.objs.length;
 		gw.idx_slave = 0;
+		// Two more Kochem heat pumps, for adding devices by serial number and password (job 2).
+		for (long sn = 210000000004L; sn <= 210000000005L; sn++) {
+			DevInfo added = device(sn, "Pump " + (sn - 210000000000L), 0x60, 1);
+			added.com_udp_info = new CommUdpInfo();
+			added.com_udp_info.device_info = new KxmHeaterPump();
+		}
+		// A new Kochem heat pump that only takes a Wi-Fi through the phone's hotspot (job 4).
+		waitingForPhoneAp = new LinkedHashMap<Long, DevInfo>();
+		apDestSn = 0;
+		DevInfo apPump = device(220000000020L, "Heat pump", 0x60, 1);
+		apPump.is_online = false;
+		apPump.com_udp_info = new CommUdpInfo();
+		apPump.com_udp_info.device_info = new KxmHeaterPump();
+		waitingForPhoneAp.put(apPump.sn, apPump);
+		// An LED light (LedeLightDev: sub type 26) that can be moved to another Wi-Fi (job 4).
+		DevInfo wifiLede = device(220000000021L, "Wi-Fi light", 26, 0);
+		wifiLede.com_udp_info = new CommUdpInfo();
+		wifiLede.com_udp_info.is_support_dev_set_wifi_param = true;
+		wifiLede.com_udp_info.device_info = new LedeLampInfo();
+		// Air plug (WukongDev: sub type 16, extended type 1) whose firmware shares its rankings (job 6).
+		DevInfo rankAir = device(229000000001L, "Ranked air plug", 16, 1);
+		rankAir.airPlug = new AirPlug();
+		firmware.put(rankAir.sn, "1.5.0");
+		// The user presses the remote's keys when a remote match asks for them; the air plug has a
+		// child lock.
+		remoteKeyPressed = true;
+		lastRcKey = 0;
+		air.airPlug.is_support_child_lock = true;
+		// It keeps a smart thermostat (off, no range yet) and a temperature curve (none yet); its
+		// on and off keys send one code, so do its fan keys; its room temperature can be corrected
+		// by up to 5 degrees.
+		air.airPlug.is_support_temp_ac_ctrl = true;
+		air.airPlug.tempCtrl = new AcTempCtrl();
+		air.airPlug.is_support_temp_curve = true;
+		air.airPlug.is_support_param_ajust = true;
+		air.airPlug.ajust_info = new WkParamAdjust();
+		air.airPlug.ajust_info.is_same_onoff_code = true;
+		air.airPlug.ajust_info.is_same_fan = true;
+		air.airPlug.is_support_room_temp_ajust = true;
+		air.airPlug.env_room_temp_low = 23;
+		air.airPlug.env_room_temp_high = 33;
+		// Its room temperature of the last 24 hours, a sample each 10 minutes: 24 rising to 27.
+		air.airPlug.room_temp_line = new Line24Hour();
+		air.airPlug.room_temp_line.is_valid = true;
+		air.airPlug.room_temp_line.data = new byte[144];
+		for (int i = 0; i < 144; i++)
+			air.airPlug.room_temp_line.data[i] = (byte) (24 + i / 36);
+		// Air plug that counts its electricity by day too: 1.00 kWh a day over the last 366 days,
+		// the last of them today.
+		DevInfo daily = device(230000000004L, "Daily air plug", 16, 1);
+		daily.airPlug = new AirPlug();
+		daily.airPlug.elec_stat_info = new ElecStatInfo();
+		daily.airPlug.elec_stat_info.month_peak = new int[ElecStatInfo.MONTH_PER_YEAR];
+		daily.airPlug.elec_stat_info.month_valley = new int[ElecStatInfo.MONTH_PER_YEAR];
+		daily.airPlug.elec_stat_info.month_normal = new int[ElecStatInfo.MONTH_PER_YEAR];
+		daily.airPlug.elec_days_info = new ElecDaysStatInfo();
+		daily.airPlug.elec_days_info.is_info_valid = true;
+		daily.airPlug.elec_days_info.days_count = 366;
+		daily.airPlug.elec_days_info.elec_data = new short[366];
+		java.util.Arrays.fill(daily.airPlug.elec_days_info.elec_data, (short) 100);
+		daily.airPlug.elec_days_info.nearest_data_time = (int) (System.currentTimeMillis() / 1000);
+		// Air plug whose period timers are as many as its list takes (20), every day 08:00-09:00.
+		DevInfo fullTimerAir = device(249000000001L, "Full timer air plug", 16, 1);
+		fullTimerAir.airPlug = new AirPlug();
+		fullTimerAir.airPlug.is_support_period_timer = true;
+		fullTimerAir.airPlug.period_timers = new AirplugPeriodTimer[20];
+		for (int i = 0; i < 20; i++) {
+			AirplugPeriodTimer t = new AirplugPeriodTimer();
+			t.id = i + 1;
+			t.hour = 8;
+			t.duration = 60;
+			t.week = 0x7f;
+			t.enable = t.onoff = true;
+			fullTimerAir.airPlug.period_timers[i] = t;
+		}
+		// The security host's alarms pushed and not yet fetched (job 17).
+		pushedAlarms = new LinkedHashMap<Long, java.util.List<AlarmMsg>>();
+		lastAlarmUuid = 0;
+		// The LED light has 18 timers (on at 00:00 ... 17:00), two short of the 20 it takes; the door
+		// lock was opened and closed again (its history).
+		lamp.lampTimers = new LedeLampTimerInfo[18];
+		for (int i = 0; i < lamp.lampTimers.length; i++) {
+			LedeLampTimerInfo t = new LedeLampTimerInfo();
+			t.id = i + 1;
+			t.hour = i;
+			t.enable = t.onoff = true;
+			t.r = t.g = t.b = 255;
+			t.l = 100;
+			lamp.lampTimers[i] = t;
+		}
+		lock.his = new RFDoorHistoryInfo[] { doorRecord(true, 1700000000), doorRecord(false, 1700000600) };
+		// The heat pump water heater's second chip runs 1.0 and may be upgraded to 1.1.
+		stmFirmware = new LinkedHashMap<Long, String[]>();
+		stmFirmware.put(htchpDev.sn, new String[] { "1.0", "1.1" });
+		// It has three period timers (06:00, 12:00 and 18:00, an hour each), as many as it takes.
+		htchpDev.com_udp_info.is_support_period_timer = true;
+		htchpDev.com_udp_info.timer_info = new TimerInfo();
+		htchpDev.com_udp_info.timer_info.period_timers = new UdpPeriodTimer[3];
+		for (int i = 0; i < 3; i++) {
+			UdpPeriodTimer t = new UdpPeriodTimer();
+			t.id = i + 1;
+			t.hour = 6 + 6 * i;
+			t.duration = 60;
+			t.week = 0x7f;
+			t.enable = t.onoff = true;
+			htchpDev.com_udp_info.timer_info.period_timers[i] = t;
+		}
+		// The RF gateway has a second light not joined yet.
+		gw.objs = java.util.Arrays.copyOf(gw.objs, gw.objs.length + 1);
+		gw.objs[gw.objs.length - 1] = rfSlave(gw, 280000000016L, "Hall light", 34, Obj.BMS_UNBIND, RFDevStatu.D_T_LAMP,
+				new RFLightState());
+		gw.num_objs = gw.num_slave = gw.objs.length;
+		// Its RF switch has two channels, both off.
+		sw.group_num = 2;
+		// The EPlug has 18 timers (on at 00:00 ... 17:00, once), two short of the 20 its list takes.
+		eplugDev.eplug.timers = new EPlugTimer[18];
+		for (int i = 0; i < eplugDev.eplug.timers.length; i++) {
+			EPlugTimer t = new EPlugTimer();
+			t.id = i + 1;
+			t.hour = i;
+			t.enable = t.onoff = true;
+			eplugDev.eplug.timers[i] = t;
+		}
 	}
 
 	/** A new online device of the account with its own handle. */
@@ -1038,6 +1161,11 @@ public class ShadowCLib {
 			return null;
 		DevStateInfo info = new DevStateInfo();
 		info.soft_version = firmwareOf(dev.sn);
+		String[] stm = stmFirmware.get(dev.sn);
+		if (stm != null) {
+			info.stm_cur_version = stm[0];
+			info.stm_can_update = stm[1] != null;
+		}
 		String newer = newFirmware.get(dev.sn);
 		if (newer != null) {
 			info.can_update = true;
@@ -1237,10 +1365,16 @@ public class ShadowCLib {
 	static RcMatchStat matchStat;
 	static Runnable matching;
 
+	/** Whether the user presses the remote's key at the plug while a match waits for it. */
+	public static boolean remoteKeyPressed;
+	/** The key the server asks for next when one key's code leaves several code sets (menu). */
+	public static final byte NEXT_MATCH_KEY = 23;
+
 	/**
 	 * Starts matching a remote: the plug answers ready (1209) at once; once the user has pressed
-	 * the remote's power key at it, it has the code (1210), finds the remote's code set (1211,
-	 * all steps done) and answers matched (1213).
+	 * the remote's power key at it, it has the code (1210), is one step on (1211) and asks for a
+	 * second key (1272, RcMatchStat.recommon_key_id). A key not pressed within match_timer
+	 * seconds fails the match (1257, error 1: no IR signal).
 	 */
 	@Implementation
 	protected static int ClRcStartMatch(final int handle, byte matchCount, int match_timer) {
@@ -1248,18 +1382,30 @@ public class ShadowCLib {
 		if (rc == null)
 			return CLib.RS_INVALID_PARAM;
 		final RcMatchStat stat = new RcMatchStat();
-		stat.max_step = 3;
+		stat.max_step = 2;
 		matchStat = stat;
+		if (!remoteKeyPressed) {
+			matching = new Runnable() {
+				@Override
+				public void run() {
+					matching = null;
+					stat.error = 1;
+					answer(AirPlug.SAE_CODE_MATCH_START_FAILED, handle, 0);
+				}
+			};
+			answer(AirPlug.SAE_CODE_MATCH_DEV_READY_OK, handle, 0);
+			new Handler(Looper.getMainLooper()).postDelayed(matching, match_timer * 1000L);
+			return CLib.RS_OK;
+		}
 		matching = new Runnable() {
 			@Override
 			public void run() {
 				matching = null;
-				stat.cur_step = stat.max_step;
-				rc.is_matched = true;
-				rc.matched_ir_id = 1;
+				stat.cur_step = 1;
+				stat.recommon_key_id = NEXT_MATCH_KEY;
 				answer(AirPlug.SAE_CODE_MATCH_DEV_RECV_CODE, handle, 0);
 				answer(AirPlug.SAE_CODE_MATCH_STAT_MODIFY, handle, 0);
-				answer(AirPlug.SAE_CODE_MATCH_OK, handle, 0);
+				answer(1272, handle, 0);
 			}
 		};
 		answer(AirPlug.SAE_CODE_MATCH_DEV_READY_OK, handle, 0);
@@ -1280,6 +1426,9 @@ public class ShadowCLib {
 		return CLib.RS_OK;
 	}
 
+	/** The key a remote panel sent last (0 none). */
+	public static byte lastRcKey;
+
 	/** Sends a key of a remote through the remote panel; a remote not matched fails (1298). */
 	@Implementation
 	protected static int ClRcCtrlKey(int handle, byte type, byte key_id) {
@@ -1288,6 +1437,8 @@ public class ShadowCLib {
 			return CLib.RS_INVALID_PARAM;
 		if (!rc.is_matched)
 			answer(1298, handle, 0);
+		else
+			lastRcKey = key_id;
 		return CLib.RS_OK;
 	}
 
@@ -3467,5 +3618,470 @@ public class ShadowCLib {
 		changed(handle, CLib.UE_INFO_MODIFY);
 		return 0;
 	}
+
+	/**
+	 * Adds a device to a phone user's account by its serial number and password. The pending
+	 * device's handle comes back at once in int_out; then UE_PHONE_USER_ADD_DEV_FINISH for it, the
+	 * device now among the login's (and the account's) devices, or UE_LOGIN_ERROR for it with
+	 * ULGE_BAD_SN / ULGE_BAD_PASSWORD.
+	 */
+	@Implementation
+	protected static OperResult ClUserAddDev(int user_handle, String sn, String passwd) {
+		OperResult result = new OperResult();
+		UserInfo user = logins.get(user_handle);
+		if (user == null || !user.is_phone_user) {
+			result.ret = CLib.RS_NOT_LOGIN;
+			return result;
+		}
+		result.int_out = newHandle();
+		Device d = device(sn);
+		if (d == null || !d.password.equals(passwd)) {
+			answer(CLib.UE_LOGIN_ERROR, result.int_out, d == null ? CLib.ULGE_BAD_SN : CLib.ULGE_BAD_PASSWORD);
+			return result;
+		}
+		DevInfo[] devs = new DevInfo[user.num_dev + 1];
+		System.arraycopy(user.dev, 0, devs, 0, user.num_dev);
+		devs[user.num_dev] = d.info;
+		d.info.handle = result.int_out;
+		d.info.is_login = true;
+		handOn(d.info);
+		user.dev = devs;
+		user.num_dev = devs.length;
+		phones.put(Long.parseLong(user.username), devs);
+		answer(CLib.UE_PHONE_USER_ADD_DEV_FINISH, result.int_out, 0);
+		changed(user_handle, CLib.UE_INFO_MODIFY);
+		return result;
+	}
+
+	// ---------------------------------------------------------------- phone hotspot config (job 4)
+
+	/** New devices that only take a Wi-Fi through the phone's hotspot, off line until then. */
+	static Map<Long, DevInfo> waitingForPhoneAp;
+	/** The device that answered the phone hotspot config. */
+	static long apDestSn;
+
+	/**
+	 * The phone hotspot config: a device waiting for it joins the hotspot, takes the Wi-Fi it is
+	 * sent and answers LDPE_PHONE_CONFIG_DEV_OK; then it joins that Wi-Fi as joinWifi says.
+	 */
+	@Implementation
+	protected static int ClStartSmartPhoneWlanConfig(String ssid, String passwd, int timeout) {
+		for (DevInfo dev : waitingForPhoneAp.values()) {
+			apDestSn = dev.sn;
+			answer(CLib.LDPE_PHONE_CONFIG_DEV_OK, 0, 0);
+		}
+		return joinWifi(waitingForPhoneAp, ssid, passwd);
+	}
+
+	@Implementation
+	protected static long ClGetApSmartConfigDestSn() {
+		return apDestSn;
+	}
+
+	/**
+	 * Goes on with a remote match on the key the server asked for: once the user has pressed it,
+	 * the last step is done (1211) and the remote is matched (1213).
+	 */
+	@Implementation
+	protected static int ClRcStartNextMatch(final int handle, byte matchCount, int match_timer, byte match_status) {
+		final RcInfo rc = remote(handle, matchCount);
+		final RcMatchStat stat = matchStat;
+		if (rc == null || stat == null || match_status != stat.recommon_key_id)
+			return CLib.RS_INVALID_PARAM;
+		matching = new Runnable() {
+			@Override
+			public void run() {
+				matching = null;
+				stat.cur_step = stat.max_step;
+				rc.is_matched = true;
+				rc.matched_ir_id = 1;
+				answer(AirPlug.SAE_CODE_MATCH_STAT_MODIFY, handle, 0);
+				answer(AirPlug.SAE_CODE_MATCH_OK, handle, 0);
+			}
+		};
+		new Handler(Looper.getMainLooper()).postDelayed(matching, LEARN_DELAY_MS);
+		return CLib.RS_OK;
+	}
+
+	/**
+	 * Adds a key of the user's to a remote (key_id 0: it takes the next free id, no code yet) or
+	 * renames one; the remote's new keys come as UE_INFO_MODIFY.
+	 */
+	@Implementation
+	protected static int ClRcModKey(int handle, byte type, byte key_id, String name) {
+		RcInfo rc = remote(handle, type);
+		if (rc == null || name == null || name.length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		RcUserKeyInfo key = null;
+		byte nextId = 1;
+		for (RcUserKeyInfo k : rc.uk) {
+			nextId = (byte) Math.max(nextId, k.key_id + 1);
+			if (k.key_id == key_id)
+				key = k;
+		}
+		if (key == null && key_id != 0)
+			return CLib.RS_NOT_FOUND;
+		if (key == null) {
+			key = new RcUserKeyInfo();
+			key.key_id = nextId;
+			rc.uk = java.util.Arrays.copyOf(rc.uk, rc.uk.length + 1);
+			rc.uk[rc.uk.length - 1] = key;
+			rc.user_def_key_num = (byte) rc.uk.length;
+		}
+		key.name = name;
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** Deletes a key of the user's from a remote; the remote's keys come as UE_INFO_MODIFY. */
+	@Implementation
+	protected static int ClRcDelKey(int handle, byte type, byte key_id) {
+		RcInfo rc = remote(handle, type);
+		if (rc == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<RcUserKeyInfo> keys = new java.util.ArrayList<RcUserKeyInfo>();
+		for (RcUserKeyInfo k : rc.uk)
+			if (k.key_id != key_id)
+				keys.add(k);
+		if (keys.size() == rc.uk.length)
+			return CLib.RS_NOT_FOUND;
+		rc.uk = keys.toArray(new RcUserKeyInfo[0]);
+		rc.user_def_key_num = (byte) rc.uk.length;
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** Sets the air plug's child lock (0 off, 1 all keys, 2 the power key): the device's change follows. */
+	@Implementation
+	protected static int ClSaSetChildLockStat(int handle, byte lock_stat) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || !a.is_support_child_lock || lock_stat < 0 || lock_stat > 2)
+			return CLib.RS_INVALID_PARAM;
+		a.child_lock_value = lock_stat;
+		airPlugDone(handle, AirPlug.SAE_AIR_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Sets the air plug's LED (0 off, 1 on, 2 smart): SAE_CTRL_LED_OK, then the device's change. */
+	@Implementation
+	protected static int ClSaAirCtrlLedPower(int handle, int led_power) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || led_power < 0 || led_power > 2)
+			return CLib.RS_INVALID_PARAM;
+		a.air_led_smart_on_off = led_power;
+		airPlugDone(handle, AirPlug.SAE_CTRL_LED_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Sets the air plug's meter correction (percent, 50-150): the device's change follows. */
+	@Implementation
+	protected static int ClCommUdpSetElecAjustValue(int dev_handle, short value) {
+		AirPlug a = airPlugOf(dev_handle);
+		if (a == null || !a.is_support_elec_ajust || value < 50 || value > 150)
+			return CLib.RS_INVALID_PARAM;
+		a.elec_ajust_value = value;
+		changed(dev_handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** Clears the air plug's electricity figures: the device's change follows. */
+	@Implementation
+	protected static int ClCommUdpClearElecStatInfo(int handle, int meter_price) {
+		ElecStatInfo e = airPlugElec(handle);
+		if (e == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.Arrays.fill(e.month_peak, 0);
+		java.util.Arrays.fill(e.month_valley, 0);
+		java.util.Arrays.fill(e.month_normal, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/**
+	 * Sets a smart function (0 power on, 1 power off, 2 sleep) when the device answers: the app
+	 * flips its own copy of the flag once the call is accepted, and the data objects it reads are
+	 * the stand-in's.
+	 */
+	static int airPlugSmart(final int handle, final int which, final boolean on) {
+		final AirPlug a = airPlugOf(handle);
+		if (a == null)
+			return CLib.RS_INVALID_PARAM;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (which == 0)
+					a.smart_on_enable = on;
+				else if (which == 1)
+					a.smart_off_enable = on;
+				else
+					a.smart_sleep_enable = on;
+			}
+		});
+		airPlugDone(handle, AirPlug.SAE_SMART_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Smart power on: SAE_SMART_CTRL_OK, then the device's change. */
+	@Implementation
+	protected static int ClSaAirSetSmartPowerON(int handle, boolean smart) {
+		return airPlugSmart(handle, 0, smart);
+	}
+
+	/** Smart power off: SAE_SMART_CTRL_OK, then the device's change. */
+	@Implementation
+	protected static int ClSaAirSetSmartPowerOFF(int handle, boolean smart) {
+		return airPlugSmart(handle, 1, smart);
+	}
+
+	/** Smart sleep: SAE_SMART_CTRL_OK, then the device's change. */
+	@Implementation
+	protected static int ClSaAirSetSmartSleep(int handle, boolean on) {
+		return airPlugSmart(handle, 2, on);
+	}
+
+	/** The LED's colours when the air conditioner is on and off: SAE_CRT_LED_COLOR_OK, then the change. */
+	@Implementation
+	protected static int ClSaAirSetLedColor(int handle, int on_color, int off_color) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || on_color < 0 || off_color < 0)
+			return CLib.RS_INVALID_PARAM;
+		a.led_color_on = on_color;
+		a.led_color_off = off_color;
+		airPlugDone(handle, AirPlug.SAE_CRT_LED_COLOR_OK);
+		return CLib.RS_OK;
+	}
+
+	/** The smart thermostat (a temperature range kept by the plug): the device keeps a copy. */
+	@Implementation
+	protected static int ClAcSetTempCtrl(int handle, AcTempCtrl temp_ctrl) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || temp_ctrl == null || temp_ctrl.temp_min > temp_ctrl.temp_max)
+			return CLib.RS_INVALID_PARAM;
+		AcTempCtrl stored = new AcTempCtrl();
+		stored.enable = temp_ctrl.enable;
+		stored.mode = temp_ctrl.mode;
+		stored.temp_min = temp_ctrl.temp_min;
+		stored.temp_max = temp_ctrl.temp_max;
+		stored.week = temp_ctrl.week;
+		stored.begin_hour = temp_ctrl.begin_hour;
+		stored.end_hour = temp_ctrl.end_hour;
+		a.tempCtrl = stored;
+		airPlugDone(handle, AirPlug.SAE_SMART_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** The temperature curve (one, the first): the device keeps a copy; its change follows. */
+	@Implementation
+	protected static int ClAcModifyTempCurve(int handle, AcTempCurve curve) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || curve == null || curve.curves == null || curve.count > curve.curves.length)
+			return CLib.RS_INVALID_PARAM;
+		AcTempCurve stored = new AcTempCurve();
+		stored.enable = curve.enable;
+		stored.id = curve.id;
+		stored.week = curve.week;
+		stored.begin_hour = curve.begin_hour;
+		stored.end_hour = curve.end_hour;
+		stored.time_period = curve.time_period;
+		stored.count = curve.count;
+		stored.curves = java.util.Arrays.copyOf(curve.curves, curve.count);
+		a.tempCurve = new AcTempCurve[] { stored };
+		airPlugDone(handle, AirPlug.SAE_SMART_CTRL_OK);
+		return CLib.RS_OK;
+	}
+
+	/** Tells the plug whether the air conditioner is on (its on and off keys send one code). */
+	@Implementation
+	protected static int ClAcModifyMatchOnoffStatus(int handle, boolean status) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || a.ajust_info == null || !a.ajust_info.is_same_onoff_code)
+			return CLib.RS_INVALID_PARAM;
+		a.onoff = status;
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** The fan state the plug assumes (1: the fan mode on, wind direction 0); the change follows. */
+	@Implementation
+	protected static int ClSaSetFanStat(int handle, byte fan_stat) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || a.ajust_info == null || !a.ajust_info.is_same_fan)
+			return CLib.RS_INVALID_PARAM;
+		a.wind_direct = (byte) (fan_stat == 1 ? 0 : 1);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** Whether the air conditioner's fan speeds run the other way round; the change follows. */
+	@Implementation
+	protected static int ClSaSetFanSpeedOpposite(int handle, boolean fan_revert) {
+		AirPlug a = airPlugOf(handle);
+		if (a == null || a.ajust_info == null)
+			return CLib.RS_INVALID_PARAM;
+		a.ajust_info.is_fan_speed_opposite = fan_revert;
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** Corrects the room temperature by value tenths of a degree; the change follows. */
+	@Implementation
+	protected static int ClCommUdpSetEnvTempAdjustValue(int dev_handle, short value) {
+		AirPlug a = airPlugOf(dev_handle);
+		if (a == null || !a.is_support_room_temp_ajust || value < -50 || value > 50)
+			return CLib.RS_INVALID_PARAM;
+		a.room_temp += value / 10;
+		a.env_room_temp_low += value / 10;
+		a.env_room_temp_high += value / 10;
+		changed(dev_handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** The car air plugs told to show the car (find the car), by handle; the car answers nothing. */
+	public static final java.util.Set<Integer> carSearches = new java.util.HashSet<Integer>();
+
+	/** Finds the car: the car air plug flashes and beeps (here: its handle is noted). */
+	@Implementation
+	protected static int ClCarCtrlSeach(int handle) {
+		if (carInfo(handle) == null)
+			return CLib.RS_NOT_FOUND;
+		carSearches.add(handle);
+		return 0;
+	}
+
+	/** Per device (sn): the alarms it has pushed that the app has not fetched yet. Set in account(). */
+	static Map<Long, java.util.List<AlarmMsg>> pushedAlarms;
+	static int lastAlarmUuid;
+
+	/**
+	 * An alarm equipment goes off (a door opens) at this time (seconds): its device pushes the
+	 * alarm, NE_ALARM_PUSH_LOG follows and the app fetches it with ClGetAlarmMsg.
+	 */
+	public static void alarm(int eq_handle, int time) {
+		DevInfo dev = deviceByHandle(eq_handle);
+		for (Obj obj : dev.objs)
+			if (obj instanceof Equipment && obj.handle == eq_handle) {
+				Equipment eq = (Equipment) obj;
+				AlarmMsg msg = new AlarmMsg();
+				msg.dev_sn = dev.sn;
+				msg.alarm_uuid = ++lastAlarmUuid;
+				msg.alarm_type = eq.dev_type;
+				msg.alarm_id = eq.local_id;
+				msg.alarm_time = time;
+				msg.alarm_duration = 1;
+				msg.alarm_name = eq.name;
+				msg.alarm_msg = eq.alarm_info.alarm_msg;
+				java.util.List<AlarmMsg> pushed = pushedAlarms.get(dev.sn);
+				if (pushed == null) {
+					pushed = new java.util.ArrayList<AlarmMsg>();
+					pushedAlarms.put(dev.sn, pushed);
+				}
+				pushed.add(msg);
+				answer(CLib.NE_ALARM_PUSH_LOG, dev.handle, 0);
+			}
+	}
+
+	/** The alarms the device has pushed since the last fetch, oldest first; null when none. */
+	@Implementation
+	protected static AlarmMsgList ClGetAlarmMsg(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		java.util.List<AlarmMsg> pushed = dev == null ? null : pushedAlarms.remove(dev.sn);
+		if (pushed == null)
+			return null;
+		AlarmMsgList list = new AlarmMsgList();
+		list.dev_sn = dev.sn;
+		list.msg = pushed.toArray(new AlarmMsg[pushed.size()]);
+		return list;
+	}
+
+	/** A valid record of a door's history: opened (true) or closed at this time (seconds). */
+	static RFDoorHistoryInfo doorRecord(boolean open, int time) {
+		RFDoorHistoryInfo record = new RFDoorHistoryInfo();
+		record.is_valid = true;
+		record.value = open;
+		record.time_stamp = time;
+		return record;
+	}
+
+	/** The LED light that holds this handle, or null. */
+	static LedeLampInfo ledeLamp(int handle) {
+		Object info = kxmInfo(handle);
+		return info instanceof LedeLampInfo ? (LedeLampInfo) info : null;
+	}
+
+	/** Stores an LED light's timer (a new one, id 0, takes the next free id): SAE_MODIFY_TIMER_OK, then the change. */
+	@Implementation
+	protected static int ClLEDECtrTimer(int handle, LedeLampTimerInfo timer) {
+		LedeLampInfo lamp = ledeLamp(handle);
+		if (lamp == null || timer == null)
+			return CLib.RS_INVALID_PARAM;
+		LedeLampTimerInfo stored = new LedeLampTimerInfo();
+		stored.id = timer.id;
+		stored.hour = timer.hour;
+		stored.minute = timer.minute;
+		stored.week = timer.week;
+		stored.enable = timer.enable;
+		stored.onoff = timer.onoff;
+		stored.action = timer.action;
+		stored.modeId = timer.modeId;
+		stored.r = timer.r;
+		stored.g = timer.g;
+		stored.b = timer.b;
+		stored.cold = timer.cold;
+		stored.l = timer.l;
+		lamp.lampTimers = withTimer(lamp.lampTimers, stored);
+		answer(AirPlug.SAE_MODIFY_TIMER_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** Deletes an LED light's timer: SAE_DEL_TIMER_OK, then the change. */
+	@Implementation
+	protected static int ClLEDECtrDeleteTimer(int handle, int timer_id) {
+		LedeLampInfo lamp = ledeLamp(handle);
+		if (lamp == null)
+			return CLib.RS_INVALID_PARAM;
+		lamp.lampTimers = withoutTimer(lamp.lampTimers, timer_id);
+		answer(AirPlug.SAE_DEL_TIMER_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/** Stores an EPlug's timer (a new one, id 0, takes the next free id): EBE_SET_TIMER_OK, then the change. */
+	@Implementation
+	protected static int ClEbTimerSet(int handle, EPlugTimer ePlugTimer) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.eplug == null || ePlugTimer == null)
+			return CLib.RS_INVALID_PARAM;
+		EPlugTimer stored = new EPlugTimer();
+		stored.id = ePlugTimer.id;
+		stored.hour = ePlugTimer.hour;
+		stored.minute = ePlugTimer.minute;
+		stored.week = ePlugTimer.week;
+		stored.enable = ePlugTimer.enable;
+		stored.onoff = ePlugTimer.onoff;
+		dev.eplug.timers = withTimer(dev.eplug.timers, stored);
+		answer(EPlug.EBE_SET_TIMER_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
+	/**
+	 * The firmware of the devices' second chip (stm): sn -> {version it runs, newer version the
+	 * user may allow or null}. Made in account().
+	 */
+	static Map<Long, String[]> stmFirmware;
+
+	/** Lets the device upgrade its second chip: SAE_COMMON_CTRL_OK, or RS_INVALID_PARAM when none is waiting. */
+	@Implementation
+	protected static int ClCommUdpPermitStmUpgrade(int handle) {
+		DevInfo dev = deviceByHandle(handle);
+		String[] stm = dev == null ? null : stmFirmware.get(dev.sn);
+		if (stm == null || stm[1] == null)
+			return CLib.RS_INVALID_PARAM;
+		stmFirmware.put(dev.sn, new String[] { stm[1], null });
+		answer(CLib.SAE_COMMON_CTRL_OK, handle, 0);
+		return 0;
+	}
+
 
 }

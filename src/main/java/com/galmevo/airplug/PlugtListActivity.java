@@ -275,7 +275,7 @@ public class PlugtListActivity extends BaseActivity{
 					Intent Intent1 = new Intent(PlugtListActivity.this,VideoTimerListActivity.class);
 	    			// Only the slave handle is passed; the next screen reads the rest from the
 	    			// library.
-	    			Intent1.putExtra("slave_handle", eq.handle);
+	    			Intent1.putExtra("handle", eq.handle);
 	    			startActivity(Intent1);
 									
 				}

@@ -149,7 +149,7 @@ public class STBPanelActivity extends BaseActivity implements LearnGridAdapter.C
 	private void enterKeyLearnPage(int rcid, byte keyId, boolean fixKey) {
 		Intent it = new Intent();
 		it.putExtra("handle", handle);
-		it.putExtra("rc_id", rcid);
+		it.putExtra("rc_id", (byte) rcid);
 		it.putExtra("key_id", keyId);
 		it.putExtra("fix_key", fixKey);
 		it.setClass(this, KeyLearningActivity.class);

@@ -570,6 +570,7 @@ public class SQLiteHelper {
         if (null == logs) {
             return;
         }
+        initLog(context, sn);
         open_db_log(context);
         for (int i = 0; i < logs.length; i++) {
             AlarmMsg l = logs[i];
@@ -588,6 +589,7 @@ public class SQLiteHelper {
     }
 
     public ArrayList<AlarmMsg> get_logs(Context context, long sn) {
+        initLog(context, sn);
         open_db_log(context);
 
         String sn_str = MyUtils.FormatSn(sn);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.format.Time;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -12,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.airplug.AirPlugElectricDetailActivity;
+import com.galmevo.eplug.JnbInterElecMonthActivity;
+import com.ixnezo.clib.AirPlug;
+import com.ixnezo.clib.ElecStatInfo;
 import com.ixnezo.clib.ShadowCLib;
 
 import org.junit.Test;
@@ -21,13 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the air plug's electricity by month; a month's detail sets the peak price on the plug. */
+/**
+ * Job 9: the air plug's electricity by month; a month's detail sets the peak price and period on
+ * the plug; a plug that counts by day shows a month's days.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AirPlugElectricTest {
 
+	static final long DAILY = 230000000004L;
+
 	@Test
-	public void monthDetailSetsThePeakPrice() {
-		Activity months = AppStart.open(AirPlugTest.tab(AirPlugTest.openAirPlug(AirPlugTest.SN), R.string.v3_tab_eletric));
+	public void monthDetailSetsThePeakPriceAndPeriodAndDailyPlugShowsItsDays() {
+		Activity devices = AirPlugTest.list(AirPlugTest.SN, DAILY);
+		Activity months = AppStart.open(AirPlugTest.tab(AppStart.open(AppStart.clickRow(devices, AirPlugTest.SN)),
+				R.string.v3_tab_eletric));
 		ListView list = (ListView) months.findViewById(R.id.list);
 		assertEquals(12, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
@@ -57,5 +68,36 @@ public class AirPlugElectricTest {
 		assertEquals(detail.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("1.2 yuan/kWh", peakPrice.getText().toString());
 		assertEquals("72.0 yuan", ((TextView) detail.findViewById(R.id.electric_hight_money)).getText().toString());
+
+		// The peak period becomes 07:00-23:00; the valley takes the rest of the day.
+		TextView peakTime = (TextView) detail.findViewById(R.id.electric_hight_time);
+		peakTime.performClick();
+		View times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) times.findViewById(R.id.et_begin_hour)).setText("7");
+		((TextView) times.findViewById(R.id.et_begin_min)).setText("00");
+		((TextView) times.findViewById(R.id.et_end_hour)).setText("23");
+		times.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		ElecStatInfo elec = ShadowCLib.deviceBySn(AirPlugTest.SN).info.airPlug.elec_stat_info;
+		assertEquals(7 * 60, elec.peak_time.begin_minute);
+		assertEquals(16 * 60, elec.peak_time.last_minute);
+		assertEquals(23 * 60, elec.valley_time.begin_minute);
+		assertEquals(8 * 60, elec.valley_time.last_minute);
+		AirPlug plug = ShadowCLib.deviceBySn(AirPlugTest.SN).info.airPlug;
+		assertEquals(plug.get_time_str(true), peakTime.getText().toString());
+		assertEquals(plug.get_time_str(false),
+				((TextView) detail.findViewById(R.id.electric_low_time)).getText().toString());
+
+		// A plug that counts by day: January opens its days, 1.00 kWh each (up to today, in January;
+		// the clock is Robolectric's).
+		Activity dailyMonths = AppStart.open(AirPlugTest.tab(AppStart.open(AppStart.clickRow(devices, DAILY)),
+				R.string.v3_tab_eletric));
+		shadowOf((ListView) dailyMonths.findViewById(R.id.list)).performItemClick(0);
+		Activity days = AppStart.open(shadowOf(dailyMonths).getNextStartedActivity());
+		assertTrue(days instanceof JnbInterElecMonthActivity);
+		Time now = new Time();
+		now.setToNow();
+		int januaryDays = now.month == 0 ? now.monthDay : 31;
+		assertEquals(januaryDays + ".0", ((TextView) days.findViewById(R.id.txtv_jnbinterelec_power)).getText().toString());
 	}
 }

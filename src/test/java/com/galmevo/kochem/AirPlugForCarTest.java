@@ -1,6 +1,7 @@
 package com.galmevo.kochem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the car air plug, from the device list: switching the AC and its keep-on time, and its messages. */
+/**
+ * Job 11: the car air plug, from the device list: switching the AC on and off, its keep-on time,
+ * finding the car, and its messages.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AirPlugForCarTest {
@@ -36,13 +40,14 @@ public class AirPlugForCarTest {
 		AirPlugForCarActivity car = AppStart.open(openRow(list, "Car air plug"));
 		CarInfo state = (CarInfo) ShadowCLib.deviceBySn(SN).info.com_udp_info.device_info;
 		TextView onOff = (TextView) car.findViewById(R.id.onOffTv);
+		TextView temp = (TextView) car.findViewById(R.id.tempTv);
 		assertEquals(car.getString(R.string.czwk_open_ac), onOff.getText().toString());
 
 		car.findViewById(R.id.acSwitchRL).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(state.on);
 		assertEquals(car.getString(R.string.czwk_close_ac), onOff.getText().toString());
-		assertEquals("26", ((TextView) car.findViewById(R.id.tempTv)).getText().toString());
+		assertEquals("26", temp.getText().toString());
 
 		SeekBar keepTime = (SeekBar) car.findViewById(R.id.seekBar);
 		keepTime.setProgress(100);
@@ -50,6 +55,15 @@ public class AirPlugForCarTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(30, state.on_keep_time);
 		assertEquals("30", ((TextView) car.findViewById(R.id.acRunTimeTv)).getText().toString());
+
+		car.findViewById(R.id.acSwitchRL).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(state.on);
+		assertEquals(car.getString(R.string.czwk_open_ac), onOff.getText().toString());
+		assertEquals(car.getString(R.string.czwk_standby), temp.getText().toString());
+
+		car.findViewById(R.id.findCarLL).performClick();
+		assertTrue(ShadowCLib.carSearches.contains(car.getIntent().getIntExtra("handle", 0)));
 
 		car.findViewById(R.id.msgLL).performClick();
 		AirPlugForCarMsgActivity msg = AppStart.open(shadowOf(car).getNextStartedActivity());

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galmevo.airplug.AirPlugLearnPageActivity;
 import com.galmevo.airplug.AirPlugPanelActivity;
 import com.galmevo.airplug.AirPlugRcMatchActivity;
 import com.galmevo.airplug.AirPlugTabActivity;
+import com.galmevo.airplug.KeyLearningActivity;
 import com.galmevo.airplug.STBPanelActivity;
 import com.ixnezo.clib.AirPlug;
 import com.ixnezo.clib.RcInfo;
@@ -32,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 8: a key of the air plug's panel that has no code is learnt from the remote, then sent; the
- * remote panel's set-top box remote is matched and its panel opens.
+ * remote panel's set-top box remote is matched (after a try that times out) and its panel opens,
+ * where a key of the user's is named, learnt and sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirPlugLearnTest {
@@ -75,15 +82,64 @@ public class AirPlugLearnTest {
 		assertEquals(learn.getString(R.string.plug_power_on),
 				((TextView) panel.get().findViewById(R.id.txt_cur_onoff)).getText().toString());
 
-		// The remote panel's set-top box remote is not matched: its row opens the match page.
+		// The remote panel's set-top box remote is not matched: its row opens the match page. The
+		// user presses no key in time: the match fails and is tried again.
 		Intent matchIntent = AppStart.clickRow(list, RC);
 		assertEquals(AirPlugRcMatchActivity.class.getName(), matchIntent.getComponent().getClassName());
+		ShadowCLib.remoteKeyPressed = false;
 		AirPlugRcMatchActivity match = AppStart.open(matchIntent);
+		ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+		assertEquals(match.getString(R.string.wait_ir_timeout), ShadowToast.getTextOfLatestToast());
+		ShadowCLib.remoteKeyPressed = true;
+		match.findViewById(R.id.match_fail_try_again).performClick();
+		// The power key leaves several code sets: the page asks for the menu key, then matches.
+		ShadowLooper.idleMainLooper(ShadowCLib.LEARN_DELAY_MS, TimeUnit.MILLISECONDS);
+		assertEquals("50%", ((TextView) match.findViewById(R.id.tv_match_percent)).getText().toString());
+		assertTrue(((TextView) match.findViewById(R.id.tv_cloud_matching)).getText().toString()
+				.contains(match.getResources().getStringArray(R.array.air_plug_rc_stb_btns)[ShadowCLib.NEXT_MATCH_KEY]));
 		ShadowLooper.idleMainLooper(ShadowCLib.LEARN_DELAY_MS, TimeUnit.MILLISECONDS);
 		RcInfo stb = ShadowCLib.deviceBySn(RC).info.airPlug.priv_rc.stb_info;
 		assertTrue(stb.is_matched);
 		assertEquals("100%", ((TextView) match.findViewById(R.id.tv_match_percent)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_ok).performClick();
-		assertEquals(STBPanelActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+		Intent stbIntent = shadowOf(match).getNextStartedActivity();
+		assertEquals(STBPanelActivity.class.getName(), stbIntent.getComponent().getClassName());
+
+		// On the set-top box panel the user adds a key of his own: a name is asked for first.
+		STBPanelActivity stbPanel = AppStart.open(stbIntent);
+		stbPanel.findViewById(R.id.img_custom_title_btn2).performClick();
+		Dialog name = ShadowDialog.getLatestDialog();
+		name.findViewById(R.id.custom_dialog_btn_ok).performClick();
+		assertEquals(stbPanel.getString(R.string.stb_input_key_name), ShadowToast.getTextOfLatestToast());
+		editText(name.getWindow().getDecorView()).setText("Netflix");
+		name.findViewById(R.id.custom_dialog_btn_ok).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Netflix", stb.uk[0].name);
+
+		// The new key has no code: its learning page opens, and the key is learnt from the remote.
+		KeyLearningActivity keyLearn = AppStart.open(shadowOf(stbPanel).getNextStartedActivity());
+		keyLearn.findViewById(R.id.step_btn).performClick();
+		ShadowLooper.idleMainLooper(ShadowCLib.LEARN_DELAY_MS, TimeUnit.MILLISECONDS);
+		assertTrue(stb.uk[0].has_code);
+		assertEquals(learn.getString(R.string.airplug_learn_key_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(keyLearn.isFinishing());
+
+		// Its key on the panel now sends the learnt code.
+		GridView keys = (GridView) ((ViewGroup) stbPanel.findViewById(R.id.scrollView)).getChildAt(1);
+		keys.getAdapter().getView(0, null, keys).findViewById(R.id.panel_key).performClick();
+		assertEquals(stb.uk[0].key_id, ShadowCLib.lastRcKey);
+	}
+
+	/** The first text field in a view. */
+	private static EditText editText(View view) {
+		if (view instanceof EditText)
+			return (EditText) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = editText(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

@@ -7,35 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.galmevo.airplug.BindPhoneApplyListActivity;
-import com.galmevo.airplug.BindPhoneListActivity;
-import com.ixnezo.clib.BindPhone;
+import com.galmevo.airplug.BindPhoneApplytActivity;
+import com.galmevo.airplug.BindPhoneTabActivity;
+import com.galmevo.airplug.BindPhoneTipActivity;
+import com.ixnezo.clib.BindPhoneItem;
 import com.ixnezo.clib.CLib;
+import com.ixnezo.clib.ShadowCLib;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 18: a bound host's phones; accepting a phone's request binds it and moves it to the bound
- * list. The tabs of BindPhoneTabActivity are opened with the extras it gives them.
+ * Job 18: a host's page binds this phone (a blank name is refused), then the bind tabs accept the
+ * two phones asking to bind, which join the bound list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 
 	private static final long SN = 260000000002L;
-
-	private static <T extends Activity> T openTab(Class<T> cls, int handle) {
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), cls);
-		it.putExtra("handle", handle);
-		it.putExtra("ShowTitle", false);
-		return AppStart.open(it);
-	}
 
 	private static ListView list(Activity page) {
 		ListView list = (ListView) page.findViewById(R.id.list);
@@ -44,23 +43,42 @@ public class BindPhoneTest {
 	}
 
 	@Test
-	public void acceptingARequestBindsThePhone() {
-		int handle = SecurityAlarmTest.logIn(SN);
-		BindPhoneApplyListActivity apply = openTab(BindPhoneApplyListActivity.class, handle);
-		ListView requests = list(apply);
-		assertTrue(AppStart.texts(requests).contains("Guest phone"));
+	public void thisPhoneBindsAndAcceptsTwoRequests() {
+		Activity main = EquipmentTest.logInAndOpen(SN);
+		Intent tip = SecurityAlarmTest.menu(main, main.getString(R.string.more_secrety));
+		assertEquals(BindPhoneTipActivity.class.getName(), tip.getComponent().getClassName());
+		Activity tipPage = AppStart.open(tip);
+		tipPage.findViewById(R.id.button_apply).performClick();
+		BindPhoneApplytActivity apply = AppStart.open(shadowOf(tipPage).getNextStartedActivity());
+		apply.findViewById(R.id.button_apply).performClick();
+		assertEquals(apply.getString(R.string.common_null_name), ShadowToast.getTextOfLatestToast());
+		int handle = ShadowCLib.deviceBySn(SN).info.handle;
+		assertNull(CLib.ClUserGetBindPhoneList(handle).items);
 
-		requests.getChildAt(0).findViewById(R.id.btn_defaut_butt).performClick();
+		((EditText) apply.findViewById(R.id.editText_ph_name)).setText("My phone");
+		apply.findViewById(R.id.button_apply).performClick();
 		ShadowLooper.idleMainLooper();
-		BindPhone bound = CLib.ClUserGetBindPhoneList(handle);
-		assertEquals(2, bound.items.length);
-		assertEquals("Guest phone", bound.items[1].bind_name);
-		assertNull(CLib.ClUserGetBindPhoneRequestList(handle).items);
-		assertEquals(apply.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, requests.getAdapter().getCount());
+		assertEquals(apply.getString(R.string.bind_succe), ShadowToast.getTextOfLatestToast());
+		Intent tabsIntent = shadowOf(apply).getNextStartedActivity();
+		assertEquals(BindPhoneTabActivity.class.getName(), tabsIntent.getComponent().getClassName());
 
-		BindPhoneListActivity phones = openTab(BindPhoneListActivity.class, handle);
-		assertEquals(2, list(phones).getAdapter().getCount());
-		assertTrue(AppStart.texts(list(phones)).contains("Guest phone"));
+		Activity tabs = AppStart.open(tabsIntent);
+		Activity requests = EquipmentTest.openTab(tabs, tabs.getString(R.string.bind_phone_apply)).get();
+		assertTrue(AppStart.texts(list(requests)).containsAll(Arrays.asList("Guest phone", "Kid phone")));
+		for (int i = 0; i < 2; i++) {
+			list(requests).getChildAt(0).findViewById(R.id.btn_defaut_butt).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(requests.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
+		}
+		List<String> bound = new ArrayList<String>();
+		for (BindPhoneItem item : CLib.ClUserGetBindPhoneList(handle).items)
+			bound.add(item.bind_name);
+		assertEquals(Arrays.asList("My phone", "Guest phone", "Kid phone"), bound);
+		assertNull(CLib.ClUserGetBindPhoneRequestList(handle).items);
+		assertEquals(0, list(requests).getAdapter().getCount());
+
+		Activity phones = EquipmentTest.openTab(tabs, tabs.getString(R.string.bind_list)).get();
+		assertEquals(3, list(phones).getAdapter().getCount());
+		assertTrue(AppStart.texts(list(phones)).containsAll(bound));
 	}
 }

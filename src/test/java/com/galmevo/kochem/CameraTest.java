@@ -5,34 +5,46 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmevo.airplug.BridgeActivity;
+import com.galmevo.airplug.CameraListActivity;
 import com.galmevo.airplug.VideoActivity;
+import com.galmevo.airplug.VideoTimerListActivity;
 import com.galmevo.airplug.WujiaListActivity;
 import com.ixnezo.clib.CLib;
-import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
 import com.ixnezo.clib.UserInfo;
+import com.ixnezo.clib.VrtItem;
 import com.ixnezo.utils.SQLiteHelper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 20: a camera in the device list opens its video; the library's picture shows, and the record
- * switch turns the camera's timed recording on.
+ * Job 20: a camera in the device list opens its video, where the library's picture shows and the
+ * record switch turns timed recording on; the camera's own page opens its record timers, where two
+ * are added (a blank timer name is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -40,39 +52,23 @@ public class CameraTest {
 
 	private static final long SN = 260000000004L;
 
-	/** The list row (its bar) whose title shows this text, or null. */
-	private static View row(View view, String title) {
-		if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-			while (view.getId() != R.id.rel_list_defualt)
-				view = (View) view.getParent();
-			return view;
-		}
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = row(((ViewGroup) view).getChildAt(i), title);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
-	public void theCameraShowsItsPictureAndRecords() {
+	public void theCameraShowsItsPictureAndRecordsOnTwoTimers() {
+		// The camera saved in the device list opens its video from its row.
 		UserInfo saved = new UserInfo();
 		saved.username = String.valueOf(SN);
 		saved.password = ShadowCLib.PASSWORD;
 		saved.local_devsn = SN;
 		saved.local_devtype = 3;
 		SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), saved, "");
-		WujiaListActivity list = AppStart.open(AppStart.splashToNextPage());
+		WujiaListActivity devices = AppStart.open(AppStart.splashToNextPage());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		row(list.getWindow().getDecorView(), "Camera").performClick();
-		Intent next = shadowOf(list).getNextStartedActivity();
+		DeviceListTest.row(devices, "Camera").performClick();
+		Intent next = shadowOf(devices).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
 
 		VideoActivity video = AppStart.open(next);
-		DevInfo camera = ShadowCLib.deviceBySn(SN).info;
-		int lens = camera.objs[0].handle;
+		int lens = ShadowCLib.deviceBySn(SN).info.objs[0].handle;
 		LinearLayout content = (LinearLayout) video.findViewById(R.id.LinearLayout_page_video_camera_content);
 		ImageView picture = (ImageView) content.getChildAt(0);
 		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
@@ -84,5 +80,42 @@ public class CameraTest {
 		assertTrue(CLib.ClVideoGetInfo(lens, 0).record_enable);
 		assertEquals(video.getString(R.string.video_record_close),
 				((TextView) video.findViewById(R.id.TextView_page_video_record)).getText().toString());
+
+		// Logged in by its serial number, the camera opens its camera page, whose menu opens the
+		// record timers.
+		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(AppStart.logIn(SN))
+				.getNextStartedActivity()).create().get();
+		Activity cameras = AppStart.open(shadowOf(bridge).getNextStartedActivity());
+		assertTrue(cameras instanceof CameraListActivity);
+		DeviceListTest.row(cameras, "Door camera").performLongClick();
+		DeviceListTest.idle();
+		DeviceListTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				cameras.getString(R.string.more_timer_manage));
+		ActivityController<VideoTimerListActivity> timers = Robolectric
+				.buildActivity(VideoTimerListActivity.class, shadowOf(cameras).getNextStartedActivity()).setup();
+		for (int i = 0; i < 2; i++) {
+			timers.get().findViewById(R.id.img_custom_title_btn2).performClick();
+			timers.pause();
+			Activity add = AppStart.open(shadowOf(timers.get()).getNextStartedActivity());
+			if (i == 0) {
+				DeviceListTest.click(add.getWindow().getDecorView(), "Timer 0");
+				AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+				((EditText) name.findViewById(R.id.edt_device_nickname)).setText(" ");
+				name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				ShadowLooper.idleMainLooper();
+				assertEquals(add.getString(R.string.info_008_timer_no_name), ShadowToast.getTextOfLatestToast());
+			}
+			add.findViewById(R.id.btn_sceneedit_save).performClick();
+			assertTrue(add.isFinishing());
+			// The list is back in front when the library's answer comes.
+			timers.resume();
+			ShadowLooper.idleMainLooper();
+		}
+		VrtItem[] set = CLib.ClVideoGetInfo(lens, 0).timer;
+		assertEquals(Arrays.asList("Timer0", "Timer1"), Arrays.asList(set[0].name, set[1].name));
+		assertEquals(30, set[1].last);
+		ListView list = (ListView) timers.get().findViewById(R.id.lv_timer_list);
+		shadowOf(list).populateItems();
+		assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Timer0", "Timer1")));
 	}
 }

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TabHost;
 
+import com.galmevo.airplug.AirPlugShareActivity;
+import com.galmevo.airplug.PhoneChangePwdActivity;
 import com.galmevo.airplug.WujiaListActivity;
 import com.galmevo.eplug.DevInfoActivity;
 import com.ixnezo.clib.ShadowCLib;
@@ -19,36 +24,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6, device info and management: a device is renamed from the list, and its control page's
- * menu opens the page of what the device reports about itself.
+ * Job 6, device info and management: a device is renamed (an empty name is refused first) and
+ * given a new password from the list, and its control page's menu opens the page of what the
+ * device reports about itself; an air plug's ranking tab shares two of its rankings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DeviceInfoTest {
 
+	static final long RANKED = 229000000001L;
+
+	/** Clicks the management button of the device's row and the entry of the sheet it opens. */
+	static View manage(Activity list, String row, int entry) {
+		DeviceListTest.row(list, row).findViewById(R.id.ib_air_plug_list_item_lc).performClick();
+		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(entry));
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
 	@Test
-	public void aDeviceIsRenamedAndShowsItsInfo() {
+	public void aDeviceIsRenamedGivenAPasswordAndShowsItsInfo() {
 		DeviceListTest.saveDevice("220000000001", "123456");
+		AppStart.save(RANKED);
 		WujiaListActivity list = AppStart.open(AppStart.splashToNextPage());
 		DeviceListTest.idle();
 
-		DeviceListTest.row(list, "Pump 1").findViewById(R.id.ib_air_plug_list_item_lc).performClick();
-		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				list.getString(R.string.v3_list_long_rename2));
-		View rename = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View rename = manage(list, "Pump 1", R.string.v3_list_long_rename2);
+		DeviceListTest.editText(rename).setText("");
+		DeviceListTest.click(rename, list.getString(R.string.common_ok));
+		assertEquals(list.getString(R.string.slave_input_name), ShadowToast.getTextOfLatestToast());
 		DeviceListTest.editText(rename).setText("Boiler room");
 		DeviceListTest.click(rename, list.getString(R.string.common_ok));
 		assertEquals("Boiler room", ShadowCLib.deviceBySn(220000000001L).info.nickname);
 
+		manage(list, "Boiler room", R.string.v3_list_long_changpwd);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(PhoneChangePwdActivity.class.getName(), next.getComponent().getClassName());
+		Activity pwd = AppStart.open(next);
+		type(pwd, R.id.edit_changepwd_input1, ShadowCLib.PASSWORD);
+		type(pwd, R.id.edit_changepwd_input2, "654321");
+		type(pwd, R.id.edit_changepwd_input3, "654321");
+		pwd.findViewById(R.id.btn_changepwd_ok).performClick();
+		DeviceListTest.idle();
+		assertEquals("654321", ShadowCLib.deviceBySn(220000000001L).password);
+		assertEquals(pwd.getString(R.string.sys_settings_pwd_ok), ShadowToast.getTextOfLatestToast());
+
 		DeviceListTest.row(list, "Boiler room").performClick();
 		Activity control = AppStart.open(shadowOf(list).getNextStartedActivity());
 		DeviceListTest.click(control.getWindow().getDecorView(), control.getString(R.string.dev_settings_info));
-		Intent next = shadowOf(control).getNextStartedActivity();
+		next = shadowOf(control).getNextStartedActivity();
 		assertEquals(DevInfoActivity.class.getName(), next.getComponent().getClassName());
 		List<String> info = AppStart.texts(AppStart.open(next));
 		assertTrue(info.toString(), info.contains("2200 0000 0001"));
 		assertTrue(info.toString(), info.contains("1.2.3(svn100)"));
+
+		// The ranking tab is offered in Chinese, as the user has chosen in the app settings.
+		com.ixnezo.utils.Config.getInstance(list).setLanguage("zh");
+		TabHost tabs = (TabHost) AppStart.open(AppStart.clickRow(list, RANKED)).findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(3);
+		Activity rank = AppStart.open(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		assertEquals(View.VISIBLE, rank.findViewById(R.id.rel_share).getVisibility());
+		String[] titles = rank.getResources().getStringArray(R.array.rank_share_titles);
+		String[] pages = { "weekElectricity.html?sn=229000000001&", "fastCooling.html?sn=229000000001&" };
+		String[] kinds = { "Power", "Cool" };
+		for (int i = 0; i < 2; i++) {
+			DeviceListTest.click(rank.getWindow().getDecorView(), kinds[i]);
+			next = shadowOf(rank).getNextStartedActivity();
+			assertEquals(AirPlugShareActivity.class.getName(), next.getComponent().getClassName());
+			Activity share = AppStart.open(next);
+			assertEquals(titles[i], EPlugTest.title(share));
+			String url = shadowOf((WebView) share.findViewById(R.id.web_air_share)).getLastLoadedUrl();
+			assertTrue(url, url.contains(pages[i]));
+		}
 	}
 }

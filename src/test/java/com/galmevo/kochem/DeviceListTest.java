@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 5, the device list: the saved devices log in and show their state; one saved with a wrong
@@ -119,10 +120,13 @@ public class DeviceListTest {
 		TextView state2 = (TextView) row(list, pump2).findViewById(R.id.txt_list_defualt_desp3);
 		assertEquals(list.getString(R.string.sys_dev_err_pwd), state2.getText().toString());
 
-		// The device with the wrong password asks for it and logs in with the one typed.
+		// The device with the wrong password asks for it (an empty one is refused) and logs in
+		// with the one typed.
 		row(list, pump2).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View content = dialog.getWindow().getDecorView();
+		click(content, list.getString(R.string.common_ok));
+		assertEquals(list.getString(R.string.sys_settings_pwd_desp), ShadowToast.getTextOfLatestToast());
 		editText(content).setText(ShadowCLib.PASSWORD);
 		click(content, list.getString(R.string.common_ok));
 		assertTrue(ShadowCLib.deviceBySn(220000000002L).info.is_login);

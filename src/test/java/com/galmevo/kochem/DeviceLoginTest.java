@@ -5,31 +5,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.galmevo.airplug.BaseActivity;
 import com.galmevo.airplug.BridgeActivity;
 import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.MainPageActivity;
+import com.galmevo.airplug.PhoneLoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a device logs in by its serial number and password; a wrong one shows CLib's error. */
+/**
+ * Job 2: a device logs in by its serial number and password; a phone number is refused, and a
+ * wrong serial number or password shows CLib's error.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
 
 	private DeviceLoginActivity login;
-
-	@Before
-	public void start() {
-		AppStart.service();
-		login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
-	}
 
 	private void logIn(String sn, String password) {
 		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText(sn);
@@ -39,13 +39,29 @@ public class DeviceLoginTest {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheErrorAndTheRightOneOpensTheDevicePage() {
+	public void wrongSerialOrPasswordShowsTheErrorAndTheRightOneOpensTheDevicePage() {
+		// A phone user who has logged in before starts at the phone login; its "other login" opens
+		// this page (the phone login hides that button: no other page opens this one).
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putBoolean("is_phone_user", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivity.PREF_IHOME, Context.MODE_PRIVATE)
+				.edit().putBoolean("not_first_login", true).commit();
+		Intent next = AppStart.splashToNextPage();
+		assertEquals(PhoneLoginActivity.class.getName(), next.getComponent().getClassName());
+		PhoneLoginActivity phoneLogin = AppStart.open(next);
+		phoneLogin.findViewById(R.id.btn_loginphone_save).performClick();
+		login = AppStart.open(shadowOf(phoneLogin).getNextStartedActivity());
+
+		logIn("13800000001", "123456");
+		assertEquals(login.getString(R.string.login_device_input_phone), ShadowToast.getTextOfLatestToast());
+		logIn("219999999999", "123456");
+		assertTrue(AppStart.popupTexts().contains(login.getString(R.string.sys_dev_err_sn)));
 		logIn("200000000001", "999999");
 		assertTrue(AppStart.popupTexts().contains(login.getString(R.string.sys_dev_err_pwd)));
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		logIn("200000000001", "123456");
-		Intent next = shadowOf(login).getNextStartedActivity();
+		next = shadowOf(login).getNextStartedActivity();
 		assertEquals(BridgeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(MainPageActivity.class.getName(), next.getStringExtra("class"));
 	}

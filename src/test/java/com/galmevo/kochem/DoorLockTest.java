@@ -2,15 +2,23 @@ package com.galmevo.kochem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galmevo.rf.lock.DoorLockControlActivity;
+import com.galmevo.rf.lock.DoorLockPanlActivity;
+import com.galmevo.rf.lock.DoorLockRecordActivity;
+import com.galmevo.rf.lock.DoorLockSmartMatchActivity;
 import com.galmevo.rf.lock.DoorLockTabActivity;
 import com.galmevo.rf.magnetic.MagneticControlActivity;
 import com.galmevo.rf.magnetic.MagneticTabActivity;
+import com.ixnezo.clib.RFDevStatu;
 import com.ixnezo.clib.RFDoorLockInfo;
 import com.ixnezo.clib.RFDoorMagnetInfo;
 import com.ixnezo.clib.ShadowCLib;
@@ -21,9 +29,14 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: the door lock and the door magnet open from the list and are disarmed there. */
+/**
+ * Job 28: the door lock and the door magnet open from the list and are disarmed there; the lock's
+ * records list its history and its remotes are renamed (an empty name is refused).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest {
 
@@ -46,6 +59,27 @@ public class DoorLockTest {
 		return ((Slave) ShadowCLib.deviceBySn(GATEWAY).info.objs[index]).rfdev.dev_priv_data;
 	}
 
+	/** The text of a view of the item at this place of a list or grid. */
+	private static String itemText(Activity screen, int list, int position, int id) {
+		AdapterView<?> view = (AdapterView<?>) screen.findViewById(list);
+		return ((TextView) view.getAdapter().getView(position, null, view).findViewById(id)).getText().toString();
+	}
+
+	/** Taps a remote of the lock's remote page and picks "Name" in the menu it opens. */
+	private static void rename(Activity remotes, int position) {
+		AdapterView<?> grid = (AdapterView<?>) remotes.findViewById(R.id.gv_panl_list);
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.rl_bar).performClick();
+		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				remotes.getString(R.string.sys_settings_nickname));
+	}
+
+	/** Types a name in the rename dialog and taps OK. */
+	private static void typeName(Activity remotes, String name) {
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		DeviceListTest.editText(dialog).setText(name);
+		DeviceListTest.click(dialog, remotes.getString(R.string.common_ok));
+	}
+
 	@Test
 	public void lockAndMagnetAreDisarmed() {
 		Activity list = LedeLightTest.theList(GATEWAY);
@@ -57,6 +91,27 @@ public class DoorLockTest {
 		assertFalse("the lock is disarmed", ((RFDoorLockInfo) state(1)).stat.is_guard);
 		assertEquals(lock.getString(R.string.guard_close),
 				((TextView) lock.findViewById(R.id.tv_guard_des)).getText().toString());
+
+		// The record tab lists the lock's history, newest first: closed after it was opened.
+		Intent tabPage = new Intent(lockTab.getIntent()).putExtra("devType", RFDevStatu.D_T_DOOR_LOCK);
+		Activity records = AppStart.open(tabPage.setClass(lockTab, DoorLockRecordActivity.class));
+		Adapter rows = ((AdapterView<?>) records.findViewById(R.id.listview_para)).getAdapter();
+		assertEquals(2, rows.getCount());
+		assertEquals(records.getString(R.string.eq_curtain_btn_close), itemText(records, R.id.listview_para, 0, R.id.item_title));
+		assertEquals(records.getString(R.string.eq_curtain_btn_open), itemText(records, R.id.listview_para, 1, R.id.item_title));
+
+		// The remote tab: an empty name is refused, a name is taken; a remote not matched yet
+		// goes to the matching page instead.
+		Activity remotes = AppStart.open(tabPage.setClass(lockTab, DoorLockPanlActivity.class));
+		rename(remotes, 0);
+		typeName(remotes, "");
+		assertEquals(remotes.getString(R.string.gatelock_input_panl_name), ShadowToast.getTextOfLatestToast());
+		typeName(remotes, "Front door");
+		assertEquals("Front door", itemText(remotes, R.id.gv_panl_list, 0, R.id.item_title));
+		rename(remotes, 1);
+		Intent match = shadowOf(remotes).getNextStartedActivity();
+		assertEquals(DoorLockSmartMatchActivity.class.getName(), match.getComponent().getClassName());
+		assertEquals(((Slave) ShadowCLib.deviceBySn(GATEWAY).info.objs[1]).handle, match.getIntExtra("dev_handle", 0));
 
 		next = LedeLightTest.tapRow(list, 3);
 		assertEquals(MagneticTabActivity.class.getName(), next.getComponent().getClassName());

@@ -1,16 +1,21 @@
 package com.galmevo.kochem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.eplug.EPlugContralActivity;
 import com.galmevo.eplug.JnbInterTabActivity;
+import com.ixnezo.clib.EPlugTimer;
 import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.utils.wheel.WheelView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,10 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 23: from the device list the EPlug is switched on on its page, and the international plug
- * opens its tabs with the plug's control page.
+ * Job 23: from the device list the EPlug is switched on on its page and gets two timers (up to the
+ * 20 its list takes), and the international plug opens its tabs with the plug's control page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPlugTest {
@@ -31,6 +37,21 @@ public class EPlugTest {
 
 	static String title(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.TextView_custom_title_title)).getText().toString();
+	}
+
+	/** Adds a timer from the timer list: its time on the wheels, switching on or off; saved. */
+	static void addTimer(Activity timers, int hour, int minute, boolean on) {
+		timers.findViewById(R.id.img_custom_title_btn2).performClick();
+		Intent add = shadowOf(timers).getNextStartedActivity();
+		Activity edit = AppStart.open(add);
+		((WheelView) edit.findViewById(R.id.hour_selector)).setCurrentItem(hour);
+		((WheelView) edit.findViewById(R.id.min_selector)).setCurrentItem(minute);
+		edit.findViewById(on ? R.id.task_open_layout : R.id.task_close_layout).performClick();
+		edit.findViewById(R.id.btn_save).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue("saved", edit.isFinishing());
+		shadowOf(timers).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -54,6 +75,24 @@ public class EPlugTest {
 		assertTrue(ShadowCLib.deviceBySn(EPLUG).info.eplug.on_off);
 		assertEquals(View.VISIBLE, plug.findViewById(R.id.btn_power_on).getVisibility());
 		assertEquals(View.GONE, plug.findViewById(R.id.btn_power_off).getVisibility());
+
+		// The title's timer button opens the plug's 18 timers: one more switches it on at 07:30,
+		// another off at 23:00; the list then takes no 21st.
+		plug.findViewById(R.id.img_custom_title_btn2).performClick();
+		Activity timers = AppStart.open(shadowOf(plug).getNextStartedActivity());
+		addTimer(timers, 7, 30, true);
+		addTimer(timers, 23, 0, false);
+		EPlugTimer[] set = ShadowCLib.deviceBySn(EPLUG).info.eplug.timers;
+		assertEquals(20, set.length);
+		String kept = "";
+		for (EPlugTimer t : set)
+			kept += String.format(" %02d:%02d %s", t.hour, t.minute, t.onoff ? "on" : "off");
+		assertTrue(kept, kept.contains(" 07:30 on") && kept.contains(" 23:00 off"));
+		ListView rows = (ListView) timers.findViewById(R.id.lv_timer_list);
+		assertEquals(20, rows.getAdapter().getCount());
+		timers.findViewById(R.id.img_custom_title_btn2).performClick();
+		assertEquals(String.format(timers.getString(R.string.v3_board_max_timer), 20), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(timers).getNextStartedActivity());
 
 		intent = AppStart.clickRow(list, INTERNATIONAL);
 		assertEquals(JnbInterTabActivity.class.getName(), intent.getComponent().getClassName());

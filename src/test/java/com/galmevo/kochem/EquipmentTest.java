@@ -20,6 +20,8 @@ import com.galmevo.airplug.IRTabActivity;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the IR host's equipment list; a new equipment is chosen, named and saved. */
+/** Job 14: the IR host's equipment list; two new equipments are chosen, named and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentTest {
 
@@ -80,32 +82,46 @@ public class EquipmentTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Picks the type on the add pages of the tab bar, names the equipment and saves it. */
+	private static EquipEditActivity add(Activity tabs, String type, String name) {
+		tabs.findViewById(R.id.img_custom_title_btn2).performClick();
+		EquipSupportListActivity types = AppStart.open(shadowOf(tabs).getNextStartedActivity());
+		clickRow((ListView) types.findViewById(R.id.list), type);
+		EquipEditActivity edit = AppStart.open(shadowOf(types).getNextStartedActivity());
+		save(edit, name);
+		return edit;
+	}
+
+	private static void save(EquipEditActivity edit, String name) {
+		((EditText) edit.findViewById(R.id.edit_equipedit_name)).setText(name);
+		edit.findViewById(R.id.btn_equipedit_save).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void newEquipmentIsSavedAndListed() {
 		Activity tabs = logInAndOpen(SN);
 		assertTrue(tabs instanceof IRTabActivity);
 		ActivityController<EquipmentListActivity> list = openTab(tabs, tabs.getString(R.string.tab_equipment));
 		assertTrue(AppStart.texts(list.get()).contains("TV"));
-
-		tabs.findViewById(R.id.img_custom_title_btn2).performClick();
-		EquipSupportListActivity types = AppStart.open(shadowOf(tabs).getNextStartedActivity());
 		list.pause().stop();
-		String tvType = types.getResources().getStringArray(R.array.equip_type_ir)[0];
-		clickRow((ListView) types.findViewById(R.id.list), tvType);
-		EquipEditActivity edit = AppStart.open(shadowOf(types).getNextStartedActivity());
-		((EditText) edit.findViewById(R.id.edit_equipedit_name)).setText("Bedroom TV");
-		edit.findViewById(R.id.btn_equipedit_save).performClick();
-		ShadowLooper.idleMainLooper();
-
+		String[] irTypes = tabs.getResources().getStringArray(R.array.equip_type_ir);
 		DevInfo dev = ShadowCLib.deviceBySn(SN).info;
-		assertEquals(2, dev.num_equipment);
-		assertEquals("Bedroom TV", dev.objs[dev.num_objs - 1].name);
+
+		// The name left empty: the page asks for one and sends nothing.
+		EquipEditActivity edit = add(tabs, irTypes[0], "");
+		assertEquals(edit.getString(R.string.equip_input_name), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, dev.num_equipment);
+		save(edit, "Bedroom TV");
 		assertEquals(edit.getString(R.string.equip_add_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
-		assertTrue(types.isFinishing());
+		assertTrue(add(tabs, irTypes[2], "Hall air conditioner").isFinishing());
 
+		assertEquals(3, dev.num_equipment);
+		assertEquals("Bedroom TV", dev.objs[dev.num_objs - 2].name);
+		assertEquals("Hall air conditioner", dev.objs[dev.num_objs - 1].name);
 		list.restart().resume();
 		ShadowLooper.idleMainLooper();
-		assertTrue(AppStart.texts(list.get()).contains("Bedroom TV"));
+		assertTrue(AppStart.texts(list.get()).containsAll(Arrays.asList("Bedroom TV", "Hall air conditioner")));
 	}
 }

@@ -2,6 +2,7 @@ package com.galmevo.kochem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.htchp.HtcHpControlActivity;
+import com.galmevo.htchp.HtcHpVersionActivity;
 import com.ixnezo.clib.HtcHp;
 import com.ixnezo.clib.ShadowCLib;
 
@@ -18,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 24: from the device list the heat pump water heater's set temperature is raised, it is
- * switched off, and its work parameters are sent from the parameter page.
+ * Job 24: from the device list the heat pump water heater's set temperature is raised (up to the
+ * top of its range, past which nothing is sent), it is switched off, its work parameters are sent
+ * from the parameter page, and its timer page lists its three timers and refuses a fourth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeatPumpTest {
@@ -47,6 +51,13 @@ public class HeatPumpTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(51, hp.u_config.temp);
 		assertEquals("51", temp.getText().toString());
+		// 60 is the top of this mode's range: a tap past it sends nothing.
+		for (int i = 0; i < 10; i++) {
+			control.findViewById(R.id.temp_add).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(60, hp.u_config.temp);
+		assertEquals("60", temp.getText().toString());
 
 		control.findViewById(R.id.button_power).performClick();
 		ShadowLooper.idleMainLooper();
@@ -62,5 +73,22 @@ public class HeatPumpTest {
 		param.findViewById(R.id.param_done).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue("closed on the answer", param.isFinishing());
+
+		// The timer page lists its three timers; it takes no fourth.
+		control.findViewById(R.id.button_timer).performClick();
+		Activity timers = AppStart.open(shadowOf(control).getNextStartedActivity());
+		assertEquals(3, ((ListView) timers.findViewById(R.id.lv_timer_list)).getAdapter().getCount());
+		timers.findViewById(R.id.img_custom_title_btn2).performClick();
+		assertEquals(String.format(timers.getString(R.string.v3_board_max_timer), 3), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(timers).getNextStartedActivity());
+
+		// The version page offers the second chip's newer firmware; allowed, the upgrade begins.
+		Activity version = AppStart.open(new Intent(control, HtcHpVersionActivity.class).putExtras(intent));
+		TextView firmware = (TextView) version.findViewById(R.id.htchp_check_version_firmware);
+		assertEquals(version.getString(R.string.htchp_version_check_true), firmware.getText().toString());
+		version.findViewById(R.id.rl_htchp_check_version_firmware).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(version.getString(R.string.htchp_firmware_update_begin), ShadowToast.getTextOfLatestToast());
+		assertTrue("closed on the answer", version.isFinishing());
 	}
 }

@@ -18,17 +18,19 @@ import com.galmevo.kochem.ui.TimeListActivity;
 import com.ixnezo.clib.KxmHeaterPump;
 import com.ixnezo.clib.KxmThermost;
 import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.utils.wheel.WheelView;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 25: from the device list, the Kochem thermostat is switched on on its page, and a timer of
- * the heat pump is switched off in its timer list.
+ * Job 25: from the device list, the Kochem thermostat is switched on on its page, and in the heat
+ * pump's timer list one timer is switched off and another set (a 00:00-00:00 one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KochemControlTest {
@@ -45,6 +47,17 @@ public class KochemControlTest {
 				return page;
 		}
 		throw new AssertionError("no page");
+	}
+
+	/** Ticks a timer's box and picks its on and off times on the dialog's wheels, then OK. */
+	static void setTimer(Activity timers, ListView rows, int row, int onHour, int onMin, int offHour, int offMin) {
+		rows.getAdapter().getView(row, null, rows).findViewById(R.id.checkbox_timer_power).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((WheelView) dialog.findViewById(R.id.dialog_wheel1)).setCurrentItem(onHour);
+		((WheelView) dialog.findViewById(R.id.dialog_wheel2)).setCurrentItem(onMin);
+		((WheelView) dialog.findViewById(R.id.dialog_wheel3)).setCurrentItem(offHour);
+		((WheelView) dialog.findViewById(R.id.dialog_wheel4)).setCurrentItem(offMin);
+		DeviceListTest.click(dialog, timers.getString(R.string.common_ok));
 	}
 
 	@Test
@@ -79,5 +92,17 @@ public class KochemControlTest {
 		KxmHeaterPump kxm = (KxmHeaterPump) ShadowCLib.deviceBySn(PUMP).info.com_udp_info.device_info;
 		assertEquals(0, kxm.hinfo.timer[0].on_hour + kxm.hinfo.timer[0].off_hour + kxm.hinfo.timer[0].off_min);
 		assertFalse(((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkbox_timer_power)).isChecked());
+
+		// Timer 2 from 00:00 to 00:00 would read back as off: nothing is sent, the box stays off.
+		setTimer(timers, rows, 2, 0, 0, 0, 0);
+		assertEquals(0, kxm.hinfo.timer[1].on_hour + kxm.hinfo.timer[1].off_hour + kxm.hinfo.timer[1].off_min);
+		assertFalse(((CheckBox) rows.getAdapter().getView(2, null, rows).findViewById(R.id.checkbox_timer_power)).isChecked());
+		// From 18:00 to 22:30 it is set and shown on.
+		setTimer(timers, rows, 2, 18, 0, 22, 30);
+		assertEquals(18, kxm.hinfo.timer[1].on_hour);
+		assertEquals(22 * 60 + 30, kxm.hinfo.timer[1].off_hour * 60 + kxm.hinfo.timer[1].off_min);
+		View timer2 = rows.getAdapter().getView(2, null, rows);
+		assertTrue(((CheckBox) timer2.findViewById(R.id.checkbox_timer_power)).isChecked());
+		assertEquals("22:30", ((TextView) timer2.findViewById(R.id.tv_close_time)).getText().toString());
 	}
 }

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galmevo.airplug.PhoneInputCaptchaActivity;
-import com.galmevo.airplug.PhoneChangePwdActivity;
 import com.galmevo.airplug.PhoneInputNumActivity;
 import com.galmevo.airplug.PhoneLoginActivity;
 import com.galmevo.airplug.SwitchAccountActivity;
 import com.galmevo.airplug.WujiaListActivity;
+import com.galmevo.kochem.ui.KochemControlActivity;
+import com.ixnezo.clib.CLib;
+import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
 
 import org.junit.Test;
@@ -27,8 +29,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: a phone user registers a number with the texted code, resets a forgotten password the same
- * way, logs in by the password and changes it, and switches account; each login opens the device list.
+ * Job 3: a phone user registers a number with the texted code (a number one digit short is
+ * refused), resets a forgotten password the same way, logs in by the password, adds a device to
+ * the account (job 2 for a phone user) and changes the password from the list, and switches
+ * account; each login opens the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAccountTest {
@@ -59,6 +63,9 @@ public class PhoneAccountTest {
 		assertEquals(PhoneInputNumActivity.class.getName(), next.getComponent().getClassName());
 
 		Activity number = AppStart.open(next);
+		type(number, R.id.edit_phone_inputnum, "1380000000");
+		assertNull(click(number, R.id.btn_user_inputnum_save));
+		assertEquals(number.getString(R.string.info_phone_rightnum), ShadowToast.getTextOfLatestToast());
 		type(number, R.id.edit_phone_inputnum, "13800000002");
 		next = click(number, R.id.btn_user_inputnum_save);
 		assertEquals(PhoneInputCaptchaActivity.class.getName(), next.getComponent().getClassName());
@@ -78,7 +85,8 @@ public class PhoneAccountTest {
 		assertEquals("new-pass", ShadowCLib.deviceBySn(13800000001L).password);
 		assertEquals(WujiaListActivity.class.getName(), next.getComponent().getClassName());
 
-		// The account logs in by its number and password, then changes the password (the list menu's page).
+		// The account logs in by its number and password; its list adds a device to the account and
+		// changes the password through its menu.
 		login = AppStart.open(new Intent(login, PhoneLoginActivity.class));
 		type(login, R.id.edit_loginphone_phone, "13800000001");
 		type(login, R.id.edit_loginphone_pwd, "wrong");
@@ -87,8 +95,19 @@ public class PhoneAccountTest {
 		type(login, R.id.edit_loginphone_pwd, "new-pass");
 		next = click(login, R.id.btn_loginphone_login);
 		assertEquals(WujiaListActivity.class.getName(), next.getComponent().getClassName());
-		Activity change = AppStart.open(new Intent(login, PhoneChangePwdActivity.class)
-				.putExtra("handle", next.getIntExtra("handle", 0)));
+		Activity list = AppStart.open(next);
+		list.findViewById(R.id.img_custom_title_btn2).performClick();
+		AirPlugTimerTest.click(ShadowDialog.getLatestDialog(), list.getString(R.string.add_pluged_air));
+		Activity add = AppStart.open(shadowOf(list).getNextStartedActivity());
+		type(add, R.id.edit_adddevice_name, "210000000005");
+		type(add, R.id.edit_adddevice_pwd, ShadowCLib.PASSWORD);
+		assertEquals(KochemControlActivity.class.getName(),
+				click(add, R.id.btn_adddevice_login).getComponent().getClassName());
+		assertEquals(add.getString(R.string.phone_adddevice_ok), ShadowToast.getTextOfLatestToast());
+		DevInfo[] devs = CLib.UserLookup(next.getIntExtra("handle", 0)).dev;
+		assertEquals(210000000005L, devs[devs.length - 1].sn);
+		SettingsTest.menuItem(list, R.string.more_menu_phone_pwd);
+		Activity change = AppStart.open(shadowOf(list).getNextStartedActivity());
 		type(change, R.id.edit_changepwd_input1, "new-pass");
 		type(change, R.id.edit_changepwd_input2, "newer");
 		type(change, R.id.edit_changepwd_input3, "newer");
@@ -98,8 +117,10 @@ public class PhoneAccountTest {
 		assertTrue(change.isFinishing());
 
 		// The list menu's "switch account" logs the account out; it logs in again by its password.
-		Activity switcher = AppStart.open(new Intent(login, SwitchAccountActivity.class)
-				.putExtra("handle", next.getIntExtra("handle", 0)).putExtra("username", "13800000001"));
+		SettingsTest.menuItem(list, R.string.more_menu_quit);
+		Intent switching = shadowOf(list).getNextStartedActivity();
+		assertEquals(SwitchAccountActivity.class.getName(), switching.getComponent().getClassName());
+		Activity switcher = AppStart.open(switching);
 		type(switcher, R.id.EditText_page_switch_account_pwd, "abc123");
 		assertNull(click(switcher, R.id.Button_page_switch_account_login));
 		assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 12 and 10: the plug's page shows what the plug measures (its total energy once made the
- * page fail), switches it off, and adds a timer on its timer list.
+ * page fail), switches it off, starts a new metering period, and adds a timer on its timer list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlugInforTest {
@@ -53,6 +53,10 @@ public class PlugInforTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(plug.is_on);
 		assertEquals(page.getString(R.string.plug_rest).trim(), text(page, R.id.plug_statu_tip).trim());
+		page.findViewById(R.id.button_clearn).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, plug.electric_section);
+		assertEquals("0.0", text(page, R.id.tv_pero_power));
 
 		page.findViewById(R.id.button_timer).performClick();
 		ActivityController<PlugTimerListActivity> timerList = Robolectric.buildActivity(PlugTimerListActivity.class,

@@ -6,18 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galmevo.airplug.SceneAddTimerActivity;
 import com.galmevo.airplug.SceneEditActivity;
 import com.galmevo.airplug.SceneListActivity;
+import com.galmevo.airplug.SceneTimerListActivity;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the IR host's scenes; a new scene is saved and listed, a scene runs. */
+/** Job 15: the IR host's scenes; two new scenes are saved and listed, a scene runs and gets a timer. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
 
@@ -43,6 +47,30 @@ public class ScenesTest {
 		view.performClick();
 	}
 
+	/** The list of a popup menu (the host lays its items out only when asked). */
+	static ListView listIn(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = listIn(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Opens the new scene page from the tab bar's add key. */
+	private static SceneEditActivity newScene(Activity tabs) {
+		tabs.findViewById(R.id.img_custom_title_btn2).performClick();
+		return AppStart.open(shadowOf(tabs).getNextStartedActivity());
+	}
+
+	private static void save(SceneEditActivity edit, String name) {
+		((EditText) edit.findViewById(R.id.edit_sceneedit_name)).setText(name);
+		edit.findViewById(R.id.btn_sceneedit_save).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void newSceneIsSavedAndASceneRuns() {
 		Activity tabs = EquipmentTest.logInAndOpen(SN);
@@ -51,22 +79,29 @@ public class ScenesTest {
 		ActivityController<SceneListActivity> list = EquipmentTest.openTab(tabs, sceneTab);
 		assertTrue(AppStart.texts(list.get()).contains("Home"));
 
-		tabs.findViewById(R.id.img_custom_title_btn2).performClick();
-		SceneEditActivity edit = AppStart.open(shadowOf(tabs).getNextStartedActivity());
-		list.pause().stop();
-		((EditText) edit.findViewById(R.id.edit_sceneedit_name)).setText("Movie");
-		edit.findViewById(R.id.btn_sceneedit_save).performClick();
-		ShadowLooper.idleMainLooper();
-
 		DevInfo dev = ShadowCLib.deviceBySn(SN).info;
-		assertEquals("Movie", dev.scenes[dev.scenes.length - 1].scene_name);
+		int before = dev.scenes.length;
+		SceneEditActivity edit = newScene(tabs);
+		list.pause().stop();
+		// The name left empty: the page asks for one and sends nothing.
+		save(edit, "");
+		assertEquals(edit.getString(R.string.sceneedit_noname_info), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, dev.scenes.length);
+		save(edit, "Movie");
 		assertEquals(edit.getString(R.string.scene_addok), ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
+		SceneEditActivity night = newScene(tabs);
+		save(night, "Night");
+		assertTrue(night.isFinishing());
+
+		assertEquals(before + 2, dev.scenes.length);
+		assertEquals("Movie", dev.scenes[before].scene_name);
+		assertEquals("Night", dev.scenes[before + 1].scene_name);
 		list.restart().resume();
 		// The list reloads on the library's next report of the device.
 		ShadowCLib.answer(CLib.UE_INFO_MODIFY, dev.handle, 0);
 		ShadowLooper.idleMainLooper();
-		assertTrue(AppStart.texts(list.get()).contains("Movie"));
+		assertTrue(AppStart.texts(list.get()).containsAll(Arrays.asList("Movie", "Night")));
 
 		ListView rows = (ListView) list.get().findViewById(R.id.list);
 		shadowOf(rows).populateItems();
@@ -78,5 +113,20 @@ public class ScenesTest {
 		assertEquals(list.get().getString(R.string.scene_execok), ShadowToast.getTextOfLatestToast());
 		shadowOf(rows).populateItems();
 		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.img_item_choose).getVisibility());
+
+		// A timer for that scene: its menu's edit entry, the editor's timer key, the timers' add key.
+		rows.getChildAt(0).findViewById(R.id.rel_list_defualt).performLongClick();
+		ListView menu = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		shadowOf(menu).clickFirstItemContainingText(list.get().getString(R.string.scene_action_edit));
+		SceneEditActivity home = AppStart.open(shadowOf(list.get()).getNextStartedActivity());
+		home.findViewById(R.id.img_custom_title_btn2).performClick();
+		SceneTimerListActivity timers = AppStart.open(shadowOf(home).getNextStartedActivity());
+		timers.findViewById(R.id.img_custom_title_btn2).performClick();
+		SceneAddTimerActivity timer = AppStart.open(shadowOf(timers).getNextStartedActivity());
+		timer.findViewById(R.id.btn_sceneedit_save).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, dev.scenes[0].timer.length);
+		assertEquals(timer.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(timer.isFinishing());
 	}
 }

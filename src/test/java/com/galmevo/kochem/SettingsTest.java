@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 22: the list tells the library of a lost network and shows it; its drawer opens About and
- * the app settings; an EPlug's settings switch its LED; a message of the device opens its page;
- * the device's main page saves its page layout settings.
+ * the app settings (sound, temperature unit); an EPlug's settings switch its LED; a message of
+ * the device opens its page; the device's main page saves its page layout settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -85,6 +85,9 @@ public class SettingsTest {
 		boolean sound = Config.getInstance(appSettings).getSoundEnable();
 		appSettings.findViewById(R.id.cb_sound).performClick();
 		assertEquals(!sound, Config.getInstance(appSettings).getSoundEnable());
+		appSettings.findViewById(R.id.rel_temp_fah).performClick();
+		assertEquals(2, Config.getInstance(appSettings).getTempUnit());
+		assertEquals(View.VISIBLE, appSettings.findViewById(R.id.img_temp_fah_set).getVisibility());
 
 		Activity plug = AppStart.open(AppStart.clickRow(list, EPlugTest.EPLUG));
 		menuItem(plug, R.string.system_settings);

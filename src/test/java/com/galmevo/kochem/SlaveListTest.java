@@ -54,6 +54,9 @@ public class SlaveListTest {
 		DeviceListTest.idle();
 		DeviceListTest.click(popup(), slaves.getString(R.string.sys_dev_mod_name));
 		View rename = popup();
+		DeviceListTest.editText(rename).setText(" ");
+		DeviceListTest.click(rename, slaves.getString(R.string.common_ok));
+		assertEquals(slaves.getString(R.string.slave_input_name), ShadowToast.getTextOfLatestToast());
 		DeviceListTest.editText(rename).setText("Lamp socket");
 		DeviceListTest.click(rename, slaves.getString(R.string.common_ok));
 		assertEquals("Lamp socket", ShadowCLib.deviceBySn(220000000010L).info.objs[1].name);

@@ -3,6 +3,7 @@ package com.galmevo.kochem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -12,13 +13,19 @@ import android.widget.TextView;
 import com.galmevo.tmc.jnb.TmcJNBControl;
 import com.ixnezo.clib.ShadowCLib;
 import com.ixnezo.clib.TmcJNBInfo;
+import com.ixnezo.utils.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 29: the floor heating controller opens from the list; power and temperature reach it. */
+/**
+ * Job 29: the floor heating controller opens from the list; power and temperature reach it (the
+ * set temperature stops at the top of its range), and holiday mode is set for some days at a
+ * temperature and left again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TmcJNBControlTest {
 
@@ -53,5 +60,29 @@ public class TmcJNBControlTest {
 		tap(screen.findViewById(R.id.ib_temp_add_));
 		assertEquals(45, info.temp_temperature);
 		assertEquals("22.5", text(screen, R.id.tv_disply_temp_num));
+
+		// Raising it past 30 degrees, the top of the range, sends 30 again.
+		for (int i = 0; i < 16; i++)
+			tap(screen.findViewById(R.id.ib_temp_add_));
+		assertEquals(60, info.temp_temperature);
+		assertEquals("30.0", text(screen, R.id.tv_disply_temp_num));
+
+		// Holiday mode: 3 days at 20 degrees (raw 40) picked on the dialog's wheels.
+		tap(screen.findViewById(R.id.ib_air_plug_timer));
+		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) dialog.findViewById(R.id.hour)).setCurrentItem(2);
+		((WheelView) dialog.findViewById(R.id.mins)).setCurrentItem(30);
+		DeviceListTest.click(dialog, screen.getString(R.string.common_ok));
+		assertEquals(TmcJNBInfo.JT_MODE_HOLIDAY, info.work_status);
+		assertEquals(40, info.vacation_temperature);
+		assertEquals(3, info.vacation_days);
+		assertEquals("20.0", text(screen, R.id.tv_disply_temp_num));
+		assertTrue(text(screen, R.id.txt_yl_scene), text(screen, R.id.txt_yl_scene).endsWith(
+				screen.getString(R.string.tmc_jnb_holiday_remain_day) + 3 + screen.getString(R.string.tmc_jnb_holiday_days)));
+
+		// The same button leaves holiday mode: the controller is back in auto mode.
+		tap(screen.findViewById(R.id.ib_air_plug_timer));
+		assertEquals(TmcJNBInfo.JT_MODE_AUTO, info.work_status);
+		assertEquals(screen.getString(R.string.tmc_jnb_mode_auto), text(screen, R.id.txt_yl_scene));
 	}
 }

@@ -2,6 +2,7 @@ package com.galmevo.kochem;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Job 4: a new device gets the phone's Wi-Fi by smart config and opens its settings page, then moves
- * to another Wi-Fi; a gateway gets it by the quick config.
+ * Job 4: new devices get the phone's Wi-Fi by smart config, or through the phone's hotspot when
+ * that fails, and open their settings page; an LED light moves to another Wi-Fi; a gateway gets
+ * it by the quick config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
@@ -81,36 +83,59 @@ public class WifiSetupTest {
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
+	/** Adds a new device from the list's add button: the page it opens. */
+	private static Activity addNewDevice(Activity list) {
+		list.findViewById(R.id.img_custom_title_btn2).performClick();
+		clickText(ShadowDialog.getLatestDialog().findViewById(R.id.items_container), list.getString(R.string.add_new_air));
+		return AppStart.open(shadowOf(list).getNextStartedActivity());
+	}
+
 	@Test
 	public void devicesGetThePhonesWifi() {
 		phoneOnWifi("HomeNet");
+		AppStart.save(220000000021L);
 		Activity list = AppStart.open(AppStart.splashToNextPage());
-		list.findViewById(R.id.img_custom_title_btn2).performClick();
-		clickText(ShadowDialog.getLatestDialog().findViewById(R.id.items_container), list.getString(R.string.add_new_air));
-		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(SmartSocketConfigerTwoActivity.class.getName(), next.getComponent().getClassName());
-
-		Activity config = AppStart.open(next);
+		Activity config = addNewDevice(list);
+		assertEquals(SmartSocketConfigerTwoActivity.class, config.getClass());
 		((EditText) config.findViewById(R.id.smart_socket_configer_wifipwd)).setText("wifi-pass");
 		config.findViewById(R.id.smart_socket_configer_begin).performClick();
 		ShadowLooper.idleMainLooper(ShadowCLib.JOIN_SECONDS, TimeUnit.SECONDS);
 		assertArrayEquals(new String[] { "HomeNet", "wifi-pass" }, ShadowCLib.wifi.get(210000000002L));
 		assertEquals(config.getString(R.string.finish_config), ShadowToast.getTextOfLatestToast());
-		next = shadowOf(config).getNextStartedActivity();
+		Intent next = shadowOf(config).getNextStartedActivity();
 		assertEquals(EplugModInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(210000000002L, next.getLongExtra("dev_sn", 0));
 
-		// The phone moves to another Wi-Fi and sends the device there (the page the LED light's tabs open).
+		// A device that only takes the Wi-Fi through the phone's hotspot: no device answers the
+		// smart config, and after its time the page offers the hotspot.
+		config = addNewDevice(list);
+		((EditText) config.findViewById(R.id.smart_socket_configer_wifipwd)).setText("wifi-pass");
+		config.findViewById(R.id.smart_socket_configer_begin).performClick();
+		ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				config.getString(R.string.smart_config_mode_change_positive));
+		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				config.getString(R.string.smart_config_null_pwd_positive));
+		ShadowLooper.idleMainLooper(ShadowCLib.JOIN_SECONDS, TimeUnit.SECONDS);
+		assertArrayEquals(new String[] { "HomeNet", "wifi-pass" }, ShadowCLib.wifi.get(220000000020L));
+		next = shadowOf(config).getNextStartedActivity();
+		assertEquals(EplugModInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(220000000020L, next.getLongExtra("dev_sn", 0));
+
+		// The phone moves to another Wi-Fi and sends the LED light there, from the light's menu.
 		phoneOnWifi("Office");
-		Activity change = AppStart.open(new Intent(config, DeviceWifiChangeActivity.class).putExtra("handle",
-				ShadowCLib.deviceBySn(210000000002L).info.handle));
+		Activity light = AppStart.open(AppStart.clickRow(list, 220000000021L));
+		SettingsTest.menuItem(light, R.string.dev_reset_wifi);
+		Activity change = AppStart.open(shadowOf(light).getNextStartedActivity());
+		assertEquals(DeviceWifiChangeActivity.class, change.getClass());
 		((EditText) change.findViewById(R.id.edt_pwd)).setText("office-pass");
 		click(change, R.id.btn_change);
-		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(210000000002L));
+		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(220000000021L));
 		assertEquals(change.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());
 
-		// A gateway that logs in off line is offered the quick config, which gives it the Wi-Fi.
+		// A gateway that logs in off line is offered the quick config, which gives it the Wi-Fi;
+		// an empty Wi-Fi name is refused.
 		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText("210000000003");
 		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
@@ -120,6 +145,10 @@ public class WifiSetupTest {
 		Activity step = AppStart.open(shadowOf(login).getNextStartedActivity());
 		step = AppStart.open(click(step, R.id.button_next));
 		step = AppStart.open(click(step, R.id.button_next));
+		((EditText) step.findViewById(R.id.editText_ssid)).setText("");
+		assertNull(click(step, R.id.button_configer));
+		assertEquals(step.getString(R.string.quik_config_null_ssid), ShadowToast.getTextOfLatestToast());
+		((EditText) step.findViewById(R.id.editText_ssid)).setText("Office");
 		((EditText) step.findViewById(R.id.editText_ssid_pwd)).setText("office-pass");
 		Activity three = AppStart.open(click(step, R.id.button_configer));
 		assertEquals(QuikConfigerThree.class, three.getClass());

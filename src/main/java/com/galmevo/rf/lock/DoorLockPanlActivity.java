@@ -299,7 +299,7 @@ public class DoorLockPanlActivity extends BaseActivity{
 								else{
 									Intent intent = new Intent();
 									Bundle extras = new Bundle();
-									extras.putInt("handle", handle);
+									extras.putInt("dev_handle", handle);
 									intent.putExtras(extras);
 									intent.setClass(DoorLockPanlActivity.this, DoorLockSmartMatchActivity.class);
 									startActivity(intent);
