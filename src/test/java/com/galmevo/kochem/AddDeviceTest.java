@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galmevo.airplug.CaptureActivity;
 import com.galmevo.airplug.PhoneAddDeviceActivity;
@@ -21,8 +18,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixnezo.clib.ShadowCLib;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +72,7 @@ public class AddDeviceTest {
 	/** Opens the add page from the list's add button; the page covers the list. */
 	private static ActivityController<PhoneAddDeviceActivity> openAdd(ActivityController<WujiaListActivity> list) {
 		list.get().findViewById(R.id.img_custom_title_btn2).performClick();
-		clickText(ShadowDialog.getLatestDialog(), list.get().getString(R.string.add_pluged_air));
+		AppStart.click(ShadowDialog.getLatestDialog(), list.get().getString(R.string.add_pluged_air));
 		Intent addIntent = shadowOf(list.get()).getNextStartedActivity();
 		assertEquals(PhoneAddDeviceActivity.class.getName(), addIntent.getComponent().getClassName());
 		list.pause().stop();
@@ -110,10 +105,4 @@ public class AddDeviceTest {
 		return frame;
 	}
 
-	private static void clickText(Dialog dialog, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertTrue("no " + text, !found.isEmpty());
-		((TextView) found.get(0)).performClick();
-	}
 }

@@ -36,8 +36,8 @@ public class AirPlugElectricTest {
 
 	@Test
 	public void monthDetailSetsThePeakPriceAndPeriodAndDailyPlugShowsItsDays() {
-		Activity devices = AirPlugTest.list(AirPlugTest.SN, DAILY);
-		Activity months = AppStart.open(AirPlugTest.tab(AppStart.open(AppStart.clickRow(devices, AirPlugTest.SN)),
+		Activity devices = AppStart.list(AirPlugTest.SN, DAILY);
+		Activity months = AppStart.open(AppStart.tab(AppStart.open(AppStart.clickRow(devices, AirPlugTest.SN)),
 				R.string.v3_tab_eletric));
 		ListView list = (ListView) months.findViewById(R.id.list);
 		assertEquals(12, list.getAdapter().getCount());
@@ -90,7 +90,7 @@ public class AirPlugElectricTest {
 
 		// A plug that counts by day: January opens its days, 1.00 kWh each (up to today, in January;
 		// the clock is Robolectric's).
-		Activity dailyMonths = AppStart.open(AirPlugTest.tab(AppStart.open(AppStart.clickRow(devices, DAILY)),
+		Activity dailyMonths = AppStart.open(AppStart.tab(AppStart.open(AppStart.clickRow(devices, DAILY)),
 				R.string.v3_tab_eletric));
 		shadowOf((ListView) dailyMonths.findViewById(R.id.list)).performItemClick(0);
 		Activity days = AppStart.open(shadowOf(dailyMonths).getNextStartedActivity());

@@ -2,13 +2,10 @@ package com.galmevo.kochem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,8 +33,8 @@ public class AirPlugForCarTest {
 
 	@Test
 	public void theAcSwitchAndKeepTimeReachTheCarAndItsStateShows() {
-		Activity list = listWithSavedDevice(SN);
-		AirPlugForCarActivity car = AppStart.open(openRow(list, "Car air plug"));
+		Activity list = AppStart.list(SN);
+		AirPlugForCarActivity car = AppStart.open(AppStart.openRow(list, "Car air plug"));
 		CarInfo state = (CarInfo) ShadowCLib.deviceBySn(SN).info.com_udp_info.device_info;
 		TextView onOff = (TextView) car.findViewById(R.id.onOffTv);
 		TextView temp = (TextView) car.findViewById(R.id.tempTv);
@@ -70,30 +67,4 @@ public class AirPlugForCarTest {
 		assertEquals(state.car_alarm.length, ((ListView) msg.findViewById(R.id.msgLv)).getAdapter().getCount());
 	}
 
-	/** Starts the app with the device saved from an earlier run, as the list finds it. */
-	static Activity listWithSavedDevice(long sn) {
-		AppStart.save(sn);
-		return AppStart.open(AppStart.splashToNextPage());
-	}
-
-	/** Clicks the list row that shows the text and returns the page it opens. */
-	static android.content.Intent openRow(Activity list, String text) {
-		View row = row(list.getWindow().getDecorView(), text);
-		assertNotNull("row " + text + " in " + AppStart.texts(list), row);
-		row.performClick();
-		ShadowLooper.idleMainLooper();
-		return shadowOf(list).getNextStartedActivity();
-	}
-
-	private static View row(View view, String text) {
-		if (view.getId() == R.id.rel_list_defualt && AppStart.texts(view).contains(text))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = row(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -49,9 +47,9 @@ public class AirPlugLearnTest {
 
 	@Test
 	public void keyIsLearntThenSentAndRemoteIsMatched() {
-		Activity list = AirPlugTest.list(SN, RC);
+		Activity list = AppStart.list(SN, RC);
 		AirPlugTabActivity tabs = AppStart.open(AppStart.clickRow(list, SN));
-		Intent control = AirPlugTest.tab(tabs, R.string.v3_tab_control);
+		Intent control = AppStart.tab(tabs, R.string.v3_tab_control);
 		ActivityController<AirPlugPanelActivity> panel = Robolectric.buildActivity(AirPlugPanelActivity.class, control).setup();
 		AirPlug plug = ShadowCLib.deviceBySn(SN).info.airPlug;
 		assertFalse(plug.onoff);
@@ -111,7 +109,7 @@ public class AirPlugLearnTest {
 		Dialog name = ShadowDialog.getLatestDialog();
 		name.findViewById(R.id.custom_dialog_btn_ok).performClick();
 		assertEquals(stbPanel.getString(R.string.stb_input_key_name), ShadowToast.getTextOfLatestToast());
-		editText(name.getWindow().getDecorView()).setText("Netflix");
+		AppStart.editText(name.getWindow().getDecorView()).setText("Netflix");
 		name.findViewById(R.id.custom_dialog_btn_ok).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Netflix", stb.uk[0].name);
@@ -130,16 +128,4 @@ public class AirPlugLearnTest {
 		assertEquals(stb.uk[0].key_id, ShadowCLib.lastRcKey);
 	}
 
-	/** The first text field in a view. */
-	private static EditText editText(View view) {
-		if (view instanceof EditText)
-			return (EditText) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = editText(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }

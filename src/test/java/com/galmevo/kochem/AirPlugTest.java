@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galmevo.airplug.AirPlugControlPanelActivity;
@@ -32,32 +30,15 @@ public class AirPlugTest {
 
 	static final long SN = 230000000001L;
 
-	/** Saves the devices' logins and opens the list, which logs them in at start. */
-	static Activity list(long... sns) {
-		for (long sn : sns)
-			AppStart.save(sn);
-		return AppStart.open(AppStart.splashToNextPage());
-	}
-
 	/** Opens the air plug's page the way a user does: from its row in the list. */
 	static AirPlugTabActivity openAirPlug(long sn) {
-		return AppStart.open(AppStart.clickRow(list(sn), sn));
-	}
-
-	/**
-	 * Picks a tab and gives the Intent of the activity it holds (Robolectric's TabHost keeps the
-	 * Intent and starts nothing).
-	 */
-	static Intent tab(AirPlugTabActivity tabs, int tag) {
-		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
-		host.setCurrentTabByTag(tabs.getString(tag));
-		return shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		return AppStart.open(AppStart.clickRow(AppStart.list(sn), sn));
 	}
 
 	@Test
 	public void panelAndSmartTabChangeThePlug() {
 		AirPlugTabActivity tabs = openAirPlug(SN);
-		Activity panel = AppStart.open(tab(tabs, R.string.v3_tab_control));
+		Activity panel = AppStart.open(AppStart.tab(tabs, R.string.v3_tab_control));
 		assertTrue(panel instanceof AirPlugControlPanelActivity);
 		AirPlug plug = ShadowCLib.deviceBySn(SN).info.airPlug;
 		TextView temp = (TextView) panel.findViewById(R.id.tv_disply_temp_num);
@@ -88,18 +69,20 @@ public class AirPlugTest {
 		assertEquals(panel.getString(R.string.v3_board_power_down), onoff.getText().toString());
 
 		// The smart tab: the child lock on all keys, the LED in its smart mode.
-		Activity smart = AppStart.open(tab(tabs, R.string.v3_tab_intell));
+		Activity smart = AppStart.open(AppStart.tab(tabs, R.string.v3_tab_intell));
 		smart.findViewById(R.id.rel_childlock_title).performClick();
 		((View) smart.findViewById(R.id.view_air_led_mode_all).getParent()).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, plug.child_lock_value);
-		assertEquals(text(smart, R.id.view_air_led_mode_all), text(smart, R.id.view_air_childlock_mode_val));
+		assertEquals(AppStart.text(smart, R.id.view_air_led_mode_all),
+				AppStart.text(smart, R.id.view_air_childlock_mode_val));
 
 		smart.findViewById(R.id.linearlayout_ledmode_title).performClick();
 		smart.findViewById(R.id.linearlayout_ledmode_item3).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, plug.air_led_smart_on_off);
-		assertEquals(text(smart, R.id.view_air_led_mode_smart), text(smart, R.id.view_air_led_mode_val));
+		assertEquals(AppStart.text(smart, R.id.view_air_led_mode_smart),
+				AppStart.text(smart, R.id.view_air_led_mode_val));
 
 		// Smart power off on; the smart thermostat has no range yet: its page sets one.
 		smart.findViewById(R.id.checkbox_intell_close).performClick();
@@ -117,7 +100,4 @@ public class AirPlugTest {
 		assertTrue(((CheckBox) smart.findViewById(R.id.checkbox_intell_tempe)).isChecked());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

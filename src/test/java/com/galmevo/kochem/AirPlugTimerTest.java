@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galmevo.airplug.PeriodTimerEditActivity;
 import com.galmevo.airplug.SmartSocketTimerListActivity;
 import com.galmevo.airplug.TimerDaySelectActivity;
-import com.ixnezo.clib.AirPlug;
 import com.ixnezo.clib.AirplugPeriodTimer;
 import com.ixnezo.clib.ShadowCLib;
 import com.ixnezo.utils.wheel.WheelView;
@@ -45,7 +42,7 @@ public class AirPlugTimerTest {
 
 	@Test
 	public void periodTimersAddedAndDeletedOnTheListReachTheAirPlugAndShow() {
-		Activity list = AirPlugTest.list(SN, FULL);
+		Activity list = AppStart.list(SN, FULL);
 		ActivityController<SmartSocketTimerListActivity> timersPage = timers(list, SN);
 		SmartSocketTimerListActivity timers = timersPage.get();
 		assertTrue(AppStart.texts(timers).contains(timers.getString(R.string.air_timer_no_content)));
@@ -71,7 +68,7 @@ public class AirPlugTimerTest {
 		assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.text_sub_title4).getVisibility());
 
 		rows.getChildAt(0).findViewById(R.id.rl_list_bar).performLongClick();
-		click(ShadowDialog.getLatestDialog(), timers.getString(R.string.common_del_dev));
+		AppStart.click(ShadowDialog.getLatestDialog(), timers.getString(R.string.common_del_dev));
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, ShadowCLib.deviceBySn(SN).info.airPlug.period_timers.length);
 		assertEquals(1, rows.getAdapter().getCount());
@@ -86,7 +83,7 @@ public class AirPlugTimerTest {
 
 	/** Opens the timer list of the air plug from its row in the list, through its smart tab. */
 	private static ActivityController<SmartSocketTimerListActivity> timers(Activity list, long sn) {
-		Activity intell = AppStart.open(AirPlugTest.tab(AppStart.open(AppStart.clickRow(list, sn)),
+		Activity intell = AppStart.open(AppStart.tab(AppStart.open(AppStart.clickRow(list, sn)),
 				R.string.v3_tab_intell));
 		intell.findViewById(R.id.rel_set_aplug_timer).performClick();
 		return Robolectric.buildActivity(SmartSocketTimerListActivity.class, shadowOf(intell).getNextStartedActivity())
@@ -101,7 +98,7 @@ public class AirPlugTimerTest {
 			int endHour, int endMin, int... days) {
 		SmartSocketTimerListActivity timers = timersPage.get();
 		timers.findViewById(R.id.img_custom_title_btn2).performClick();
-		click(ShadowDialog.getLatestDialog(), timers.getString(R.string.appli_aper_timer_period));
+		AppStart.click(ShadowDialog.getLatestDialog(), timers.getString(R.string.appli_aper_timer_period));
 		Intent editIntent = shadowOf(timers).getNextStartedActivity();
 		PeriodTimerEditActivity edit = AppStart.open(editIntent);
 
@@ -135,28 +132,4 @@ public class AirPlugTimerTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Clicks the item of a dialog that shows the text. */
-	static void click(Dialog dialog, String item) {
-		click(dialog.getWindow().getDecorView(), item);
-	}
-
-	/** Clicks the item of a view (a menu, a list) that shows the text. */
-	static void click(View parent, String item) {
-		View view = clickable(parent, item);
-		if (view == null)
-			throw new AssertionError(item + " not in " + AppStart.texts(parent));
-		view.performClick();
-	}
-
-	private static View clickable(View view, String item) {
-		if (!AppStart.texts(view).contains(item))
-			return null;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = clickable(((ViewGroup) view).getChildAt(i), item);
-				if (found != null)
-					return found;
-			}
-		return view.hasOnClickListeners() ? view : null;
-	}
 }

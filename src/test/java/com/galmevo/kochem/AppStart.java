@@ -1,17 +1,26 @@
 package com.galmevo.kochem;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galmevo.airplug.AirPlugTabActivity;
+import com.galmevo.airplug.BridgeActivity;
 import com.galmevo.airplug.CLibService;
 import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.SplashActivity;
@@ -22,15 +31,20 @@ import java.util.List;
 
 import com.ixnezo.clib.ShadowCLib;
 import com.ixnezo.clib.UserInfo;
+import com.ixnezo.common.UserManager;
 import com.ixnezo.utils.SQLiteHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Starts the app the way its host does: the application (already created by Robolectric) has asked
  * for CLibService, which is created and started; then the launcher activity opens and its delay runs.
+ * The helpers the tests share (finding, clicking and typing on screens, lists, menus, tabs) live here too.
  */
 public final class AppStart {
 
@@ -93,6 +107,229 @@ public final class AppStart {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Saves a device login the way the app stores it, for the list to log in at its start. */
+	public static void saveDevice(String sn, String password) {
+		UserInfo user = new UserInfo();
+		user.username = sn;
+		user.password = password;
+		user.local_devsn = Long.parseLong(sn);
+		user.local_devtype = 0x60;
+		user.local_devExtType = 1;
+		SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), user, "");
+	}
+
+	/** Saves the devices' logins and opens the list, which logs them in at start. */
+	public static Activity list(long... sns) {
+		for (long sn : sns)
+			save(sn);
+		return open(splashToNextPage());
+	}
+
+	/**
+	 * The device was added to the list before (its serial number and password are stored); the
+	 * splash opens the list, which logs it in.
+	 */
+	public static Activity theList(long sn) {
+		Intent next = splashToNextPage();
+		UserManager.sharedUserManager().addUser(String.valueOf(sn), ShadowCLib.PASSWORD);
+		UserManager.sharedUserManager().saveAllUserInfo(RuntimeEnvironment.getApplication());
+		return open(next);
+	}
+
+	/** Taps a row of the list: the device's (0) or one of its RF devices', listed after it. */
+	public static Intent tapRow(Activity list, int row) {
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
+		lv.getExpandableListAdapter().getChildView(0, row, false, null, lv).findViewById(R.id.rel_list_defualt)
+				.performClick();
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/** Opens the device's screen from the list. */
+	public static Intent fromTheList(long sn) {
+		return tapRow(theList(sn), 0);
+	}
+
+	/** The list row (its bar) whose title shows this text. */
+	public static View row(Activity list, String title) {
+		View view = find(list.getWindow().getDecorView(), title);
+		assertNotNull(title, view);
+		while (view.getId() != R.id.rel_list_defualt)
+			view = (View) view.getParent();
+		return view;
+	}
+
+	/** Clicks the list row that shows the text and returns the page it opens. */
+	public static Intent openRow(Activity list, String text) {
+		row(list, text).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	/**
+	 * Logs the device in and opens the screen BridgeActivity forwards the login to (the tests of
+	 * jobs 13, 15 and 16 start here too).
+	 */
+	public static Activity logInAndOpen(long sn) {
+		service();
+		DeviceLoginActivity login = logIn(sn);
+		// BridgeActivity finishes in onCreate, so it is only created, as the system does.
+		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
+				.create().get();
+		return open(shadowOf(bridge).getNextStartedActivity());
+	}
+
+	/**
+	 * Picks a tab and gives the Intent of the activity it holds (Robolectric's TabHost keeps the
+	 * Intent and starts nothing).
+	 */
+	public static Intent tab(AirPlugTabActivity tabs, int tag) {
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag(tabs.getString(tag));
+		return shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+	}
+
+	/**
+	 * Opens the activity of a tab. Robolectric's TabHost keeps the tabs' Intents and launches
+	 * none, so the test launches it, as the tab would.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> openTab(Activity tabs, String tag) {
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(((ShadowTabHost) Shadow.extract(host)).getSpecByTag(tag));
+		Intent intent = spec.getContentAsIntent();
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> tab = Robolectric.buildActivity(cls, intent).setup();
+			ShadowLooper.idleMainLooper();
+			return tab;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Clicks the entry of the screen's drawer menu that has this title. */
+	public static void menuItem(Activity screen, int title) {
+		ListView menu = (ListView) screen.findViewById(R.id.ListView_main_page_more_menu);
+		ListAdapter adapter = menu.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, menu);
+			TextView text = (TextView) row.findViewById(R.id.txt_list_defualt_desp1);
+			if (text != null && text.getText().toString().equals(screen.getString(title))) {
+				row.findViewById(R.id.rel_list_defualt).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + screen.getString(title));
+	}
+
+	/** Taps the item of the page's more menu that shows this text and returns the Intent it starts. */
+	public static Intent menu(Activity page, String item) {
+		ListView menu = (ListView) page.findViewById(R.id.ListView_main_page_more_menu);
+		shadowOf(menu).populateItems();
+		for (int i = 0; i < menu.getChildCount(); i++)
+			if (texts(menu.getChildAt(i)).contains(item)) {
+				menu.getChildAt(i).findViewById(R.id.rel_list_defualt).performClick();
+				return shadowOf(page).getNextStartedActivity();
+			}
+		throw new AssertionError("no menu item " + item);
+	}
+
+	/** Runs the main looper's tasks of the next 100 ms. */
+	public static void idle() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** The view showing this text, or null. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The first text field inside this view, or null. */
+	public static EditText editText(View view) {
+		if (view instanceof EditText)
+			return (EditText) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = editText(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The list of a popup menu (the host lays its items out only when asked). */
+	public static ListView listIn(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = listIn(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/**
+	 * Clicks the view showing this text: the nearest of its parents that takes clicks, or the item
+	 * of a list that holds it.
+	 */
+	public static void click(View root, String text) {
+		View view = find(root, text);
+		assertNotNull(text, view);
+		while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView))
+			view = (View) view.getParent();
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		idle();
+	}
+
+	/** Clicks the item of a dialog that shows the text. */
+	public static void click(Dialog dialog, String item) {
+		click(dialog.getWindow().getDecorView(), item);
+	}
+
+	/** Clicks the screen's view of this id and returns the Intent it starts, if any. */
+	public static Intent click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** Taps the view as a finger does, down then up (some buttons act when the finger is lifted). */
+	public static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Types the text into the screen's text field of this id. */
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text the screen's view of this id shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The screen's title, on its title bar. */
+	public static String title(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.TextView_custom_title_title)).getText().toString();
 	}
 
 	/** The texts a screen shows, in layout order. */

@@ -47,7 +47,7 @@ public class AppliancesTest {
 
 	@Test
 	public void eachApplianceShowsItsStateAndTakesItsControls() {
-		Activity screen = EquipmentTest.logInAndOpen(250000000001L);
+		Activity screen = AppStart.logInAndOpen(250000000001L);
 		assertTrue(screen instanceof AppliAirCleanerActivity);
 		assertEquals("75", ((TextView) screen.findViewById(R.id.txt_main_center_num)).getText().toString());
 		TextView state = (TextView) screen.findViewById(R.id.txt_state);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -44,10 +43,10 @@ public class AreasTest {
 
 	@Test
 	public void newAreasAreSavedAndListed() {
-		Activity tabs = EquipmentTest.logInAndOpen(SN);
+		Activity tabs = AppStart.logInAndOpen(SN);
 		String areaTab = tabs.getString(R.string.tab_area);
 		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag(areaTab);
-		ActivityController<AreaActivity> list = EquipmentTest.openTab(tabs, areaTab);
+		ActivityController<AreaActivity> list = AppStart.openTab(tabs, areaTab);
 		assertTrue(AppStart.texts(list.get()).contains("Hall(0)"));
 
 		AreaEditActivity edit = newArea(tabs);

@@ -44,8 +44,8 @@ public class BindPhoneTest {
 
 	@Test
 	public void thisPhoneBindsAndAcceptsTwoRequests() {
-		Activity main = EquipmentTest.logInAndOpen(SN);
-		Intent tip = SecurityAlarmTest.menu(main, main.getString(R.string.more_secrety));
+		Activity main = AppStart.logInAndOpen(SN);
+		Intent tip = AppStart.menu(main, main.getString(R.string.more_secrety));
 		assertEquals(BindPhoneTipActivity.class.getName(), tip.getComponent().getClassName());
 		Activity tipPage = AppStart.open(tip);
 		tipPage.findViewById(R.id.button_apply).performClick();
@@ -63,7 +63,7 @@ public class BindPhoneTest {
 		assertEquals(BindPhoneTabActivity.class.getName(), tabsIntent.getComponent().getClassName());
 
 		Activity tabs = AppStart.open(tabsIntent);
-		Activity requests = EquipmentTest.openTab(tabs, tabs.getString(R.string.bind_phone_apply)).get();
+		Activity requests = AppStart.openTab(tabs, tabs.getString(R.string.bind_phone_apply)).get();
 		assertTrue(AppStart.texts(list(requests)).containsAll(Arrays.asList("Guest phone", "Kid phone")));
 		for (int i = 0; i < 2; i++) {
 			list(requests).getChildAt(0).findViewById(R.id.btn_defaut_butt).performClick();
@@ -77,7 +77,7 @@ public class BindPhoneTest {
 		assertNull(CLib.ClUserGetBindPhoneRequestList(handle).items);
 		assertEquals(0, list(requests).getAdapter().getCount());
 
-		Activity phones = EquipmentTest.openTab(tabs, tabs.getString(R.string.bind_list)).get();
+		Activity phones = AppStart.openTab(tabs, tabs.getString(R.string.bind_list)).get();
 		assertEquals(3, list(phones).getAdapter().getCount());
 		assertTrue(AppStart.texts(list(phones)).containsAll(bound));
 	}

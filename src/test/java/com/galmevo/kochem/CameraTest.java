@@ -63,7 +63,7 @@ public class CameraTest {
 		SQLiteHelper.getInstance().insert_localuser(RuntimeEnvironment.getApplication(), saved, "");
 		WujiaListActivity devices = AppStart.open(AppStart.splashToNextPage());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		DeviceListTest.row(devices, "Camera").performClick();
+		AppStart.row(devices, "Camera").performClick();
 		Intent next = shadowOf(devices).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
 
@@ -87,9 +87,9 @@ public class CameraTest {
 				.getNextStartedActivity()).create().get();
 		Activity cameras = AppStart.open(shadowOf(bridge).getNextStartedActivity());
 		assertTrue(cameras instanceof CameraListActivity);
-		DeviceListTest.row(cameras, "Door camera").performLongClick();
-		DeviceListTest.idle();
-		DeviceListTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+		AppStart.row(cameras, "Door camera").performLongClick();
+		AppStart.idle();
+		AppStart.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
 				cameras.getString(R.string.more_timer_manage));
 		ActivityController<VideoTimerListActivity> timers = Robolectric
 				.buildActivity(VideoTimerListActivity.class, shadowOf(cameras).getNextStartedActivity()).setup();
@@ -98,7 +98,7 @@ public class CameraTest {
 			timers.pause();
 			Activity add = AppStart.open(shadowOf(timers.get()).getNextStartedActivity());
 			if (i == 0) {
-				DeviceListTest.click(add.getWindow().getDecorView(), "Timer 0");
+				AppStart.click(add.getWindow().getDecorView(), "Timer 0");
 				AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
 				((EditText) name.findViewById(R.id.edt_device_nickname)).setText(" ");
 				name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.galmevo.airplug.AirPlugShareActivity;
@@ -39,45 +38,41 @@ public class DeviceInfoTest {
 
 	/** Clicks the management button of the device's row and the entry of the sheet it opens. */
 	static View manage(Activity list, String row, int entry) {
-		DeviceListTest.row(list, row).findViewById(R.id.ib_air_plug_list_item_lc).performClick();
-		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(entry));
+		AppStart.row(list, row).findViewById(R.id.ib_air_plug_list_item_lc).performClick();
+		AppStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(entry));
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	@Test
 	public void aDeviceIsRenamedGivenAPasswordAndShowsItsInfo() {
-		DeviceListTest.saveDevice("220000000001", "123456");
+		AppStart.saveDevice("220000000001", "123456");
 		AppStart.save(RANKED);
 		WujiaListActivity list = AppStart.open(AppStart.splashToNextPage());
-		DeviceListTest.idle();
+		AppStart.idle();
 
 		View rename = manage(list, "Pump 1", R.string.v3_list_long_rename2);
-		DeviceListTest.editText(rename).setText("");
-		DeviceListTest.click(rename, list.getString(R.string.common_ok));
+		AppStart.editText(rename).setText("");
+		AppStart.click(rename, list.getString(R.string.common_ok));
 		assertEquals(list.getString(R.string.slave_input_name), ShadowToast.getTextOfLatestToast());
-		DeviceListTest.editText(rename).setText("Boiler room");
-		DeviceListTest.click(rename, list.getString(R.string.common_ok));
+		AppStart.editText(rename).setText("Boiler room");
+		AppStart.click(rename, list.getString(R.string.common_ok));
 		assertEquals("Boiler room", ShadowCLib.deviceBySn(220000000001L).info.nickname);
 
 		manage(list, "Boiler room", R.string.v3_list_long_changpwd);
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(PhoneChangePwdActivity.class.getName(), next.getComponent().getClassName());
 		Activity pwd = AppStart.open(next);
-		type(pwd, R.id.edit_changepwd_input1, ShadowCLib.PASSWORD);
-		type(pwd, R.id.edit_changepwd_input2, "654321");
-		type(pwd, R.id.edit_changepwd_input3, "654321");
+		AppStart.type(pwd, R.id.edit_changepwd_input1, ShadowCLib.PASSWORD);
+		AppStart.type(pwd, R.id.edit_changepwd_input2, "654321");
+		AppStart.type(pwd, R.id.edit_changepwd_input3, "654321");
 		pwd.findViewById(R.id.btn_changepwd_ok).performClick();
-		DeviceListTest.idle();
+		AppStart.idle();
 		assertEquals("654321", ShadowCLib.deviceBySn(220000000001L).password);
 		assertEquals(pwd.getString(R.string.sys_settings_pwd_ok), ShadowToast.getTextOfLatestToast());
 
-		DeviceListTest.row(list, "Boiler room").performClick();
+		AppStart.row(list, "Boiler room").performClick();
 		Activity control = AppStart.open(shadowOf(list).getNextStartedActivity());
-		DeviceListTest.click(control.getWindow().getDecorView(), control.getString(R.string.dev_settings_info));
+		AppStart.click(control.getWindow().getDecorView(), control.getString(R.string.dev_settings_info));
 		next = shadowOf(control).getNextStartedActivity();
 		assertEquals(DevInfoActivity.class.getName(), next.getComponent().getClassName());
 		List<String> info = AppStart.texts(AppStart.open(next));
@@ -94,11 +89,11 @@ public class DeviceInfoTest {
 		String[] pages = { "weekElectricity.html?sn=229000000001&", "fastCooling.html?sn=229000000001&" };
 		String[] kinds = { "Power", "Cool" };
 		for (int i = 0; i < 2; i++) {
-			DeviceListTest.click(rank.getWindow().getDecorView(), kinds[i]);
+			AppStart.click(rank.getWindow().getDecorView(), kinds[i]);
 			next = shadowOf(rank).getNextStartedActivity();
 			assertEquals(AirPlugShareActivity.class.getName(), next.getComponent().getClassName());
 			Activity share = AppStart.open(next);
-			assertEquals(titles[i], EPlugTest.title(share));
+			assertEquals(titles[i], AppStart.title(share));
 			String url = shadowOf((WebView) share.findViewById(R.id.web_air_share)).getLastLoadedUrl();
 			assertTrue(url, url.contains(pages[i]));
 		}

@@ -36,14 +36,14 @@ public class DeviceUpgradeTest {
 				return true;
 			}
 		});
-		DeviceListTest.saveDevice("220000000003", "123456");
+		AppStart.saveDevice("220000000003", "123456");
 		WujiaListActivity list = AppStart.open(AppStart.splashToNextPage());
 		// The app asks for a new firmware 3 s after the login.
 		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
-		DeviceListTest.idle();
+		AppStart.idle();
 
-		DeviceListTest.row(list, "Pump 3").findViewById(R.id.ib_air_plug_list_item_lc).performClick();
-		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		AppStart.row(list, "Pump 3").findViewById(R.id.ib_air_plug_list_item_lc).performClick();
+		AppStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				list.getString(R.string.v3_dev_upgrate_desc));
 		// The image is downloaded on a thread of its own.
 		String done = list.getString(R.string.v3_upgrate_ok);

@@ -69,22 +69,22 @@ public class DoorLockTest {
 	private static void rename(Activity remotes, int position) {
 		AdapterView<?> grid = (AdapterView<?>) remotes.findViewById(R.id.gv_panl_list);
 		grid.getAdapter().getView(position, null, grid).findViewById(R.id.rl_bar).performClick();
-		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		AppStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				remotes.getString(R.string.sys_settings_nickname));
 	}
 
 	/** Types a name in the rename dialog and taps OK. */
 	private static void typeName(Activity remotes, String name) {
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		DeviceListTest.editText(dialog).setText(name);
-		DeviceListTest.click(dialog, remotes.getString(R.string.common_ok));
+		AppStart.editText(dialog).setText(name);
+		AppStart.click(dialog, remotes.getString(R.string.common_ok));
 	}
 
 	@Test
 	public void lockAndMagnetAreDisarmed() {
-		Activity list = LedeLightTest.theList(GATEWAY);
+		Activity list = AppStart.theList(GATEWAY);
 
-		Intent next = LedeLightTest.tapRow(list, 2);
+		Intent next = AppStart.tapRow(list, 2);
 		assertEquals(DoorLockTabActivity.class.getName(), next.getComponent().getClassName());
 		Activity lockTab = AppStart.open(next);
 		Activity lock = disarm(lockTab, DoorLockControlActivity.class);
@@ -113,7 +113,7 @@ public class DoorLockTest {
 		assertEquals(DoorLockSmartMatchActivity.class.getName(), match.getComponent().getClassName());
 		assertEquals(((Slave) ShadowCLib.deviceBySn(GATEWAY).info.objs[1]).handle, match.getIntExtra("dev_handle", 0));
 
-		next = LedeLightTest.tapRow(list, 3);
+		next = AppStart.tapRow(list, 3);
 		assertEquals(MagneticTabActivity.class.getName(), next.getComponent().getClassName());
 		Activity magnetTab = AppStart.open(next);
 		Activity magnet = disarm(magnetTab, MagneticControlActivity.class);

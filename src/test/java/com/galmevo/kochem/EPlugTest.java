@@ -35,10 +35,6 @@ public class EPlugTest {
 	static final long EPLUG = 270000000002L;
 	static final long INTERNATIONAL = 270000000003L;
 
-	static String title(Activity screen) {
-		return ((TextView) screen.findViewById(R.id.TextView_custom_title_title)).getText().toString();
-	}
-
 	/** Adds a timer from the timer list: its time on the wheels, switching on or off; saved. */
 	static void addTimer(Activity timers, int hour, int minute, boolean on) {
 		timers.findViewById(R.id.img_custom_title_btn2).performClick();
@@ -63,7 +59,7 @@ public class EPlugTest {
 		Intent intent = AppStart.clickRow(list, EPLUG);
 		assertEquals(EPlugContralActivity.class.getName(), intent.getComponent().getClassName());
 		EPlugContralActivity plug = AppStart.open(intent);
-		assertEquals("EPlug", title(plug));
+		assertEquals("EPlug", AppStart.title(plug));
 		TextView next = (TextView) plug.findViewById(R.id.e_plug_next_time);
 		assertTrue(next.getText().toString().endsWith("07:00" + plug.getString(R.string.state_on)));
 		assertEquals(View.VISIBLE, plug.findViewById(R.id.btn_power_off).getVisibility());
@@ -97,7 +93,7 @@ public class EPlugTest {
 		intent = AppStart.clickRow(list, INTERNATIONAL);
 		assertEquals(JnbInterTabActivity.class.getName(), intent.getComponent().getClassName());
 		JnbInterTabActivity tabs = AppStart.open(intent);
-		assertEquals("International plug", title(tabs));
+		assertEquals("International plug", AppStart.title(tabs));
 		assertTrue(AppStart.texts(tabs).contains(tabs.getString(R.string.jnb_inter_tab_ctrl)));
 		// The tab runs its pages through a LocalActivityManager, which Robolectric can't start:
 		// the control page is opened with the extras the tab gives it.

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import com.galmevo.airplug.BridgeActivity;
-import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.EquipControlPlugActivity;
 import com.galmevo.airplug.EquipLearnActivity;
 import com.galmevo.airplug.EquipmentListActivity;
@@ -34,18 +32,13 @@ public class EquipControlPlugTest {
 
 	@Test
 	public void theKeysOfAnIrPlugAreAddedAndLearnt() {
-		AppStart.service();
-		DeviceLoginActivity login = AppStart.logIn(SN);
-		// The bridge finishes in onCreate: the system starts it no further.
-		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
-				.create().get();
-		Activity tabs = AppStart.open(shadowOf(bridge).getNextStartedActivity());
+		Activity tabs = AppStart.logInAndOpen(SN);
 		// Robolectric's TabHost keeps the tab's Intent without starting it: the test opens it.
 		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
 		host.setCurrentTabByTag(tabs.getString(R.string.tab_equipment));
 		ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(host).getCurrentTabSpec());
 		EquipmentListActivity equipment = AppStart.open(tab.getContentAsIntent());
-		AirPlugTimerTest.click(equipment.getWindow().getDecorView(), "Socket");
+		AppStart.click(equipment.getWindow().getDecorView(), "Socket");
 		EquipControlPlugActivity plug = AppStart.open(shadowOf(equipment).getNextStartedActivity());
 		assertTrue(AppStart.texts(plug).contains("Socket"));
 
@@ -56,7 +49,7 @@ public class EquipControlPlugTest {
 		assertEquals(101, eq.key[0].key_id);
 		assertTrue(AppStart.popupTexts().contains(plug.getString(R.string.eq_learn_method_host)));
 		// Learnt through the host: the host takes the remote's code and keeps it.
-		ListView methods = ScenesTest.listIn(
+		ListView methods = AppStart.listIn(
 				shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		shadowOf(methods).clickFirstItemContainingText(plug.getString(R.string.eq_learn_method_host));
 		EquipLearnActivity learn = AppStart.open(shadowOf(plug).getNextStartedActivity());

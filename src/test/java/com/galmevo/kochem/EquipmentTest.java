@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
-import com.galmevo.airplug.BridgeActivity;
-import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.EquipEditActivity;
 import com.galmevo.airplug.EquipSupportListActivity;
 import com.galmevo.airplug.EquipmentListActivity;
@@ -24,12 +20,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: the IR host's equipment list; two new equipments are chosen, named and saved. */
@@ -37,38 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 public class EquipmentTest {
 
 	private static final long SN = 250000000002L;
-
-	/**
-	 * Logs the device in and opens the screen BridgeActivity forwards the login to (the tests of
-	 * jobs 13, 15 and 16 start here too).
-	 */
-	static Activity logInAndOpen(long sn) {
-		AppStart.service();
-		DeviceLoginActivity login = AppStart.logIn(sn);
-		// BridgeActivity finishes in onCreate, so it is only created, as the system does.
-		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
-				.create().get();
-		return AppStart.open(shadowOf(bridge).getNextStartedActivity());
-	}
-
-	/**
-	 * Opens the activity of a tab. Robolectric's TabHost keeps the tabs' Intents and launches
-	 * none, so the test launches it, as the tab would.
-	 */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> ActivityController<T> openTab(Activity tabs, String tag) {
-		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(((ShadowTabHost) Shadow.extract(host)).getSpecByTag(tag));
-		Intent intent = spec.getContentAsIntent();
-		try {
-			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<T> tab = Robolectric.buildActivity(cls, intent).setup();
-			ShadowLooper.idleMainLooper();
-			return tab;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	private static void clickRow(ListView list, String text) {
 		shadowOf(list).populateItems();
@@ -100,9 +61,9 @@ public class EquipmentTest {
 
 	@Test
 	public void newEquipmentIsSavedAndListed() {
-		Activity tabs = logInAndOpen(SN);
+		Activity tabs = AppStart.logInAndOpen(SN);
 		assertTrue(tabs instanceof IRTabActivity);
-		ActivityController<EquipmentListActivity> list = openTab(tabs, tabs.getString(R.string.tab_equipment));
+		ActivityController<EquipmentListActivity> list = AppStart.openTab(tabs, tabs.getString(R.string.tab_equipment));
 		assertTrue(AppStart.texts(list.get()).contains("TV"));
 		list.pause().stop();
 		String[] irTypes = tabs.getResources().getStringArray(R.array.equip_type_ir);

@@ -57,9 +57,9 @@ public class HealthTest {
 
 	@Test
 	public void twoAddedMembersShowInTheList() {
-		Activity main = EquipmentTest.logInAndOpen(SN);
+		Activity main = AppStart.logInAndOpen(SN);
 		ActivityController<HealthActivity> controller = Robolectric
-				.buildActivity(HealthActivity.class, SecurityAlarmTest.menu(main, main.getString(R.string.health))).setup();
+				.buildActivity(HealthActivity.class, AppStart.menu(main, main.getString(R.string.health))).setup();
 		HealthActivity health = controller.get();
 		ShadowLooper.idleMainLooper();
 		assertTrue(AppStart.texts(health).contains("Members (1)"));
@@ -85,16 +85,16 @@ public class HealthTest {
 		assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Grandpa", "Lily", "Tom")));
 
 		// A member's weight chart opens the weighings; one is deleted.
-		DeviceListTest.row(health, "Grandpa").performClick();
+		AppStart.row(health, "Grandpa").performClick();
 		Activity chart = AppStart.open(shadowOf(health).getNextStartedActivity());
 		ListView charts = (ListView) chart.findViewById(R.id.listview_measure_page);
 		shadowOf(charts).populateItems();
 		charts.getChildAt(0).findViewById(R.id.list_style7_coordinates).performClick();
 		Activity data = AppStart.open(shadowOf(chart).getNextStartedActivity());
 		assertTrue(AppStart.texts(data).containsAll(Arrays.asList("  70.5 kg", "  70.2 kg")));
-		DeviceListTest.row(data, "  70.5 kg").performLongClick();
-		DeviceListTest.idle();
-		DeviceListTest.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+		AppStart.row(data, "  70.5 kg").performLongClick();
+		AppStart.idle();
+		AppStart.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
 				data.getString(R.string.health_del_data));
 		assertTrue(AppStart.texts(data).contains("  70.2 kg"));
 		assertFalse(AppStart.texts(data).contains("  70.5 kg"));

@@ -57,7 +57,7 @@ public class KochemControlTest {
 		((WheelView) dialog.findViewById(R.id.dialog_wheel2)).setCurrentItem(onMin);
 		((WheelView) dialog.findViewById(R.id.dialog_wheel3)).setCurrentItem(offHour);
 		((WheelView) dialog.findViewById(R.id.dialog_wheel4)).setCurrentItem(offMin);
-		DeviceListTest.click(dialog, timers.getString(R.string.common_ok));
+		AppStart.click(dialog, timers.getString(R.string.common_ok));
 	}
 
 	@Test

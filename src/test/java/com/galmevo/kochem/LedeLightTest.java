@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -20,7 +18,6 @@ import com.galmevo.ledelight.LedeTabActivity;
 import com.ixnezo.clib.LedeLampInfo;
 import com.ixnezo.clib.LedeLampTimerInfo;
 import com.ixnezo.clib.ShadowCLib;
-import com.ixnezo.common.UserManager;
 import com.ixnezo.utils.wheel.WheelView;
 
 import java.util.concurrent.TimeUnit;
@@ -28,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,36 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LedeLightTest {
 
 	private static final long SN = 280000000001L;
-
-	/**
-	 * The device was added to the list before (its serial number and password are stored); the
-	 * splash opens the list, which logs it in.
-	 */
-	static Activity theList(long sn) {
-		Intent next = AppStart.splashToNextPage();
-		UserManager.sharedUserManager().addUser(String.valueOf(sn), ShadowCLib.PASSWORD);
-		UserManager.sharedUserManager().saveAllUserInfo(RuntimeEnvironment.getApplication());
-		return AppStart.open(next);
-	}
-
-	/** Taps a row of the list: the device's (0) or one of its RF devices', listed after it. */
-	static Intent tapRow(Activity list, int row) {
-		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
-		lv.getExpandableListAdapter().getChildView(0, row, false, null, lv).findViewById(R.id.rel_list_defualt)
-				.performClick();
-		return shadowOf(list).getNextStartedActivity();
-	}
-
-	/** Opens the device's screen from the list. */
-	static Intent fromTheList(long sn) {
-		return tapRow(theList(sn), 0);
-	}
-
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		ShadowLooper.idleMainLooper();
-	}
 
 	private static LedeLampInfo lamp() {
 		return (LedeLampInfo) ShadowCLib.deviceBySn(SN).info.com_udp_info.device_info;
@@ -90,7 +56,7 @@ public class LedeLightTest {
 
 	@Test
 	public void theSwitchTurnsTheLightOffAndTheScreenShowsIt() {
-		Intent next = fromTheList(SN);
+		Intent next = AppStart.fromTheList(SN);
 		assertEquals(LedeTabActivity.class.getName(), next.getComponent().getClassName());
 		LedeTabActivity tab = AppStart.open(next);
 		assertTrue("the tab shows the light", AppStart.texts(tab).contains("LED light"));
@@ -102,11 +68,11 @@ public class LedeLightTest {
 		View color = panel.findViewById(R.id.imgv_current_color);
 		assertFalse("a light that is on", color.isSelected());
 
-		tap(panel.findViewById(R.id.imgb_lede_switch));
+		AppStart.tap(panel.findViewById(R.id.imgb_lede_switch));
 		assertFalse("the light is off", lamp().onoff);
 		assertTrue("the screen shows it off", color.isSelected());
 
-		tap(panel.findViewById(R.id.imgb_lede_switch));
+		AppStart.tap(panel.findViewById(R.id.imgb_lede_switch));
 		assertTrue("the light is on again", lamp().onoff);
 		assertFalse(color.isSelected());
 

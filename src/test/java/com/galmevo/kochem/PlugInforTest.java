@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.galmevo.airplug.BridgeActivity;
 import com.galmevo.airplug.DeviceLoginActivity;
@@ -43,26 +42,26 @@ public class PlugInforTest {
 				shadowOf(bridge).getNextStartedActivity()).setup();
 		PlugInforActivity page = plugPage.get();
 		PlugInfo plug = plugState();
-		assertEquals("220V", text(page, R.id.tv_voltage_num));
-		assertEquals("2.5A", text(page, R.id.tv_current_num));
-		assertEquals("5.6", text(page, R.id.tv_pero_power));
-		assertEquals("123.4" + page.getString(R.string.plug_kwh), text(page, R.id.tv_total_power));
-		assertEquals(page.getString(R.string.plug_work).trim(), text(page, R.id.plug_statu_tip).trim());
+		assertEquals("220V", AppStart.text(page, R.id.tv_voltage_num));
+		assertEquals("2.5A", AppStart.text(page, R.id.tv_current_num));
+		assertEquals("5.6", AppStart.text(page, R.id.tv_pero_power));
+		assertEquals("123.4" + page.getString(R.string.plug_kwh), AppStart.text(page, R.id.tv_total_power));
+		assertEquals(page.getString(R.string.plug_work).trim(), AppStart.text(page, R.id.plug_statu_tip).trim());
 
 		page.findViewById(R.id.butt_power_off).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(plug.is_on);
-		assertEquals(page.getString(R.string.plug_rest).trim(), text(page, R.id.plug_statu_tip).trim());
+		assertEquals(page.getString(R.string.plug_rest).trim(), AppStart.text(page, R.id.plug_statu_tip).trim());
 		page.findViewById(R.id.button_clearn).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, plug.electric_section);
-		assertEquals("0.0", text(page, R.id.tv_pero_power));
+		assertEquals("0.0", AppStart.text(page, R.id.tv_pero_power));
 
 		page.findViewById(R.id.button_timer).performClick();
 		ActivityController<PlugTimerListActivity> timerList = Robolectric.buildActivity(PlugTimerListActivity.class,
 				shadowOf(page).getNextStartedActivity()).setup();
 		PlugTimerListActivity timers = timerList.get();
-		assertEquals(page.getString(R.string.plug_null_timer), text(timers, R.id.tv_next_timer_infor));
+		assertEquals(page.getString(R.string.plug_null_timer), AppStart.text(timers, R.id.tv_next_timer_infor));
 		timers.findViewById(R.id.img_custom_title_btn2).performClick();
 		PlugAddTimerActivity add = AppStart.open(shadowOf(timers).getNextStartedActivity());
 		add.findViewById(R.id.btn_sceneedit_save).performClick();
@@ -74,7 +73,7 @@ public class PlugInforTest {
 		// The add page has closed: the list is on top again.
 		timerList.pause().stop().start().resume();
 		ShadowLooper.idleMainLooper();
-		assertEquals(plug.timer[0].name, text(timers, R.id.tv_next_timer_name));
+		assertEquals(plug.timer[0].name, AppStart.text(timers, R.id.tv_next_timer_name));
 		assertTrue(AppStart.texts(timers.findViewById(R.id.lv_timer_list)).contains(plug.timer[0].name));
 	}
 
@@ -82,7 +81,4 @@ public class PlugInforTest {
 		return ShadowCLib.plugOf(ShadowCLib.deviceBySn(SN).info.objs[0].handle);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -54,7 +54,7 @@ public class RFGatewayTest {
 
 	@Test
 	public void joinsANewDeviceAndSwitchesALightOff() {
-		Intent next = LedeLightTest.fromTheList(SN);
+		Intent next = AppStart.fromTheList(SN);
 		assertEquals(RFGWDControlActivity.class.getName(), next.getComponent().getClassName());
 		RFGWDControlActivity gw = AppStart.open(next);
 

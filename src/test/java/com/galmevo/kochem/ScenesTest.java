@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.galmevo.airplug.SceneAddTimerActivity;
 import com.galmevo.airplug.SceneEditActivity;
@@ -20,7 +18,6 @@ import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -37,28 +34,6 @@ public class ScenesTest {
 
 	private static final long SN = 250000000002L;
 
-	private static void clickText(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertTrue("no " + text, !found.isEmpty());
-		View view = found.get(0);
-		while (!view.isClickable())
-			view = (View) view.getParent();
-		view.performClick();
-	}
-
-	/** The list of a popup menu (the host lays its items out only when asked). */
-	static ListView listIn(View view) {
-		if (view instanceof ListView)
-			return (ListView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = listIn(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** Opens the new scene page from the tab bar's add key. */
 	private static SceneEditActivity newScene(Activity tabs) {
 		tabs.findViewById(R.id.img_custom_title_btn2).performClick();
@@ -73,10 +48,10 @@ public class ScenesTest {
 
 	@Test
 	public void newSceneIsSavedAndASceneRuns() {
-		Activity tabs = EquipmentTest.logInAndOpen(SN);
+		Activity tabs = AppStart.logInAndOpen(SN);
 		String sceneTab = tabs.getString(R.string.tab_scene);
 		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag(sceneTab);
-		ActivityController<SceneListActivity> list = EquipmentTest.openTab(tabs, sceneTab);
+		ActivityController<SceneListActivity> list = AppStart.openTab(tabs, sceneTab);
 		assertTrue(AppStart.texts(list.get()).contains("Home"));
 
 		DevInfo dev = ShadowCLib.deviceBySn(SN).info;
@@ -106,7 +81,7 @@ public class ScenesTest {
 		ListView rows = (ListView) list.get().findViewById(R.id.list);
 		shadowOf(rows).populateItems();
 		rows.getChildAt(0).findViewById(R.id.rel_list_defualt).performClick();
-		clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+		AppStart.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
 				list.get().getString(R.string.scene_exe_info_ok));
 		ShadowLooper.idleMainLooper();
 		assertTrue(dev.scenes[0].last_executed);
@@ -116,7 +91,7 @@ public class ScenesTest {
 
 		// A timer for that scene: its menu's edit entry, the editor's timer key, the timers' add key.
 		rows.getChildAt(0).findViewById(R.id.rel_list_defualt).performLongClick();
-		ListView menu = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		ListView menu = AppStart.listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		shadowOf(menu).clickFirstItemContainingText(list.get().getString(R.string.scene_action_edit));
 		SceneEditActivity home = AppStart.open(shadowOf(list.get()).getNextStartedActivity());
 		home.findViewById(R.id.img_custom_title_btn2).performClick();

@@ -98,18 +98,6 @@ public class SecurityAlarmTest {
 		return bridge.getIntExtra("handle", 0);
 	}
 
-	/** Taps the item of the page's more menu that shows this text and returns the Intent it starts. */
-	static Intent menu(Activity page, String item) {
-		ListView menu = (ListView) page.findViewById(R.id.ListView_main_page_more_menu);
-		shadowOf(menu).populateItems();
-		for (int i = 0; i < menu.getChildCount(); i++)
-			if (AppStart.texts(menu.getChildAt(i)).contains(item)) {
-				menu.getChildAt(i).findViewById(R.id.rel_list_defualt).performClick();
-				return shadowOf(page).getNextStartedActivity();
-			}
-		throw new AssertionError("no menu item " + item);
-	}
-
 	/** Clicks the button of the open dialog that shows this text. */
 	static void clickDialogButton(String text) {
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -146,9 +134,9 @@ public class SecurityAlarmTest {
 	@Test
 	public void alarmPhonesAreAddedAndDeletedAndAnAlarmIsLogged() throws Exception {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-		Activity main = EquipmentTest.logInAndOpen(SN);
+		Activity main = AppStart.logInAndOpen(SN);
 		ActivityController<AlarmPhoneManagementActivity> phones = Robolectric
-				.buildActivity(AlarmPhoneManagementActivity.class, menu(main, main.getString(R.string.alarm_phone_management)))
+				.buildActivity(AlarmPhoneManagementActivity.class, AppStart.menu(main, main.getString(R.string.alarm_phone_management)))
 				.setup();
 		AlarmPhoneManagementActivity page = phones.get();
 		ListView list = (ListView) page.findViewById(R.id.list);
@@ -175,13 +163,13 @@ public class SecurityAlarmTest {
 
 		// The alarm log is empty until the door sensor goes off: then the push shows, and the log
 		// lists it.
-		Activity empty = AppStart.open(menu(main, main.getString(R.string.tab_safe)));
+		Activity empty = AppStart.open(AppStart.menu(main, main.getString(R.string.tab_safe)));
 		assertEquals(0, ((ListView) empty.findViewById(R.id.list)).getAdapter().getCount());
 		ShadowCLib.alarm(ShadowCLib.deviceBySn(SN).info.objs[1].handle, 1764583200);
 		ShadowLooper.idleMainLooper();
 		assertTrue(AppStart.popupTexts().contains("Front door opened"));
 		clickDialogButton(page.getString(R.string.common_ok));
-		Activity log = AppStart.open(menu(main, main.getString(R.string.tab_safe)));
+		Activity log = AppStart.open(AppStart.menu(main, main.getString(R.string.tab_safe)));
 		ListView sources = (ListView) log.findViewById(R.id.list);
 		shadowOf(sources).populateItems();
 		assertEquals(Arrays.asList("Door sensor", "1 (0)"), AppStart.texts(sources));

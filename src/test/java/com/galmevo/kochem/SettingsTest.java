@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,21 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	/** Clicks the entry of the screen's drawer menu that has this title. */
-	static void menuItem(Activity screen, int title) {
-		ListView menu = (ListView) screen.findViewById(R.id.ListView_main_page_more_menu);
-		ListAdapter adapter = menu.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, menu);
-			TextView text = (TextView) row.findViewById(R.id.txt_list_defualt_desp1);
-			if (text != null && text.getText().toString().equals(screen.getString(title))) {
-				row.findViewById(R.id.rel_list_defualt).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no menu entry " + screen.getString(title));
-	}
-
 	@Test
 	public void listDrawerSettingsAndDeviceSettings() {
 		AppStart.save(EPlugTest.EPLUG);
@@ -70,7 +54,7 @@ public class SettingsTest {
 		TextView offline = (TextView) list.findViewById(R.id.tv_dev_offline_txt);
 		assertEquals(list.getString(R.string.sys_net_err), offline.getText().toString());
 
-		menuItem(list, R.string.more_menu_about);
+		AppStart.menuItem(list, R.string.more_menu_about);
 		Intent about = shadowOf(list).getNextStartedActivity();
 		assertEquals(AppAboutActivity.class.getName(), about.getComponent().getClassName());
 		Activity aboutPage = AppStart.open(about);
@@ -90,7 +74,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, appSettings.findViewById(R.id.img_temp_fah_set).getVisibility());
 
 		Activity plug = AppStart.open(AppStart.clickRow(list, EPlugTest.EPLUG));
-		menuItem(plug, R.string.system_settings);
+		AppStart.menuItem(plug, R.string.system_settings);
 		Activity plugSettings = AppStart.open(shadowOf(plug).getNextStartedActivity());
 		CheckBox led = (CheckBox) plugSettings.findViewById(R.id.cb_eb_led);
 		assertEquals(View.VISIBLE, plugSettings.findViewById(R.id.rel_eb_led).getVisibility());
@@ -116,12 +100,12 @@ public class SettingsTest {
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		Activity web = AppStart.open(shadowOf(notices).getNextStartedActivity());
 		assertFalse(web.isFinishing());
-		assertEquals(notice.notice, EPlugTest.title(web));
+		assertEquals(notice.notice, AppStart.title(web));
 
 		// The device's main page opens the page layout settings; choosing to sort by type saves it.
 		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity()).create().get();
 		Activity main = AppStart.open(shadowOf(bridge).getNextStartedActivity());
-		menuItem(main, R.string.sys_settings_diy);
+		AppStart.menuItem(main, R.string.sys_settings_diy);
 		Activity diy = AppStart.open(shadowOf(main).getNextStartedActivity());
 		diy.findViewById(R.id.ImageView_page_sys_diy_eq_sort_by_type).performClick();
 		diy.findViewById(R.id.img_custom_title_btn2).performClick();

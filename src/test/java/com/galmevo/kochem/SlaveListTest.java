@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.galmevo.airplug.BridgeActivity;
 import com.galmevo.airplug.DevInfoActivity;
-import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.SlaveListActivity;
 import com.ixnezo.clib.ShadowCLib;
 
@@ -18,7 +16,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,31 +35,26 @@ public class SlaveListTest {
 
 	@Test
 	public void aGatewaysDevicesAreListedRenamedAndShowTheirInfo() {
-		AppStart.service();
-		DeviceLoginActivity login = AppStart.logIn(220000000010L);
-		// BridgeActivity finishes in onCreate, so it is only created, as the system does.
-		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
-				.create().get();
-		Activity main = AppStart.open(shadowOf(bridge).getNextStartedActivity());
+		Activity main = AppStart.logInAndOpen(220000000010L);
 
-		DeviceListTest.click(main.getWindow().getDecorView(), main.getString(R.string.my_device));
+		AppStart.click(main.getWindow().getDecorView(), main.getString(R.string.my_device));
 		Activity slaves = AppStart.open(shadowOf(main).getNextStartedActivity());
 		assertEquals(SlaveListActivity.class, slaves.getClass());
 		assertTrue(AppStart.texts(slaves).contains("Socket"));
 
-		DeviceListTest.row(slaves, "Socket").performLongClick();
-		DeviceListTest.idle();
-		DeviceListTest.click(popup(), slaves.getString(R.string.sys_dev_mod_name));
+		AppStart.row(slaves, "Socket").performLongClick();
+		AppStart.idle();
+		AppStart.click(popup(), slaves.getString(R.string.sys_dev_mod_name));
 		View rename = popup();
-		DeviceListTest.editText(rename).setText(" ");
-		DeviceListTest.click(rename, slaves.getString(R.string.common_ok));
+		AppStart.editText(rename).setText(" ");
+		AppStart.click(rename, slaves.getString(R.string.common_ok));
 		assertEquals(slaves.getString(R.string.slave_input_name), ShadowToast.getTextOfLatestToast());
-		DeviceListTest.editText(rename).setText("Lamp socket");
-		DeviceListTest.click(rename, slaves.getString(R.string.common_ok));
+		AppStart.editText(rename).setText("Lamp socket");
+		AppStart.click(rename, slaves.getString(R.string.common_ok));
 		assertEquals("Lamp socket", ShadowCLib.deviceBySn(220000000010L).info.objs[1].name);
 		assertEquals(slaves.getString(R.string.slave_change_name_ok), ShadowToast.getTextOfLatestToast());
 
-		DeviceListTest.row(slaves, "Lamp socket").performClick();
+		AppStart.row(slaves, "Lamp socket").performClick();
 		Intent next = shadowOf(slaves).getNextStartedActivity();
 		assertEquals(DevInfoActivity.class.getName(), next.getComponent().getClassName());
 		List<String> info = AppStart.texts(AppStart.open(next));

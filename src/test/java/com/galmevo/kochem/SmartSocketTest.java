@@ -30,19 +30,19 @@ public class SmartSocketTest {
 
 	@Test
 	public void aCodeChosenOnTheSocketPageAndAMatchReachTheAirPlug() {
-		Activity list = AirPlugForCarTest.listWithSavedDevice(SN);
-		Activity tabs = AppStart.open(AirPlugForCarTest.openRow(list, "Code air plug"));
+		Activity list = AppStart.list(SN);
+		Activity tabs = AppStart.open(AppStart.openRow(list, "Code air plug"));
 		tabs.findViewById(R.id.img_custom_title_btn1).performClick();
 		ShadowLooper.idleMainLooper();
-		AirPlugTimerTest.click(tabs.findViewById(R.id.ListView_main_page_more_menu),
+		AppStart.click(tabs.findViewById(R.id.ListView_main_page_more_menu),
 				tabs.getString(R.string.v3_list_long_changmatch));
 		SmartSocketEditInfoActivity socket = AppStart.open(shadowOf(tabs).getNextStartedActivity());
 		AirPlug state = ShadowCLib.deviceBySn(SN).info.airPlug;
 		ListView codes = (ListView) socket.findViewById(R.id.list_match_code);
 		assertEquals(2, codes.getAdapter().getCount());
 
-		AirPlugTimerTest.click(codes, socket.getString(R.string.code_info_id) + 102);
-		AirPlugTimerTest.click(ShadowDialog.getLatestDialog(), socket.getString(R.string.common_ok));
+		AppStart.click(codes, socket.getString(R.string.code_info_id) + 102);
+		AppStart.click(ShadowDialog.getLatestDialog(), socket.getString(R.string.common_ok));
 		ShadowLooper.idleMainLooper();
 		assertEquals(102, state.current_code_id);
 		assertEquals(socket.getString(R.string.match_success_title), ShadowToast.getTextOfLatestToast());

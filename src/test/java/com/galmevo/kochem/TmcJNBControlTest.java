@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galmevo.tmc.jnb.TmcJNBControl;
 import com.ixnezo.clib.ShadowCLib;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 29: the floor heating controller opens from the list; power and temperature reach it (the
@@ -31,58 +28,47 @@ public class TmcJNBControlTest {
 
 	private static final long SN = 280000000002L;
 
-	/** The screen's buttons act when the finger is lifted. */
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(TmcJNBControl screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void powerAndTemperatureReachTheControllerAndShow() {
-		Intent next = LedeLightTest.fromTheList(SN);
+		Intent next = AppStart.fromTheList(SN);
 		assertEquals(TmcJNBControl.class.getName(), next.getComponent().getClassName());
 		TmcJNBControl screen = AppStart.open(next);
 		TmcJNBInfo info = (TmcJNBInfo) ShadowCLib.deviceBySn(SN).info.com_udp_info.device_info;
-		assertEquals("21.0\u2103", text(screen, R.id.tv_display_house_temp));
+		assertEquals("21.0\u2103", AppStart.text(screen, R.id.tv_display_house_temp));
 		View power = screen.findViewById(R.id.ib_air_plug_switch);
 		assertFalse(power.isSelected());
 
-		tap(power);
+		AppStart.tap(power);
 		assertEquals(TmcJNBInfo.JT_MODE_AUTO, info.work_status);
 		assertTrue("the screen shows it on", power.isSelected());
-		assertEquals("22.0", text(screen, R.id.tv_disply_temp_num));
+		assertEquals("22.0", AppStart.text(screen, R.id.tv_disply_temp_num));
 
-		tap(screen.findViewById(R.id.ib_temp_add_));
+		AppStart.tap(screen.findViewById(R.id.ib_temp_add_));
 		assertEquals(45, info.temp_temperature);
-		assertEquals("22.5", text(screen, R.id.tv_disply_temp_num));
+		assertEquals("22.5", AppStart.text(screen, R.id.tv_disply_temp_num));
 
 		// Raising it past 30 degrees, the top of the range, sends 30 again.
 		for (int i = 0; i < 16; i++)
-			tap(screen.findViewById(R.id.ib_temp_add_));
+			AppStart.tap(screen.findViewById(R.id.ib_temp_add_));
 		assertEquals(60, info.temp_temperature);
-		assertEquals("30.0", text(screen, R.id.tv_disply_temp_num));
+		assertEquals("30.0", AppStart.text(screen, R.id.tv_disply_temp_num));
 
 		// Holiday mode: 3 days at 20 degrees (raw 40) picked on the dialog's wheels.
-		tap(screen.findViewById(R.id.ib_air_plug_timer));
+		AppStart.tap(screen.findViewById(R.id.ib_air_plug_timer));
 		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((WheelView) dialog.findViewById(R.id.hour)).setCurrentItem(2);
 		((WheelView) dialog.findViewById(R.id.mins)).setCurrentItem(30);
-		DeviceListTest.click(dialog, screen.getString(R.string.common_ok));
+		AppStart.click(dialog, screen.getString(R.string.common_ok));
 		assertEquals(TmcJNBInfo.JT_MODE_HOLIDAY, info.work_status);
 		assertEquals(40, info.vacation_temperature);
 		assertEquals(3, info.vacation_days);
-		assertEquals("20.0", text(screen, R.id.tv_disply_temp_num));
-		assertTrue(text(screen, R.id.txt_yl_scene), text(screen, R.id.txt_yl_scene).endsWith(
+		assertEquals("20.0", AppStart.text(screen, R.id.tv_disply_temp_num));
+		assertTrue(AppStart.text(screen, R.id.txt_yl_scene), AppStart.text(screen, R.id.txt_yl_scene).endsWith(
 				screen.getString(R.string.tmc_jnb_holiday_remain_day) + 3 + screen.getString(R.string.tmc_jnb_holiday_days)));
 
 		// The same button leaves holiday mode: the controller is back in auto mode.
-		tap(screen.findViewById(R.id.ib_air_plug_timer));
+		AppStart.tap(screen.findViewById(R.id.ib_air_plug_timer));
 		assertEquals(TmcJNBInfo.JT_MODE_AUTO, info.work_status);
-		assertEquals(screen.getString(R.string.tmc_jnb_mode_auto), text(screen, R.id.txt_yl_scene));
+		assertEquals(screen.getString(R.string.tmc_jnb_mode_auto), AppStart.text(screen, R.id.txt_yl_scene));
 	}
 }

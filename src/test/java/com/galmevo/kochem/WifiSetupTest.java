@@ -16,10 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.DeviceWifiChangeActivity;
@@ -67,26 +64,10 @@ public class WifiSetupTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
-	/** Clicks the view of the given text inside root. */
-	private static void clickText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
-			root.performClick();
-		else if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				clickText(((ViewGroup) root).getChildAt(i), text);
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static Intent click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-		return shadowOf(screen).getNextStartedActivity();
-	}
-
 	/** Adds a new device from the list's add button: the page it opens. */
 	private static Activity addNewDevice(Activity list) {
 		list.findViewById(R.id.img_custom_title_btn2).performClick();
-		clickText(ShadowDialog.getLatestDialog().findViewById(R.id.items_container), list.getString(R.string.add_new_air));
+		AppStart.click(ShadowDialog.getLatestDialog().findViewById(R.id.items_container), list.getString(R.string.add_new_air));
 		return AppStart.open(shadowOf(list).getNextStartedActivity());
 	}
 
@@ -105,6 +86,19 @@ public class WifiSetupTest {
 		Intent next = shadowOf(config).getNextStartedActivity();
 		assertEquals(EplugModInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(210000000002L, next.getLongExtra("dev_sn", 0));
+		// Its settings page refuses an empty name, then takes the name and a new password.
+		Activity info = AppStart.open(next);
+		EditText name = (EditText) info.findViewById(R.id.edit_socket_name);
+		name.setText("");
+		info.findViewById(R.id.btn_begin_match).performClick();
+		assertEquals(info.getString(R.string.eplug_modinfo_nickname_empty), ShadowToast.getTextOfLatestToast());
+		name.setText("Cellar");
+		((EditText) info.findViewById(R.id.edit_socket_pwd)).setText("654321");
+		info.findViewById(R.id.btn_begin_match).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Cellar", ShadowCLib.deviceBySn(210000000002L).info.nickname);
+		assertEquals("654321", ShadowCLib.deviceBySn(210000000002L).password);
+		assertTrue(info.isFinishing());
 
 		// A device that only takes the Wi-Fi through the phone's hotspot: no device answers the
 		// smart config, and after its time the page offers the hotspot.
@@ -112,9 +106,9 @@ public class WifiSetupTest {
 		((EditText) config.findViewById(R.id.smart_socket_configer_wifipwd)).setText("wifi-pass");
 		config.findViewById(R.id.smart_socket_configer_begin).performClick();
 		ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
-		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		AppStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				config.getString(R.string.smart_config_mode_change_positive));
-		DeviceListTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		AppStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				config.getString(R.string.smart_config_null_pwd_positive));
 		ShadowLooper.idleMainLooper(ShadowCLib.JOIN_SECONDS, TimeUnit.SECONDS);
 		assertArrayEquals(new String[] { "HomeNet", "wifi-pass" }, ShadowCLib.wifi.get(220000000020L));
@@ -125,11 +119,11 @@ public class WifiSetupTest {
 		// The phone moves to another Wi-Fi and sends the LED light there, from the light's menu.
 		phoneOnWifi("Office");
 		Activity light = AppStart.open(AppStart.clickRow(list, 220000000021L));
-		SettingsTest.menuItem(light, R.string.dev_reset_wifi);
+		AppStart.menuItem(light, R.string.dev_reset_wifi);
 		Activity change = AppStart.open(shadowOf(light).getNextStartedActivity());
 		assertEquals(DeviceWifiChangeActivity.class, change.getClass());
 		((EditText) change.findViewById(R.id.edt_pwd)).setText("office-pass");
-		click(change, R.id.btn_change);
+		AppStart.click(change, R.id.btn_change);
 		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(220000000021L));
 		assertEquals(change.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());
@@ -139,18 +133,18 @@ public class WifiSetupTest {
 		DeviceLoginActivity login = Robolectric.buildActivity(DeviceLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.EditText_device_login_username)).setText("210000000003");
 		((EditText) login.findViewById(R.id.EditText_device_login_pwd)).setText(ShadowCLib.PASSWORD);
-		click(login, R.id.Button_device_login_login);
-		clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+		AppStart.click(login, R.id.Button_device_login_login);
+		AppStart.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
 				login.getString(R.string.common_ok));
 		Activity step = AppStart.open(shadowOf(login).getNextStartedActivity());
-		step = AppStart.open(click(step, R.id.button_next));
-		step = AppStart.open(click(step, R.id.button_next));
+		step = AppStart.open(AppStart.click(step, R.id.button_next));
+		step = AppStart.open(AppStart.click(step, R.id.button_next));
 		((EditText) step.findViewById(R.id.editText_ssid)).setText("");
-		assertNull(click(step, R.id.button_configer));
+		assertNull(AppStart.click(step, R.id.button_configer));
 		assertEquals(step.getString(R.string.quik_config_null_ssid), ShadowToast.getTextOfLatestToast());
 		((EditText) step.findViewById(R.id.editText_ssid)).setText("Office");
 		((EditText) step.findViewById(R.id.editText_ssid_pwd)).setText("office-pass");
-		Activity three = AppStart.open(click(step, R.id.button_configer));
+		Activity three = AppStart.open(AppStart.click(step, R.id.button_configer));
 		assertEquals(QuikConfigerThree.class, three.getClass());
 		ShadowLooper.idleMainLooper(ShadowCLib.JOIN_SECONDS, TimeUnit.SECONDS);
 		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(210000000003L));
