@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -31,7 +30,6 @@ import java.util.List;
 
 import com.ixnezo.clib.ShadowCLib;
 import com.ixnezo.clib.UserInfo;
-import com.ixnezo.common.UserManager;
 import com.ixnezo.utils.SQLiteHelper;
 
 import org.robolectric.Robolectric;
@@ -127,28 +125,12 @@ public final class AppStart {
 		return open(splashToNextPage());
 	}
 
-	/**
-	 * The device was added to the list before (its serial number and password are stored); the
-	 * splash opens the list, which logs it in.
-	 */
-	public static Activity theList(long sn) {
-		Intent next = splashToNextPage();
-		UserManager.sharedUserManager().addUser(String.valueOf(sn), ShadowCLib.PASSWORD);
-		UserManager.sharedUserManager().saveAllUserInfo(RuntimeEnvironment.getApplication());
-		return open(next);
-	}
-
 	/** Taps a row of the list: the device's (0) or one of its RF devices', listed after it. */
 	public static Intent tapRow(Activity list, int row) {
 		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.ExpandableListView_page_equipment_list);
 		lv.getExpandableListAdapter().getChildView(0, row, false, null, lv).findViewById(R.id.rel_list_defualt)
 				.performClick();
 		return shadowOf(list).getNextStartedActivity();
-	}
-
-	/** Opens the device's screen from the list. */
-	public static Intent fromTheList(long sn) {
-		return tapRow(theList(sn), 0);
 	}
 
 	/** The list row (its bar) whose title shows this text. */
@@ -173,11 +155,12 @@ public final class AppStart {
 	 */
 	public static Activity logInAndOpen(long sn) {
 		service();
-		DeviceLoginActivity login = logIn(sn);
-		// BridgeActivity finishes in onCreate, so it is only created, as the system does.
-		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
-				.create().get();
-		return open(shadowOf(bridge).getNextStartedActivity());
+		return open(throughBridge(shadowOf(logIn(sn)).getNextStartedActivity()));
+	}
+
+	/** The Intent BridgeActivity forwards this one to (it finishes in onCreate: it is only created, as the system does). */
+	public static Intent throughBridge(Intent intent) {
+		return shadowOf(Robolectric.buildActivity(BridgeActivity.class, intent).create().get()).getNextStartedActivity();
 	}
 
 	/**
@@ -207,21 +190,6 @@ public final class AppStart {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** Clicks the entry of the screen's drawer menu that has this title. */
-	public static void menuItem(Activity screen, int title) {
-		ListView menu = (ListView) screen.findViewById(R.id.ListView_main_page_more_menu);
-		ListAdapter adapter = menu.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, menu);
-			TextView text = (TextView) row.findViewById(R.id.txt_list_defualt_desp1);
-			if (text != null && text.getText().toString().equals(screen.getString(title))) {
-				row.findViewById(R.id.rel_list_defualt).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no menu entry " + screen.getString(title));
 	}
 
 	/** Taps the item of the page's more menu that shows this text and returns the Intent it starts. */

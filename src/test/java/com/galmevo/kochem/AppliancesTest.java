@@ -16,13 +16,11 @@ import com.galmevo.airplug.AppliBathHeaterAUPUActivity;
 import com.galmevo.airplug.AppliChiffoActivity;
 import com.galmevo.airplug.AppliEletricFanActivity;
 import com.galmevo.airplug.AppliWaterHeaterActivity;
-import com.galmevo.airplug.BridgeActivity;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,9 +32,7 @@ public class AppliancesTest {
 
 	/** Logs the appliance in (the service runs already) and opens the screen the login forwards to. */
 	private static Activity open(long sn) {
-		Activity bridge = Robolectric.buildActivity(BridgeActivity.class,
-				shadowOf(AppStart.logIn(sn)).getNextStartedActivity()).create().get();
-		return AppStart.open(shadowOf(bridge).getNextStartedActivity());
+		return AppStart.open(AppStart.throughBridge(shadowOf(AppStart.logIn(sn)).getNextStartedActivity()));
 	}
 
 	private static boolean on(DevInfo dev) {

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galmevo.airplug.BridgeActivity;
 import com.galmevo.airplug.CameraListActivity;
 import com.galmevo.airplug.VideoActivity;
 import com.galmevo.airplug.VideoTimerListActivity;
@@ -83,9 +82,7 @@ public class CameraTest {
 
 		// Logged in by its serial number, the camera opens its camera page, whose menu opens the
 		// record timers.
-		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(AppStart.logIn(SN))
-				.getNextStartedActivity()).create().get();
-		Activity cameras = AppStart.open(shadowOf(bridge).getNextStartedActivity());
+		Activity cameras = AppStart.open(AppStart.throughBridge(shadowOf(AppStart.logIn(SN)).getNextStartedActivity()));
 		assertTrue(cameras instanceof CameraListActivity);
 		AppStart.row(cameras, "Door camera").performLongClick();
 		AppStart.idle();

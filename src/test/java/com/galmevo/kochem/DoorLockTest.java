@@ -82,7 +82,7 @@ public class DoorLockTest {
 
 	@Test
 	public void lockAndMagnetAreDisarmed() {
-		Activity list = AppStart.theList(GATEWAY);
+		Activity list = AppStart.list(GATEWAY);
 
 		Intent next = AppStart.tapRow(list, 2);
 		assertEquals(DoorLockTabActivity.class.getName(), next.getComponent().getClassName());

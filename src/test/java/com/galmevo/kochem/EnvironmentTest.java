@@ -11,8 +11,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.galmevo.airplug.BridgeActivity;
-import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.EnvironmentInfo;
 import com.galmevo.airplug.EnvironmentLocation;
 import com.galmevo.airplug.EquipmentListActivity;
@@ -36,11 +34,7 @@ public class EnvironmentTest {
 
 	@Test
 	public void weatherShowsAndAnotherCityIsPicked() {
-		AppStart.service();
-		DeviceLoginActivity login = AppStart.logIn(HOST);
-		Intent bridge = shadowOf(login).getNextStartedActivity();
-		Activity main = AppStart.open(shadowOf(Robolectric.buildActivity(BridgeActivity.class, bridge).create().get())
-				.getNextStartedActivity());
+		Activity main = AppStart.logInAndOpen(HOST);
 		// The main page runs its first tab, the equipment page, through a LocalActivityManager,
 		// which Robolectric can't start: the page is opened with the extras the tab gives it.
 		Activity equipment = AppStart.open(new Intent(main, EquipmentListActivity.class).putExtras(main.getIntent())

@@ -56,7 +56,7 @@ public class LedeLightTest {
 
 	@Test
 	public void theSwitchTurnsTheLightOffAndTheScreenShowsIt() {
-		Intent next = AppStart.fromTheList(SN);
+		Intent next = AppStart.clickRow(AppStart.list(SN), SN);
 		assertEquals(LedeTabActivity.class.getName(), next.getComponent().getClassName());
 		LedeTabActivity tab = AppStart.open(next);
 		assertTrue("the tab shows the light", AppStart.texts(tab).contains("LED light"));

@@ -94,8 +94,7 @@ public class PhoneAccountTest {
 		assertEquals(add.getString(R.string.phone_adddevice_ok), ShadowToast.getTextOfLatestToast());
 		DevInfo[] devs = CLib.UserLookup(next.getIntExtra("handle", 0)).dev;
 		assertEquals(210000000005L, devs[devs.length - 1].sn);
-		AppStart.menuItem(list, R.string.more_menu_phone_pwd);
-		Activity change = AppStart.open(shadowOf(list).getNextStartedActivity());
+		Activity change = AppStart.open(AppStart.menu(list, list.getString(R.string.more_menu_phone_pwd)));
 		AppStart.type(change, R.id.edit_changepwd_input1, "new-pass");
 		AppStart.type(change, R.id.edit_changepwd_input2, "newer");
 		AppStart.type(change, R.id.edit_changepwd_input3, "newer");
@@ -105,8 +104,7 @@ public class PhoneAccountTest {
 		assertTrue(change.isFinishing());
 
 		// The list menu's "switch account" logs the account out; it logs in again by its password.
-		AppStart.menuItem(list, R.string.more_menu_quit);
-		Intent switching = shadowOf(list).getNextStartedActivity();
+		Intent switching = AppStart.menu(list, list.getString(R.string.more_menu_quit));
 		assertEquals(SwitchAccountActivity.class.getName(), switching.getComponent().getClassName());
 		Activity switcher = AppStart.open(switching);
 		AppStart.type(switcher, R.id.EditText_page_switch_account_pwd, "abc123");

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
-import com.galmevo.airplug.BridgeActivity;
-import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.PlugAddTimerActivity;
 import com.galmevo.airplug.PlugInforActivity;
 import com.galmevo.airplug.PlugTimerListActivity;
@@ -34,12 +31,8 @@ public class PlugInforTest {
 	@Test
 	public void thePlugShowsItsFiguresSwitchesOffAndGetsATimer() {
 		AppStart.service();
-		DeviceLoginActivity login = AppStart.logIn(SN);
-		// The bridge finishes in onCreate: the system starts it no further.
-		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity())
-				.create().get();
 		ActivityController<PlugInforActivity> plugPage = Robolectric.buildActivity(PlugInforActivity.class,
-				shadowOf(bridge).getNextStartedActivity()).setup();
+				AppStart.throughBridge(shadowOf(AppStart.logIn(SN)).getNextStartedActivity())).setup();
 		PlugInforActivity page = plugPage.get();
 		PlugInfo plug = plugState();
 		assertEquals("220V", AppStart.text(page, R.id.tv_voltage_num));

@@ -54,7 +54,7 @@ public class RFGatewayTest {
 
 	@Test
 	public void joinsANewDeviceAndSwitchesALightOff() {
-		Intent next = AppStart.fromTheList(SN);
+		Intent next = AppStart.clickRow(AppStart.list(SN), SN);
 		assertEquals(RFGWDControlActivity.class.getName(), next.getComponent().getClassName());
 		RFGWDControlActivity gw = AppStart.open(next);
 

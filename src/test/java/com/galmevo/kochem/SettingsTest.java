@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.airplug.AppAboutActivity;
-import com.galmevo.airplug.BridgeActivity;
 import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.MyNoticeActivity;
 import com.galmevo.airplug.SystemSettingsActivity;
@@ -26,7 +25,6 @@ import com.ixnezo.utils.SQLiteHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,8 +52,7 @@ public class SettingsTest {
 		TextView offline = (TextView) list.findViewById(R.id.tv_dev_offline_txt);
 		assertEquals(list.getString(R.string.sys_net_err), offline.getText().toString());
 
-		AppStart.menuItem(list, R.string.more_menu_about);
-		Intent about = shadowOf(list).getNextStartedActivity();
+		Intent about = AppStart.menu(list, list.getString(R.string.more_menu_about));
 		assertEquals(AppAboutActivity.class.getName(), about.getComponent().getClassName());
 		Activity aboutPage = AppStart.open(about);
 		String name = ((TextView) aboutPage.findViewById(R.id.tv_app_name)).getText().toString();
@@ -74,8 +71,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, appSettings.findViewById(R.id.img_temp_fah_set).getVisibility());
 
 		Activity plug = AppStart.open(AppStart.clickRow(list, EPlugTest.EPLUG));
-		AppStart.menuItem(plug, R.string.system_settings);
-		Activity plugSettings = AppStart.open(shadowOf(plug).getNextStartedActivity());
+		Activity plugSettings = AppStart.open(AppStart.menu(plug, plug.getString(R.string.system_settings)));
 		CheckBox led = (CheckBox) plugSettings.findViewById(R.id.cb_eb_led);
 		assertEquals(View.VISIBLE, plugSettings.findViewById(R.id.rel_eb_led).getVisibility());
 		led.performClick();
@@ -103,10 +99,8 @@ public class SettingsTest {
 		assertEquals(notice.notice, AppStart.title(web));
 
 		// The device's main page opens the page layout settings; choosing to sort by type saves it.
-		Activity bridge = Robolectric.buildActivity(BridgeActivity.class, shadowOf(login).getNextStartedActivity()).create().get();
-		Activity main = AppStart.open(shadowOf(bridge).getNextStartedActivity());
-		AppStart.menuItem(main, R.string.sys_settings_diy);
-		Activity diy = AppStart.open(shadowOf(main).getNextStartedActivity());
+		Activity main = AppStart.open(AppStart.throughBridge(shadowOf(login).getNextStartedActivity()));
+		Activity diy = AppStart.open(AppStart.menu(main, main.getString(R.string.sys_settings_diy)));
 		diy.findViewById(R.id.ImageView_page_sys_diy_eq_sort_by_type).performClick();
 		diy.findViewById(R.id.img_custom_title_btn2).performClick();
 		assertEquals(2, Config.getInstance(diy).getSystemDiyEqSort());

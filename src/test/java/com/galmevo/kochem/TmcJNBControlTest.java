@@ -30,7 +30,7 @@ public class TmcJNBControlTest {
 
 	@Test
 	public void powerAndTemperatureReachTheControllerAndShow() {
-		Intent next = AppStart.fromTheList(SN);
+		Intent next = AppStart.clickRow(AppStart.list(SN), SN);
 		assertEquals(TmcJNBControl.class.getName(), next.getComponent().getClassName());
 		TmcJNBControl screen = AppStart.open(next);
 		TmcJNBInfo info = (TmcJNBInfo) ShadowCLib.deviceBySn(SN).info.com_udp_info.device_info;

@@ -119,8 +119,7 @@ public class WifiSetupTest {
 		// The phone moves to another Wi-Fi and sends the LED light there, from the light's menu.
 		phoneOnWifi("Office");
 		Activity light = AppStart.open(AppStart.clickRow(list, 220000000021L));
-		AppStart.menuItem(light, R.string.dev_reset_wifi);
-		Activity change = AppStart.open(shadowOf(light).getNextStartedActivity());
+		Activity change = AppStart.open(AppStart.menu(light, light.getString(R.string.dev_reset_wifi)));
 		assertEquals(DeviceWifiChangeActivity.class, change.getClass());
 		((EditText) change.findViewById(R.id.edt_pwd)).setText("office-pass");
 		AppStart.click(change, R.id.btn_change);
