@@ -286,11 +286,13 @@ public class ShadowCLib {
 		aircon.aircondition = new IaAircondition();
 		aircon.aircondition.mode = 2;
 		aircon.aircondition.temp = 26;
-		aircon.aircondition.cur_temp = 29;
+		// Room temperature in tenths of a degree, as its screen reads it (29).
+		aircon.aircondition.cur_temp = 290;
 		aircon.aircondition.power = 12;
 		DevInfo heater = device(250000000004L, "Air heater", 50, 0);
 		heater.airHeater = new IaAirHeater();
-		heater.airHeater.temp = 20;
+		// Room temperature in tenths of a degree, as its screen reads it (20).
+		heater.airHeater.temp = 200;
 		heater.airHeater.gear = 1;
 		heater.airHeater.mode = 3;
 		heater.airHeater.power = 10;
@@ -464,6 +466,13 @@ public class ShadowCLib {
 		// Home host whose user reads the weather of a city (job 21); the city is kept per device.
 		DevInfo envHost = device(270000000004L, "Home host", 0, 0);
 		envHost.login_type = DevInfo.LT_NORMAL;
+		// Its own object at idx_slave, as the gateways have: the main page's "Control center" opens it.
+		Slave envSelf = new Slave();
+		envSelf.sn = envHost.sn;
+		envSelf.name = envHost.name;
+		envSelf.status = Obj.BMS_BIND_ONLINE;
+		envHost.objs = new Obj[] { envSelf };
+		envHost.num_objs = envHost.num_slave = 1;
 		// Heat pump water heater (HtchpDev: sub type 28), on, hot water at 50, tank at 45.
 		DevInfo htchpDev = device(270000000005L, "Water heater", 28, 0);
 		htchpDev.com_udp_info = new CommUdpInfo();
@@ -3235,10 +3244,15 @@ public class ShadowCLib {
 		return 0;
 	}
 
-	/** Switches the LED of an EPlug: SAE_CTRL_LED_OK, then the new state as UE_INFO_MODIFY. */
+	/**
+	 * Switches the LED of the device the handle names: an EPlug's, or an air plug's (the settings
+	 * page's LED mode); SAE_CTRL_LED_OK, then the new state as UE_INFO_MODIFY.
+	 */
 	@Implementation
 	protected static int ClEbCtrlLedPower(int handle, byte led_power) {
 		DevInfo dev = deviceByHandle(handle);
+		if (dev != null && dev.airPlug != null)
+			return ClSaAirCtrlLedPower(handle, led_power);
 		if (dev == null || dev.eplug == null || !dev.eplug.is_support_ctrl_led)
 			return CLib.RS_INVALID_PARAM;
 		dev.eplug.led_onoff = led_power;
@@ -3464,17 +3478,14 @@ public class ShadowCLib {
 		return tmcJnbDone(handle);
 	}
 
-	/**
-	 * Holiday mode, read the way its one caller (TmcJNBControl's holiday dialog) sends it: the
-	 * holiday temperature first, then the number of days.
-	 */
+	/** Holiday mode: the number of days, then the holiday temperature (TmcJNBInfo.SetTmcHolidaydays). */
 	@Implementation
-	protected static int ClCtrlTmcJNBHolidaydays(int handle, int days, int on) {
+	protected static int ClCtrlTmcJNBHolidaydays(int handle, int days, int temp) {
 		TmcJNBInfo info = tmcJnbInfo(handle);
 		if (info == null)
 			return -1;
-		info.vacation_temperature = days;
-		info.vacation_days = info.vacation_remain_days = on;
+		info.vacation_days = info.vacation_remain_days = days;
+		info.vacation_temperature = temp;
 		info.work_status = TmcJNBInfo.JT_MODE_HOLIDAY;
 		return tmcJnbDone(handle);
 	}

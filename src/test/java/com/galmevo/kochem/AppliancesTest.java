@@ -59,12 +59,15 @@ public class AppliancesTest {
 		screen.findViewById(R.id.butt_power_on).performClick();
 		assertEquals(screen.getString(R.string.appli_on_already), ShadowToast.getTextOfLatestToast());
 
-		Object[][] powered = { { 250000000003L, AppliAirConditionActivity.class },
-				{ 250000000004L, AppliAirHeaterActivity.class }, { 250000000005L, AppliAirHeaterOilYcytActivity.class },
+		// The air conditioner and the air heater show their room temperature in the centre.
+		Object[][] powered = { { 250000000003L, AppliAirConditionActivity.class, "29" },
+				{ 250000000004L, AppliAirHeaterActivity.class, "20" }, { 250000000005L, AppliAirHeaterOilYcytActivity.class },
 				{ 250000000008L, AppliEletricFanActivity.class }, { 250000000009L, AppliWaterHeaterActivity.class } };
 		for (Object[] kind : powered) {
 			Activity page = open((Long) kind[0]);
 			assertEquals(kind[1], page.getClass());
+			if (kind.length > 2)
+				assertEquals(kind[2], AppStart.text(page, R.id.txt_main_center_num_aircondition));
 			assertTrue(AppStart.texts(page).contains(standby));
 			page.findViewById(R.id.butt_power_on).performClick();
 			ShadowLooper.idleMainLooper();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ public class DeviceListTest {
 	public void savedDevicesShowTheirStateAndOpenTheirPage() {
 		AppStart.saveDevice("220000000001", "123456");
 		AppStart.saveDevice("220000000002", "654321");
+		// A mistyped serial number never logs in: its login has no device.
+		AppStart.saveDevice("229999999990", "123456");
 		WujiaListActivity list = AppStart.open(AppStart.splashToNextPage());
 		AppStart.idle();
 		String pump1 = "Pump 1", pump2 = "2200 0000 0002";
@@ -53,10 +56,12 @@ public class DeviceListTest {
 		state2 = (TextView) AppStart.row(list, "Pump 2").findViewById(R.id.txt_list_defualt_desp3);
 		assertEquals(list.getString(R.string.plug_on), state2.getText().toString());
 
-		AppStart.row(list, pump1).performClick();
+		AppStart.row(list, "Pump 2").performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(KochemControlActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(ShadowCLib.deviceBySn(220000000001L).info.handle, next.getIntExtra("handle", 0));
-		AppStart.open(next);
+		assertEquals(ShadowCLib.deviceBySn(220000000002L).info.handle, next.getIntExtra("handle", 0));
+		// The page opens with the two pumps that are logged in.
+		KochemControlActivity control = AppStart.open(next);
+		assertEquals(2, ((ViewPager) control.findViewById(R.id.vp_dev_type)).getAdapter().getCount());
 	}
 }

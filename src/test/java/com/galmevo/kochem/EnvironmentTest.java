@@ -11,6 +11,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.galmevo.airplug.DevInfoActivity;
 import com.galmevo.airplug.EnvironmentInfo;
 import com.galmevo.airplug.EnvironmentLocation;
 import com.galmevo.airplug.EquipmentListActivity;
@@ -35,6 +36,10 @@ public class EnvironmentTest {
 	@Test
 	public void weatherShowsAndAnotherCityIsPicked() {
 		Activity main = AppStart.logInAndOpen(HOST);
+		// The menu's host item opens the host's own information.
+		Intent center = AppStart.menu(main, main.getString(R.string.control_center));
+		assertEquals(DevInfoActivity.class.getName(), center.getComponent().getClassName());
+		assertEquals(HOST, center.getLongExtra("slave_sn", 0));
 		// The main page runs its first tab, the equipment page, through a LocalActivityManager,
 		// which Robolectric can't start: the page is opened with the extras the tab gives it.
 		Activity equipment = AppStart.open(new Intent(main, EquipmentListActivity.class).putExtras(main.getIntent())

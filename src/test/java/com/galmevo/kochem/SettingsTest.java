@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 22: the list tells the library of a lost network and shows it; its drawer opens About and
- * the app settings (sound, temperature unit); an EPlug's settings switch its LED; a message of
- * the device opens its page; the device's main page saves its page layout settings.
+ * the app settings (sound, temperature unit); an EPlug's settings switch its LED and an air
+ * plug's set its LED mode; a message of the device opens its page; the device's main page saves
+ * its page layout settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -42,6 +43,7 @@ public class SettingsTest {
 	public void listDrawerSettingsAndDeviceSettings() {
 		AppStart.save(EPlugTest.EPLUG);
 		AppStart.save(KochemControlTest.THERMOSTAT);
+		AppStart.save(AirPlugTest.SN);
 		Activity list = AppStart.open(AppStart.splashToNextPage());
 
 		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Activity.CONNECTIVITY_SERVICE);
@@ -78,6 +80,14 @@ public class SettingsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, ShadowCLib.deviceBySn(EPlugTest.EPLUG).info.eplug.led_onoff);
 		assertEquals(plugSettings.getString(R.string.sys_settings_led_mode_ok), ShadowToast.getTextOfLatestToast());
+
+		// The air plug's settings set its LED mode.
+		Activity air = AppStart.open(AppStart.clickRow(list, AirPlugTest.SN));
+		Activity airSettings = AppStart.open(AppStart.menu(air, air.getString(R.string.system_settings)));
+		airSettings.findViewById(R.id.linearlayout_ledmode_item3).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ShadowCLib.deviceBySn(AirPlugTest.SN).info.airPlug.air_led_smart_on_off);
+		assertEquals(airSettings.getString(R.string.sys_settings_led_mode_ok), ShadowToast.getTextOfLatestToast());
 
 		// A stored message of the device with an address opens that address in the web page.
 		NoticeNode notice = new NoticeNode();

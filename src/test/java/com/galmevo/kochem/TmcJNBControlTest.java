@@ -53,18 +53,18 @@ public class TmcJNBControlTest {
 		assertEquals(60, info.temp_temperature);
 		assertEquals("30.0", AppStart.text(screen, R.id.tv_disply_temp_num));
 
-		// Holiday mode: 3 days at 20 degrees (raw 40) picked on the dialog's wheels.
+		// Holiday mode: 7 days at 15 degrees (raw 30) picked on the dialog's wheels.
 		AppStart.tap(screen.findViewById(R.id.ib_air_plug_timer));
 		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((WheelView) dialog.findViewById(R.id.hour)).setCurrentItem(2);
-		((WheelView) dialog.findViewById(R.id.mins)).setCurrentItem(30);
+		((WheelView) dialog.findViewById(R.id.hour)).setCurrentItem(6);
+		((WheelView) dialog.findViewById(R.id.mins)).setCurrentItem(20);
 		AppStart.click(dialog, screen.getString(R.string.common_ok));
 		assertEquals(TmcJNBInfo.JT_MODE_HOLIDAY, info.work_status);
-		assertEquals(40, info.vacation_temperature);
-		assertEquals(3, info.vacation_days);
-		assertEquals("20.0", AppStart.text(screen, R.id.tv_disply_temp_num));
+		assertEquals(30, info.vacation_temperature);
+		assertEquals(7, info.vacation_days);
+		assertEquals("15.0", AppStart.text(screen, R.id.tv_disply_temp_num));
 		assertTrue(AppStart.text(screen, R.id.txt_yl_scene), AppStart.text(screen, R.id.txt_yl_scene).endsWith(
-				screen.getString(R.string.tmc_jnb_holiday_remain_day) + 3 + screen.getString(R.string.tmc_jnb_holiday_days)));
+				screen.getString(R.string.tmc_jnb_holiday_remain_day) + 7 + screen.getString(R.string.tmc_jnb_holiday_days)));
 
 		// The same button leaves holiday mode: the controller is back in auto mode.
 		AppStart.tap(screen.findViewById(R.id.ib_air_plug_timer));

@@ -412,7 +412,7 @@ public class KochemControlActivity extends BaseActivity {
             DevInfo dev = user.getMasterDeviceInfo();
             // Offline or not-logged-in devices get no page. On first open with a single user, that
             // means there is nothing to show, so the screen closes.
-            if (!dev.is_online || !dev.is_login) {// 设备不在线或未登录，不添加
+            if (dev == null || !dev.is_online || !dev.is_login) {// 设备不在线或未登录，不添加
                 if (isFirtRefresh) {
                     if (sql_users.size() == 1) {
                         AlertToast.showAlert(this, getString(R.string.sys_dev_offline));

@@ -974,7 +974,7 @@ public class TmcJNBControl extends BaseActivity {
 				// The wheels are zero-based, so item 0 stands for a 10 raw setpoint and for 1 day;
 				// these offsets have to match the adapter ranges 10..60 and 1..99.
 				int temp = temper.getCurrentItems() + 10;
-				int ret = TmcJNBInfo.SetTmcHolidaydays(handle, temp, wheel_time.getCurrentItems() + 1);
+				int ret = TmcJNBInfo.SetTmcHolidaydays(handle, wheel_time.getCurrentItems() + 1, temp);
 				if(ret == 0) {
 					controlClick();
 				}					
