@@ -320,6 +320,7 @@ public class ShadowCLib {
 		// first, then its equipment (one TV).
 		DevInfo ir = device(250000000002L, "IR host", 1, 0);
 		ir.has_ir = true;
+		ir.has_rf = true;
 		ir.has_scene = true;
 		ir.has_scene_timer = true;
 		ir.has_area = true;
@@ -2317,7 +2318,7 @@ public class ShadowCLib {
 	}
 
 	/** The last key signal sent: the equipment's handle and the key's id. */
-	static int[] sentKey;
+	public static int[] sentKey;
 
 	@Implementation
 	protected static int ClKeySendCtrlSignal(int dev_handle, int key_id) {

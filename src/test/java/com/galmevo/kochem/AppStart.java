@@ -1,6 +1,7 @@
 package com.galmevo.kochem;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.galmevo.airplug.AirPlugTabActivity;
 import com.galmevo.airplug.BridgeActivity;
 import com.galmevo.airplug.CLibService;
 import com.galmevo.airplug.DeviceLoginActivity;
+import com.galmevo.airplug.EquipLearnActivity;
 import com.galmevo.airplug.SplashActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -276,6 +278,16 @@ public final class AppStart {
 		screen.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** Learns the key the page asks for through the host, which takes the remote's code (jobs 12, 14). */
+	public static void learnThroughHost(Activity page) {
+		ListView methods = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		shadowOf(methods).clickFirstItemContainingText(page.getString(R.string.eq_learn_method_host));
+		EquipLearnActivity learn = open(shadowOf(page).getNextStartedActivity());
+		click(learn, R.id.btn_keylearn_start);
+		click(learn, R.id.btn_keylearn_save);
+		assertTrue(learn.isFinishing());
 	}
 
 	/** Taps the view as a finger does, down then up (some buttons act when the finger is lifted). */

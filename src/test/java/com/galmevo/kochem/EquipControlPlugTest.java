@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.galmevo.airplug.EquipControlPlugActivity;
-import com.galmevo.airplug.EquipLearnActivity;
 import com.galmevo.airplug.EquipmentListActivity;
 import com.ixnezo.clib.Equipment;
 import com.ixnezo.clib.ShadowCLib;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
@@ -49,17 +46,9 @@ public class EquipControlPlugTest {
 		assertEquals(101, eq.key[0].key_id);
 		assertTrue(AppStart.popupTexts().contains(plug.getString(R.string.eq_learn_method_host)));
 		// Learnt through the host: the host takes the remote's code and keeps it.
-		ListView methods = AppStart.listIn(
-				shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-		shadowOf(methods).clickFirstItemContainingText(plug.getString(R.string.eq_learn_method_host));
-		EquipLearnActivity learn = AppStart.open(shadowOf(plug).getNextStartedActivity());
-		learn.findViewById(R.id.btn_keylearn_start).performClick();
-		ShadowLooper.idleMainLooper();
-		learn.findViewById(R.id.btn_keylearn_save).performClick();
-		ShadowLooper.idleMainLooper();
+		AppStart.learnThroughHost(plug);
 		assertTrue(eq.key[0].had_learned);
-		assertEquals(learn.getString(R.string.eq_learn_info_save_ok), ShadowToast.getTextOfLatestToast());
-		assertTrue(learn.isFinishing());
+		assertEquals(plug.getString(R.string.eq_learn_info_save_ok), ShadowToast.getTextOfLatestToast());
 		plug.findViewById(R.id.img_all_close).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, eq.key_count);

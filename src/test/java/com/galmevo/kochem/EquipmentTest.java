@@ -1,19 +1,24 @@
 package com.galmevo.kochem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galmevo.airplug.EquipControlCurtainActivity;
+import com.galmevo.airplug.EquipControlWiFiCustomActivity;
 import com.galmevo.airplug.EquipEditActivity;
 import com.galmevo.airplug.EquipSupportListActivity;
 import com.galmevo.airplug.EquipmentListActivity;
 import com.galmevo.airplug.IRTabActivity;
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.Equipment;
 import com.ixnezo.clib.ShadowCLib;
 
 import java.util.Arrays;
@@ -21,11 +26,15 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the IR host's equipment list; two new equipments are chosen, named and saved. */
+/**
+ * Job 14: the IR/RF host's equipment list; two new IR equipments are chosen, named and saved; two RF
+ * ones are added and a key of each is learnt and sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentTest {
 
@@ -84,5 +93,40 @@ public class EquipmentTest {
 		list.restart().resume();
 		ShadowLooper.idleMainLooper();
 		assertTrue(AppStart.texts(list.get()).containsAll(Arrays.asList("Bedroom TV", "Hall air conditioner")));
+
+		// The host has RF too: a curtain's open key is learnt at its first press, then sent.
+		String[] rfTypes = tabs.getResources().getStringArray(R.array.equip_type_wifi);
+		list.pause().stop();
+		add(tabs, rfTypes[2], "Hall curtain");
+		Equipment curtain = (Equipment) dev.objs[dev.num_objs - 1];
+		assertEquals(100, curtain.dev_type);
+		EquipControlCurtainActivity page = AppStart.open(openRow(list, "Hall curtain"));
+		AppStart.click(page, R.id.RelativeLayout_curtain_open);
+		AppStart.learnThroughHost(page);
+		assertTrue(curtain.key[0].had_learned);
+		AppStart.click(page, R.id.RelativeLayout_curtain_open);
+		assertArrayEquals(new int[] { curtain.handle, 1 }, ShadowCLib.sentKey);
+
+		// Other RF equipment: the user names a key, learns it at its first press, then sends it.
+		add(tabs, rfTypes[3], "Fan");
+		Equipment fan = (Equipment) dev.objs[dev.num_objs - 1];
+		EquipControlWiFiCustomActivity custom = AppStart.open(openRow(list, "Fan"));
+		AppStart.click(custom, R.id.img_custom_title_btn2);
+		View name = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AppStart.editText(name).setText("Speed");
+		AppStart.click(name, custom.getString(R.string.common_ok));
+		AppStart.click(custom.getWindow().getDecorView(), "Speed");
+		AppStart.learnThroughHost(custom);
+		AppStart.click(custom.getWindow().getDecorView(), "Speed");
+		assertArrayEquals(new int[] { fan.handle, fan.key[0].key_id }, ShadowCLib.sentKey);
+	}
+
+	/** Back on the list (which stops again while the page is open), opens the equipment's page. */
+	private static Intent openRow(ActivityController<EquipmentListActivity> list, String name) {
+		list.restart().resume();
+		ShadowLooper.idleMainLooper();
+		Intent page = AppStart.openRow(list.get(), name);
+		list.pause().stop();
+		return page;
 	}
 }
