@@ -55,6 +55,7 @@ public class ShadowCLib {
 		logins.clear();
 		clibInfo = null;
 		nextHandle = 0x100;
+		keyPress = new Handler(Looper.getMainLooper());
 		account();
 	}
 
@@ -91,6 +92,8 @@ public class ShadowCLib {
 		phoneAccount("13800000001", PASSWORD, boundPump);
 		// A new Kochem heat pump, off line until a smart config gives it the phone's Wi-Fi.
 		wifi = new LinkedHashMap<Long, String[]>();
+		powerOn = android.os.SystemClock.elapsedRealtime();
+		onlineSince = new LinkedHashMap<Long, Long>();
 		lan = new LinkedHashMap<Long, LanDevInfo>();
 		waitingForAirKiss = new LinkedHashMap<Long, DevInfo>();
 		waitingForSmartConfig = new LinkedHashMap<Long, DevInfo>();
@@ -447,13 +450,10 @@ public class ShadowCLib {
 		therm.mode = 2;
 		therm.fan_speed = 2;
 		kxmTherm.com_udp_info.device_info = therm;
-		// EPlug (WunengDev: sub type 21, extended type 1), off, next switch-on tomorrow at 07:00.
+		// EPlug (WunengDev: sub type 21, extended type 1), off; its timers are set below.
 		DevInfo eplugDev = device(270000000002L, "EPlug", 21, 1);
 		eplugDev.eplug = new EPlug();
 		eplugDev.eplug.timers = new EPlugTimer[0];
-		eplugDev.eplug.on_effect = true;
-		eplugDev.eplug.next_on_day = 1;
-		eplugDev.eplug.next_on_hour = 7;
 		eplugDev.eplug.is_support_ctrl_led = true;
 		eplugDev.eplug.led_onoff = EPlug.EPLUG_LED_STAUT_OFF;
 		// International plug (JnbInternationalDev: sub type 21, extended type 3), on.
@@ -656,6 +656,7 @@ public class ShadowCLib {
 			t.enable = t.onoff = true;
 			eplugDev.eplug.timers[i] = t;
 		}
+		eplugNext(eplugDev.eplug);
 	}
 
 	/** A new online device of the account with its own handle. */
@@ -981,6 +982,9 @@ public class ShadowCLib {
 
 	/** The Wi-Fi each device has joined: sn -> {ssid, password}. */
 	public static Map<Long, String[]> wifi;
+	/** When the devices were powered on (the account made), and when each has last joined a Wi-Fi: sn -> ms. */
+	static long powerOn;
+	static Map<Long, Long> onlineSince;
 	/** The devices the phone has found on its LAN (the probe list): sn -> probe entry. */
 	static Map<Long, LanDevInfo> lan;
 	/** New devices in smart-config mode, off line until they are sent a Wi-Fi by AirKiss. */
@@ -1005,6 +1009,7 @@ public class ShadowCLib {
 			public void run() {
 				for (DevInfo dev : joining.values()) {
 					dev.is_online = true;
+					onlineSince.put(dev.sn, android.os.SystemClock.elapsedRealtime());
 					LanDevInfo probe = new LanDevInfo();
 					probe.dev_sn = dev.sn;
 					probe.dev_type = dev.sub_type;
@@ -1042,6 +1047,7 @@ public class ShadowCLib {
 		if (dev == null)
 			return CLib.RS_NOT_LOGIN;
 		wifi.put(dev.sn, new String[] { ssid, passwd });
+		onlineSince.put(dev.sn, android.os.SystemClock.elapsedRealtime());
 		answer(CLib.SAE_COMMON_CTRL_OK, handle, 0);
 		return 0;
 	}
@@ -1069,7 +1075,7 @@ public class ShadowCLib {
 
 	/**
 	 * What a device (or one of its objects, by the object's handle) reports about itself:
-	 * versions, run times, Wi-Fi and network; null while it is offline.
+	 * versions, run times, the Wi-Fi it has joined and its address there; null while it is offline.
 	 */
 	@Implementation
 	protected static SlaveStatInfo clLookupSlaveStatInfo(int dev_handle) {
@@ -1088,14 +1094,17 @@ public class ShadowCLib {
 		info.upgradeVersion = newFirmware.containsKey(dev.sn) ? newFirmware.get(dev.sn) : info.softVersion;
 		info.hardVersion = "1.0";
 		info.devSvnVersion = 100;
-		info.uptime = 3600;
-		info.onlinetime = 3000;
-		info.connInterntTime = 2900;
-		info.ssidString = "home";
-		info.wifiPasswdString = "";
+		long now = android.os.SystemClock.elapsedRealtime();
+		Long since = onlineSince.get(dev.sn);
+		info.uptime = (int) ((now - powerOn) / 1000);
+		info.onlinetime = info.connInterntTime = (int) ((now - (since != null ? since : powerOn)) / 1000);
+		String[] joined = wifi.get(dev.sn);
+		info.ssidString = joined != null ? joined[0] : null;
+		info.wifiPasswdString = joined != null ? joined[1] : null;
 		info.wanInfo = new NinterfaceInfo();
 		info.wanInfo.isIpValid = true;
-		info.wanInfo.ipaddr = 0xC0A80102;
+		// Each device has its own address on the home network, by its place in the account.
+		info.wanInfo.ipaddr = 0xC0A80102 + new java.util.ArrayList<Long>(devices.keySet()).indexOf(dev.sn);
 		info.lanInfo = new NinterfaceInfo();
 		info.clients = new LanClient[0];
 		return info;
@@ -1271,6 +1280,8 @@ public class ShadowCLib {
 	public static final long LEARN_DELAY_MS = 3000;
 	/** The key being learnt, done when the user "presses" it; null when no learning runs. */
 	static Runnable learning;
+	/** Posts the learn and match answers the user's key press brings, and removes them on a stop. */
+	static Handler keyPress;
 
 	/** The key of the air plug's panel with this id, or null. */
 	static AirPlugNoScreenKeyInfo airPlugKey(AirPlug a, byte key_id) {
@@ -1304,14 +1315,14 @@ public class ShadowCLib {
 			}
 		};
 		answer(1265, handle, 0);
-		new Handler(Looper.getMainLooper()).postDelayed(learning, LEARN_DELAY_MS);
+		keyPress.postDelayed(learning, LEARN_DELAY_MS);
 		return CLib.RS_OK;
 	}
 
 	@Implementation
 	protected static int ClAcStopLearnKey(int handle, byte key_id) {
 		if (learning != null)
-			new Handler(Looper.getMainLooper()).removeCallbacks(learning);
+			keyPress.removeCallbacks(learning);
 		learning = null;
 		return CLib.RS_OK;
 	}
@@ -1394,7 +1405,7 @@ public class ShadowCLib {
 				}
 			};
 			answer(AirPlug.SAE_CODE_MATCH_DEV_READY_OK, handle, 0);
-			new Handler(Looper.getMainLooper()).postDelayed(matching, match_timer * 1000L);
+			keyPress.postDelayed(matching, match_timer * 1000L);
 			return CLib.RS_OK;
 		}
 		matching = new Runnable() {
@@ -1409,7 +1420,7 @@ public class ShadowCLib {
 			}
 		};
 		answer(AirPlug.SAE_CODE_MATCH_DEV_READY_OK, handle, 0);
-		new Handler(Looper.getMainLooper()).postDelayed(matching, LEARN_DELAY_MS);
+		keyPress.postDelayed(matching, LEARN_DELAY_MS);
 		return CLib.RS_OK;
 	}
 
@@ -1421,7 +1432,7 @@ public class ShadowCLib {
 	@Implementation
 	protected static int ClRcStopMatch(int handle, byte status) {
 		if (matching != null)
-			new Handler(Looper.getMainLooper()).removeCallbacks(matching);
+			keyPress.removeCallbacks(matching);
 		matching = null;
 		return CLib.RS_OK;
 	}
@@ -1485,14 +1496,14 @@ public class ShadowCLib {
 			}
 		};
 		answer(1265, handle, 0);
-		new Handler(Looper.getMainLooper()).postDelayed(learning, LEARN_DELAY_MS);
+		keyPress.postDelayed(learning, LEARN_DELAY_MS);
 		return CLib.RS_OK;
 	}
 
 	@Implementation
 	protected static int ClRcStopLearn(int handle, byte status, byte keyId) {
 		if (learning != null)
-			new Handler(Looper.getMainLooper()).removeCallbacks(learning);
+			keyPress.removeCallbacks(learning);
 		learning = null;
 		return CLib.RS_OK;
 	}
@@ -3699,7 +3710,7 @@ public class ShadowCLib {
 				answer(AirPlug.SAE_CODE_MATCH_OK, handle, 0);
 			}
 		};
-		new Handler(Looper.getMainLooper()).postDelayed(matching, LEARN_DELAY_MS);
+		keyPress.postDelayed(matching, LEARN_DELAY_MS);
 		return CLib.RS_OK;
 	}
 
@@ -4046,6 +4057,36 @@ public class ShadowCLib {
 		return 0;
 	}
 
+	/**
+	 * An EPlug's next switch on and off: the nearest time, from now, of its enabled timers of each
+	 * kind (a timer of no week day runs once, at its next time; week bit 0 is Sunday).
+	 */
+	static void eplugNext(EPlug plug) {
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		int nowMinute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE);
+		int today = now.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+		int on = -1, off = -1;
+		for (EPlugTimer t : plug.timers)
+			for (int day = 0; t.enable && day <= 7; day++) {
+				int wait = day * 1440 + t.hour * 60 + t.minute - nowMinute;
+				if (wait < 0 || t.week != 0 && (t.week & 1 << (today + day) % 7) == 0)
+					continue;
+				if (t.onoff && (on < 0 || wait < on))
+					on = wait;
+				else if (!t.onoff && (off < 0 || wait < off))
+					off = wait;
+				break;
+			}
+		plug.on_effect = on >= 0;
+		plug.next_on_day = (nowMinute + on) / 1440;
+		plug.next_on_hour = (nowMinute + on) % 1440 / 60;
+		plug.next_on_min = (nowMinute + on) % 60;
+		plug.off_effect = off >= 0;
+		plug.next_off_day = (nowMinute + off) / 1440;
+		plug.next_off_hour = (nowMinute + off) % 1440 / 60;
+		plug.next_off_min = (nowMinute + off) % 60;
+	}
+
 	/** Stores an EPlug's timer (a new one, id 0, takes the next free id): EBE_SET_TIMER_OK, then the change. */
 	@Implementation
 	protected static int ClEbTimerSet(int handle, EPlugTimer ePlugTimer) {
@@ -4060,6 +4101,7 @@ public class ShadowCLib {
 		stored.enable = ePlugTimer.enable;
 		stored.onoff = ePlugTimer.onoff;
 		dev.eplug.timers = withTimer(dev.eplug.timers, stored);
+		eplugNext(dev.eplug);
 		answer(EPlug.EBE_SET_TIMER_OK, handle, 0);
 		changed(handle, CLib.UE_INFO_MODIFY);
 		return 0;

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: a key of the air plug's panel that has no code is learnt from the remote, then sent; the
- * remote panel's set-top box remote is matched (after a try that times out) and its panel opens,
- * where a key of the user's is named, learnt and sent.
+ * Job 8: a key of the air plug's panel that has no code is learnt from the remote (after a learn
+ * the user stops), then sent; the remote panel's set-top box remote is matched (after a try that
+ * times out) and its panel opens, where a key of the user's is named, learnt and sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirPlugLearnTest {
@@ -66,7 +66,16 @@ public class AirPlugLearnTest {
 		assertEquals(learn.getString(R.string.airplug_learn_key_ready), ShadowToast.getTextOfLatestToast());
 		assertEquals(learn.getString(R.string.keylearn_action_stop), start.getText().toString());
 
-		// The user presses the remote's key: the plug has learnt it and the page closes.
+		// The user stops it: the page closes, and the key press that comes later is not learnt.
+		start.performClick();
+		ShadowLooper.idleMainLooper(ShadowCLib.LEARN_DELAY_MS, TimeUnit.MILLISECONDS);
+		assertFalse(plug.keys[0].is_learn_code);
+		assertEquals(learn.getString(R.string.airplug_learn_key_stop_learn), ShadowToast.getTextOfLatestToast());
+		assertTrue(learn.isFinishing());
+
+		// Tried again, the user presses the remote's key: the plug has learnt it and the page closes.
+		learn = AppStart.open(learnIntent);
+		learn.findViewById(R.id.btn_learn_ctr).performClick();
 		ShadowLooper.idleMainLooper(ShadowCLib.LEARN_DELAY_MS, TimeUnit.MILLISECONDS);
 		assertTrue(plug.keys[0].is_learn_code);
 		assertEquals(learn.getString(R.string.airplug_learn_key_success), ShadowToast.getTextOfLatestToast());

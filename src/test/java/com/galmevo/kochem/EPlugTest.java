@@ -21,7 +21,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,10 +60,12 @@ public class EPlugTest {
 
 		Intent intent = AppStart.clickRow(list, EPLUG);
 		assertEquals(EPlugContralActivity.class.getName(), intent.getComponent().getClassName());
-		EPlugContralActivity plug = AppStart.open(intent);
+		ActivityController<EPlugContralActivity> page = Robolectric.buildActivity(EPlugContralActivity.class, intent).setup();
+		EPlugContralActivity plug = page.get();
 		assertEquals("EPlug", AppStart.title(plug));
 		TextView next = (TextView) plug.findViewById(R.id.e_plug_next_time);
-		assertTrue(next.getText().toString().endsWith("07:00" + plug.getString(R.string.state_on)));
+		// Off, it shows its next switch-on, one of its timers (on at 00:00 ... 17:00).
+		assertTrue(next.getText().toString().endsWith(":00" + plug.getString(R.string.state_on)));
 		assertEquals(View.VISIBLE, plug.findViewById(R.id.btn_power_off).getVisibility());
 
 		plug.findViewById(R.id.rl_switch).performClick();
@@ -76,6 +80,7 @@ public class EPlugTest {
 		// another off at 23:00; the list then takes no 21st.
 		plug.findViewById(R.id.img_custom_title_btn2).performClick();
 		Activity timers = AppStart.open(shadowOf(plug).getNextStartedActivity());
+		page.pause().stop();
 		addTimer(timers, 7, 30, true);
 		addTimer(timers, 23, 0, false);
 		EPlugTimer[] set = ShadowCLib.deviceBySn(EPLUG).info.eplug.timers;
@@ -89,6 +94,10 @@ public class EPlugTest {
 		timers.findViewById(R.id.img_custom_title_btn2).performClick();
 		assertEquals(String.format(timers.getString(R.string.v3_board_max_timer), 20), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(timers).getNextStartedActivity());
+		// Back on the plug's page, which is on, the next switch-off is the new timer's.
+		timers.finish();
+		page.restart().start().resume();
+		assertTrue(next.getText().toString().endsWith("23:00" + plug.getString(R.string.state_off)));
 
 		intent = AppStart.clickRow(list, INTERNATIONAL);
 		assertEquals(JnbInterTabActivity.class.getName(), intent.getComponent().getClassName());

@@ -126,6 +126,9 @@ public class WifiSetupTest {
 		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(220000000021L));
 		assertEquals(change.getString(R.string.common_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(change.isFinishing());
+		// The light's info page (from its settings) shows the Wi-Fi it is on now.
+		Activity settings = AppStart.open(AppStart.menu(light, light.getString(R.string.system_settings)));
+		assertTrue(AppStart.texts(AppStart.open(AppStart.click(settings, R.id.rel_info))).contains("Office"));
 
 		// A gateway that logs in off line is offered the quick config, which gives it the Wi-Fi;
 		// an empty Wi-Fi name is refused.
