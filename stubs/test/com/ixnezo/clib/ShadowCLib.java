@@ -4119,6 +4119,19 @@ public class ShadowCLib {
 		return 0;
 	}
 
+	/** Deletes an EPlug's timer: the next switch follows the timers left. */
+	@Implementation
+	protected static int ClEbTimerDel(int handle, int timer_id) {
+		DevInfo dev = deviceByHandle(handle);
+		if (dev == null || dev.eplug == null)
+			return CLib.RS_INVALID_PARAM;
+		dev.eplug.timers = withoutTimer(dev.eplug.timers, timer_id);
+		eplugNext(dev.eplug);
+		answer(EPlug.EBE_SET_TIMER_OK, handle, 0);
+		changed(handle, CLib.UE_INFO_MODIFY);
+		return 0;
+	}
+
 	/**
 	 * The firmware of the devices' second chip (stm): sn -> {version it runs, newer version the
 	 * user may allow or null}. Made in account().

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmevo.airplug.SmartSocketTimerListActivity;
 import com.galmevo.eplug.EPlugContralActivity;
 import com.galmevo.eplug.JnbInterTabActivity;
 import com.ixnezo.clib.EPlugTimer;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,8 +81,11 @@ public class EPlugTest {
 		// The title's timer button opens the plug's 18 timers: one more switches it on at 07:30,
 		// another off at 23:00; the list then takes no 21st.
 		plug.findViewById(R.id.img_custom_title_btn2).performClick();
-		Activity timers = AppStart.open(shadowOf(plug).getNextStartedActivity());
-		page.pause().stop();
+		page.pause();
+		ActivityController<SmartSocketTimerListActivity> timersPage = Robolectric.buildActivity(
+				SmartSocketTimerListActivity.class, shadowOf(plug).getNextStartedActivity()).setup();
+		Activity timers = timersPage.get();
+		page.stop();
 		addTimer(timers, 7, 30, true);
 		addTimer(timers, 23, 0, false);
 		EPlugTimer[] set = ShadowCLib.deviceBySn(EPLUG).info.eplug.timers;
@@ -94,6 +99,13 @@ public class EPlugTest {
 		timers.findViewById(R.id.img_custom_title_btn2).performClick();
 		assertEquals(String.format(timers.getString(R.string.v3_board_max_timer), 20), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(timers).getNextStartedActivity());
+		// Back on the list, a long press deletes a timer: the plug and its list keep 19.
+		timersPage.pause().resume();
+		rows.getChildAt(0).findViewById(R.id.rl_list_bar).performLongClick();
+		AppStart.click(ShadowDialog.getLatestDialog(), timers.getString(R.string.common_del_dev));
+		ShadowLooper.idleMainLooper();
+		assertEquals(19, ShadowCLib.deviceBySn(EPLUG).info.eplug.timers.length);
+		assertEquals(19, rows.getAdapter().getCount());
 		// Back on the plug's page, which is on, the next switch-off is the new timer's.
 		timers.finish();
 		page.restart().start().resume();
