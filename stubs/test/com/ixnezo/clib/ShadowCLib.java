@@ -430,6 +430,7 @@ public class ShadowCLib {
 		lens.name = "Door camera";
 		lens.dev_type = Slave.IJ_003;
 		lens.has_video_record = true;
+		lens.dev_info = camera;
 		camera.objs = new Obj[] { lens };
 		camera.num_objs = 1;
 		camera.num_slave = 1;
@@ -438,6 +439,13 @@ public class ShadowCLib {
 		VideoInfo video = new VideoInfo();
 		video.has_ptz = true;
 		videos.put(lens.handle, video);
+		// Its card holds three recordings of 1 December 2025 (local time): 08:00 and 08:40 (20
+		// minutes each) and 14:00 (an hour); none plays.
+		recordings = new LinkedHashMap<Integer, VtapInfo[]>();
+		recordings.put(lens.handle, new VtapInfo[] { recording(8, 0, 1200), recording(8, 40, 1200),
+				recording(14, 0, 3600) });
+		listed = new LinkedHashMap<Integer, VtapInfo[]>();
+		playing = new LinkedHashMap<Integer, Integer>();
 		// Kochem thermostat (KxmThermostDev: sub type 0x60, extended type 2), off, room 23, set 24.
 		DevInfo kxmTherm = device(270000000001L, "Thermostat", 0x60, 2);
 		kxmTherm.com_udp_info = new CommUdpInfo();
@@ -2913,6 +2921,11 @@ public class ShadowCLib {
 		VideoInfo video = videos.get(handle);
 		if (video == null || !video.has_establish)
 			return null;
+		return picture();
+	}
+
+	/** A small grey JPEG, a camera's picture. */
+	static byte[] picture() {
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240,
 				java.awt.image.BufferedImage.TYPE_INT_RGB);
 		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
@@ -2922,6 +2935,83 @@ public class ShadowCLib {
 			return null;
 		}
 		return jpeg.toByteArray();
+	}
+
+	/**
+	 * Per camera slave (handle): the recordings on its card, by time, those its last query found,
+	 * and where one plays (seconds). Set in account().
+	 */
+	static Map<Integer, VtapInfo[]> recordings, listed;
+	static Map<Integer, Integer> playing;
+
+	/** A recording of 1 December 2025 at this local time, this many seconds long. */
+	static VtapInfo recording(int hour, int minute, int duration) {
+		VtapInfo info = new VtapInfo();
+		info.begin_time = (int) (new java.util.GregorianCalendar(2025, 11, 1, hour, minute).getTimeInMillis() / 1000);
+		info.duration = duration;
+		return info;
+	}
+
+	/**
+	 * Asks the camera for its recordings, those of the day that starts at this time (0: all):
+	 * VE_VTAP_GET_LIST_OK, then ClGetVtapListData gives them.
+	 */
+	@Implementation
+	protected static int ClQueryVtapList(int handle, int time) {
+		VtapInfo[] card = recordings.get(handle);
+		if (card == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<VtapInfo> found = new java.util.ArrayList<VtapInfo>();
+		for (VtapInfo r : card)
+			if (time == 0 || r.begin_time + r.duration > time && r.begin_time < time + 86400)
+				found.add(r);
+		listed.put(handle, found.toArray(new VtapInfo[found.size()]));
+		answer(CLib.VE_VTAP_GET_LIST_OK, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static VtapInfo[] ClGetVtapListData(int handle) {
+		return listed.get(handle);
+	}
+
+	/**
+	 * Plays the card from this time (seconds), or from the next recording after it: its picture
+	 * follows as VE_GET_PICTURE; VE_VTAP_SET_POS_FAILED when no recording is left after it.
+	 */
+	@Implementation
+	protected static int ClVtapStart(int handle, int time, int vtap_id) {
+		VtapInfo[] card = recordings.get(handle);
+		if (card == null)
+			return CLib.RS_INVALID_PARAM;
+		for (VtapInfo r : card)
+			if (r.begin_time + r.duration > time) {
+				playing.put(handle, Math.max(time, r.begin_time));
+				answer(CLib.VE_GET_PICTURE, handle, 0);
+				return 0;
+			}
+		answer(CLib.VE_VTAP_SET_POS_FAILED, handle, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected static int ClVtapStop(int handle) {
+		if (recordings.get(handle) == null)
+			return CLib.RS_INVALID_PARAM;
+		playing.remove(handle);
+		return 0;
+	}
+
+	/** The picture of the recording that plays, with its time. */
+	@Implementation
+	protected static VtapPicture ClVtapGetPicture(int handle) {
+		Integer time = playing.get(handle);
+		if (time == null)
+			return null;
+		VtapPicture picture = new VtapPicture();
+		picture.pic = picture();
+		picture.pic_time = time;
+		return picture;
 	}
 
 	/** Turns timed recording on or off: VE_OPTION_REQ_SUCCESS follows. */
@@ -3575,19 +3665,26 @@ public class ShadowCLib {
 		return rfDone(handle);
 	}
 
-	/** A door lock's guard (param 2) or lock (param 1): param1 is the new state (true = on / open). */
+	/**
+	 * A door lock's guard (param 2) or lock (param 1): param1 is the new state (true = on / open).
+	 * Each is recorded in the lock's history, with the lock's state (open or closed) and the time of
+	 * the device's clock (the real one: System.currentTimeMillis here is the host's test clock).
+	 */
 	@Implementation
 	protected static int ClRFDoorLockCtrl(int handle, byte type, byte param, boolean param1) {
 		Slave slave = rfSlave(handle);
 		if (slave == null || !(slave.rfdev.dev_priv_data instanceof RFDoorLockInfo))
 			return -1;
-		RFDoorLockState stat = ((RFDoorLockInfo) slave.rfdev.dev_priv_data).stat;
+		RFDoorLockInfo lock = (RFDoorLockInfo) slave.rfdev.dev_priv_data;
+		RFDoorLockState stat = lock.stat;
 		if (param == RFDoorLockState.RDL_CTRL_GRARD)
 			stat.is_guard = param1;
 		else if (param == RFDoorLockState.RDL_CTRL_OPEN)
 			stat.is_look_open = param1;
 		else
 			return -1;
+		lock.his = java.util.Arrays.copyOf(lock.his, lock.his.length + 1);
+		lock.his[lock.his.length - 1] = doorRecord(stat.is_look_open, (int) java.time.Instant.now().getEpochSecond());
 		return rfDone(handle);
 	}
 

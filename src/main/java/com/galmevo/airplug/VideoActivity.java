@@ -190,15 +190,19 @@ public class VideoActivity extends BaseActivity {
         soundUtls.initNormalSoundPool(getBaseContext());
         soundUtls.setSoundAndViabrate(ConfigUtils.getSoundEnable(), ConfigUtils.getViabrateEnable());
         
-        // The handle taken from the extras is replaced two lines later by the one derived from the
-        // device.
+        // A device's handle (its row in the device list) is replaced by its camera's; a camera's
+        // own handle (its device's camera list) is kept, and the device is the camera's.
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null)
         {
             slave_handle  = bundle.getInt("handle", 0);
         }
         dev = this.getDevInfo();
-        slave_handle = DevInfo.getSlavehandle1FromDev(dev);
+        Obj camera = UserManager.getObjByHandle(slave_handle, isPhoneUser);
+        if (dev == null && camera != null)
+            dev = camera.dev_info;
+        else
+            slave_handle = DevInfo.getSlavehandle1FromDev(dev);
         setContentView(R.layout.page_video);
 
         // Keeps the screen on and full screen while watching.

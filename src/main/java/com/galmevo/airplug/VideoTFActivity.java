@@ -142,8 +142,14 @@ public class VideoTFActivity extends BaseActivity{
 		 Extras = getIntent().getExtras();
 		 if( Extras != null )
 			 slave_handle = Extras.getInt("handle", 0) ;
+		 // A device's handle is replaced by its camera's; a camera's own handle (its camera list's
+		 // "watch video") is kept, and the device is the camera's.
 		 dev = getDevInfo() ; 
-		 slave_handle = DevInfo.getSlavehandle1FromDev(dev) ;
+		 Obj camera = UserManager.getObjByHandle(slave_handle, isPhoneUser) ;
+		 if( dev == null && camera != null )
+			 dev = camera.dev_info ;
+		 else
+			 slave_handle = DevInfo.getSlavehandle1FromDev(dev) ;
 		 // A time of 0 asks for the recording list over all time. The answer arrives later as
 		 // event 254 or 255 in CallbackHandler.
 		 CLib.ClQueryVtapList(slave_handle, 0) ; // 录像回放是，0为所有时间

@@ -1,6 +1,7 @@
 package com.galmevo.kochem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galmevo.airplug.CameraListActivity;
 import com.galmevo.airplug.VideoActivity;
@@ -42,14 +42,29 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 20: a camera in the device list opens its video, where the library's picture shows and the
- * record switch turns timed recording on; the camera's own page opens its record timers, where two
- * are added (a blank timer name is refused).
+ * record switch turns timed recording on; the camera's own page opens its video too (the switch
+ * turns it off), its card's recordings, and its record timers, where two are added (a blank timer
+ * name is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CameraTest {
 
 	private static final long SN = 260000000004L;
+
+	/** Opens the camera's video, where its picture shows, and taps the record switch. */
+	private static VideoActivity watchAndSwitchRecording(Intent next) {
+		assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+		VideoActivity video = AppStart.open(next);
+		LinearLayout content = (LinearLayout) video.findViewById(R.id.LinearLayout_page_video_camera_content);
+		ImageView picture = (ImageView) content.getChildAt(0);
+		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+		assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+		assertEquals(View.GONE, video.findViewById(R.id.TextView_page_video_laoding).getVisibility());
+		video.findViewById(R.id.LinearLayout_page_video_record).performClick();
+		ShadowLooper.idleMainLooper();
+		return video;
+	}
 
 	@Test
 	public void theCameraShowsItsPictureAndRecordsOnTwoTimers() {
@@ -64,26 +79,36 @@ public class CameraTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		AppStart.row(devices, "Camera").performClick();
 		Intent next = shadowOf(devices).getNextStartedActivity();
-		assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
 
-		VideoActivity video = AppStart.open(next);
 		int lens = ShadowCLib.deviceBySn(SN).info.objs[0].handle;
-		LinearLayout content = (LinearLayout) video.findViewById(R.id.LinearLayout_page_video_camera_content);
-		ImageView picture = (ImageView) content.getChildAt(0);
-		assertTrue(picture.getDrawable() instanceof BitmapDrawable);
-		assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
-		assertEquals(View.GONE, video.findViewById(R.id.TextView_page_video_laoding).getVisibility());
-
-		video.findViewById(R.id.LinearLayout_page_video_record).performClick();
-		ShadowLooper.idleMainLooper();
+		VideoActivity video = watchAndSwitchRecording(next);
 		assertTrue(CLib.ClVideoGetInfo(lens, 0).record_enable);
-		assertEquals(video.getString(R.string.video_record_close),
-				((TextView) video.findViewById(R.id.TextView_page_video_record)).getText().toString());
+		assertEquals(video.getString(R.string.video_record_close), AppStart.text(video, R.id.TextView_page_video_record));
 
-		// Logged in by its serial number, the camera opens its camera page, whose menu opens the
+		// Logged in by its serial number, the camera opens its camera page, where its row opens
+		// its video with the camera's own handle; its menu opens the card's recordings and the
 		// record timers.
 		Activity cameras = AppStart.open(AppStart.throughBridge(shadowOf(AppStart.logIn(SN)).getNextStartedActivity()));
 		assertTrue(cameras instanceof CameraListActivity);
+		video = watchAndSwitchRecording(AppStart.openRow(cameras, "Door camera"));
+		assertFalse(CLib.ClVideoGetInfo(lens, 0).record_enable);
+		assertEquals(video.getString(R.string.video_record_open), AppStart.text(video, R.id.TextView_page_video_record));
+
+		// The card's recordings (08:00, 08:40, 14:00) mark their hours; the latest plays, then the
+		// one picked at 08:00.
+		AppStart.row(cameras, "Door camera").performLongClick();
+		AppStart.idle();
+		AppStart.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				cameras.getString(R.string.watch_video));
+		Activity card = AppStart.open(shadowOf(cameras).getNextStartedActivity());
+		assertEquals("2025-12-1 14:00:00", AppStart.text(card, R.id.TextView_page_tf_video_date_time));
+		assertEquals(View.GONE, card.findViewById(R.id.TextView_page_tf_video_laoding).getVisibility());
+		assertTrue(card.findViewById(R.id.LinearLayout_page_tf_video_time_picker_time14).isEnabled());
+		assertFalse(card.findViewById(R.id.LinearLayout_page_tf_video_time_picker_time10).isEnabled());
+		card.findViewById(R.id.LinearLayout_page_tf_video_time).performClick();
+		AppStart.click(card, R.id.LinearLayout_page_tf_video_time_picker_time8);
+		assertEquals("2025-12-1 08:00:00", AppStart.text(card, R.id.TextView_page_tf_video_date_time));
+
 		AppStart.row(cameras, "Door camera").performLongClick();
 		AppStart.idle();
 		AppStart.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),

@@ -2,6 +2,7 @@ package com.galmevo.kochem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.galmevo.rf.lock.DoorLockAlertActivity;
 import com.galmevo.rf.lock.DoorLockControlActivity;
 import com.galmevo.rf.lock.DoorLockPanlActivity;
 import com.galmevo.rf.lock.DoorLockRecordActivity;
@@ -18,7 +20,6 @@ import com.galmevo.rf.lock.DoorLockSmartMatchActivity;
 import com.galmevo.rf.lock.DoorLockTabActivity;
 import com.galmevo.rf.magnetic.MagneticControlActivity;
 import com.galmevo.rf.magnetic.MagneticTabActivity;
-import com.ixnezo.clib.RFDevStatu;
 import com.ixnezo.clib.RFDoorLockInfo;
 import com.ixnezo.clib.RFDoorMagnetInfo;
 import com.ixnezo.clib.ShadowCLib;
@@ -34,8 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 28: the door lock and the door magnet open from the list and are disarmed there; the lock's
- * records list its history and its remotes are renamed (an empty name is refused).
+ * Job 28: the door lock and the door magnet open from the list and are disarmed there; the lock is
+ * unlocked and locked, its records tab lists each of these in its history, its alarm tab its
+ * alarms, and on its remote tab its remotes are renamed (an empty name is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest {
@@ -50,9 +52,21 @@ public class DoorLockTest {
 	 */
 	private static Activity disarm(Activity tab, Class<? extends Activity> control) {
 		Activity screen = AppStart.open(new Intent(tab, control).putExtras(tab.getIntent()));
-		screen.findViewById(R.id.ll_doorlock_unprotect).performClick();
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		tap(screen, R.id.ll_doorlock_unprotect);
 		return screen;
+	}
+
+	/** Taps a button of the lock's control page, whose command is sent after 600 ms. */
+	private static void tap(Activity lock, int id) {
+		lock.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+	}
+
+	/** Picks a tab of the lock's tab screen and opens the page it holds. */
+	private static Activity tab(Activity lockTab, int title, Class<? extends Activity> page) {
+		Activity opened = AppStart.openTab(lockTab, lockTab.getString(title)).get();
+		assertEquals(page, opened.getClass());
+		return opened;
 	}
 
 	private static Object state(int index) {
@@ -92,17 +106,29 @@ public class DoorLockTest {
 		assertEquals(lock.getString(R.string.guard_close),
 				((TextView) lock.findViewById(R.id.tv_guard_des)).getText().toString());
 
-		// The record tab lists the lock's history, newest first: closed after it was opened.
-		Intent tabPage = new Intent(lockTab.getIntent()).putExtra("devType", RFDevStatu.D_T_DOOR_LOCK);
-		Activity records = AppStart.open(tabPage.setClass(lockTab, DoorLockRecordActivity.class));
+		tap(lock, R.id.ll_doorlock_unlock);
+		tap(lock, R.id.ll_doorlock_lock);
+
+		// The record tab lists the lock's history, newest first: today's disarm (closed), unlock
+		// and lock, after it was opened and closed before.
+		Activity records = tab(lockTab, R.string.gatelock_record, DoorLockRecordActivity.class);
 		Adapter rows = ((AdapterView<?>) records.findViewById(R.id.listview_para)).getAdapter();
-		assertEquals(2, rows.getCount());
-		assertEquals(records.getString(R.string.eq_curtain_btn_close), itemText(records, R.id.listview_para, 0, R.id.item_title));
-		assertEquals(records.getString(R.string.eq_curtain_btn_open), itemText(records, R.id.listview_para, 1, R.id.item_title));
+		assertEquals(5, rows.getCount());
+		String open = records.getString(R.string.eq_curtain_btn_open);
+		String closed = records.getString(R.string.eq_curtain_btn_close);
+		String[] titles = { closed, open, closed, closed, open };
+		for (int i = 0; i < titles.length; i++)
+			assertEquals(titles[i], itemText(records, R.id.listview_para, i, R.id.item_title));
+		assertTrue(itemText(records, R.id.listview_para, 0, R.id.item_date)
+				.startsWith(records.getString(R.string.v3_electric_today)));
+
+		// The alarm tab shows the lock's two alarms.
+		Activity alarms = tab(lockTab, R.string.gatelock_alert_manager, DoorLockAlertActivity.class);
+		assertEquals(alarms.getString(R.string.gatelock_power_alert), itemText(alarms, R.id.listview_para, 1, R.id.item_title));
 
 		// The remote tab: an empty name is refused, a name is taken; a remote not matched yet
 		// goes to the matching page instead.
-		Activity remotes = AppStart.open(tabPage.setClass(lockTab, DoorLockPanlActivity.class));
+		Activity remotes = tab(lockTab, R.string.gatelock_panl_manager, DoorLockPanlActivity.class);
 		rename(remotes, 0);
 		typeName(remotes, "");
 		assertEquals(remotes.getString(R.string.gatelock_input_panl_name), ShadowToast.getTextOfLatestToast());

@@ -31,8 +31,7 @@ import java.util.List;
 
 /**
  * Tab host for one door-lock slave device. The device is found by the "handle" extra, and the same
- * extras bundle is passed on to each tab's activity. Four tab indicators are always built, but
- * only the control and record tabs are added to the TabHost.
+ * extras bundle is passed on to each tab's activity: control, records, alarms and panels.
  */
 public class DoorLockTabActivity extends BaseTabActivity {
 
@@ -299,6 +298,8 @@ public class DoorLockTabActivity extends BaseTabActivity {
 
 		tabHost.addTab(tabHost.newTabSpec(getString(R.string.gatelock_control)).setIndicator(tabIndicator1).setContent(it1));
 		tabHost.addTab(tabHost.newTabSpec(getString(R.string.gatelock_record)).setIndicator(tabIndicator2).setContent(it2));
+		tabHost.addTab(tabHost.newTabSpec(getString(R.string.gatelock_alert_manager)).setIndicator(tabIndicator3).setContent(it3));
+		tabHost.addTab(tabHost.newTabSpec(getString(R.string.gatelock_panl_manager)).setIndicator(tabIndicator4).setContent(it4));
 
 		// The listener is set before setCurrentTab(0), but tab 0 is already current after the
 		// first addTab. The listener may therefore not fire, which is why the image is set
