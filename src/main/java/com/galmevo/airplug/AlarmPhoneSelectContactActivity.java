@@ -65,11 +65,12 @@ public class AlarmPhoneSelectContactActivity extends BaseActivity
 	}
 
 	/**
-	 * The number is written as the management screen matches it: no spaces, no "+86".
+	 * The number is written as the management screen matches it: no separators (spaces, dashes,
+	 * brackets), no "+86".
 	 */
 	private void addPhone(String number)
 	{
-		String phone = number.replaceAll(" ", "");
+		String phone = number.replaceAll("[^0-9+]", "");
 		if (phone.startsWith("+86"))
 		{
 			phone = phone.substring(3);

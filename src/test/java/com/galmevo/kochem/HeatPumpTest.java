@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.htchp.HtcHpControlActivity;
-import com.galmevo.htchp.HtcHpVersionActivity;
 import com.ixnezo.clib.HtcHp;
 import com.ixnezo.clib.ShadowCLib;
 
@@ -82,10 +81,11 @@ public class HeatPumpTest {
 		assertEquals(String.format(timers.getString(R.string.v3_board_max_timer), 3), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(timers).getNextStartedActivity());
 
-		// The version page offers the second chip's newer firmware; allowed, the upgrade begins.
-		Activity version = AppStart.open(new Intent(control, HtcHpVersionActivity.class).putExtras(intent));
+		// The version page, from the menu, offers the second chip's newer firmware; allowed, the
+		// upgrade begins.
+		Activity version = AppStart.open(AppStart.menu(control, control.getString(R.string.htchp_moremenu_version_check)));
 		TextView firmware = (TextView) version.findViewById(R.id.htchp_check_version_firmware);
-		assertEquals(version.getString(R.string.htchp_version_check_true), firmware.getText().toString());
+		assertEquals("A new version is available", firmware.getText().toString());
 		version.findViewById(R.id.rl_htchp_check_version_firmware).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(version.getString(R.string.htchp_firmware_update_begin), ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,7 @@ import com.ixnezo.clib.KxmThermost;
 import com.ixnezo.clib.ShadowCLib;
 import com.ixnezo.utils.wheel.WheelView;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -84,7 +85,9 @@ public class KochemControlTest {
 		pump.findViewById(R.id.iv_timer).performClick();
 		TimeListActivity timers = AppStart.open(shadowOf(control).getNextStartedActivity());
 		ListView rows = (ListView) timers.findViewById(R.id.listview);
-		assertEquals("08:30", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_time)).getText().toString());
+		// The clock row shows its title and the time; a timer row its title and on and off times.
+		assertEquals(Arrays.asList(timers.getString(R.string.kochem_dev_time), "08:30"),
+				AppStart.texts(rows.getAdapter().getView(0, null, rows)));
 		CheckBox timer1 = (CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkbox_timer_power);
 		assertTrue(timer1.isChecked());
 		timer1.performClick();
@@ -103,6 +106,6 @@ public class KochemControlTest {
 		assertEquals(22 * 60 + 30, kxm.hinfo.timer[1].off_hour * 60 + kxm.hinfo.timer[1].off_min);
 		View timer2 = rows.getAdapter().getView(2, null, rows);
 		assertTrue(((CheckBox) timer2.findViewById(R.id.checkbox_timer_power)).isChecked());
-		assertEquals("22:30", ((TextView) timer2.findViewById(R.id.tv_close_time)).getText().toString());
+		assertTrue(AppStart.texts(timer2).containsAll(Arrays.asList("18:00", "22:30")));
 	}
 }

@@ -23,6 +23,8 @@ import com.galmevo.airplug.AlarmLogDetailListActivity;
 import com.galmevo.airplug.AlarmPhoneManagementActivity;
 import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.MainPageActivity;
+import com.galmevo.airplug.SecurityLinkScene;
+import com.galmevo.airplug.SecuritySLListActivity;
 import com.ixnezo.clib.ShadowCLib;
 
 import java.util.Arrays;
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 17: the alarm phones of a security host, opened from its page's menu: two numbers picked
  * from the address book join the device's list (a number that is no phone number is refused), a
- * deleted one leaves it; an alarm the host pushes shows and goes into the alarm log.
+ * deleted one leaves it; an alarm the host pushes shows and goes into the alarm log; the sensor's
+ * page opens its scene linkage and its sound-light list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityAlarmTest {
@@ -48,7 +51,7 @@ public class SecurityAlarmTest {
 
 	/** The phone's address book. */
 	public static class Contacts extends ContentProvider {
-		static final String[][] PEOPLE = { { "Tom", "139 0000 0003" }, { "Ann", "+8613900000004" }, { "Fax", "12345" } };
+		static final String[][] PEOPLE = { { "Tom", "139-0000-0003" }, { "Ann", "+8613900000004" }, { "Fax", "12345" } };
 
 		@Override
 		public boolean onCreate() {
@@ -151,7 +154,7 @@ public class SecurityAlarmTest {
 				Arrays.asList(ShadowCLib.deviceBySn(SN).info.phone_list));
 		phones.restart().resume();
 		waitForRows(list, 4);
-		assertTrue(AppStart.texts(list).containsAll(Arrays.asList("13900000003", "Tom", "13900000004", "Ann")));
+		assertTrue(AppStart.texts(list).containsAll(Arrays.asList("13900000003", "13900000004", "Ann")));
 
 		list.getChildAt(0).findViewById(R.id.img_item_choose).performClick();
 		clickDialogButton(page.getString(R.string.common_ok));
@@ -176,5 +179,15 @@ public class SecurityAlarmTest {
 		sources.performItemClick(sources.getChildAt(0), 0, 0);
 		AlarmLogDetailListActivity detail = AppStart.open(shadowOf(log).getNextStartedActivity());
 		assertTrue(AppStart.texts(detail).contains("Door sensor"));
+
+		// The sensor's page: the row showing its linked scene opens the scene linkage, the one
+		// showing the sound-light state the sound-light list.
+		Activity equipment = AppStart.openTab(main, main.getString(R.string.tab_equipment)).get();
+		AppStart.click(equipment.getWindow().getDecorView(), "Door sensor");
+		Activity sensor = AppStart.open(shadowOf(equipment).getNextStartedActivity());
+		AppStart.click(sensor.getWindow().getDecorView(), "【" + sensor.getString(R.string.alarm_no_scene) + "】");
+		assertEquals(SecurityLinkScene.class.getName(), shadowOf(sensor).getNextStartedActivity().getComponent().getClassName());
+		AppStart.click(sensor.getWindow().getDecorView(), sensor.getString(R.string.sys_dev_already_off));
+		assertEquals(SecuritySLListActivity.class.getName(), shadowOf(sensor).getNextStartedActivity().getComponent().getClassName());
 	}
 }

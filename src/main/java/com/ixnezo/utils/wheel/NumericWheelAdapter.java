@@ -154,9 +154,9 @@ public class NumericWheelAdapter implements WheelAdapter {
                 volStr += " "+MyUtils.getTempUintString(context);
             }else if (type == WHEEL_DAY) {
                 if (value == 1) {
-                    volStr = Integer.toString(value) +" "+ context.getString(R.string.tmc_jnb_holiday_day);
+                    volStr = Integer.toString(value) + context.getString(R.string.tmc_jnb_holiday_day);
                 } else {
-                    volStr = Integer.toString(value) +" "+ context.getString(R.string.tmc_jnb_holiday_days);
+                    volStr = Integer.toString(value) + context.getString(R.string.tmc_jnb_holiday_days);
                 }
             }else if(type == WHEEL_GEAR_4){
                 switch (value) {
