@@ -319,10 +319,13 @@ public class ShadowCLib {
 		water.waterHeater.temp_set = 60;
 		water.waterHeater.temp_current = 45;
 		// IR/RF host with equipment, scenes and areas (jobs 14-16), sub type 1: its own slave
-		// first, then its equipment (one TV).
+		// first, then its equipment (one TV, and the RF equipment the host reports itself: a
+		// curtain at its position, 0 closed to 100 open, with its full stroke in seconds, a
+		// dimming lamp at its brightness and a scene controller with its key).
 		DevInfo ir = device(250000000002L, "IR host", 1, 0);
 		ir.has_ir = true;
 		ir.has_rf = true;
+		ir.has_eq_add_by_json = true;
 		ir.has_scene = true;
 		ir.has_scene_timer = true;
 		ir.has_area = true;
@@ -338,12 +341,22 @@ public class ShadowCLib {
 		tv.dev_type = 50;
 		tv.name = "TV";
 		tv.key = new Key[0];
-		ir.objs = new Obj[] { irSlave, tv };
-		ir.num_objs = 2;
+		Equipment rfCurtain = rfEquipment(152, "Bedroom curtain");
+		rfCurtain.group_num = 20;
+		rfCurtain.is_rf_repeater = true;
+		Equipment dimmer = rfEquipment(154, "Dimming lamp");
+		dimmer.group_num = 1;
+		dimmer.db_dimming_lamp_value = 50;
+		dimmer.is_rf_repeater = true;
+		Equipment panel = rfEquipment(121, "Scene panel");
+		panel.key = new Key[] { key(panel, 1, "Scene 1") };
+		panel.key_count = 1;
+		ir.objs = new Obj[] { irSlave, tv, rfCurtain, dimmer, panel };
+		ir.num_objs = 5;
 		ir.idx_slave = 0;
 		ir.num_slave = 1;
 		ir.idx_equipment = 1;
-		ir.num_equipment = 1;
+		ir.num_equipment = 4;
 		Scene home = new Scene();
 		home.scene_name = "Home";
 		SceneEven tvOn = new SceneEven();
@@ -2263,6 +2276,10 @@ public class ShadowCLib {
 		eq.group_num = equip.group_num;
 		eq.is_more_ctrl = equip.is_more_ctrl;
 		eq.key = new Key[0];
+		// A sound-light alarm comes with its keys; the host learns their codes from the alarm.
+		if (eq.dev_type == 120 || eq.dev_type == 155)
+			eq.key = new Key[] { key(eq, 1, "Alarm on"), key(eq, 2, "Alarm off") };
+		eq.key_count = eq.key.length;
 		Obj[] objs = java.util.Arrays.copyOf(dev.objs, dev.num_objs + 1);
 		objs[dev.num_objs] = eq;
 		dev.objs = objs;
@@ -2309,20 +2326,67 @@ public class ShadowCLib {
 		return null;
 	}
 
+	/** An RF equipment the host reports, with no keys yet. */
+	static Equipment rfEquipment(int dev_type, String name) {
+		Equipment eq = new Equipment();
+		eq.type = Obj.OT_APPLIANCES;
+		eq.dev_type = dev_type;
+		eq.name = name;
+		eq.key = new Key[0];
+		return eq;
+	}
+
+	/** A key (not learned yet) of an equipment. */
+	static Key key(Equipment eq, int key_id, String name) {
+		Key key = new Key();
+		key.key_id = key_id;
+		key.name = name;
+		key.eq_handle = eq.handle;
+		key.equipment_handle = eq.handle;
+		return key;
+	}
+
+	/** The equipment's key of this id, or null. */
+	static Key key(Equipment eq, int key_id) {
+		for (int i = 0; eq != null && i < eq.key_count; i++)
+			if (eq.key[i].key_id == key_id)
+				return eq.key[i];
+		return null;
+	}
+
 	/** Adds a key (not learned yet) to an equipment. */
 	@Implementation
 	protected static int ClKeyAdd(int dev_handle, int key_id, String name) {
 		Equipment eq = equipment(dev_handle);
 		if (eq == null)
 			return CLib.RS_INVALID_PARAM;
-		Key key = new Key();
-		key.key_id = key_id;
-		key.name = name;
-		key.eq_handle = eq.handle;
-		key.equipment_handle = eq.handle;
 		eq.key = java.util.Arrays.copyOf(eq.key == null ? new Key[0] : eq.key, eq.key_count + 1);
-		eq.key[eq.key_count++] = key;
+		eq.key[eq.key_count++] = key(eq, key_id, name);
 		applied(deviceByHandle(dev_handle).handle, CLib.EE_EKEY_ADD_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClKeyModifyName(int dev_handle, int key_id, String name) {
+		Key key = key(equipment(dev_handle), key_id);
+		if (key == null || name == null || name.length() == 0)
+			return CLib.RS_INVALID_PARAM;
+		key.name = name;
+		applied(deviceByHandle(dev_handle).handle, CLib.EE_EKEY_MODIFY_OK);
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClKeyDel(int dev_handle, int key_id) {
+		Equipment eq = equipment(dev_handle);
+		Key key = key(eq, key_id);
+		if (key == null)
+			return CLib.RS_INVALID_PARAM;
+		java.util.List<Key> keys = new java.util.ArrayList<Key>(java.util.Arrays.asList(eq.key).subList(0, eq.key_count));
+		keys.remove(key);
+		eq.key = keys.toArray(new Key[keys.size()]);
+		eq.key_count = eq.key.length;
+		applied(deviceByHandle(dev_handle).handle, CLib.EE_EKEY_DEL_OK);
 		return CLib.RS_OK;
 	}
 
@@ -2335,7 +2399,39 @@ public class ShadowCLib {
 		if (eq == null)
 			return CLib.RS_INVALID_PARAM;
 		sentKey = new int[] { dev_handle, key_id };
+		// An RF curtain runs to the end its key names (open 100, close 0) unless stopped there.
+		if (eq.dev_type == 152 && key_id != Key.KEY_ID_CURTAIN_STOP)
+			eq.group_state = key_id == Key.KEY_ID_CURTAIN_OPEN ? 100 : 0;
 		answer(CLib.EE_EKEY_SEND_SINGAL_OK, deviceByHandle(dev_handle).handle, 0);
+		return CLib.RS_OK;
+	}
+
+	/** A dimming lamp's brightness, 0 to 100. */
+	@Implementation
+	protected static int ClSetDbDimmingValue(int handle, int value) {
+		Equipment eq = equipment(handle);
+		if (eq == null || eq.dev_type != 154 || value < 0 || value > 100)
+			return CLib.RS_INVALID_PARAM;
+		eq.db_dimming_lamp_value = value;
+		changed(deviceByHandle(handle).handle, CLib.UE_INFO_MODIFY);
+		return CLib.RS_OK;
+	}
+
+	/** An RF equipment that can repeat the host's signal repeats it or stops; a refresh reports it. */
+	@Implementation
+	protected static int ClDbEquipmentSetRepeat(int dev_handle, boolean repeat) {
+		Equipment eq = equipment(dev_handle);
+		if (eq == null || !eq.is_rf_repeater)
+			return CLib.RS_INVALID_PARAM;
+		eq.rf_repeater_on = repeat;
+		return CLib.RS_OK;
+	}
+
+	@Implementation
+	protected static int ClRefreshEquipmentStat(int handle) {
+		if (equipment(handle) == null)
+			return CLib.RS_INVALID_PARAM;
+		changed(deviceByHandle(handle).handle, CLib.UE_INFO_MODIFY);
 		return CLib.RS_OK;
 	}
 

@@ -10,10 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.galmevo.airplug.EquipControlCurtainActivity;
+import com.galmevo.airplug.EquipControlCurtainRFActivity;
+import com.galmevo.airplug.EquipControlSLAlarmActivity;
+import com.galmevo.airplug.EquipControlSceneControllerActivity;
 import com.galmevo.airplug.EquipControlWiFiCustomActivity;
 import com.galmevo.airplug.EquipEditActivity;
+import com.galmevo.airplug.EquipLearnActivity;
+import com.galmevo.airplug.EquipLightBrightnessControlActivity;
 import com.galmevo.airplug.EquipSupportListActivity;
 import com.galmevo.airplug.EquipmentListActivity;
 import com.galmevo.airplug.IRTabActivity;
@@ -28,14 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 14: the IR/RF host's equipment list; two new IR equipments are chosen, named and saved; two RF
- * ones are added and a key of each is learnt and sent.
+ * ones are added and a key of each is learnt and sent (the other one's renamed and deleted); the RF
+ * equipment the host reports is driven on its pages, and a sound-light alarm is added and sounded.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class EquipmentTest {
 
 	private static final long SN = 250000000002L;
@@ -81,13 +91,13 @@ public class EquipmentTest {
 		// The name left empty: the page asks for one and sends nothing.
 		EquipEditActivity edit = add(tabs, irTypes[0], "");
 		assertEquals(edit.getString(R.string.equip_input_name), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, dev.num_equipment);
+		assertEquals(4, dev.num_equipment);
 		save(edit, "Bedroom TV");
 		assertEquals(edit.getString(R.string.equip_add_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
 		assertTrue(add(tabs, irTypes[2], "Hall air conditioner").isFinishing());
 
-		assertEquals(3, dev.num_equipment);
+		assertEquals(6, dev.num_equipment);
 		assertEquals("Bedroom TV", dev.objs[dev.num_objs - 2].name);
 		assertEquals("Hall air conditioner", dev.objs[dev.num_objs - 1].name);
 		list.restart().resume();
@@ -119,6 +129,71 @@ public class EquipmentTest {
 		AppStart.learnThroughHost(custom);
 		AppStart.click(custom.getWindow().getDecorView(), "Speed");
 		assertArrayEquals(new int[] { fan.handle, fan.key[0].key_id }, ShadowCLib.sentKey);
+		// Back on its page, the key is renamed, then deleted.
+		custom = AppStart.open(openRow(list, "Fan"));
+		AppStart.click(menu(custom.getWindow().getDecorView(), "Speed"), custom.getString(R.string.eq_key_action_rename));
+		View rename = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AppStart.editText(rename).setText("Fan speed");
+		AppStart.click(rename, custom.getString(R.string.common_ok));
+		assertTrue(AppStart.texts(custom).contains("Fan speed"));
+		AppStart.click(menu(custom.getWindow().getDecorView(), "Fan speed"), custom.getString(R.string.eq_key_action_del));
+		assertEquals(0, fan.key_count);
+		assertEquals(custom.getString(R.string.eq_no_key), ShadowToast.getTextOfLatestToast());
+
+		// The RF curtain the host reports runs open: the halves slide over its full stroke (20 s).
+		Equipment rfCurtain = (Equipment) dev.objs[2];
+		EquipControlCurtainRFActivity rf = AppStart.open(openRow(list, "Bedroom curtain"));
+		AppStart.click(rf, R.id.RelativeLayout_curtain_open);
+		assertEquals(100, rfCurtain.group_state);
+		assertEquals(20000, rf.findViewById(R.id.imageView_curtain_left).getAnimation().getDuration());
+
+		// Its dimming lamp is set to repeat the host's signal, then its brightness is turned up.
+		Equipment dimmer = (Equipment) dev.objs[3];
+		list.restart().resume();
+		ShadowLooper.idleMainLooper();
+		AppStart.click(menu(list.get().getWindow().getDecorView(), "Dimming lamp"), tabs.getString(R.string.equip_set_reporter));
+		assertTrue(dimmer.rf_repeater_on);
+		assertTrue(AppStart.texts(AppStart.row(list.get(), "Dimming lamp")).contains(tabs.getString(R.string.equip_is_reporter)));
+		AppStart.click(menu(list.get().getWindow().getDecorView(), "Dimming lamp"), tabs.getString(R.string.equip_brightness_control));
+		EquipLightBrightnessControlActivity brightness = AppStart.open(shadowOf(list.get()).getNextStartedActivity());
+		list.pause().stop();
+		SeekBar bar = (SeekBar) brightness.findViewById(R.id.SeekBar_light_brightness);
+		assertEquals(50, bar.getProgress());
+		bar.setProgress(80);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(80, dimmer.db_dimming_lamp_value);
+
+		// Its scene controller's key is learnt through the host (shown learnt), then sent.
+		Equipment panel = (Equipment) dev.objs[4];
+		EquipControlSceneControllerActivity scenes = AppStart.open(openRow(list, "Scene panel"));
+		AppStart.click(scenes.getWindow().getDecorView(), "Scene 1");
+		EquipLearnActivity learn = AppStart.open(shadowOf(scenes).getNextStartedActivity());
+		AppStart.click(learn, R.id.btn_keylearn_start);
+		AppStart.click(learn, R.id.btn_keylearn_save);
+		scenes = AppStart.open(openRow(list, "Scene panel"));
+		TextView sceneKey = (TextView) AppStart.find(scenes.getWindow().getDecorView(), "Scene 1");
+		assertEquals(scenes.getColor(R.color.main_color), sceneKey.getCurrentTextColor());
+		AppStart.click(scenes.getWindow().getDecorView(), "Scene 1");
+		assertArrayEquals(new int[] { panel.handle, 1 }, ShadowCLib.sentKey);
+
+		// A sound-light alarm comes with its keys: one is learnt at its first press, then sent.
+		add(tabs, tabs.getString(R.string.equip_type_alarm_sl), "Hall alarm");
+		Equipment alarm = (Equipment) dev.objs[dev.num_objs - 1];
+		EquipControlSLAlarmActivity sl = AppStart.open(openRow(list, "Hall alarm"));
+		AppStart.click(sl.getWindow().getDecorView(), "Alarm on");
+		AppStart.learnThroughHost(sl);
+		AppStart.click(sl.getWindow().getDecorView(), "Alarm on");
+		assertArrayEquals(new int[] { alarm.handle, 1 }, ShadowCLib.sentKey);
+	}
+
+	/** Long-presses what shows the text and returns the menu it opens. */
+	private static View menu(View root, String text) {
+		View view = AppStart.find(root, text);
+		while (!view.isLongClickable())
+			view = (View) view.getParent();
+		view.performLongClick();
+		AppStart.idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Back on the list (which stops again while the page is open), opens the equipment's page. */
