@@ -269,9 +269,10 @@ public class AlarmPhoneManagementActivity extends BaseActivity
 					cursor.moveToPosition(i);
 					String name = cursor.getString(1);
 					String number = cursor.getString(2);
-					// Spaces are removed so a formatted contact number matches the unformatted
-					// entries in the device's phone list, which are used as exact map keys.
-					number = number.replaceAll(" ", "");
+					// Separators (spaces, dashes, brackets) are removed so a formatted contact number
+					// matches the unformatted entries in the device's phone list, which are used as
+					// exact map keys.
+					number = number.replaceAll("[^0-9+]", "");
 					// strip the country code so the number matches the device's list
 					if (number.startsWith("+86"))
 					{

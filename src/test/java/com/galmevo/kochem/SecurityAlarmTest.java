@@ -154,7 +154,7 @@ public class SecurityAlarmTest {
 				Arrays.asList(ShadowCLib.deviceBySn(SN).info.phone_list));
 		phones.restart().resume();
 		waitForRows(list, 4);
-		assertTrue(AppStart.texts(list).containsAll(Arrays.asList("13900000003", "13900000004", "Ann")));
+		assertTrue(AppStart.texts(list).containsAll(Arrays.asList("13900000003", "Tom", "13900000004", "Ann")));
 
 		list.getChildAt(0).findViewById(R.id.img_item_choose).performClick();
 		clickDialogButton(page.getString(R.string.common_ok));
