@@ -87,8 +87,7 @@ public class ShadowCLib {
 		phones = new LinkedHashMap<Long, DevInfo[]>();
 		vcodeWaits = new LinkedHashMap<String, Boolean>();
 		DevInfo boundPump = device(210000000001L, "Heat pump", 0x60, 1);
-		boundPump.com_udp_info = new CommUdpInfo();
-		boundPump.com_udp_info.device_info = new KxmHeaterPump();
+		kochemPump(boundPump);
 		phoneAccount("13800000001", PASSWORD, boundPump);
 		// A new Kochem heat pump, off line until a smart config gives it the phone's Wi-Fi.
 		wifi = new LinkedHashMap<Long, String[]>();
@@ -99,13 +98,13 @@ public class ShadowCLib {
 		waitingForSmartConfig = new LinkedHashMap<Long, DevInfo>();
 		DevInfo newPump = device(210000000002L, "Heat pump", 0x60, 1);
 		newPump.is_online = false;
-		newPump.com_udp_info = new CommUdpInfo();
-		newPump.com_udp_info.device_info = new KxmHeaterPump();
+		kochemPump(newPump);
 		waitingForAirKiss.put(newPump.sn, newPump);
 		// A gateway (sub type 3), off line until the (older) smart config gives it the Wi-Fi; its login
 		// offers the quick config.
 		DevInfo gateway = device(210000000003L, "Gateway", 3, 0);
 		gateway.is_online = false;
+		ownObject(gateway);
 		waitingForSmartConfig.put(gateway.sn, gateway);
 		// Heat pumps of the device list and its management (jobs 5, 6): KochemDev, switched on.
 		// The third has a newer firmware on the server (job 6, upgrade).
@@ -115,17 +114,7 @@ public class ShadowCLib {
 		for (long sn = 220000000001L; sn <= 220000000003L; sn++) {
 			DevInfo listPump = device(sn, "Pump " + (sn - 220000000000L), 0x60, 1);
 			listPump.vendor_id = newFirmware.containsKey(sn) ? "kochem" : "";
-			listPump.com_udp_info = new CommUdpInfo();
-			KxmHeaterPump hp = new KxmHeaterPump();
-			hp.hinfo = new KxmHost();
-			hp.hinfo.on_off = true;
-			hp.hinfo.mode = KxmHost.KXM_MODE_HEAT;
-			hp.hinfo.hot_setting_temp = 45;
-			hp.hinfo.timer = new KxmTimer[0];
-			hp.pump = new KxmStat[] { new KxmStat() };
-			hp.pump[0].is_online = true;
-			hp.pump[0].water_box_temp = 44;
-			listPump.com_udp_info.device_info = hp;
+			kochemPump(listPump);
 		}
 		// A gateway (sub type 0) with a socket bound to it (job 5, slave list; job 6, slave info).
 		DevInfo slaveGateway = device(220000000010L, "Gateway B", 0, 0);
@@ -489,12 +478,7 @@ public class ShadowCLib {
 		DevInfo envHost = device(270000000004L, "Home host", 0, 0);
 		envHost.login_type = DevInfo.LT_NORMAL;
 		// Its own object at idx_slave, as the gateways have: the main page's "Control center" opens it.
-		Slave envSelf = new Slave();
-		envSelf.sn = envHost.sn;
-		envSelf.name = envHost.name;
-		envSelf.status = Obj.BMS_BIND_ONLINE;
-		envHost.objs = new Obj[] { envSelf };
-		envHost.num_objs = envHost.num_slave = 1;
+		ownObject(envHost);
 		// Heat pump water heater (HtchpDev: sub type 28), on, hot water at 50, tank at 45.
 		DevInfo htchpDev = device(270000000005L, "Water heater", 28, 0);
 		htchpDev.com_udp_info = new CommUdpInfo();
@@ -567,16 +551,14 @@ public class ShadowCLib {
 		// Two more Kochem heat pumps, for adding devices by serial number and password (job 2).
 		for (long sn = 210000000004L; sn <= 210000000005L; sn++) {
 			DevInfo added = device(sn, "Pump " + (sn - 210000000000L), 0x60, 1);
-			added.com_udp_info = new CommUdpInfo();
-			added.com_udp_info.device_info = new KxmHeaterPump();
+			kochemPump(added);
 		}
 		// A new Kochem heat pump that only takes a Wi-Fi through the phone's hotspot (job 4).
 		waitingForPhoneAp = new LinkedHashMap<Long, DevInfo>();
 		apDestSn = 0;
 		DevInfo apPump = device(220000000020L, "Heat pump", 0x60, 1);
 		apPump.is_online = false;
-		apPump.com_udp_info = new CommUdpInfo();
-		apPump.com_udp_info.device_info = new KxmHeaterPump();
+		kochemPump(apPump);
 		waitingForPhoneAp.put(apPump.sn, apPump);
 		// An LED light (LedeLightDev: sub type 26) that can be moved to another Wi-Fi (job 4).
 		DevInfo wifiLede = device(220000000021L, "Wi-Fi light", 26, 0);
@@ -706,6 +688,31 @@ public class ShadowCLib {
 		dev.objs = new Obj[0];
 		devices.put(sn, new Device(PASSWORD, dev));
 		return dev;
+	}
+
+	/** Gives a host its own object at idx_slave (0), on line: its "Control center" opens it. */
+	static void ownObject(DevInfo host) {
+		Slave self = new Slave();
+		self.sn = host.sn;
+		self.name = host.name;
+		self.status = Obj.BMS_BIND_ONLINE;
+		host.objs = new Obj[] { self };
+		host.num_objs = host.num_slave = 1;
+	}
+
+	/** A Kochem heat pump's state: switched on, heating at 45, one pump on line with its water at 44. */
+	static void kochemPump(DevInfo dev) {
+		dev.com_udp_info = new CommUdpInfo();
+		KxmHeaterPump hp = new KxmHeaterPump();
+		hp.hinfo = new KxmHost();
+		hp.hinfo.on_off = true;
+		hp.hinfo.mode = KxmHost.KXM_MODE_HEAT;
+		hp.hinfo.hot_setting_temp = 45;
+		hp.hinfo.timer = new KxmTimer[0];
+		hp.pump = new KxmStat[] { new KxmStat() };
+		hp.pump[0].is_online = true;
+		hp.pump[0].water_box_temp = 44;
+		dev.com_udp_info.device_info = hp;
 	}
 
 	/** Gives the device's own data objects its handle, as the library does. */
@@ -2421,6 +2428,19 @@ public class ShadowCLib {
 		// An RF curtain runs to the end its key names (open 100, close 0) unless stopped there.
 		if (eq.dev_type == 152 && key_id != Key.KEY_ID_CURTAIN_STOP)
 			eq.group_state = key_id == Key.KEY_ID_CURTAIN_OPEN ? 100 : 0;
+		// An RF lamp's groups, as its page numbers the keys: a single-control key i+1 toggles group
+		// i, a multi-control key 51+2g turns group g on and 52+2g off; 101 all on, 102 all off.
+		if (eq.dev_type == 150 || eq.dev_type == 154) {
+			if (key_id == 101)
+				eq.group_state = (1 << eq.group_num) - 1;
+			else if (key_id == 102)
+				eq.group_state = 0;
+			else if (key_id >= 51)
+				eq.group_state = key_id % 2 == 1 ? eq.group_state | 1 << (key_id - 51) / 2
+						: eq.group_state & ~(1 << (key_id - 51) / 2);
+			else
+				eq.group_state ^= 1 << (key_id - 1);
+		}
 		answer(CLib.EE_EKEY_SEND_SINGAL_OK, deviceByHandle(dev_handle).handle, 0);
 		return CLib.RS_OK;
 	}
@@ -3798,12 +3818,13 @@ public class ShadowCLib {
 		RFDoorLockState stat = lock.stat;
 		if (param == RFDoorLockState.RDL_CTRL_GRARD)
 			stat.is_guard = param1;
-		else if (param == RFDoorLockState.RDL_CTRL_OPEN)
+		else if (param == RFDoorLockState.RDL_CTRL_OPEN) {
 			stat.is_look_open = param1;
-		else
+			// The history records the lock's own opening and closing.
+			lock.his = java.util.Arrays.copyOf(lock.his, lock.his.length + 1);
+			lock.his[lock.his.length - 1] = doorRecord(stat.is_look_open, (int) java.time.Instant.now().getEpochSecond());
+		} else
 			return -1;
-		lock.his = java.util.Arrays.copyOf(lock.his, lock.his.length + 1);
-		lock.his[lock.his.length - 1] = doorRecord(stat.is_look_open, (int) java.time.Instant.now().getEpochSecond());
 		return rfDone(handle);
 	}
 

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.galmevo.airplug.CameraListActivity;
 import com.galmevo.airplug.VideoActivity;
@@ -43,8 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 20: a camera in the device list opens its video, where the library's picture shows and the
  * record switch turns timed recording on; the camera's own page opens its video too (the switch
- * turns it off), its card's recordings, and its record timers, where two are added (a blank timer
- * name is refused).
+ * turns it off), its card's recordings (picked by the hour or on the bar), and its record timers,
+ * where two are added (a blank timer name is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -108,6 +110,15 @@ public class CameraTest {
 		card.findViewById(R.id.LinearLayout_page_tf_video_time).performClick();
 		AppStart.click(card, R.id.LinearLayout_page_tf_video_time_picker_time8);
 		assertEquals("2025-12-1 08:00:00", AppStart.text(card, R.id.TextView_page_tf_video_date_time));
+		// A drag to a quarter of the bar (08:30) plays the next recording, at 08:40, and the thumb
+		// stands there (a 10 s step each).
+		SeekBar bar = (SeekBar) card.findViewById(R.id.SeekBar_page_tf_video_progress);
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 4f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("2025-12-1 08:40:00", AppStart.text(card, R.id.TextView_page_tf_video_date_time));
+		assertEquals(40 * 6, bar.getProgress());
 
 		AppStart.row(cameras, "Door camera").performLongClick();
 		AppStart.idle();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 28: the door lock and the door magnet open from the list and are disarmed there; the lock is
  * unlocked and locked, its records tab lists each of these in its history, its alarm tab its
- * alarms, and on its remote tab its remotes are renamed (an empty name is refused).
+ * alarms, and on its remote tab its remotes are renamed (an empty name is refused) or matched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest {
@@ -109,14 +109,14 @@ public class DoorLockTest {
 		tap(lock, R.id.ll_doorlock_unlock);
 		tap(lock, R.id.ll_doorlock_lock);
 
-		// The record tab lists the lock's history, newest first: today's disarm (closed), unlock
-		// and lock, after it was opened and closed before.
+		// The record tab lists the lock's opening and closing, newest first: today's unlock and
+		// lock (not the disarm), after it was opened and closed before.
 		Activity records = tab(lockTab, R.string.gatelock_record, DoorLockRecordActivity.class);
 		Adapter rows = ((AdapterView<?>) records.findViewById(R.id.listview_para)).getAdapter();
-		assertEquals(5, rows.getCount());
+		assertEquals(4, rows.getCount());
 		String open = records.getString(R.string.eq_curtain_btn_open);
 		String closed = records.getString(R.string.eq_curtain_btn_close);
-		String[] titles = { closed, open, closed, closed, open };
+		String[] titles = { closed, open, closed, open };
 		for (int i = 0; i < titles.length; i++)
 			assertEquals(titles[i], itemText(records, R.id.listview_para, i, R.id.item_title));
 		assertTrue(itemText(records, R.id.listview_para, 0, R.id.item_date)
@@ -138,6 +138,8 @@ public class DoorLockTest {
 		Intent match = shadowOf(remotes).getNextStartedActivity();
 		assertEquals(DoorLockSmartMatchActivity.class.getName(), match.getComponent().getClassName());
 		assertEquals(((Slave) ShadowCLib.deviceBySn(GATEWAY).info.objs[1]).handle, match.getIntExtra("dev_handle", 0));
+		Activity matching = AppStart.open(match);
+		assertEquals(matching.getString(R.string.gatelock_panl_match), AppStart.title(matching));
 
 		next = AppStart.tapRow(list, 3);
 		assertEquals(MagneticTabActivity.class.getName(), next.getComponent().getClassName());

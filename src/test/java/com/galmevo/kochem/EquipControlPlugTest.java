@@ -44,6 +44,7 @@ public class EquipControlPlugTest {
 		Equipment eq = (Equipment) ShadowCLib.deviceBySn(SN).info.objs[1];
 		assertEquals(1, eq.key_count);
 		assertEquals(101, eq.key[0].key_id);
+		assertEquals(plug.getString(R.string.eq_key_all_open), eq.key[0].name);
 		assertTrue(AppStart.popupTexts().contains(plug.getString(R.string.eq_learn_method_host)));
 		// Learnt through the host: the host takes the remote's code and keeps it.
 		AppStart.learnThroughHost(plug);

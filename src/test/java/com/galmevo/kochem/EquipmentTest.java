@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.galmevo.airplug.EquipControlCurtainActivity;
 import com.galmevo.airplug.EquipControlCurtainRFActivity;
+import com.galmevo.airplug.EquipControlLightActivity;
 import com.galmevo.airplug.EquipControlSLAlarmActivity;
 import com.galmevo.airplug.EquipControlSceneControllerActivity;
 import com.galmevo.airplug.EquipControlWiFiCustomActivity;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 14: the IR/RF host's equipment list; two new IR equipments are chosen, named and saved; two RF
  * ones are added and a key of each is learnt and sent (the other one's renamed and deleted); the RF
- * equipment the host reports is driven on its pages, and a sound-light alarm is added and sounded.
+ * equipment the host reports is driven on its pages (its lamp switched on), and a sound-light alarm is added and sounded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -143,6 +144,8 @@ public class EquipmentTest {
 		// The RF curtain the host reports runs open: the halves slide over its full stroke (20 s).
 		Equipment rfCurtain = (Equipment) dev.objs[2];
 		EquipControlCurtainRFActivity rf = AppStart.open(openRow(list, "Bedroom curtain"));
+		assertTrue(AppStart.texts(rf).containsAll(Arrays.asList(rf.getString(R.string.eq_curtain_btn_open),
+				rf.getString(R.string.eq_curtain_btn_stop), rf.getString(R.string.eq_curtain_btn_close))));
 		AppStart.click(rf, R.id.RelativeLayout_curtain_open);
 		assertEquals(100, rfCurtain.group_state);
 		assertEquals(20000, rf.findViewById(R.id.imageView_curtain_left).getAnimation().getDuration());
@@ -162,6 +165,14 @@ public class EquipmentTest {
 		bar.setProgress(80);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		assertEquals(80, dimmer.db_dimming_lamp_value);
+		// On its page the switch key of its group is learnt at its first press, then turns it on:
+		// the list's icon shows it on.
+		EquipControlLightActivity lamp = AppStart.open(openRow(list, "Dimming lamp"));
+		AppStart.click(lamp.getWindow().getDecorView(), "1 Light switch");
+		AppStart.learnThroughHost(lamp);
+		lamp = AppStart.open(openRow(list, "Dimming lamp"));
+		AppStart.click(lamp.getWindow().getDecorView(), "1 Light switch");
+		assertEquals(R.drawable.eq_light_rf_color_on, Equipment.setRFLampImg(dimmer));
 
 		// Its scene controller's key is learnt through the host (shown learnt), then sent.
 		Equipment panel = (Equipment) dev.objs[4];

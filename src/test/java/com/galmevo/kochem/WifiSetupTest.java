@@ -18,11 +18,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
+import com.galmevo.airplug.DevInfoActivity;
 import com.galmevo.airplug.DeviceLoginActivity;
 import com.galmevo.airplug.DeviceWifiChangeActivity;
 import com.galmevo.airplug.QuikConfigerThree;
 import com.galmevo.airplug.SmartSocketConfigerTwoActivity;
 import com.galmevo.eplug.EplugModInfoActivity;
+import com.galmevo.kochem.ui.KochemControlActivity;
 import com.ixnezo.clib.ShadowCLib;
 
 import java.util.concurrent.TimeUnit;
@@ -40,8 +42,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Job 4: new devices get the phone's Wi-Fi by smart config, or through the phone's hotspot when
- * that fails, and open their settings page; an LED light moves to another Wi-Fi; a gateway gets
- * it by the quick config.
+ * that fails, and open their settings page, then their control page; an LED light moves to
+ * another Wi-Fi; a gateway gets it by the quick config and opens its own info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
@@ -99,6 +101,7 @@ public class WifiSetupTest {
 		assertEquals("Cellar", ShadowCLib.deviceBySn(210000000002L).info.nickname);
 		assertEquals("654321", ShadowCLib.deviceBySn(210000000002L).password);
 		assertTrue(info.isFinishing());
+		assertEquals(KochemControlActivity.class, AppStart.open(shadowOf(info).getNextStartedActivity()).getClass());
 
 		// A device that only takes the Wi-Fi through the phone's hotspot: no device answers the
 		// smart config, and after its time the page offers the hotspot.
@@ -152,5 +155,9 @@ public class WifiSetupTest {
 		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(210000000003L));
 		assertEquals(three.getString(R.string.quik_config_suc), ShadowToast.getTextOfLatestToast());
 		assertTrue(three.isFinishing() && step.isFinishing());
+		// On line now, it opens its camera page, whose menu opens the gateway's own info.
+		Activity cameras = AppStart.open(AppStart.throughBridge(shadowOf(AppStart.logIn(210000000003L)).getNextStartedActivity()));
+		Activity gateway = AppStart.open(AppStart.menu(cameras, cameras.getString(R.string.devinfo_title_003)));
+		assertEquals(DevInfoActivity.class, gateway.getClass());
 	}
 }
