@@ -3806,7 +3806,7 @@ public class ShadowCLib {
 
 	/**
 	 * A door lock's guard (param 2) or lock (param 1): param1 is the new state (true = on / open).
-	 * Each is recorded in the lock's history, with the lock's state (open or closed) and the time of
+	 * The lock's opening or closing is recorded in its history, with the time of
 	 * the device's clock (the real one: System.currentTimeMillis here is the host's test clock).
 	 */
 	@Implementation

@@ -157,6 +157,11 @@ public final class AppStart {
 	 */
 	public static Activity logInAndOpen(long sn) {
 		service();
+		return openAfterLogIn(sn);
+	}
+
+	/** Logs the device in (the service runs already) and opens the screen BridgeActivity forwards the login to. */
+	public static Activity openAfterLogIn(long sn) {
 		return open(throughBridge(shadowOf(logIn(sn)).getNextStartedActivity()));
 	}
 

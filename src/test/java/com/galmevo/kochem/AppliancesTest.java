@@ -3,7 +3,6 @@ package com.galmevo.kochem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 13: each appliance logs in, its screen shows its state, and its controls reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppliancesTest {
-
-	/** Logs the appliance in (the service runs already) and opens the screen the login forwards to. */
-	private static Activity open(long sn) {
-		return AppStart.open(AppStart.throughBridge(shadowOf(AppStart.logIn(sn)).getNextStartedActivity()));
-	}
 
 	private static boolean on(DevInfo dev) {
 		return dev.aircondition != null ? dev.aircondition.onoff : dev.airHeater != null ? dev.airHeater.onoff
@@ -64,7 +58,7 @@ public class AppliancesTest {
 				{ 250000000004L, AppliAirHeaterActivity.class, "20" }, { 250000000005L, AppliAirHeaterOilYcytActivity.class },
 				{ 250000000008L, AppliEletricFanActivity.class }, { 250000000009L, AppliWaterHeaterActivity.class } };
 		for (Object[] kind : powered) {
-			Activity page = open((Long) kind[0]);
+			Activity page = AppStart.openAfterLogIn((Long) kind[0]);
 			assertEquals(kind[1], page.getClass());
 			if (kind.length > 2)
 				assertEquals(kind[2], AppStart.text(page, R.id.txt_main_center_num_aircondition));
@@ -79,7 +73,7 @@ public class AppliancesTest {
 		// The gas water heater: its water count is cleared.
 		DevInfo a9 = ShadowCLib.deviceBySn(250000000007L).info;
 		a9.waterHeaterA9.count = 40;
-		Activity chiffo = open(a9.sn);
+		Activity chiffo = AppStart.openAfterLogIn(a9.sn);
 		assertTrue(chiffo instanceof AppliChiffoActivity);
 		TextView water = (TextView) chiffo.findViewById(R.id.txt_now_w_rainbow);
 		assertEquals("40L", water.getText().toString());
@@ -93,7 +87,7 @@ public class AppliancesTest {
 		// and closing the sound's file needs java.io opened to the host (surefire's argLine).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		DevInfo bath = ShadowCLib.deviceBySn(250000000006L).info;
-		Activity bathPage = open(bath.sn);
+		Activity bathPage = AppStart.openAfterLogIn(bath.sn);
 		assertTrue(bathPage instanceof AppliBathHeaterAUPUActivity);
 		// Its power key only switches off what runs; nothing runs yet, which the screen says.
 		bathPage.findViewById(R.id.rel_aupu_con4_power).performClick();

@@ -90,7 +90,7 @@ public class CameraTest {
 		// Logged in by its serial number, the camera opens its camera page, where its row opens
 		// its video with the camera's own handle; its menu opens the card's recordings and the
 		// record timers.
-		Activity cameras = AppStart.open(AppStart.throughBridge(shadowOf(AppStart.logIn(SN)).getNextStartedActivity()));
+		Activity cameras = AppStart.openAfterLogIn(SN);
 		assertTrue(cameras instanceof CameraListActivity);
 		video = watchAndSwitchRecording(AppStart.openRow(cameras, "Door camera"));
 		assertFalse(CLib.ClVideoGetInfo(lens, 0).record_enable);

@@ -156,7 +156,7 @@ public class WifiSetupTest {
 		assertEquals(three.getString(R.string.quik_config_suc), ShadowToast.getTextOfLatestToast());
 		assertTrue(three.isFinishing() && step.isFinishing());
 		// On line now, it opens its camera page, whose menu opens the gateway's own info.
-		Activity cameras = AppStart.open(AppStart.throughBridge(shadowOf(AppStart.logIn(210000000003L)).getNextStartedActivity()));
+		Activity cameras = AppStart.openAfterLogIn(210000000003L);
 		Activity gateway = AppStart.open(AppStart.menu(cameras, cameras.getString(R.string.devinfo_title_003)));
 		assertEquals(DevInfoActivity.class, gateway.getClass());
 	}
