@@ -304,6 +304,7 @@ import java.util.ArrayList;
                     add_key.name = EQ_AIR_KEY_NAME_OFF;
                 else
                     add_key.name = EQ_AIR_KEY_NAME_DEFAULT;
+                add_key.initAirData(this, add_key);
                 CLib.EqAddKey(this, eq_handle, add_key.key_id, add_key.name);
             }
             else

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.galmevo.airplug.EquipControlAirNewActivity;
+import com.galmevo.airplug.EquipControlAirNewEditInfoActivity;
 import com.galmevo.airplug.EquipControlCurtainActivity;
 import com.galmevo.airplug.EquipControlCurtainRFActivity;
 import com.galmevo.airplug.EquipControlLightActivity;
@@ -41,9 +43,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: the IR/RF host's equipment list; two new IR equipments are chosen, named and saved; two RF
- * ones are added and a key of each is learnt and sent (the other one's renamed and deleted); the RF
- * equipment the host reports is driven on its pages (its lamp switched on), and a sound-light alarm is added and sounded.
+ * Job 14: the IR/RF host's equipment list; two new IR equipments are chosen, named and saved (the air
+ * conditioner's heat key learnt as its page proposes); two RF ones are added and a key of each is
+ * learnt and sent (the other one's renamed and deleted); the RF equipment the host reports is driven
+ * on its pages (its lamp switched on), and a sound-light alarm is added and sounded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -105,9 +108,24 @@ public class EquipmentTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(AppStart.texts(list.get()).containsAll(Arrays.asList("Bedroom TV", "Hall air conditioner")));
 
+		list.pause().stop();
+		// The air conditioner's heat row is learnt: the edit page proposes heat at 28°C, saved as it is.
+		Equipment air = (Equipment) dev.objs[dev.num_objs - 1];
+		EquipControlAirNewActivity airPage = AppStart.open(openRow(list, "Hall air conditioner"));
+		AppStart.click(airPage.getWindow().getDecorView(), airPage.getString(R.string.eq_air_btn_hot));
+		EquipLearnActivity airLearn = AppStart.open(shadowOf(airPage).getNextStartedActivity());
+		assertEquals(airLearn.getString(R.string.eq_learn_title1) + "Heat28°C”", AppStart.title(airLearn));
+		AppStart.click(airLearn, R.id.btn_keylearn_start);
+		EquipControlAirNewEditInfoActivity proposal = AppStart.open(AppStart.click(airLearn, R.id.btn_keylearn_save));
+		assertEquals("Heat", AppStart.text(proposal, R.id.txt_desp_mod));
+		assertEquals("28°C", AppStart.text(proposal, R.id.txt_desp_num));
+		AppStart.click(proposal, R.id.img_custom_title_btn2);
+		assertEquals("M2T28", air.key[0].name);
+		airPage = AppStart.open(openRow(list, "Hall air conditioner"));
+		assertTrue(AppStart.texts(AppStart.row(airPage, "Heat")).contains("28°C"));
+
 		// The host has RF too: a curtain's open key is learnt at its first press, then sent.
 		String[] rfTypes = tabs.getResources().getStringArray(R.array.equip_type_wifi);
-		list.pause().stop();
 		add(tabs, rfTypes[2], "Hall curtain");
 		Equipment curtain = (Equipment) dev.objs[dev.num_objs - 1];
 		assertEquals(100, curtain.dev_type);
