@@ -95,12 +95,17 @@ public class AirPlugCurveActivity extends BaseActivity
 			lh_tempers = dev.airPlug.room_temp_line;
 
 			// Samples are written in reverse order, so data[0] ends up at the last chart index.
-			// Slots past the data length get the no-data marker.
+			// Slots with no matching sample get the no-data marker.
 			for ( int i = CURVE_MAX_POINT - 1; i >= 0; i-- )
 			{
-				if ( i < lh_tempers.data.length )
+				if ( CURVE_MAX_POINT - 1 - i < lh_tempers.data.length )
 				{
 					temp = lh_tempers.data[CURVE_MAX_POINT - 1 - i];
+					if ( temp == CURVE_POINT_DEFUALT_ERR )
+					{
+						datas_tempers[i] = CURVE_POINT_DEFUALT_ERR;
+						continue;
+					}
 					temp = (byte) MyUtils.getDisplayTemp(this, temp);
 					// The checks use >= and <=, so repeated extremes still update. The no-data
 					// marker is never taken as min or max.
@@ -162,7 +167,7 @@ public class AirPlugCurveActivity extends BaseActivity
 			// scale the temperatures into the 0..80 range of the chart
 			for ( int i = 0; i < CURVE_MAX_POINT; i++ )
 			{
-				if ( i < lh_tempers.data.length && datas_tempers[i] != CURVE_POINT_DEFUALT_ERR && inter != 0 )
+				if ( CURVE_MAX_POINT - 1 - i < lh_tempers.data.length && datas_tempers[i] != CURVE_POINT_DEFUALT_ERR && inter != 0 )
 				{
 					// For example, with min 20 and range 10, a reading of 25 maps to 80/10*5 = 40.
 					datas_tempers[i] = (((float) 80 / (float) inter)) * ((float) datas_tempers[i] - (float) temp_min);
@@ -189,7 +194,7 @@ public class AirPlugCurveActivity extends BaseActivity
 
 			for ( int i = CURVE_MAX_POINT - 1; i >= 0; i-- )
 			{
-				if ( i < lh_hums.data.length )
+				if ( CURVE_MAX_POINT - 1 - i < lh_hums.data.length )
 				{
 					datas_hums[i] = lh_hums.data[CURVE_MAX_POINT - 1 - i];
 					// Humidity from 0 to 100% is scaled by 0.8 into the same 0..80 chart range.
