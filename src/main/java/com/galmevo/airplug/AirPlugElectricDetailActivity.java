@@ -388,8 +388,8 @@ public class AirPlugElectricDetailActivity extends BaseActivity
 							// is stored.
 							String str_price = getString(R.string.v3_electric_price).replace("X", edit_str);
 
-							// An empty entry is caught here, before parseDouble runs.
-							if(edit_str.equals(""))
+							// An empty entry or a lone decimal point is caught here, before parseDouble runs.
+							if(edit_str.equals("") || edit_str.equals("."))
 							{
 								AlertToast.showAlert(AirPlugElectricDetailActivity.this,
 										AirPlugElectricDetailActivity.this.getString(R.string.v3_input_price));
