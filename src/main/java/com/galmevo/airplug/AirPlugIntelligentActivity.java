@@ -543,16 +543,14 @@ import java.util.Map;
     }
     
     /**
-     * Java groups && before ||, so this is true when aplug is present, has is_support_led_color,
-     * and either colour index lies in [0, colorArray.length). It is also true, with no support
-     * flag, whenever led_color_off alone is in range. With 8 colours, led_color_off = 3 gives true
-     * even if is_support_led_color is false.
+     * This is true when aplug is present, has is_support_led_color, and either colour index lies
+     * in [0, colorArray.length). Without the support flag it is false, whatever the colour
+     * indices are.
      */
     private boolean isSupportLedColor() {
         return aplug != null && (aplug.is_support_led_color
                 && ((aplug.led_color_on >= 0 && aplug.led_color_on < colorArray.length) ||
-                 (aplug.led_color_off >= 0 && aplug.led_color_off < colorArray.length)))
-                ||(aplug.led_color_off >= 0 && aplug.led_color_off < colorArray.length);
+                 (aplug.led_color_off >= 0 && aplug.led_color_off < colorArray.length)));
         
     }
     
@@ -602,11 +600,11 @@ import java.util.Map;
                 else {
                     aplug.smart_on_enable = !aplug.smart_on_enable ? true : false;
                     // Turning smart power-on on always starts the cell tracking service. Turning
-                    // it off stops the service only when hasSmartDev(isPhoneUser) returns true.
+                    // it off stops the service only when hasSmartDev(isPhoneUser) returns false.
                     if (aplug.smart_on_enable) {
                         CellIdInfoService.startCellTrackService(getBaseContext());
                     } else {
-                        if (UserManager.sharedUserManager().hasSmartDev(isPhoneUser)) {
+                        if (!UserManager.sharedUserManager().hasSmartDev(isPhoneUser)) {
                             CellIdInfoService.stopCellTrackService();
                         }
                     }
