@@ -265,9 +265,10 @@ public class AirPlugSmartThermostatActivity extends BaseActivity {
 				// This keeps max >= min while scrolling. If min passes max, the max wheel moves
 				// one step above min. At min = 30 there is no higher value, so max is pinned to
 				// item 14 (30).
-				minTemp = wheelDialogAttach.wheel1.getCurrentItems() + 16;
-				if (minTemp < 30) {
-					if (maxTemp < minTemp) {
+				int min = wheelDialogAttach.wheel1.getCurrentItems() + 16;
+				int max = wheelDialogAttach.wheel2.getCurrentItems() + 16;
+				if (min < 30) {
+					if (max < min) {
 						wheelDialogAttach.wheel2.setCurrentItem(wheel.getCurrentItems() + 1);
 					}
 				} else {
@@ -290,9 +291,10 @@ public class AirPlugSmartThermostatActivity extends BaseActivity {
 			public void onScrollingFinished(WheelView wheel) {
 				// This mirrors the min wheel. If max drops below min, min moves one step below
 				// max. At max = 16, min is pinned to item 0 (16).
-				maxTemp = wheelDialogAttach.wheel2.getCurrentItems() + 16;
-				if (maxTemp > 16) {
-					if (minTemp > maxTemp) {
+				int max = wheelDialogAttach.wheel2.getCurrentItems() + 16;
+				int min = wheelDialogAttach.wheel1.getCurrentItems() + 16;
+				if (max > 16) {
+					if (min > max) {
 						wheelDialogAttach.wheel1.setCurrentItem(wheel.getCurrentItems() - 1, true);
 					}
 				} else {
