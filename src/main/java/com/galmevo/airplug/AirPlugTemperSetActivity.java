@@ -150,6 +150,7 @@ public class AirPlugTemperSetActivity extends BaseActivity {
             if (!hasTempFlag) {
                 AlertToast.showAlert(this, getString(R.string.timer_type_period_set_temp));
                 btn_temperset_save.setEnabled(true);
+                setTemperBars();
                 return;
             }
 
@@ -159,6 +160,7 @@ public class AirPlugTemperSetActivity extends BaseActivity {
             // again.
             if (ret != 0) {
                 btn_temperset_save.setEnabled(true);
+                setTemperBars();
                 CLib.showRSErro(getBaseContext(), ret);
             } else
                 finish();
@@ -468,18 +470,15 @@ public class AirPlugTemperSetActivity extends BaseActivity {
                             tempCurve.curves[i].flag = 2;
 
                         int t = (tempCurve.begin_hour + i) % 24;
-                        // When the loop reaches slot t with a stored temperature, it keeps that
-                        // value. Otherwise every other slot it passes first resets tmp to 26 and
-                        // copies that slot's flag, so the final flag comes from the last slot
-                        // scanned.
+                        // Slot t supplies its stored temperature, or 26 when none is stored, and
+                        // keeps its power-off flag.
                         for (int j = 0; j < localCurves.length; j++) {
-                            if ((j == t) && (localCurves[j].tmp != 0)) {
-                                tempCurve.curves[i].tmp = localCurves[j].tmp;
-                                break;
-                            } else {
-                                tempCurve.curves[i].tmp = 26;
-                                tempCurve.curves[i].flag = localCurves[j].flag;
+                            if (j == t) {
+                                tempCurve.curves[i].tmp = localCurves[j].tmp != 0 ? localCurves[j].tmp : 26;
+                                if (localCurves[j].flag == 1)
+                                    tempCurve.curves[i].flag = 1;
                                 tempCurve.curves[i].time = (byte) t;
+                                break;
                             }
                         }
                     }
