@@ -133,7 +133,7 @@ public class AlarmLogDetailListActivity extends BaseActivity {
 										    // including ones added since the last refresh.
 										    logs_data = CLib.getAlarmLogsByHandle(getApplicationContext(), handle);
                                             if(logs_data!=null){
-                                                for(int i=0; i<logs_data.size(); i++) {
+                                                for(int i=0; dev!=null && i<logs_data.size(); i++) {
                                                     SQLiteUtils.delete_log(getApplicationContext(), dev.sn, logs_data.get(i).alarm_uuid);
                                                 }
                                                 showAllLogs();
