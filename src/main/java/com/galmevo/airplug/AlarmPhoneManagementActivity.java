@@ -125,7 +125,7 @@ public class AlarmPhoneManagementActivity extends BaseActivity
 			{
 				// The login check runs before the contact picker opens. The picker gets the same
 				// handle this screen received.
-				if (!DevInfo.checkLoginType(dev.handle, AlarmPhoneManagementActivity.this, getBaseContext()))
+				if (!DevInfo.checkLoginType(slave_handle, AlarmPhoneManagementActivity.this, getBaseContext()))
 				{
 					return;
 				}
@@ -285,6 +285,10 @@ public class AlarmPhoneManagementActivity extends BaseActivity
 						ContactsData.put(number, name);
 					}
 				}
+			}
+			if (cursor != null)
+			{
+				cursor.close();
 			}
 			// The device is looked up again here rather than reusing the field, because the
 			// handle's record may have changed while the contacts query ran.
