@@ -944,14 +944,14 @@ public class AppliAirCleanerActivity  extends BaseActivity
         {
             aircleaner_imageview_needle.setVisibility(View.VISIBLE);
             // Each pm25 band has its own slope and offset from DEGREE_0/200/300. For example, 100
-            // gives 130, 250 gives 355 and 400 gives 380. Outside 0..500 the needle is hidden and
+            // gives 130, 250 gives 255 and 400 gives 305. Outside 0..500 the needle is hidden and
             // mNeedleNextDegree keeps its previous value.
-            mNeedleNextDegree = 0.5f*pm25 + DEGREE_200;
+            mNeedleNextDegree = 0.5f*(pm25 - 200) + DEGREE_200;
         }
         else if (pm25 >= 300 && pm25 <= 500) 
         {
             aircleaner_imageview_needle.setVisibility(View.VISIBLE);
-            mNeedleNextDegree = 0.25f*pm25 + DEGREE_300;
+            mNeedleNextDegree = 0.25f*(pm25 - 300) + DEGREE_300;
         }
         else
         {
