@@ -230,10 +230,10 @@ public class AppliAirConditionActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initTitle();
-        // initTitle runs before initData, so the menu is built from the dev found by the previous
-        // lookup. On the first start that dev is still null, so the gateway entry is left out.
+        // initData runs before initTitle, so the menu is built from the dev found by the current
+        // lookup.
         initData();
+        initTitle();
     }
 
     /**
@@ -718,6 +718,7 @@ public class AppliAirConditionActivity extends BaseActivity {
             case 4:
                 refreshDev();
                 initData();
+                initTitle();
                 break;
                 case 1001:
                     AlertToast.showAlert(this, getString(R.string.common_success));
