@@ -193,8 +193,8 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initTitle();
         initData();
+        initTitle();
     }
 
     protected void refreshDev() {
@@ -781,6 +781,7 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
         case 4:
             refreshDev();
             initData();
+            initTitle();
             break;
         case 37:
             AlertToast.showAlert(this, getString(R.string.common_dev_busy));
