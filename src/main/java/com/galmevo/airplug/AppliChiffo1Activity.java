@@ -93,6 +93,7 @@ public class AppliChiffo1Activity extends BaseActivity {
 	Handler myMessageHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (msg.obj != timeout) return false;
 			switch (msg.what) {
 			case MSGWHAT_DEADTIME:
 				// Steps the shown number one degree toward the target per tick, in the direction
@@ -431,23 +432,30 @@ public class AppliChiffo1Activity extends BaseActivity {
     }
     
     private void showStateImg() {
-    	// Icons are only ever made visible here, never hidden. A state that turns off keeps its
-    	// icon shown until the view is rebuilt.
+    	// Icons are shown for active states and hidden for states that are off.
     	if (waterA9.wind_on) {
     		img_state.setVisibility(View.VISIBLE);
     		img_state.setImageResource(R.drawable.appli_wind);
+    	} else {
+    		img_state.setVisibility(View.GONE);
     	}
     	if (waterA9.fire_on) {
     		img_state3.setVisibility(View.VISIBLE);
     		img_state3.setImageResource(R.drawable.appli_heater);
+    	} else {
+    		img_state3.setVisibility(View.GONE);
     	}
     	if (waterA9.little_on) {
     		img_state4.setVisibility(View.VISIBLE);
     		img_state4.setImageResource(R.drawable.appli_water_little);
+    	} else {
+    		img_state4.setVisibility(View.GONE);
     	}
     	if (waterA9.large_on) {
     		img_state5.setVisibility(View.VISIBLE);
     		img_state5.setImageResource(R.drawable.appli_water_large);
+    	} else {
+    		img_state5.setVisibility(View.GONE);
     	}
     }
 	   
@@ -568,8 +576,12 @@ public class AppliChiffo1Activity extends BaseActivity {
 								
 								// The thread counts one second per degree of difference, then
 								// posts MSGWHAT_TIMEOUT. With no change (difference 0) it fires
-								// the timeout at once. A previous thread is not stopped here, so
-								// two quick settings run two counters side by side.
+								// the timeout at once. A previous thread is stopped here, and its
+								// pending ticks are ignored by the handler.
+								if (timeout != null) {
+									timeout.setStop(true);
+									timeout.interrupt();
+								}
 								timeout = new TimeOutThread(Math.abs(temper_set-temper_set_last));
 						 		timeout.start();
 								
@@ -766,6 +778,7 @@ public class AppliChiffo1Activity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = MSGWHAT_DEADTIME;
 						msg.arg1 = time;
+						msg.obj = this;
 						myMessageHandler.sendMessage(msg);
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -777,6 +790,7 @@ public class AppliChiffo1Activity extends BaseActivity {
 				} else {
 					Message msg = new Message();
 					msg.what = MSGWHAT_TIMEOUT;
+					msg.obj = this;
 					myMessageHandler.sendMessage(msg);
 					this.stop = true;
 					break;
