@@ -615,8 +615,10 @@ public class AppliChiffoActivity extends BaseActivity {
 					}
 					// drawNeedleOnDashboard reads waterA9.temp_set, which this handler does not
 					// change, so the set needle only moves when a later device update refreshes
-					// the data. If waterA9 was never filled in, this call dereferences null.
-					drawNeedleOnDashboard();
+					// the data. The call is skipped while waterA9 has not been filled in.
+					if(waterA9 != null){
+						drawNeedleOnDashboard();
+					}
 					dialog.dismiss();
 			}}).setNegativeButton(this.getString(R.string.common_cancle), null).show();
 	}
