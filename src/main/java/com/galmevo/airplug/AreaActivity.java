@@ -427,8 +427,8 @@ public class AreaActivity extends BaseActivity {
     					});
     					dlg.show();
     				}
-                    // Returning false does not consume the long click.
-                    return false;
+                    // Returning true consumes the long click, so the row click does not also fire.
+                    return true;
                 }
             });
 		}
