@@ -86,12 +86,16 @@ public class AreaDeviceActivity extends BaseActivity {
 			}
 			int[] device_handle=items;
 			Obj d;
-			devices=new Obj[len];
+			Obj[] found=new Obj[len];
+			int n=0;
 			for(int i=0;i<len;i++){
 				d=CLib.ObjLookupByHandle(device_handle[i]);
-				// Entries can be null when a handle no longer resolves.
-				devices[i]=d;
+				// Handles that no longer resolve are left out.
+				if(d!=null){
+					found[n++]=d;
+				}
 			}
+			devices=java.util.Arrays.copyOf(found,n);
 		}
 	}
 	
