@@ -52,6 +52,8 @@ public class AreaEditActivity extends BaseActivity
 	 */
 	private int[] area_items = null;
 
+	private boolean edits_loaded = false;
+
 	private Area[] areas;
 
 	private String area_name_str;
@@ -207,8 +209,8 @@ public class AreaEditActivity extends BaseActivity
 
 			if (dev == null)
 			{
-				// Without a device there is nothing to edit; note dev.objs below is then read
-				// without this early return protecting it when bundle is null.
+				// Without a device there is nothing to edit; dev.objs below is checked separately
+				// when bundle is null.
 				return;
 			}
 			if (udiManager == null)
@@ -225,7 +227,10 @@ public class AreaEditActivity extends BaseActivity
 			}
 			else
 			{
-				edit_name.setText(bundle.getString("area_name"));
+				if (!edits_loaded)
+				{
+					edit_name.setText(bundle.getString("area_name"));
+				}
 				if (areas != null)
 				{
 					setAreaImg();
@@ -235,9 +240,17 @@ public class AreaEditActivity extends BaseActivity
 				setTitle(getString(R.string.modify_area));
 			}
 
-			initView();
+			if (!edits_loaded)
+			{
+				initView();
+				edits_loaded = true;
+			}
 		}
 		// Reached even when bundle is null, in which case dev has not been looked up in this call.
+		if (dev == null)
+		{
+			return;
+		}
 		area_info_list = dev.objs;
 		if (area_info_list != null && area_info_list.length > 0)
 		{
