@@ -771,7 +771,7 @@ public class CameraListActivity extends BaseActivity {
 										return;
 									bindSlave(object.handle, false);
 								} else if (item
-										.equals(getString(R.string.unbind_dev))) {
+										.equals(getString(R.string.sys_dev_action_unbind))) {
 									// 解绑
 									CLib.ClSlaveUnbind(object.handle);
 								} else if (item
@@ -1131,9 +1131,8 @@ public class CameraListActivity extends BaseActivity {
 								childPosition);
 						onLongClickCamera(obj);
 					}
-					// Returns false, so the long press is not consumed and the list's own
-					// long-click handling still runs.
-					return false;
+					// Returns true, so the long press is consumed and no click follows it.
+					return true;
 				}
 			});
 		}
