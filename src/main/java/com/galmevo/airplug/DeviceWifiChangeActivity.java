@@ -115,11 +115,12 @@ public class DeviceWifiChangeActivity extends BaseActivity {
     // 刷新ssid
     private void setTxtSsid() {
         if (wifiConnect.checkState() == WifiManager.WIFI_STATE_ENABLED) {
-            ssid = wifiConnect.getSSID();
-            rawSsid = wifiConnect.getOctetSSid();
+            String newSsid = wifiConnect.getSSID();
             // The literal string "NULL" is treated like a missing SSID and leaves the previous
             // text in place.
-            if (ssid != null && !ssid.equals("NULL")) {
+            if (newSsid != null && !newSsid.equals("NULL")) {
+                ssid = newSsid;
+                rawSsid = wifiConnect.getOctetSSid();
                 txtSsid.setText(ssid);
             }
         }
