@@ -236,10 +236,12 @@ public class EleAdjustActivity extends BaseActivity
 			{
 			case 1:
 				initListItemData();
+				((BaseAdapter) adjustList.getAdapter()).notifyDataSetChanged();
 				checkStatus(event, obj_handle, dev);
 				break;
 			case 4:
 				initListItemData();
+				((BaseAdapter) adjustList.getAdapter()).notifyDataSetChanged();
 				checkStatus(event, obj_handle, dev);
 				break;
 			default:
