@@ -89,7 +89,7 @@ public class EquipControlAirConditionerActivity extends BaseActivity
 			public boolean onLongClick(View v)
 			{
 				showLongClickDialog(33, getString(R.string.eq_air_btn_cold));
-				return false;
+				return true;
 			}
 		});
 		view_hot.setOnLongClickListener(new View.OnLongClickListener()
@@ -98,7 +98,7 @@ public class EquipControlAirConditionerActivity extends BaseActivity
 			public boolean onLongClick(View v)
 			{
 				showLongClickDialog(32, getString(R.string.eq_air_btn_hot));
-				return false;
+				return true;
 			}
 		});
 		view_close.setOnLongClickListener(new View.OnLongClickListener()
@@ -107,7 +107,7 @@ public class EquipControlAirConditionerActivity extends BaseActivity
 			public boolean onLongClick(View v)
 			{
 				showLongClickDialog(34, getString(R.string.eq_air_btn_close));
-				return false;
+				return true;
 			}
 		});
 	}
@@ -156,8 +156,12 @@ public class EquipControlAirConditionerActivity extends BaseActivity
     		Key learned_key = null;
     		boolean is_learned_key = false;
     		
-			// eq is dereferenced without a null check, so this relies on getEqData having found
-			// the equipment.
+			// eq is null when getEqData did not find the equipment; the key is not handled then.
+			if(null == eq)
+			{
+				AlertToast.showAlert(this, getString(R.string.common_err));
+				return;
+			}
 			for(int i=0; i<eq.key_count; i++)
 			{
 				learned_key = eq.key[i];
