@@ -157,9 +157,8 @@ import java.util.ArrayList;
                                 dialog.dismiss();
                             }
                         }).show();
-                // Returning false leaves the long press unconsumed, so a normal click may still
-                // fire after it.
-                return false;
+                // Returning true consumes the long press, so no normal click fires after it.
+                return true;
             }
         });
 
@@ -265,8 +264,8 @@ import java.util.ArrayList;
         Key learned_key = null;
         boolean is_found_key = false;
         boolean is_learned_key = false;
-        // eq is dereferenced without a check, so this method must only run after getEqData has
-        // found the equipment.
+        // Nothing happens until getEqData has found the equipment.
+        if(eq == null) return;
         for(int i=0; i< eq.key_count;i++) {
             learned_key = eq.key[i];
             if(learned_key.key_id == key_id) {
@@ -490,7 +489,7 @@ import java.util.ArrayList;
                 items[0] = getString(R.string.eq_key_action_learn);
 
                 showLongDialog(items, key);
-                return false;
+                return true;
             }
         });
     }
