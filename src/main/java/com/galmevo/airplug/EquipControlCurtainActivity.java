@@ -104,9 +104,9 @@ public class EquipControlCurtainActivity extends BaseActivity{
             @Override
             public boolean onLongClick(View v) {
             	showLongClickDialog(1, getString(R.string.eq_curtain_btn_open));
-                // Returns false, so the long press is not consumed and the normal click handling
-                // may still follow.
-                return false;
+                // Returns true, so the long press is consumed and the normal click handling
+                // does not follow.
+                return true;
             }
         });
 		
@@ -114,7 +114,7 @@ public class EquipControlCurtainActivity extends BaseActivity{
             @Override
             public boolean onLongClick(View v) {
             	showLongClickDialog(3, getString(R.string.eq_curtain_btn_stop));
-                return false;
+                return true;
             }
         });
 		
@@ -122,7 +122,7 @@ public class EquipControlCurtainActivity extends BaseActivity{
             @Override
             public boolean onLongClick(View v) {
             	showLongClickDialog(2, getString(R.string.eq_curtain_btn_close));
-                return false;
+                return true;
             }
         });
 	}
@@ -162,6 +162,10 @@ public class EquipControlCurtainActivity extends BaseActivity{
 		boolean is_learned_key = false;
 
 		// Uses eq from the last getEqData; if that lookup failed, eq is null here.
+		if(eq == null) {
+			AlertToast.showAlert(this, getString(R.string.common_err));
+			return;
+		}
 		for(int i=0; i< eq.key_count; i++) {
 			learned_key = eq.key[i];
 			if(learned_key.key_id == key_id) {
