@@ -114,6 +114,7 @@ public class EquipControlIRCustomActivity extends BaseActivity {
 		// Rebuilt from the device on every start and key-change event so deleted keys vanish.
 		if (mData != null) {
 			mData.clear();
+			keys_adapter.notifyDataSetChanged();
 		}
 		eq = (Equipment) CLib.ObjLookupByHandle(eq_handle);
 		if (eq == null) {
@@ -322,8 +323,8 @@ public class EquipControlIRCustomActivity extends BaseActivity {
 						        }
 					        }).show();
 
-					// Returning false lets a normal click also fire after the long press.
-					return false;
+					// Returning true consumes the long press so a normal click does not also fire.
+					return true;
 				}
 			});
 		}
