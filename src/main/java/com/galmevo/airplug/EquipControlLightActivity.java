@@ -250,16 +250,16 @@ public class EquipControlLightActivity extends BaseActivity
             @Override
             public boolean onLongClick(View v) {
                 showRelearnDialog(101,txt_open.getText().toString());
-                // Returning false leaves the long press unconsumed, so a normal click may still
-                // fire afterwards.
-                return false;
+                // Returning true consumes the long press, so the normal click does not fire
+                // afterwards.
+                return true;
             }
         });
         img_all_close.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 showRelearnDialog(102,txt_close.getText().toString());
-                return false;
+                return true;
             }
         });
 	}
@@ -593,9 +593,9 @@ public class EquipControlLightActivity extends BaseActivity
 						   	dialog.dismiss();
 						   }}).show();
 					}
-					// Returning false leaves the long press unconsumed, as in the all-on/all-off
+					// Returning true consumes the long press, as in the all-on/all-off
 					// buttons.
-					return false;
+					return true;
 				}
 				
 			});
