@@ -149,9 +149,12 @@ public class EquipControlPlugActivity extends BaseActivity{
 	/**
 	 * Runs a key press for key_id. A learned key sends control directly unless relearned is set. A
 	 * known but unlearned key goes to learning. An unknown key is added first, and event 620 then
-	 * opens learning for add_key. Requires eq to be non-null.
+	 * opens learning for add_key. Does nothing when eq is null.
 	 */
 	private void onClickKey(int key_id, String key_name, boolean relearned) {
+		if (eq == null) {
+			return;
+		}
 		boolean is_found_key = false, is_learned_key = false;
 		Key learned_key = null;
 		for (int i = 0; i < eq.key_count; i++) {
@@ -203,16 +206,16 @@ public class EquipControlPlugActivity extends BaseActivity{
 			img_all_close.setImageResource(R.drawable.broad_btn_plug_selector);
 			img_all_open.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
-					// Returning false does not consume the long press, so the ordinary click
-					// listener may also fire afterwards.
+					// Returning true consumes the long press, so the ordinary click listener
+					// does not fire afterwards.
 					showRelearnDialog(101, txt_open.getText().toString());
-					return false;
+					return true;
 				}
 			});
 			img_all_close.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
 					showRelearnDialog(102, txt_close.getText().toString());
-					return false;
+					return true;
 				}
 			});
 		}
@@ -523,7 +526,7 @@ public class EquipControlPlugActivity extends BaseActivity{
 								}).show();
 					}
 
-					return false;
+					return true;
 				}
 			});
 		}
