@@ -87,14 +87,15 @@ public class EquipControlSLAlarmActivity extends BaseActivity {
 	{
 		if (mData != null) {
 			mData.clear();
+			keys_adapter.notifyDataSetChanged();
 		}
 		eq=(Equipment)CLib.ObjLookupByHandle(eq_handle);
 		if (eq == null) {
 			AlertToast.showAlert(EquipControlSLAlarmActivity.this, getString(R.string.eq_no_key));
 		} else {
 			setTitle(eq.name);
-			// mData was cleared above, so when key_count is 0 the adapter is not notified and the
-			// grid may still show old cells until the next redraw.
+			// mData was cleared above and the adapter notified, so when key_count is 0 the grid
+			// shows no old cells.
 			if (eq.key_count!=0) {
 				for (int i = 0; i < eq.key_count; i++) {
 					Key had_key = eq.key[i];
@@ -365,9 +366,9 @@ public class EquipControlSLAlarmActivity extends BaseActivity {
 								})
 								.show();
 					}
-					// Returning false leaves the long press unconsumed, so the click listener may
-					// still fire afterwards.
-					return false;
+					// Returning true consumes the long press, so the click listener does not fire
+					// afterwards.
+					return true;
 				}
 			});
 		}
