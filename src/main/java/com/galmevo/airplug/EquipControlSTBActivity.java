@@ -402,8 +402,13 @@ public class EquipControlSTBActivity extends BaseActivity {
 		Key learned_key = null;
 		boolean is_found_key = false;
 		boolean is_learned_key = false;
-		// eq is dereferenced without a null check. The handle comes from the extras and is looked
+		// eq is null when the lookup failed. The handle comes from the extras and is looked
 		// up again in getEqData, which returns early when the lookup fails.
+		if(eq==null)
+		{
+			AlertToast.showAlert(EquipControlSTBActivity.this, getString(R.string.common_err));
+			return;
+		}
 		for(int i=0;i<eq.key_count;i++)
 		{
 			learned_key = eq.key[i];
