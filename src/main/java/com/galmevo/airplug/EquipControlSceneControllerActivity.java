@@ -95,6 +95,7 @@ public class EquipControlSceneControllerActivity extends BaseActivity {
 	private void getEqData() {
 		if (mData != null) {
 			mData.clear();
+			keys_adapter.notifyDataSetChanged();
 		}
 		// The equipment is looked up again on every refresh instead of being cached, because the
 		// handle may resolve to a newer object.
@@ -286,9 +287,8 @@ public class EquipControlSceneControllerActivity extends BaseActivity {
 									dialog.dismiss();
 								}
 							}).show();
-					// Returning false leaves the long press unconsumed, so the view may still
-					// handle it further.
-					return false;
+					// Returning true consumes the long press, so no click follows on release.
+					return true;
 				}
 			});
 		}
@@ -365,7 +365,7 @@ public class EquipControlSceneControllerActivity extends BaseActivity {
 								}
 								if (key_action == 0) {
 									CLib.EqAddKey(EquipControlSceneControllerActivity.this,
-											eq_handle, key.key_id, new_name);
+											eq_handle, new_key_id, new_name);
 								} else if (key_action == 1) {
 									CLib.EqModNameKey(EquipControlSceneControllerActivity.this,
 											eq_handle, key.key_id, new_name);
