@@ -135,8 +135,8 @@ public class EquipControlTVActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				showLongClickDialog(36, getString(R.string.eq_tv_mute));
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 		btn_power.setOnLongClickListener(new android.view.View.OnLongClickListener() {
@@ -144,7 +144,7 @@ public class EquipControlTVActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				showLongClickDialog(38, getString(R.string.eq_tv_power));
-				return false;
+				return true;
 			}
 		});
 		btn_avtv.setOnLongClickListener(new android.view.View.OnLongClickListener() {
@@ -152,7 +152,7 @@ public class EquipControlTVActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				showLongClickDialog(37, getString(R.string.eq_tv_avtv));
-				return false;
+				return true;
 			}
 		});
 		btn_vdown.setOnLongClickListener(new android.view.View.OnLongClickListener() {
@@ -161,7 +161,7 @@ public class EquipControlTVActivity extends BaseActivity {
 			public boolean onLongClick(View v) {
 				showLongClickDialog(35,
 						getString(R.string.eq_tv_voldown));
-				return false;
+				return true;
 			}
 		});
 		btn_vup.setOnLongClickListener(new android.view.View.OnLongClickListener() {
@@ -169,7 +169,7 @@ public class EquipControlTVActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View v) {
 				showLongClickDialog(34, getString(R.string.eq_tv_volup));
-				return false;
+				return true;
 			}
 		});
 		btn_cdown.setOnLongClickListener(new android.view.View.OnLongClickListener() {
@@ -178,7 +178,7 @@ public class EquipControlTVActivity extends BaseActivity {
 			public boolean onLongClick(View v) {
 				showLongClickDialog(33,
 						getString(R.string.eq_tv_chandown));
-				return false;
+				return true;
 			}
 		});
 		btn_cup.setOnLongClickListener(new android.view.View.OnLongClickListener() {
@@ -187,7 +187,7 @@ public class EquipControlTVActivity extends BaseActivity {
 			public boolean onLongClick(View v) {
 				showLongClickDialog(32,
 						getString(R.string.eq_tv_chanup));
-				return false;
+				return true;
 			}
 		});
 	}
@@ -232,9 +232,11 @@ public class EquipControlTVActivity extends BaseActivity {
 
 	/**
 	 * The relearned flag forces the learn screen even for a learned key, and is used by the
-	 * long-press "learn" action. If eq is null, the loop throws.
+	 * long-press "learn" action. If eq is null, nothing is done.
 	 */
 	private void onClickKey(int key_id, String key_name, boolean relearned) {
+		if (eq == null)
+			return;
 		Key learned_key = null;
 		boolean is_found_key = false;
 		boolean is_learned_key = false;
