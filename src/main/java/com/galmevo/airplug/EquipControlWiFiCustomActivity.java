@@ -108,6 +108,7 @@ public class EquipControlWiFiCustomActivity extends BaseActivity {
 		// no stale keys.
 		if (mData != null) {
 			mData.clear();
+			keys_adapter.notifyDataSetChanged();
 		}
 		eq = (Equipment) CLib.ObjLookupByHandle(eq_handle);
 		if (eq == null) {
@@ -424,9 +425,8 @@ public class EquipControlWiFiCustomActivity extends BaseActivity {
 											}
 										}).show();
 					}
-					// Returning false leaves the long press unconsumed, so the view may also
-					// handle it as usual.
-					return false;
+					// Returning true consumes the long press, so no click follows it.
+					return true;
 				}
 			});
 		}
