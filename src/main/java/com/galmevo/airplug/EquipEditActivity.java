@@ -271,13 +271,14 @@ public class EquipEditActivity extends BaseActivity{
 						spinner_link.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 							@Override
 							public void onItemSelected(AdapterView<?> parent, View view, int position, long r) {
-							    // Choosing "other" clears the link and adds 54 to dev_type, which
-							    // changes the type sent on save.
+							    // Choosing "other" clears the link and sets dev_type to the launch type
+							    // plus 54, which changes the type sent on save.
 							    if(position == slave_linkdevs.size()) {
 							        link_dev_handle = 0;
-							        dev_type += 54;
+							        dev_type = Extras.getInt("dev_type", 0) + 54;
 							    } else {
 							        link_dev_handle = slave_linkdevs.get(position).handle;
+							        dev_type = Extras.getInt("dev_type", 0);
 							    }
 
 							}
