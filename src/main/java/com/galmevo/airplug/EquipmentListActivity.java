@@ -251,7 +251,7 @@ public class EquipmentListActivity extends BaseActivity
 	protected void baseViewOnClickListerCallBack(View v) {
 		if (v != null) {
 			int resid = v.getId();
-			if (resid == R.id.RelativeLayout_page_equipment_list_alert)
+			if (resid == R.id.ImageView_page_equipment_list_alert)
 				onClickAlarm(v);
 		}
 	}
@@ -621,6 +621,7 @@ public class EquipmentListActivity extends BaseActivity
 						MyUtils.FormatSn(dev.sn), dev.vendor_id);
 			break;
 		case 502:
+			dev = CLib.DevLookup(handle);
 			showAlarmMsg();
 			break;
 		case 603:
@@ -922,9 +923,9 @@ public class EquipmentListActivity extends BaseActivity
 						udiManager.setCurrentTask((ImageView)v.findViewById(R.id.img_list_defualt),eq);
 					}
 					onLongClickEquipment(eq);
-					// Returns false even after showing the menu, so the long press is not reported
-					// as consumed.
-					return false;
+					// Returns true after showing the menu, so the long press is reported as
+					// consumed.
+					return true;
 				}
 			});
 		}
