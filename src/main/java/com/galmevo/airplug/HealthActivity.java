@@ -123,7 +123,7 @@ public class HealthActivity extends BaseActivity {
     protected void baseViewOnClickListerCallBack(View v) {
         if (null != v) {
             switch (v.getId()) {
-                case R.id.RelativeLayout_page_list_alert:
+                case R.id.ImageView_page_list_alert:
                     onClickAlarm(v);
                     break;
             }
@@ -326,7 +326,7 @@ public class HealthActivity extends BaseActivity {
                                         }
                                     })
                             .show();
-                    return false;
+                    return true;
                 }
             });
         }
