@@ -136,6 +136,7 @@ public class HealthMeasurDataActivity extends BaseActivity {
                 showLayoutNoContent(true, null);
                 return;
             }
+            showLayoutNoContent(false, null);
             myAreaAdapter.notifyDataSetChanged();
         }else{
             showLayoutNoContent(true, null);
@@ -205,11 +206,11 @@ public class HealthMeasurDataActivity extends BaseActivity {
                     holder.title.setText("  "+data.weight / 10.0F + " kg");
                     state = getWeightLev(data.weight / 10.0F);
                 }else if(type==6 ){
-                    holder.title.setText("  "+data.blood_oxygen / 10.0F+" mmol/L");
+                    holder.title.setText("  "+data.blood_oxygen / 10.0F+" %");
                     state = getOxgnLev (data.blood_oxygen / 10.0F);
                     
                 }else if(type==5 ){
-                    holder.title.setText("  "+data.blood_sugar / 10.0F+" %");
+                    holder.title.setText("  "+data.blood_sugar / 10.0F+" mmol/L");
                     state = getSugarLev (data.blood_sugar / 10.0F);
                     
                 }
