@@ -245,9 +245,12 @@ import java.util.List;
 				else if(getString(R.string.tab_area).equals(tabId))
 				{
 					Area[] areas = dev.areas;
-					// Unlike the equipment and scene branches, this one reads limit.max_area
-					// without a null check on getCLibInfo() or limit.
-					if(areas != null && areas.length >= ConfigUtils.getCLibInfo().limit.max_area) {
+					// Like the equipment and scene branches, this one reads limit.max_area
+					// only when getCLibInfo() and limit exist.
+					if(areas != null
+							&& ConfigUtils.getCLibInfo() != null
+							&& ConfigUtils.getCLibInfo().limit != null
+							&& areas.length >= ConfigUtils.getCLibInfo().limit.max_area) {
 						AlertToast.showAlert(IRTabActivity.this, getString(R.string.area_full));
 					}
 					else if(dev.has_area) {
