@@ -409,9 +409,9 @@ public class MainPageActivity extends BaseTabActivity {
 						{
 							
 							Area []areas = dev.areas;
-							// Unlike the equipment check, this reads limit.max_area without
-							// checking that the library info or limit exist.
-							if ( areas==null || areas.length<ConfigUtils.getCLibInfo().limit.max_area)
+							// Like the equipment check, there is no cap when the library info
+							// or its limit is missing.
+							if ( areas==null || ConfigUtils.getCLibInfo()==null || ConfigUtils.getCLibInfo().limit==null || areas.length<ConfigUtils.getCLibInfo().limit.max_area)
 							{
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
@@ -433,7 +433,7 @@ public class MainPageActivity extends BaseTabActivity {
 							
 							// With no scene list the cap is skipped; the has_scene check still
 							// applies.
-							if( dev.scenes!=null&&dev.scenes.length>=ConfigUtils.getCLibInfo().limit.max_scene)
+							if( dev.scenes!=null&&ConfigUtils.getCLibInfo()!=null&&ConfigUtils.getCLibInfo().limit!=null&&dev.scenes.length>=ConfigUtils.getCLibInfo().limit.max_scene)
 								AlertToast.showAlert(MainPageActivity.this, getString(R.string.scene_over_max));
 							else{
 								if ( dev.has_scene)
