@@ -133,6 +133,7 @@ public class PhoneAddDeviceActivity extends BaseActivity{
 		setContentView(R.layout.page_phone_adddevice);
 		getActivitySize();
 		AppStyleManager.setBtnClickSelectorStyleV2(this, btnLogin);
+		setButtonEnableListener();
 		
 		Extras = this.getIntent().getExtras();
 		if(Extras != null) {
@@ -176,8 +177,6 @@ public class PhoneAddDeviceActivity extends BaseActivity{
 		edt_password.setHint(getString(R.string.login_phone_adddeice_pwd));
 
 		addDevTimeOutHandler = new Handler();
-
-		setButtonEnableListener();
 	}
 	
 	/**
@@ -397,9 +396,9 @@ public class PhoneAddDeviceActivity extends BaseActivity{
 					if (eventUser != null) {
 						if (eventUser.last_err == 13) {
 							DevInfo devInfo = eventUser.getMasterDeviceInfo();
-							// devInfo is dereferenced without a null check, so a user with
-							// last_err 13 must already have a master device here.
-							if (Config.getInstance(this).isAppSupportDevice(devInfo.sub_type, devInfo.ext_type)) {
+							// A user with last_err 13 but no master device yet is treated as a
+							// failure below.
+							if (devInfo != null && Config.getInstance(this).isAppSupportDevice(devInfo.sub_type, devInfo.ext_type)) {
 								UserManager.sharedUserManager().saveAllUserInfo(this);
 								AlertToast.showAlert(this, getString(R.string.phone_adddevice_ok));
 								isHandling = false;
@@ -439,6 +438,9 @@ public class PhoneAddDeviceActivity extends BaseActivity{
 		CLib.ClUserDelDev(opretAirplug.int_out);
 		opretAirplug = null;
 		current_dev_sn = 0;
+		isHandling = false;
+		addDevTimeOutHandler.removeCallbacks(runnable);
+		dismissProgressBar();
 	}
 
 	/**
