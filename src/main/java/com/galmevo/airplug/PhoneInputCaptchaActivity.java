@@ -352,7 +352,7 @@ public class PhoneInputCaptchaActivity extends BaseActivity {
                         {
                             // For a v3 login the account is also added as a v3 device, and the
                             // flag is kept in preferences.
-                            user.addAPlugV3(user, this.getBaseContext());
+                            userinfo.addAPlugV3(userinfo, this.getBaseContext());
                             ihomePref.edit().putBoolean("v3_phone_user", true).commit();
                         }
                         SQLiteUtils.update_or_insert_user(this, userinfo, true, 0);
@@ -366,7 +366,8 @@ public class PhoneInputCaptchaActivity extends BaseActivity {
             /** 登陆失败回调 */
             case 11:
                 CLib.ClUserLogout(obj_handle);
-                if (user != null && user.is_phone_user) {
+                UserInfo failedUser = CLib.UserLookup(obj_handle);
+                if (failedUser == null || failedUser.is_phone_user) {
                     user = new UserInfo();
                     // The object built just before is replaced at once by the lookup. The error
                     // code comes from CLib's record for obj_handle.
@@ -416,10 +417,11 @@ public class PhoneInputCaptchaActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The confirm dialog appears, but the key is still passed to the superclass, which may
-        // also handle the back press.
+        // The confirm dialog appears and the back press is consumed; other keys go to the
+        // superclass.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             showExitIdenDiag();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
