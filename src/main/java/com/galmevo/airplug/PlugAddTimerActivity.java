@@ -300,7 +300,7 @@ public class PlugAddTimerActivity extends BaseActivity {
 		
 		if(this.text_timer_last.getText().toString().equals("")){
 		    hours.setCurrentItem(0);
-		    mins.setCurrentItem(0);
+		    mins.setCurrentItem(1);
 		}else{
 		    String strLast[] =  this.text_timer_last.getText().toString().split(":");
 		    try {
