@@ -460,7 +460,7 @@ public class PlugInforActivity extends BaseActivity {
 					if (user != null) {
 						it.putExtra("handle", slave_handle);
 						it.putExtra("username", user.username);
-					} else {
+					} else if (device_info != null) {
 						it.putExtra("handle", device_info.handle);
 						it.putExtra("username", device_info.sn);
 					}
