@@ -61,9 +61,6 @@ public class PlugTimerListActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plug_timer_list);
 		setTitle(this.getString(R.string.plug_timer_list_title));
-		// slave_handle is still 0 here because it is only read from the intent extras at the end
-		// of onCreate, so this query start is made with handle 0.
-		CLib.ClPlugQueryStart(slave_handle, 5, 0);
 		this.addTitleButton(R.drawable.controls_com_add_button_selector, new View.OnClickListener()
     	{
 			public void onClick(View v) {
@@ -90,6 +87,7 @@ public class PlugTimerListActivity extends BaseActivity{
 		Bundle bundle = this.getIntent().getExtras();
 		// Throws if the activity was started without extras; a missing "handle" key gives 0.
 		slave_handle = bundle.getInt("handle", 0);
+		CLib.ClPlugQueryStart(slave_handle, 5, 0);
 	}
 
 	@Override
@@ -361,9 +359,9 @@ public class PlugTimerListActivity extends BaseActivity{
 											dialog.dismiss();
 										}
 								}).show();
-					// Returning false lets the platform also treat the long press as a normal
+					// Returning true consumes the long press so it is not also treated as a normal
 					// press.
-					return false;
+					return true;
 				}
 	    	});					
 		}
