@@ -95,6 +95,7 @@ public class QuikConfigerThree extends BaseActivity {
 		 * int ClStopSmartConfig():停止配置函数
 		 */
 	    isCancle = true;
+	    handler.removeCallbacksAndMessages(null);
 	     CLib.ClStopSmartConfig();		
 		QuikConfigerOne.qconfigOne.finish();
 		QuikConfigerTwo.qConfigerT.finish();
@@ -178,9 +179,11 @@ public class QuikConfigerThree extends BaseActivity {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				config_pro.setProgress(msg.arg1);
-				// Re-arms the one-second loop; removeCallbacks at tick 120 cancels this pending
-				// post.
-				handler.postDelayed(updateProgress,1000);
+				// Re-arms the one-second loop until the progress reaches 100 at tick 120.
+				if(msg.arg1 < 100)
+				{
+					handler.postDelayed(updateProgress,1000);
+				}
 			};
 			
 			};
@@ -218,6 +221,7 @@ public class QuikConfigerThree extends BaseActivity {
 
 					// Setting the field to null does not remove a post already queued on the
 					// handler.
+					handler.removeCallbacksAndMessages(null);
 					updateProgress = null;
 
 				}
@@ -226,6 +230,7 @@ public class QuikConfigerThree extends BaseActivity {
 
 			@Override
 			protected void onBackBtnClick() {
+				handler.removeCallbacksAndMessages(null);
 				updateProgress = null;
 				finish();
 			}
