@@ -380,6 +380,9 @@ public class STBPanelActivity extends BaseActivity implements LearnGridAdapter.C
 	}
 
 	private void refreshView() {
+		if (!checkStbRcData()) {
+			return;
+		}
 		int keyNum = dev.airPlug.priv_rc.stb_info.user_def_key_num + 1; // 总按键数量
 		int keyPerPage = gridRow * gridColum; // 每页按键数量
 		// Page 0 is always the fixed-key page, so one extra page is added after the ceiling
@@ -540,17 +543,20 @@ public class STBPanelActivity extends BaseActivity implements LearnGridAdapter.C
 				RcFixedKeyInfo[] fk = dev.airPlug.priv_rc.stb_info.fk;
 				if (fk != null && fk.length > 0) {
 					// 判断支持exit还是tv
+					byte sendKey = -1;
 					for (int i = 0, arrayLenth = fk.length; i < arrayLenth; i++) {
 						Log.Activity.d("FK" + i + ":" + fk[i]);
 						// A TV key, when the remote has one, wins over exit and stops the search;
-						// an exit key alone is sent for each matching entry and the loop keeps
-						// going.
+						// otherwise exit is sent once after the loop when the remote has it.
 						if (fk[i].key_id == 28) { // 首先判断TV键
-							sendCmd((byte) 28, 0);
+							sendKey = 28;
 							break;
 						} else if (fk[i].key_id == 22) { // 判断exit
-							sendCmd((byte) 22, 0);
+							sendKey = 22;
 						}
+					}
+					if (sendKey != -1) {
+						sendCmd(sendKey, 0);
 					}
 				} else {
 					// With no fixed-key list the TV key id is sent instead.
@@ -728,6 +734,7 @@ public class STBPanelActivity extends BaseActivity implements LearnGridAdapter.C
 		// KEY_CONTAINER is 256, outside the key id range, so it cannot clash with a real key tag.
 		keyContainer.setTag(new Integer(KEY_CONTAINER));
 		closeIv = (ImageView) tvDialogView.findViewById(R.id.closeIv);
+		closeIv.setTag(new Integer(KEY_CONTAINER));
 
 		stb_tv_mute = (View) tvDialogView.findViewById(R.id.stb_tv_mute);
 		stb_tv_mute.setTag(new Integer(37));
@@ -870,8 +877,7 @@ public class STBPanelActivity extends BaseActivity implements LearnGridAdapter.C
 	private View.OnClickListener floatPointClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			soundUtls.playSound(1);
-			if (dev != null && dev.airPlug != null
-					&& dev.airPlug.priv_rc != null) {
+			if (checkTvRcData()) {
 				// If no TV remote is matched yet, the match page opens for remote type 1 (TV);
 				// otherwise the TV dialog is shown.
 				if (!dev.airPlug.priv_rc.tv_info.is_matched) {
