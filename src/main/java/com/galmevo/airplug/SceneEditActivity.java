@@ -106,7 +106,7 @@ public class SceneEditActivity extends BaseActivity
 		udiManager = UserDefinedIconManager.getInstance(this, handle);
 		imgIconClick( img_icon);
 		// 语言选项
-		local_language = "zh";
+		local_language = language;
 	}
 
 	@Override
@@ -122,9 +122,9 @@ public class SceneEditActivity extends BaseActivity
 		}
 		else if (scene_action == 2)
 		{
-			// After returning from adding an event, the reload is skipped. init() would clear
-			// array_events and rebuild it from CLib, dropping the unsaved new event.
-			if (event_action != 1)
+			// After returning from adding or editing an event, the reload is skipped. init() would clear
+			// array_events and rebuild it from CLib, dropping the unsaved changes.
+			if (event_action != 1 && event_action != 2)
 			{
 				init();
 				refreshTimer();
@@ -462,6 +462,8 @@ public class SceneEditActivity extends BaseActivity
 		{
 			String str_desp2 = "";
 			Equipment eq = (Equipment) CLib.ObjLookupByHandle(s_event.obj_handle);
+			if (eq == null)
+				return str_desp2;
 			if (udiManager != null)
 			{
 				udiManager.setHolderImage(holder.img, eq);
@@ -624,7 +626,7 @@ public class SceneEditActivity extends BaseActivity
 									{
 										// Tab-separated key names hold two labels. Index 1 is used
 										// for Chinese and index 0 otherwise; local_language is set
-										// to "zh" in onCreate.
+										// from the app language in onCreate.
 										if (key.name.contains("\t"))
 										{
 											if (local_language.equals(LOCAL_LANGUAGE_CHINESE))
@@ -807,7 +809,7 @@ public class SceneEditActivity extends BaseActivity
 							dialog.dismiss();
 						}
 					}).show();
-					return false;
+					return true;
 				}
 			});
 		}
@@ -1000,6 +1002,7 @@ public class SceneEditActivity extends BaseActivity
 			// both stopped. The screen stays open so the user can retry.
 			case 803:
 				stopPDialog();
+				btn_save.setClickable(true);
 				if(udiManager!=null)
 					udiManager.stopTimer();
 				AlertToast.showAlert(this, getString(R.string.scene_addfail));
