@@ -104,16 +104,16 @@ public class SceneEventActivity extends BaseActivity {
 
 		getViews();
 		udiManager = UserDefinedIconManager.getLastInstance();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
 		// Only when event_action is 2 is an existing event shown for editing. Other values start
 		// with an empty picker.
 		if (event_action == 2) {
 			showModData();
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
 	}
 
 	/**
@@ -134,6 +134,9 @@ public class SceneEventActivity extends BaseActivity {
 		// Keeps the edited object's handle, so saving without picking another device still returns
 		// it.
 		dq_dev_handle = obj_handle;
+		if (dev == null) {
+			return;
+		}
 
 		// ev_type 4 is searched among equipment, any other non-zero value among slaves, and 0
 		// among equipment with keys. The loops index dev.objs by the idx_ and num_ ranges of each
