@@ -488,10 +488,9 @@ public class SceneListActivity extends BaseActivity
 								}
 							});
 					dialog.show();
-					// Returning false lets the normal click also fire after a long press; the
-					// early return above returns true so a failed login check consumes the press
-					// instead.
-					return false;
+					// Returning true consumes the long press so the normal click does not also
+					// fire, as the early return above does for a failed login check.
+					return true;
 				}
 			});
 		}
@@ -578,6 +577,7 @@ public class SceneListActivity extends BaseActivity
 			showEventInfo(getString(R.string.scene_execfail));
 			break;
 		case 502:         // 设备告警记录更新，没有错误码
+			dev = CLib.DevLookup(handle);
 			showAlarmMsg();
 			break;
 		case 30:        // 环境信息更新，没有错误码
