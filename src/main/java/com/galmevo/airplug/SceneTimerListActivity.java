@@ -311,8 +311,8 @@ public class SceneTimerListActivity extends BaseActivity {
 							 }
 						}
 					}).show();
-					// Returning false lets the click listener fire after the long click as well.
-					return false;
+					// Returning true consumes the long click so the click listener does not fire.
+					return true;
 				}
 			});
 		}
