@@ -123,7 +123,7 @@ public class SecurityLinkPhoneNum extends BaseActivity {
 		}
 	}
 	/**
-	 * Rebuilds isChecked all false on every refresh. If the device has no numbers this shows a
+	 * Rebuilds isChecked from connect_phone_list on every refresh. If the device has no numbers this shows a
 	 * toast; a null list returns with no redraw.
 	 */
 	private void getPhoneList(){
@@ -135,6 +135,12 @@ public class SecurityLinkPhoneNum extends BaseActivity {
 				isChecked = new boolean[phone_number_list.length];
 				for(int i = 0; i < isChecked.length; i++){
 					isChecked[i] = false;
+					for(int k = 0; connect_phone_list != null && k < connect_phone_list.length; k++){
+						if(connect_phone_list[k].equals(phone_number_list[i])){
+							isChecked[i] = true;
+							break;
+						}
+					}
 				}
 				
 				if(phone_number_list.length == 0){
