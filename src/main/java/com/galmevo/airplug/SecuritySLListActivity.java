@@ -65,11 +65,16 @@ public class SecuritySLListActivity extends BaseActivity {
 		
 		@Override
 		public int getCount() {
-			// Clearing arr_soundline here relies on getView refilling it for every row, so rows
-			// that are not drawn drop out of the list sent by the next click.
+			// arr_soundline is rebuilt here from has_chosen of every item, so rows that are not
+			// drawn stay in the list sent by the next click.
 			int count = 0;
 			if(eq_all_sl != null){
 				arr_soundline.clear();
+				for(Equipment eq : eq_all_sl){
+					if(eq.has_chosen){
+						arr_soundline.add(eq.handle);
+					}
+				}
 				count  = eq_all_sl.size();
 			}
 			return count;
@@ -105,10 +110,12 @@ public class SecuritySLListActivity extends BaseActivity {
 				holder.img.setImageResource(R.drawable.eq_safe_sl);
 				holder.check.setVisibility(View.VISIBLE);
 				
-				// Rows can be drawn more than once, and add does not check for duplicates, so one
-				// handle can appear several times in the list that is sent.
+				// Rows can be drawn more than once, so a handle is added only when it is not
+				// already in the list that is sent.
 				if(eq_sl.has_chosen){
-					arr_soundline.add(eq_sl.handle);
+					if(!arr_soundline.contains(eq_sl.handle)){
+						arr_soundline.add(eq_sl.handle);
+					}
 					holder.check.setChecked(true);
 				}else{
 					arr_soundline.remove(Integer.valueOf(eq_sl.handle));
@@ -124,8 +131,9 @@ public class SecuritySLListActivity extends BaseActivity {
 				holder.check.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						 // The handle is added or removed, but has_chosen is left unchanged, so a
-						 // redraw after a click restores the state that was loaded.
+						 // The handle is added or removed and has_chosen follows the checkbox, so a
+						 // redraw after a click keeps the current state.
+						 eq_sl.has_chosen = holder.check.isChecked();
 						 if(holder.check.isChecked()){
 							 arr_soundline.add(eq_sl.handle);
 						 }else{
