@@ -53,11 +53,12 @@ public class ShareDeviceListActivity extends BaseActivity {
 		fbConnect = FansBoxHttpConnect.getInstance();
 		Intent intent = getIntent();
 		dataList = intent.getStringArrayListExtra("data");
-		// finish does not return from init, so the setup below still runs with a null list and
-		// would fail in getCount.
+		// finish does not return from init, so init returns here to skip the setup below, which
+		// would fail in getCount with a null list.
 		if (dataList == null) {
 			AlertToast.showAlert(this, getString(R.string.fail_receive));
 			finish();
+			return;
 		}
 
 		device_sn = intent.getStringExtra("title");
@@ -74,6 +75,7 @@ public class ShareDeviceListActivity extends BaseActivity {
 					// pDialog is set when a request is sent, so a 1004 reply is expected only
 					// after a tap has created it.
 					pDialog.dismiss();
+					pDialog = null;
 					Bundle bundle = msg.getData();
 					String request = bundle.getString("result");
 
@@ -86,8 +88,8 @@ public class ShareDeviceListActivity extends BaseActivity {
 					}
 
 					else if (request.equals("success")) {
-						// currentPosition is the row of the last tap; a second tap before the
-						// reply replaces it, and the reply then removes that row.
+						// currentPosition is the row of the last tap; further taps are ignored
+						// until the reply arrives, so the reply removes that row.
 						dataList.remove(currentPosition);
 						AlertToast.showAlert(context,
 								getString(R.string.cancel_sharing_success));
@@ -158,6 +160,9 @@ public class ShareDeviceListActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
+							if (pDialog != null) {
+								return;
+							}
 							fbConnect.setUsername(arrayList.get(pos));
 							fbConnect.setDevice_sn(device_sn);
 							// request type 3: cancel sharing of the device
