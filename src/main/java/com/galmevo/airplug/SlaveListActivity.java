@@ -735,8 +735,8 @@ public class SlaveListActivity extends BaseActivity{
 					if(slave!=null){
 						onLongClickSlave(slave);
 					}
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press.
+					return true;
 				}
 			});
 		}
