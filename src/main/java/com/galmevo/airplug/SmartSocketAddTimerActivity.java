@@ -494,15 +494,15 @@ public class SmartSocketAddTimerActivity extends BaseActivity {
     }
     
     /**
-     * Equal masks count as crossing. Because t is shifted by i each pass, bits 0, 1, 3, 6, 10, 15
-     * and 21 are tested (1, 2, 8, 64, …), not bits 0 to 6.
+     * Equal masks count as crossing. Otherwise bits 0 to 6 are tested, and the masks cross when
+     * both have the same bit set.
      */
     public boolean isCrossWeek(int w1,int w2){
         if(w1!=w2){
             int t=1;
             for(int i=0;i<7;++i){
-                t=t<<i;
-                if((w1&t)==(w2&t)){
+                t=1<<i;
+                if((w1&t)!=0&&(w2&t)!=0){
                     return true;
                 }
             }
