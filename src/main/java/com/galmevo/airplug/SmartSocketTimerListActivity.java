@@ -629,8 +629,8 @@ public class SmartSocketTimerListActivity extends BaseActivity implements OnClic
 						dialog.show();
 					}
 
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press.
+					return true;
 				}
 			} );
 
