@@ -27,6 +27,7 @@ public class SplashActivity extends BaseActivity
 {
 	private Bitmap bitmap_bg;
 	private View splash_bg;
+	private final Handler splashHandler = new Handler();
 	
 	@Override
 	protected void setActivityStyle() {
@@ -52,9 +53,9 @@ public class SplashActivity extends BaseActivity
 		MoreMenu.initIcons();
 		MoreMenu.initTitles();
 		
-		// After a fixed 2000 ms delay the next page is chosen; the runnable still fires if the
+		// After a fixed 2000 ms delay the next page is chosen; the runnable is removed if the
 		// activity is destroyed earlier.
-		new Handler().postDelayed(new Runnable()
+		splashHandler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run() 
@@ -140,6 +141,7 @@ public class SplashActivity extends BaseActivity
 	}
 	@Override
 	protected void onDestroy() {
+		splashHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		// The bitmap is recycled only once; clearing the field keeps a second destroy from
 		// touching it.
