@@ -657,9 +657,9 @@ public class SwitchAccountActivity extends BaseActivity {
 		case 8:
 			int plug_handle=0;
 			Slave slave=new Slave();
-			// Only the first entry of objs is used; if objs is null, handle 0 and the name of an
-			// empty Slave are sent.
-			if (dev.objs != null)
+			// Only the first entry of objs is used; if objs is null or empty, handle 0 and the name
+			// of an empty Slave are sent.
+			if (dev.objs != null && dev.objs.length > 0)
 			{
 				slave =(Slave) dev.objs[0];
 				plug_handle=slave.handle;
