@@ -71,7 +71,11 @@ public class SystemInfoBroadcast extends BroadcastReceiver {
 				}
 			}
 			// Plain type changes send only the new state, with no preceding -1.
-			if(state_change == true)sendStateMsgToHandler(state);
+			if(state_change == true)
+			{
+				old_ssid = sInfo.wifiSSID;
+				sendStateMsgToHandler(state);
+			}
 			}
 		}
 		
@@ -111,12 +115,12 @@ public class SystemInfoBroadcast extends BroadcastReceiver {
                    // change.
                    old_ssid = null;
                    int subType =  info.getSubtype();         
-                   if(subType == 8 || subType == 1 || subType == 7||subType==9||subType==2||
-                		   subType==10||subType ==0||subType == 16)
+                   if(subType == 4 || subType == 1 || subType == 7||subType==11||subType==2||
+                		   subType ==0||subType == 16)
                    {
                 	   state = 2;
                    }
-                   else if(subType == 3 || subType == 4 || subType == 6||subType == 5||subType == 12|| subType == 15|| subType == 11)
+                   else if(subType == 3 || subType == 8 || subType == 6||subType == 5||subType == 12|| subType == 15|| subType == 9||subType == 10)
                    {
                       state = 3;
                    }
