@@ -839,7 +839,6 @@ public class SystemSettingsActivity extends BaseActivity {
 		} else {
 			it.putExtra("phoneuser_handle", phoneUserHandle);
 		}
-		it.putExtra("phoneuser_handle", handle);
 		it.setClass(this, SplashActivity.class);
 		startActivity(it);
 	}
