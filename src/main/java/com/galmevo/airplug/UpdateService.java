@@ -293,7 +293,7 @@ public class UpdateService extends Service{
 				else
 					rate_kb_s = 0;
 				
-				if (Build.VERSION.SDK_INT < 16){
+				if (Build.VERSION.SDK_INT < 15){
 					RemoteViews contentView = mNotification.contentView; 
 			        
 					contentView.setTextViewText(R.id.rate, rate_kb_s + "kb/s   " +msg.arg1 + "%");  
