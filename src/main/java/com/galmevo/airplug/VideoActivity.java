@@ -250,6 +250,11 @@ public class VideoActivity extends BaseActivity {
             audio_player.stopPlaying();
             audio_player = null;
         }
+        if (audio_recorder != null && audio_recorder.isRecording()) {
+            audio_recorder.stopRecording();
+            CLib.ClAudioReleaseSpeed(slave_handle);
+            text_speek_btn.setText(getString(R.string.video_speek_btn_nomarl));
+        }
     }
 
     @Override
@@ -1171,7 +1176,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Push-to-talk. Pressing asks the library for the talk channel and starts recording; releasing
      * stops recording and gives the channel back. The isRecording checks keep a repeated DOWN or
-     * UP from starting or releasing twice. ACTION_CANCEL is not handled here.
+     * UP from starting or releasing twice. ACTION_CANCEL is handled like a release.
      */
     public boolean onTouchSpeek(View v, MotionEvent event)
     {
@@ -1188,7 +1193,7 @@ public class VideoActivity extends BaseActivity {
                 }
         		text_speek_btn.setText(getString(R.string.video_speek_btn_pressed));
         	}
-        	else if(event.getAction() == MotionEvent.ACTION_UP)
+        	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         	{
         		if (audio_recorder != null && audio_recorder.isRecording() == true)
                 {
@@ -1675,20 +1680,20 @@ public class VideoActivity extends BaseActivity {
 
     /**
      * Pulls the newest JPEG from the library and decodes it. jpgdata is kept so that capture and
-     * saveLastImg can reuse the last frame. The previous frame's bitmap is recycled before
-     * decoding, and the old bitmap_backup is recycled before a new one is assigned, so at most one
+     * saveLastImg can reuse the last frame. The previous frame's bitmap is recycled only after a
+     * successful decode, and the old bitmap_backup is recycled before a new one is assigned, so at most one
      * displayed frame is retained.
      */
     private void showVideo() {
     	jpgdata = CLib.ClVideoGetPicture(slave_handle);
         if (jpgdata != null) {
 
-            if (bitmap_backup != null && !bitmap_backup.isRecycled()) {
-            	bitmap_backup.recycle();// 回收图片所占的内存
-            	bitmap_backup = null;
-            }
             bitmap = BitmapFactory.decodeByteArray(jpgdata, 0, jpgdata.length);
             if (bitmap != null) {
+                if (bitmap_backup != null && !bitmap_backup.isRecycled()) {
+                	bitmap_backup.recycle();// 回收图片所占的内存
+                	bitmap_backup = null;
+                }
                 if(text_laoding.getVisibility() == View.VISIBLE)
                 	text_laoding.setVisibility(View.GONE);
                 // Software flip applies only when the camera cannot flip itself. In that case the
