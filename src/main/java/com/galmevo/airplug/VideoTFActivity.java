@@ -792,8 +792,8 @@ public class VideoTFActivity extends BaseActivity{
 	 
 	 /**
 	  * Disables all twelve buttons, then re-enables every even-hour slot touched by a recording.
-	  * For example, a recording covering 03:00–05:00 walks hours 3, 4 and 5, which enables only
-	  * the 4 button. The date label follows TimeZero, so initTime must run first.
+	  * For example, a recording covering 03:00–05:00 walks hours 3, 4 and 5, which enables the
+	  * 2 and 4 buttons. The date label follows TimeZero, so initTime must run first.
 	  */
 	 private void initTimePicker()
 	 {
@@ -827,7 +827,7 @@ public class VideoTFActivity extends BaseActivity{
 			 end_hours = getWhatTimeByTimeStamp(info.begin_time + info.duration);
 			 for( int i = start_hours ; i <= end_hours ; i++ )
 			 {
-				 setTimePickerEnable(i);
+				 setTimePickerEnable(i - i % 2);
 			 }
 		 }
 		 
@@ -1015,18 +1015,18 @@ public class VideoTFActivity extends BaseActivity{
 			
 			text_video_time.setText( sdf.format(new Date(play_time * 1000L)) )  ;
 			
-			// The bitmap shown before is recycled just before the new frame is decoded, which
-			// keeps at most one frame bitmap alive. If decoding fails, the view keeps a bitmap
-			// that has already been recycled.
-			if( bitmap_backup != null && ! bitmap_backup.isRecycled() )
-			{
-				bitmap_backup.recycle();
-				bitmap_backup = null ;
-			}
+			// The bitmap shown before is recycled once the new frame is decoded and shown, which
+			// keeps at most one frame bitmap alive. If decoding fails, the view keeps the
+			// previous bitmap.
 			bitmap = BitmapFactory.decodeByteArray(jpgdata, 0, jpgdata.length);
 			if( bitmap != null )
 			{
 				cameraView.setImageBitmap(bitmap);
+				if( bitmap_backup != null && ! bitmap_backup.isRecycled() )
+				{
+					bitmap_backup.recycle();
+					bitmap_backup = null ;
+				}
 				bitmap_backup = bitmap ;
 			}
 		}
