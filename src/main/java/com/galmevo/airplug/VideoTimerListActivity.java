@@ -409,8 +409,8 @@ public class VideoTimerListActivity extends BaseActivity {//定时列表
                                     }
                                 }
                             }).show();
-                    // Returning false leaves the long press unconsumed after the dialog is shown.
-                    return false;
+                    // Returning true consumes the long press after the dialog is shown.
+                    return true;
                 }
             });
         }
