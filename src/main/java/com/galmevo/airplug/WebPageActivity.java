@@ -246,8 +246,7 @@ import org.apache.http.params.HttpParams;
 			public boolean onJsConfirm(WebView view, String url, String message,  
 		                final JsResult result)  
 		    {  
-		        // Cancelable by default. A dismissal without a button leaves the JsResult
-		        // unanswered.
+		        // Cancelable by default. A dismissal without a button cancels the JsResult.
 		        new AlertDialog.Builder(view.getContext()).setTitle("Remind").setMessage(message)  
 		                .setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {  
 		                         public void onClick(DialogInterface dialog, int which) {  
@@ -259,6 +258,11 @@ import org.apache.http.params.HttpParams;
 		                                  result.cancel();  
 		                         }                                                           
 		                 })  
+		                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
+		                         public void onCancel(DialogInterface dialog) {
+		                                  result.cancel();
+		                         }
+		                 })
 		                 .create().show();  
 		        return true;  
 		    }  
