@@ -73,6 +73,7 @@ import com.ixnezo.view.dialog.CustomDialogInterface;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * 插线列表
@@ -2229,7 +2230,7 @@ import java.util.List;
 			if (obj instanceof Slave) {
 				String name = RFSlaveDev.getDevTypeName(getBaseContext(), (Slave) obj);
 				if (!TextUtils.isEmpty(name)) {
-					desc = getString(R.string.rf_gw_find_new_single_slave).replaceFirst("XX", name).replaceFirst("YY", obj.getObjName());
+					desc = getString(R.string.rf_gw_find_new_single_slave).replaceFirst("XX", Matcher.quoteReplacement(name)).replaceFirst("YY", Matcher.quoteReplacement(obj.getObjName()));
 				}
 			}
 		} else if (objs.size() > 1) {
