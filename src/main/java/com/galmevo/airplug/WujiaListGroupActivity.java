@@ -1438,8 +1438,8 @@ public class WujiaListGroupActivity extends BaseActivity {
 		if (null != dev && dev.is_online) {
 			arr_items.add(getString(R.string.v3_list_long_rename2));
 			arr_items.add(getString(R.string.v3_list_long_changpwd));
-			// upInfo is used here without a null check. Status 0 adds the upgrade entry.
-			if(dev.upInfo.getCurrentStatus() == 0) {
+			// Status 0 adds the upgrade entry.
+			if(dev.upInfo != null && dev.upInfo.getCurrentStatus() == 0) {
 				arr_items.add(getString(R.string.v3_dev_upgrate_desc));
 			}
 			if (dev.sub_type == 55 || dev.sub_type == 3) {
@@ -1474,7 +1474,7 @@ public class WujiaListGroupActivity extends BaseActivity {
 		if (null != dev && dev.is_online) {
 			icon_list.add(R.drawable.air_plug_phone_set_name);
 			icon_list.add(R.drawable.air_plug_phone_set_pwd);
-			if(dev.upInfo.getCurrentStatus() == 0) {
+			if(dev.upInfo != null && dev.upInfo.getCurrentStatus() == 0) {
 				icon_list.add(R.drawable.v3_dev_upgrate);
 			}
 			if (dev.sub_type == 55 || dev.sub_type == 3) {
