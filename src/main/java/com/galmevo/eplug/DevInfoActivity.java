@@ -469,7 +469,10 @@ public class DevInfoActivity  extends BaseActivity{
 		return builder.append(n1).append(".").append(n2).append(".").append(n3).toString();
 	}
 	private void getIPInfo(SlaveStatInfo slaveinfo) {
-		// This always adds exactly one row, showing the WAN interface address.
+		// This adds one row showing the WAN interface address, or nothing when there is no WAN info.
+		if(slaveinfo.wanInfo == null){
+			return;
+		}
 		String wanip = getIPString(slaveinfo.wanInfo.ipaddr);
 		Map<String,Object> map=new HashMap<String,Object>();		
 		map.put("title", getString(R.string.v3_electric_ip));
