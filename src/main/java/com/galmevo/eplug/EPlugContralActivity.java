@@ -62,10 +62,11 @@ public class EPlugContralActivity extends BaseActivity {
             long curTime = Calendar.getInstance().getTime().getTime();
             if (curTime >= powerExecuteTime) {
                 Log.Activity.d("xxxddd power execute");
-                // A non-zero return from the control call is only logged. powerExecuteTime stays
-                // pending until event 1801 or 1802 resets it to MAX_LONG.
+                // A non-zero return from the control call is logged and resets powerExecuteTime
+                // to MAX_LONG. Otherwise it stays pending until event 1801 or 1802 resets it.
                 if (0 != CLib.ClEbCtrlWork(handle, setState)) {
                     Log.Activity.e("control power fail\n");
+                    powerExecuteTime = MAX_LONG;
                 }
             }
         }
