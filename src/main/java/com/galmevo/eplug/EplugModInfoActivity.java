@@ -198,6 +198,7 @@ public class EplugModInfoActivity extends BaseActivity
 			if(CLib.ClTbBindDevBarCode(dev.handle, barCode) != 0)
 			{
 				AlertToast.showAlertCenter(this, "ddfji");
+				modBarCOde = MOD_STATE.FAIL;
 			}
 			else
 			{
