@@ -294,7 +294,7 @@ public class HtcHpControlActivity extends BaseActivity
 			modeIndex = 2 + 1;
 		} 
 		//模式索引超出范围，改为模式2及其默认温度
-		if(modeIndex > 2) {
+		if(subDevInfo.u_config.work_mode > 2) {
 			modeIndex = 2;
 			showTemp = tempDef[modeIndex];
 		}
@@ -611,7 +611,7 @@ public class HtcHpControlActivity extends BaseActivity
 			// Counted even when the send call returns non-zero, so refreshViews stays blocked
 			// until a later 1297 or 1298 event brings opCount back down.
 			opCount++;
-			tvTemp.setText(Integer.toString(ctrlCfg.temp));
+			tvTemp.setText(""+MyUtils.getDisplayTemp(this, ctrlCfg.temp));
 
 		}
 		
@@ -637,7 +637,7 @@ public class HtcHpControlActivity extends BaseActivity
 				showAlert(getString(R.string.htchp_ctrl_fail));
 			}
 			opCount++;
-			tvTemp.setText(Integer.toString(ctrlCfg.temp));
+			tvTemp.setText(""+MyUtils.getDisplayTemp(this, ctrlCfg.temp));
 
 		}
 		
