@@ -1431,9 +1431,10 @@ public class KochemControlActivity extends BaseActivity {
                 Log.Activity.e("kxm error position = " + position);
             }
             title.setText("机组" + (position + 1));
-            // Assumes position is within pump; callers clamp it, but a missing pump entry leaves
-            // the previous reading shown.
-            if (kxmHeaterPump.pump != null && kxmHeaterPump.pump[position] != null) {
+            // A position outside pump or a missing pump entry leaves the previous reading
+            // shown.
+            if (kxmHeaterPump.pump != null && position >= 0 && position < kxmHeaterPump.pump.length
+                    && kxmHeaterPump.pump[position] != null) {
                 KxmStat kxmStat = kxmHeaterPump.pump[position];
                 if (kxmStat.is_online) {
                     if (kxmStat.sensor_water_box_fault) {
