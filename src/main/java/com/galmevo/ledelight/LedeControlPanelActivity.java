@@ -476,6 +476,10 @@ public class LedeControlPanelActivity extends BaseActivity {
 
     private void cleanClickControl() {
         controlCounter = 0;
+        if (isLocalRefreshEvent) {
+            delayRefreshHandler.removeCallbacks(refreshRunable);
+            delayRefreshHandler.postDelayed(refreshRunable, refreshDelaySpace);
+        }
         dismissProcessBarDialog();
     }
 
