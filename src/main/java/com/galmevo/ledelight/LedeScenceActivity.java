@@ -175,9 +175,8 @@ public class LedeScenceActivity extends BaseActivity{
 	protected void baseViewOnClickListerCallBack(View v) {
 		super.baseViewOnClickListerCallBack(v);
 		int id = v.getId();
-		// devInfo is read without a null check, so this relies on lampInfo only being set when
-		// devInfo was non-null.
-		if (lampInfo != null &&devInfo.is_online) {		
+		// devInfo is checked as well, since lampInfo can keep a value from an earlier lookup.
+		if (lampInfo != null && devInfo != null && devInfo.is_online) {		
 			int count=0;
 			// An id not in this list leaves count at 0, which is still sent as the mode id.
 			if(id==R.id.rel_lede_scence_1){
@@ -210,7 +209,7 @@ public class LedeScenceActivity extends BaseActivity{
 	 * call; the local model keeps the new mode and on state even when the call returns an error.
 	 */
 	private void sendCom(int count){
-		if (lampInfo != null &&devInfo.is_online) {
+		if (lampInfo != null && devInfo != null && devInfo.is_online) {
 			lampInfo.modeId=count;
 			lampInfo.onoff=true;
 			int ret=lampInfo.LEDECtrState(handle);
