@@ -173,6 +173,7 @@ public class RFAddGroupActivity extends BaseActivity {
 				// In edit mode there is only one pager page, so the queried serials go to index 0.
 				if (groupId != 0 && mCurGroup.dev_sn != null) {
 					listViews.get(0).snList = mCurGroup.dev_sn;
+					listViews.get(0).selectDevNum = mCurGroup.dev_cnt;
 				}
 				initListItemData();
 			}
@@ -379,6 +380,9 @@ public class RFAddGroupActivity extends BaseActivity {
 	}
 	
 	private void saveGroup() {
+		if (isRefresh) {
+			return;
+		}
 		
 		// The selection count and the name come from the current page. The count is narrowed to a
 		// byte.
