@@ -103,12 +103,12 @@ public class RFSelectActivity extends BaseActivity {
 			DevInfo value = devlist.get(position);
 			//名称
 			String name = null;
-			// When a user with a non-empty local nickname is known, every row shows that nickname
-			// rather than the device's own name.
-			if( null != user && null != user.local_nickname && user.local_nickname.length() > 0) {
-				name = user.local_nickname;
-			} else if (value != null) {
+			// Each row shows the device's own name; the user's local nickname is used only when
+			// the row has no device.
+			if (value != null) {
 				name = value.getShowNickorName();
+			} else if( null != user && null != user.local_nickname && user.local_nickname.length() > 0) {
+				name = user.local_nickname;
 			}
 			holder.title.setText(name);
 			// The click listener is set again on each bind so a recycled row opens the device it
