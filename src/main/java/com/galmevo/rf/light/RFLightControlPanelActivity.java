@@ -585,6 +585,10 @@ public class RFLightControlPanelActivity extends BaseActivity {
             
             if ( handle == obj_handle ) {
                 cleanClickControl();
+                if ( isLocalRefreshEvent ) {
+                    delayRefreshHandler.removeCallbacks(refreshRunable);
+                    delayRefreshHandler.postDelayed(refreshRunable, refreshDelaySpace);
+                }
             }
             break;
 
