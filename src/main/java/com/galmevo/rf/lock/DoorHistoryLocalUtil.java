@@ -115,7 +115,7 @@ public class DoorHistoryLocalUtil
 	public int getDoorLastTime(long devSn)
 	{
 		getAllDoorJsonData();
-		Log.Activity.e("DoorHistoryLocalUtil obj = " + doorData.toString());
+		Log.Activity.e("DoorHistoryLocalUtil obj = " + String.valueOf(doorData));
 		if(devSnList.contains(devSn))
 		{
 			return lastTimes.get(devSnList.indexOf(devSn));
