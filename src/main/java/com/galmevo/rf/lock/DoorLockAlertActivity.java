@@ -169,6 +169,10 @@ public class DoorLockAlertActivity extends BaseActivity
 			datalist.add(setItemData(getString(R.string.gatelock_power_alert), "",
 					true, doorState.is_battary_warn, true,
 					getString(R.string.gatelock_power_alert_des)));
+			if (listview != null)
+			{
+				((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -244,8 +248,8 @@ public class DoorLockAlertActivity extends BaseActivity
 		case 3:
 		case 4:
 		case 11:
-			// initListItemData assigns a new datalist but does not notify the adapter, so rows
-			// shown on screen change only when they are next bound.
+			// initListItemData assigns a new datalist and notifies the adapter, so rows
+			// shown on screen are bound again.
 			initListItemData();
 			checkStatus(event, obj_handle,devInfo);
 			break;
