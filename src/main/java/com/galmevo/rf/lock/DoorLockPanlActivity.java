@@ -190,6 +190,7 @@ public class DoorLockPanlActivity extends BaseActivity{
 					AlertToast.showAlert(DoorLockPanlActivity.this,getString(R.string.gatelock_input_panl_name));
 				} else {
 					date.putString("name", panl_name);
+					gridAdapter.notifyDataSetChanged();
 					dialog.dismiss();
 				}
 			}
