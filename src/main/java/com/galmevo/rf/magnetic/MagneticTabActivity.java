@@ -181,8 +181,8 @@ public class MagneticTabActivity extends BaseTabActivity {
 			public void onClick(CustomDialogInterface dialog, int which,
 					CharSequence str) {
 				// The handler matches by label text, so these strings must equal the labels used
-				// when building items. The reboot and upgrade choices fall through to a branch
-				// that does nothing.
+				// when building items. The upgrade choice falls through to a branch that does
+				// nothing.
 				if (str.equals(getString(R.string.sys_settings_about))) {
 					Intent it = new Intent();
 					it.putExtra("handle", handle);
@@ -194,7 +194,9 @@ public class MagneticTabActivity extends BaseTabActivity {
 					UIHelper.showSystemSettingPage(MagneticTabActivity.this,
 							handle, 2);
 				} else {
-					str.equals(getString(R.string.sys_dev_reroot));
+					if (str.equals(getString(R.string.sys_dev_reroot)) && dev != null) {
+						showRebootDialog(dev);
+					}
 				}
 			}
 		});
