@@ -97,7 +97,7 @@ public class ElecDaysStatInfo {
 			for(int i = lastRecordDay; i >= 0 && j < days_count; i--, j++) {
 				mPower[i] = elec_data[j];
 			}
-		} else if(requestDate == recordDate) {
+		} else if(requestDate == recordDate || (year == lastRecordyear && month == lastRecordMonth)) {
 			int j = 0;
 			for(int i = lastRecordDay; i >= 0 && j < days_count; i--, j++) {
 				mPower[i] = elec_data[j];
@@ -120,6 +120,8 @@ public class ElecDaysStatInfo {
 				if(isLeapYear(lastRecordyear)) {
 					if(lastRecordMonth > 1)
 						idx += 1;
+				} else if(isLeapYear(year) && lastRecordMonth > 1) {
+					idx -= 1;
 				}
 			} else {
 				return mPower;
