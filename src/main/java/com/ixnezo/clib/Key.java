@@ -156,8 +156,13 @@ public class Key extends Obj {
      */
     public void initAirData(Context context, Key key) {
         if (key.name != null && key.name.contains("M") && key.name.contains("T")) {
-            key.air_mod = Integer.parseInt(key.name.substring(1, 2));
-            key.air_temper = Integer.parseInt(key.name.substring(3, 5));
+            try {
+                key.air_mod = Integer.parseInt(key.name.substring(1, 2));
+                key.air_temper = Integer.parseInt(key.name.substring(3, 5));
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                key.air_mod = 0;
+                return;
+            }
             key.air_mod_name = showAirNewName(context, key.air_mod);
             // Needs air_mod and air_temper set by the two parses above.
             key.air_show_name = getAirShowName(context, key);
