@@ -71,7 +71,7 @@ public class UIHelper {
     public static void showAirPlugControlPage(Activity activity, int handle, boolean is_from_list) {
         Bundle b = new Bundle();
         b.putInt("handle", handle);
-        b.putBoolean("is_from_list", true);
+        b.putBoolean("is_from_list", is_from_list);
         showAirPlugControlPage(activity, b);
     }
 
