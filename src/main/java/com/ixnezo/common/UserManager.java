@@ -80,7 +80,9 @@ public class UserManager {
 					uinfo.username=name;
 					uinfo.password=password;
 					uinfo.local_devtype=type;
-					userlist.add(uinfo);
+					synchronized(userlist){
+						userlist.add(uinfo);
+					}
 					ret=uinfo.login();
 			}
 		}
@@ -109,7 +111,9 @@ public class UserManager {
 					uinfo=new UserInfo();
 					uinfo.username=name;
 					uinfo.password=password;
-					userlist.add(uinfo);
+					synchronized(userlist){
+						userlist.add(uinfo);
+					}
 					ret=uinfo.login();
 			}
 		}
