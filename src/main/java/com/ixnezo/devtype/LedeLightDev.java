@@ -39,10 +39,9 @@ public class LedeLightDev extends WuDev {
 		String result = null;
 		if(dev != null && dev.is_online)
 		{
-			// Only online devices reach this cast, and onoff is read without a null check, so an
-			// online device must already carry its LedeLampInfo.
+			// Only online devices reach this cast; a missing LedeLampInfo reads as off.
 			LedeLampInfo ledeInfo = (LedeLampInfo) getSubDevInfo(dev);
-			if(ledeInfo.onoff)
+			if(ledeInfo != null && ledeInfo.onoff)
 			{
 				result = ctx.getResources().getString(R.string.lede_timer_set_power_on);
 			}
