@@ -120,9 +120,9 @@ public class WuKongForCar extends WuDev {
 
 	@Override
 	public String getDevDescText(Context ctx, DevInfo dev) {
-        // The online branch assumes com_udp_info and device_info are non-null, and it does not
+        // The online branch requires com_udp_info and device_info to be non-null, and it does not
         // check is_login. Otherwise the base class's connection text is used.
-        if(dev!=null && dev.is_online) {
+        if(dev!=null && dev.is_online && dev.com_udp_info!=null && dev.com_udp_info.device_info!=null) {
 			CarInfo carInfo=(CarInfo)dev.com_udp_info.device_info;
 			StringBuilder sb = new StringBuilder();
 			if (carInfo.on)
@@ -158,9 +158,9 @@ public class WuKongForCar extends WuDev {
 	@Override
 	public int getPowerStat(DevInfo dev) {
 		int power = POWER_SWITCH_STAT_NA;
-		// Checks com_udp_info but not device_info, so a null device_info would throw when on is
+		// Checks both com_udp_info and device_info before on is
 		// read.
-		if (dev != null && dev.com_udp_info != null) {
+		if (dev != null && dev.com_udp_info != null && dev.com_udp_info.device_info != null) {
 
 			CarInfo carInfo = (CarInfo) dev.com_udp_info.device_info;
 			power = carInfo.on ? POWER_SWITCH_STAT_ON : POWER_SWITCH_STAT_OFF;
