@@ -61,12 +61,14 @@ public class FansBoxHttpPacket {
                 data.putInt("err_msg", ERROR_MSG_JSON);
                 e.printStackTrace();
             }
-            Message msg = handler.obtainMessage();
-            msg.what = what;
-            msg.setData(data);
-            handler.sendMessage(msg);
-            return;
+        } else {
+            data.putInt("err_msg", ERROR_MSG_DSPRO);
         }
+        Message msg = handler.obtainMessage();
+        msg.what = what;
+        msg.setData(data);
+        handler.sendMessage(msg);
+        return;
     }
 
     private String sendRequest(final Context context, final String urlsString, final HttpParameters params,
