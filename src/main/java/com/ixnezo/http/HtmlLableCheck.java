@@ -38,8 +38,8 @@ public class HtmlLableCheck
 						String html;
 						try {
 							html = getHtml(url);
-							// A null page (non-200 reply) or an exception sends no message at all,
-							// so the handler gets no failure message.
+							// A null page (non-200 reply) or an exception sends a failure message
+							// to the handler.
 							if (html != null) { // get html successed
 								Message msg = mHandler.obtainMessage();
 								Bundle bundle = new Bundle();
@@ -62,9 +62,12 @@ public class HtmlLableCheck
                                     msg.what = HTML_CALL_BACK_MSG_WHAT_SUCCESS;
 								}
 			            		mHandler.sendMessage(msg);
+							} else {
+								mHandler.sendEmptyMessage(HTML_CALL_BACK_MSG_WHAT_FAILED);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(HTML_CALL_BACK_MSG_WHAT_FAILED);
 						}
 					}
 			};
@@ -83,9 +86,9 @@ public class HtmlLableCheck
 	public static String getLableValues(String htmlSourceCode, String lableEle){
 		String values = null;
 		int index = -1,index2 = -1;
-		// Uses the last occurrence of the label, then takes the text between the next '>' and the
+		// Uses the first occurrence of the label, then takes the text between the next '>' and the
 		// next "</"; for "<b>12</b>" with label "b" this returns "12".
-		index = htmlSourceCode.lastIndexOf(lableEle);
+		index = htmlSourceCode.indexOf(lableEle);
 		if(index >= 0){
 			index = htmlSourceCode.indexOf(">", index);
 			index2 = htmlSourceCode.indexOf("</", index);
@@ -98,12 +101,12 @@ public class HtmlLableCheck
 	}
 
 	public void clearThread(){
-		// The reference is kept once the thread has finished, so startCheckHtml keeps returning
-		// false after a completed check.
+		// The reference is dropped whether or not the thread has finished, so startCheckHtml
+		// can start another check.
 		if(mThread != null && mThread.isAlive()){
 			mThread.interrupt();
-            mThread = null;
 		}
+            mThread = null;
 	}
 	
     /**
