@@ -66,7 +66,7 @@ public abstract class HttpPacket {
 			}
 
 			// Status 3 is kept as is, any other non-zero status is passed through and a zero
-			// status becomes 8; no handler message is sent on this path.
+			// status becomes 8; the handler is then told of the failure.
 			public void onError(DsProtocolException eex) {
 				errNo = (int)eex.getStatus();
 				
@@ -77,6 +77,16 @@ public abstract class HttpPacket {
 				}
 					
 				fail(eex);
+
+				if (handler!= null)
+				{
+					Message msg = new Message();
+					msg.what = 0;
+					data.putInt("errno", errNo);
+					data.putString("errmsg", errMsg);
+					msg.setData(data);
+					handler.sendMessage(msg);
+				}
 			}
 
 			public void onIOException(IOException ioex) {
