@@ -99,10 +99,9 @@ public class ActivityManagement {
 	 */
 	public void removeActivity(Activity activity) {
 		if (activity != null) {
-			// Matches by class name and removes only the first match, which may be a different
-			// instance of the same class.
+			// Matches by instance and removes only the entry of that activity.
 			for (int i = 0; i < activityStack.size(); i++) {
-				if (activityStack.get(i).activity.getClass().getName().equals(activity.getClass().getName())) {
+				if (activityStack.get(i).activity == activity) {
 					activityStack.remove(i);
 					break;
 				}
@@ -138,8 +137,7 @@ public class ActivityManagement {
 	 * 结束某个Activity(重载)
 	 */
 	public void finishActivity(Class<?> cls) {
-		// Passes the first matching instance on, but removal then goes by class name and takes the
-		// first entry of that class.
+		// Passes the first matching instance on, and removal then takes that same entry.
 		for (ActivityData activity_data : activityStack) {
 			if (activity_data.activity.getClass().equals(cls)) {
 				finishActivity(activity_data.activity);
@@ -186,25 +184,26 @@ public class ActivityManagement {
 	public void finishOtherActivity(Activity activity) {
 		ActivityData bak = null;
 		for (ActivityData activity_data : activityStack) {
-			// Instances of the kept class and any BridgeActivity are not finished here.
-			if (activity_data.activity.getClass().equals(activity.getClass()) ||
+			// The kept activity and any BridgeActivity are not finished here.
+			if (activity_data.activity == activity ||
 					activity_data.activity.getClass().getName().equals(BridgeActivity.class.getName()))
 				continue;
 			activity_data.activity.finish();
 		}
 		
-		// 保留最后一个同类页面
+		// 保留传入的页面
 		for (ActivityData activity_data : activityStack) {
-			if (activity_data.activity.getClass().equals(activity.getClass()))
+			if (activity_data.activity == activity)
 			{
 				bak = activity_data;
 			}
 		}
-		// Only the last instance of the kept class stays on the stack, and null is pushed when
-		// there is none; Bridge instances are still open but no longer tracked.
+		// Only the kept activity stays on the stack, and nothing is pushed when it is not
+		// tracked; Bridge instances are still open but no longer tracked.
 		activityStack.clear();
 
-		activityStack.add(bak);
+		if (bak != null)
+			activityStack.add(bak);
 	}
 
 
