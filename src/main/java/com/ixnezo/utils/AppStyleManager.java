@@ -219,10 +219,9 @@ public class AppStyleManager {
 			break;
 		}
 
-		// Only one drawable is mutated and then reused, so every view here shares a single
-		// background instance; calling mutate() again returns that same drawable.
+		// Each view gets its own mutated copy built from the loaded drawable's constant state.
 		for (int i = 0; i < viewsLen; i++) {
-			mNDrawable = mNDrawable.mutate();
+			mNDrawable = mNDrawable.getConstantState().newDrawable(res).mutate();
 			views[i].setBackgroundDrawable(mNDrawable);
 		}
 	}
@@ -241,9 +240,9 @@ public class AppStyleManager {
 			break;
 		}
 		
-		// As in setListItemClickSelectorStyle, all views share one drawable instance.
+		// As in setListItemClickSelectorStyle, each view gets its own drawable instance.
 		for (View view : views) {
-			selectDrawable = selectDrawable.mutate();
+			selectDrawable = selectDrawable.getConstantState().newDrawable(res).mutate();
 			view.setBackgroundDrawable(selectDrawable);
 		}
 	}
