@@ -22,7 +22,7 @@ public class AudioPlayer implements Runnable{
     private volatile boolean stoping=false;
     private volatile boolean mute=false;
     private volatile boolean isInitAudioTrack=false;
-    private Thread this_thread=null;
+    private volatile Thread this_thread=null;
     
     public static AudioPlayer getInstance() {
     	// Lazy initialisation with no lock; getInstance is expected to be called from a single
@@ -61,6 +61,7 @@ public class AudioPlayer implements Runnable{
     	// The track is created lazily in run from the first frame's format, so a new session can
     	// pick up different parameters.
     	isInitAudioTrack=false;
+    	stoping=false;
 		this_thread=new Thread(this);
 		this_thread.start();
     }
@@ -107,12 +108,11 @@ public class AudioPlayer implements Runnable{
 
 	@Override
 	public void run() {
-		// Resets the flags when the thread starts, so stopping or muting before the thread runs is
+		// Resets the mute flag when the thread starts, so muting before the thread runs is
 		// overwritten.
-		stoping=false;
 		mute=false;
 		while(true) {
-			if(stoping) break;
+			if(stoping || this_thread!=Thread.currentThread()) break;
 			if(mute) {
 				try {
 					Thread.sleep(50);
@@ -145,7 +145,8 @@ public class AudioPlayer implements Runnable{
 			sd.data=null;
 		}
 		// Locking on the track guards stop and release against other holders of the same object.
-		if(audioTrack!=null) {
+		// A thread replaced by startPlaying leaves the track to the new thread.
+		if(audioTrack!=null && this_thread==Thread.currentThread()) {
 			synchronized(audioTrack) {
 				audioTrack.stop();
 				audioTrack.release();
