@@ -200,9 +200,6 @@ public class BitmapUtils
         {
         	displayConfig = defaultDisplayConfig;
         }
-        // The whole memory cache is cleared before the lookup, so this call can only return what
-        // the lookup itself produces after the clear.
-        globalConfig.getBitmapCache().clearCache();
         
         return globalConfig.getBitmapCache().getBitmapFromMemCache(uri,displayConfig);
 	}
@@ -355,8 +352,12 @@ public class BitmapUtils
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				options.inTempStorage = new byte[5 * 1024 * 1024];
-	            // Nothing has been decoded into options at this point, so outWidth and outHeight
-	            // are still 0. This branch is not entered and the method always returns null.
+				BitmapFactory.decodeStream(is, null, options);
+				try { is.close(); } catch (Exception e) { }
+				is = rs.openRawResource(res);
+				options.inJustDecodeBounds = false;
+	            // Zero dimensions mean the resource is missing or is not an image, and null is
+	            // returned.
 	            if (options.outWidth > 0 && options.outHeight > 0) 
             {
             	try {
