@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixnezo.clib.DevInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -74,13 +75,15 @@ public class DevLocalInfoUtil {
 		try {
             is = new FileInputStream(jsonFile);
 	        byte[] b= new byte[1024];
-			// Each chunk is decoded as a full 1024-byte buffer regardless of how many bytes were
-			// read, so trailing bytes of the last chunk are appended too; JSON parsing tolerates
-			// trailing data after the object.
-			while( is.read(b) > 0 ) 
+			// The bytes read from each chunk are collected first and decoded once at the end, so
+			// multi-byte characters spanning a chunk boundary stay intact.
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			int len;
+			while( (len = is.read(b)) > 0 ) 
 			{
-				sb.append(new String(b, "UTF-8"));			
-			}	
+				bos.write(b, 0, len);
+			}
+			sb.append(new String(bos.toByteArray(), "UTF-8"));
         } catch (IOException e) {
 			e.printStackTrace();
 		}finally
