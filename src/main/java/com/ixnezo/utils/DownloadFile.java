@@ -164,9 +164,9 @@ public class DownloadFile {
 				}
 				bundle.putBoolean(DOWNLOAD_MSG, ret);
 				
-				if (mHandler != null)
-					synchronized (mHandler) {
-						sendHandlerMsg(mHandler, bundle);
+				if (handler != null)
+					synchronized (handler) {
+						sendHandlerMsg(handler, bundle);
 					}
 			}
 		};
@@ -178,6 +178,7 @@ public class DownloadFile {
 	 * */
 	public void startDownloadFiles(final String[] urls, final String[] filenames, final String filePath, final Handler handler) {
 		mHandler = handler;
+		stop = false;
 		mThread = new Thread() {
 			
 			public void run() {
@@ -216,9 +217,9 @@ public class DownloadFile {
 				}
 				bundle.putBoolean(DOWNLOAD_MSG, ret);
 				
-				if (mHandler != null)
-					synchronized (mHandler) {
-						sendHandlerMsg(mHandler, bundle);
+				if (handler != null)
+					synchronized (handler) {
+						sendHandlerMsg(handler, bundle);
 					}
 			}
 		};
@@ -231,8 +232,7 @@ public class DownloadFile {
 		Message msg = Message.obtain();
 		msg.what = MSG_WHAT;
 		msg.setData(data);
-		// Sends on mHandler rather than the handler argument; both are the same object at the call
-		// sites.
-		mHandler.sendMessage(msg);
+		// Sends on the handler argument.
+		handler.sendMessage(msg);
 	}
 }
