@@ -226,7 +226,7 @@ public class FileUtils {
 
 				newPath.delete();
 				Log.File.d("DirectoryManager deleteDirectory " + sPath);
-				flag = true;
+				flag = !newPath.exists();
 			} catch (Exception e) {
 				e.printStackTrace();
 				flag = false;
