@@ -124,8 +124,8 @@ public class NewFeatureGuideUtils{
 	 */
 	public void show(Animation likeFlashAnim){
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		// TYPE_PHONE is a system window type, unlike the sub panel used by display.
-		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		// Uses the same sub panel window type as display.
+		params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
 		params.format = PixelFormat.RGBA_8888;
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		
