@@ -124,7 +124,7 @@ public class SQLiteHelper {
         while (c.moveToNext()) {
             String username = c.getString(1);
             String pwd;
-            if (MyUtils.isSn(username)) {
+            if (MyUtils.isSn(username) || MyUtils.isPhoneNumber(username)) {
                 pwd = MyCrypt.decrypt_passwd(Long.parseLong(username), c.getString(3));
             } else {
                 pwd = MyCrypt.decrypt_passwd(MD5_PWD_KEY, c.getString(3));
@@ -875,7 +875,7 @@ public class SQLiteHelper {
         synchronized (this) {
             open_db_ihome(context);
             Cursor c = db_ihome.rawQuery("SELECT * FROM " + table_name
-                    + dev_sn + " WHERE " + table_read+ "=1;", null);
+                    + dev_sn + " WHERE " + table_read+ "=0;", null);
 
             while (c.moveToNext()) {
                 NoticeNode node = new NoticeNode();
