@@ -153,7 +153,10 @@ public class UserDefinedIconManager {
 	public static UserDefinedIconManager getInstance(Context context, int dev_handle) {
 		if (udiManager == null || udiManager.dev_handle != dev_handle) {
 			udiManager = new UserDefinedIconManager(context, dev_handle);
-			return udiManager.initInstance(dev_handle) ? udiManager : null;
+			if (!udiManager.initInstance(dev_handle)) {
+				udiManager = null;
+			}
+			return udiManager;
 		} else {
 			udiManager.emptyCache();
 		}
@@ -739,7 +742,7 @@ public class UserDefinedIconManager {
 			public void run() {
 				handler.sendEmptyMessage(0);
 				currentActivity.finish();
-				synchronized (tempIcon) {// 同步执行
+				synchronized (UserDefinedIconManager.this) {// 同步执行
 					wipeCache();
 				}
 			}
