@@ -46,15 +46,14 @@ public class NumericWheelAdapter implements WheelAdapter {
 
     /**
      * For type 2 the requested max is remapped so the item count matches the labels getItem
-     * produces; e.g. 5 becomes 7, 10 becomes 11, 1 becomes 2. A max of exactly 7 falls to the
-     * doubling branch and becomes 14.
+     * produces; e.g. 5 becomes 7, 10 becomes 11, 1 becomes 2. A max of exactly 7 becomes 8.
      */
     public NumericWheelAdapter(Context context, int minValue, int maxValue, int type) {
         this.minValue = minValue;
         if (type == 2) {
             if(maxValue>1 && maxValue<7){
                 this.maxValue = maxValue + 4 - 2;
-            }else if(maxValue>7){
+            }else if(maxValue>=7){
                 this.maxValue = maxValue + 9 - 8;
             }else{
                 this.maxValue = maxValue * 2;
