@@ -1114,8 +1114,9 @@ public class BaseBannerView extends ViewGroup{
 			dismissViewPager();
 			if(bannerWebUrl != null && bannerWebUrl.length > 0){
 				// The URL is set as a tag for the single banner. The click listener reads
-				// R.string.tag_id1, which is not set on this view.
+				// R.string.tag_id1, which is set here to position 0.
 				setTag(bannerWebUrl[0]);
+				setTag(R.string.tag_id1, 0);
 			}
 			setOnClickListener(buildPagerClickListener());
 			display = bitmapUtils.display(this, bannerImgPath[0], decodeBitmapSize);
