@@ -9,6 +9,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -281,9 +282,9 @@ public class BaseButton extends RelativeLayout
 	 */
 	public void setTextSize(float pixSize)
 	{
-		// TextView.setTextSize(float) reads the value as scaled pixels (sp), while getTextSize
-		// returns raw pixels, so passing one to the other does not round-trip on scaled displays.
-		textView.setTextSize(pixSize);
+		// The value is applied as raw pixels, the same unit getTextSize returns, so the two
+		// round-trip on every display.
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixSize);
 	}
 
 	/**
@@ -385,9 +386,9 @@ public class BaseButton extends RelativeLayout
 	private void setStateEffect()
 	{
 		StateListDrawable bg = new StateListDrawable();// 根据状态设置背景drawable
-		// The first set matches an enabled, unpressed view, and the second matches any pressed
-		// view. A disabled, unpressed view matches neither, so it has no background.
-		int[] pressed = new int[] { android.R.attr.state_enabled, -android.R.attr.state_pressed };
+		// The first set matches any unpressed view, enabled or not, and the second matches any
+		// pressed view.
+		int[] pressed = new int[] { -android.R.attr.state_pressed };
 		int[] selected = new int[] { android.R.attr.state_pressed };
 
 		GradientDrawable pressedColor = getBgDrawable();
