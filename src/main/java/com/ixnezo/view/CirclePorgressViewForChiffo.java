@@ -144,8 +144,12 @@ public class CirclePorgressViewForChiffo extends ViewGroup
 		int measureHeight;
 		measureWidth = measureWidth(widthMeasureSpec);
 		measureHeight = measureHeight(heightMeasureSpec);
-		// Takes the smaller side so the view is square; an UNSPECIFIED spec measures as 0, so the
-		// square collapses to zero.
+		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED)
+			measureWidth = measureHeight;
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
+			measureHeight = measureWidth;
+		// Takes the smaller side so the view is square; an UNSPECIFIED side takes the other
+		// side's size.
 		int unitSize = Math.min(measureWidth, measureHeight);
 
 		// 设置单位
@@ -172,9 +176,9 @@ public class CirclePorgressViewForChiffo extends ViewGroup
 		drawWidth = (int) (width - spaceLeft - spaceRight - (width / 8));// X轴
 		drawHeight = (int) (height - spaceTop - spaceBottom - (height / 8));// Y轴
 
-		// Horizontal center comes from the screen width, not the view width, so arc and touch math
-		// line up only when the view is centered across the full screen.
-		ciewCenterX = (float) (screen_width / 2);
+		// Horizontal center comes from the view width, so arc and touch math share the view's
+		// own center.
+		ciewCenterX = (float) (unitSize / 2);
 		ciewCenterY = (float) (unitSize / 2);
 
 		// Integer division by 2 before the float assignment, e.g. drawWidth 701 gives 350, not
@@ -189,7 +193,8 @@ public class CirclePorgressViewForChiffo extends ViewGroup
 		
 		int smallPointRadius = (int) (innerCircleR - slideCircleR);
 		
-		centerChildViewArea.set((int) innerCircleR, (int) innerCircleR, (int) innerCircleR, (int) innerCircleR);
+		centerChildViewArea.set((int) (ciewCenterX - smallPointRadius), (int) (ciewCenterY - smallPointRadius),
+				(int) (ciewCenterX + smallPointRadius), (int) (ciewCenterY + smallPointRadius));
 		
 
 		rect.set(ciewCenterX - innerCircleR, ciewCenterY - innerCircleR, ciewCenterX + innerCircleR, ciewCenterY
@@ -393,9 +398,9 @@ public class CirclePorgressViewForChiffo extends ViewGroup
 			{
 				degrees = (float) ((degrees) + 360f * Math.PI / 180f);
 			}
-			// The rounded angle drives progress through setAngle, which maps 360 degrees to
-			// maxProgress even though the arc sweeps only sweepAngle degrees.
-			setAngle(Math.round(degrees));
+			// The rounded angle, held within sweepAngle, drives progress through setAngle, which
+			// maps sweepAngle degrees to maxProgress.
+			setAngle(Math.round(Math.min(degrees, sweepAngle)));
 			invalidate();
 		}
 		else
@@ -408,13 +413,13 @@ public class CirclePorgressViewForChiffo extends ViewGroup
 	 * Set the progress to a specific value,the bar will be set instantly to that value
 	 * 
 	 * @param angle
-	 *            : the new angle in degrees, it should be an int between 0 and 360
+	 *            : the new angle in degrees, it should be an int between 0 and sweepAngle
 	 */
 	public void setAngle(int angle)
 	{
 		this.angle = angle;
-		// E.g. angle 180 gives 50 percent and, with maxProgress 50, progress 25.
-		final float donePercent = (((float) this.angle) / 360f) * 100f;
+		// E.g. angle 120 gives 50 percent and, with maxProgress 50, progress 25.
+		final float donePercent = (((float) this.angle) / sweepAngle) * 100f;
 		final float progress = (donePercent / 100f) * ((float) maxProgress);
 
 		setProgressPercent(Math.round(donePercent));
@@ -444,10 +449,10 @@ public class CirclePorgressViewForChiffo extends ViewGroup
 			this.progress = progress;
 			if (!CALLED_FROM_ANGLE)
 			{
-				// Integer math: progress 30 of 50 gives 60 percent and 216 degrees; maxProgress 0
+				// Integer math: progress 30 of 50 gives 60 percent and 144 degrees; maxProgress 0
 				// would throw.
 				final int newPercent = (this.progress * 100) / maxProgress;
-				final int newAngle = (newPercent * 360) / 100;
+				final int newAngle = (newPercent * sweepAngle) / 100;
 				setAngle(newAngle);
 				setProgressPercent(newPercent);
 			}
