@@ -206,8 +206,8 @@ public class CircularSeekBar extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		width=getWidth();
-		height=getHeight();
+		width=getMeasuredWidth();
+		height=getMeasuredHeight();
 
 		int centerWidth;
 
@@ -233,7 +233,7 @@ public class CircularSeekBar extends ViewGroup {
 
 		//绘制的位置和半径确定完毕，处理中心View的位置和大小，使得在圆中心
 		centerChildViewArea=new Rect();
-		centerChildViewArea.set((int)(cx-innerRadius-barWidth), (int)(cy-innerRadius-barWidth),(int)(cx+innerRadius-barWidth),(int)(cy+innerRadius-barWidth));
+		centerChildViewArea.set((int)(cx-innerRadius), (int)(cy-innerRadius),(int)(cx+innerRadius),(int)(cy+innerRadius));
 
 
 	}
@@ -484,6 +484,7 @@ public class CircularSeekBar extends ViewGroup {
 						this.cir_process = MyUtils.getFormat(
 								touchAngle / cir_process_item_angle, 0).intValue();
 					}
+					notifyProgressChange();
 
 
 					invalidate();
@@ -504,8 +505,10 @@ public class CircularSeekBar extends ViewGroup {
 			// The bound is cir_process_min - cir_process_min, i.e. 0 in relative terms, so
 			// progress never drops below the minimum. The step applies only when a listener is
 			// set, and the listener runs before the value changes.
-			if(cir_process>cir_process_min-cir_process_min)
+			if(cir_process>cir_process_min-cir_process_min) {
 				cir_process=cir_process-1;
+				notifyProgressChange();
+			}
 		}
 
 
@@ -515,8 +518,10 @@ public class CircularSeekBar extends ViewGroup {
 			this.clickPlusListener.clickPlusListener();
 			// Step up is capped at the relative maximum and, like minus, only happens when a
 			// listener is set.
-			if(cir_process<cir_process_max-cir_process_min)
+			if(cir_process<cir_process_max-cir_process_min) {
 				cir_process=cir_process+1;
+				notifyProgressChange();
+			}
 		}
 
 	}
@@ -524,6 +529,10 @@ public class CircularSeekBar extends ViewGroup {
 		if(this.changeFinishListener!=null) {
 			this.changeFinishListener.finishProgressListener(cir_process+cir_process_min);
 		}
+	}
+	private void notifyProgressChange(){
+		if(this.mListener!=null)
+			this.mListener.onProgressChange(this,(int)(cir_process+cir_process_min));
 	}
 	public void setClickMinusListener(ClickMinusListener listener){
 		clickMinusListener=listener;
