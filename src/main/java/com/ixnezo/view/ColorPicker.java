@@ -86,9 +86,8 @@ public class ColorPicker extends ImageView {
             int w=getWidth();
             int h=getHeight();
             circleRedX=w*2/3;
-            // Red's Y uses circleRedX, which is width-based, so on a non-square view its centre
-            // follows the width, not the height.
-            circleRedY=circleRedX;
+            // Red's Y is height-based, like the other circles' Y.
+            circleRedY=h*2/3;
             circleGreenX=w/3;
             circleGreenY=h*2/3;
 
