@@ -214,6 +214,7 @@ public class ColorPickerView extends View {
 
 		max = (int) mTranslationOffset;
 		min = 0;
+		cir_radius = (int) (mTranslationOffset * cir_radius_scale);
 		max_region = cir_radius - mColorPointerHaloRadius;
 		real_max_region = cir_radius;
 		arc_max_real_radius = (int) mTranslationOffset;
@@ -222,7 +223,6 @@ public class ColorPickerView extends View {
 		arc_min_radius = arc_min_real_radius + mColorPointerHaloRadius;
 		arc_max_radius = arc_max_real_radius - mColorPointerHaloRadius;
 		arc_center_radius = (int) (mTranslationOffset * arc_center_scale);
-		cir_radius = (int) (mTranslationOffset * cir_radius_scale);
 
 		centerCirR = mTranslationOffset / 5F;
 	}
@@ -407,7 +407,7 @@ public class ColorPickerView extends View {
 			float differenceX = Math.abs(clickX - x);
 			float differenceY = Math.abs(clickY - y);
 
-			if (mUserIsMovingPointer && differenceX > 5 && differenceY > 5) {
+			if (mUserIsMovingPointer && (differenceX > 5 || differenceY > 5)) {
 				clickX = x;
 				clickY = y;
 
