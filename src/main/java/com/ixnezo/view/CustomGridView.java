@@ -298,9 +298,9 @@ public class CustomGridView extends ViewGroup
 	 */
 	public void notifySetDataChanged(int[] drawables,String[] txts)
 	{
-		// Returns without doing anything when either array is null, so a drawable-only update
-		// through the single-array overload never rebuilds.
-		if(drawables == null || txts == null || adapter == null)
+		// Returns without doing anything when the drawable array is null; a null txts array
+		// means items show no text.
+		if(drawables == null || adapter == null)
 		{
 			return;
 		}
@@ -327,12 +327,12 @@ public class CustomGridView extends ViewGroup
 
 		// Drawables matched; the text list still counts as changed if it is missing or has a
 		// different length, which also makes the per-index equals loop below stay in range.
-		if(!isChanged && (mTxtStrings == null || mTxtStrings.size() != txts.length))
+		if(!isChanged && (txts == null ? mTxtStrings != null : (mTxtStrings == null || mTxtStrings.size() != txts.length)))
 		{
 			isChanged = true;
 		}
 		
-		if(!isChanged)
+		if(!isChanged && txts != null)
 		{
 			for(int i=0;i<txts.length;i++)
 			{
@@ -511,7 +511,7 @@ public class CustomGridView extends ViewGroup
 			return ;
 		if(mDrawableRes != null) 
 			mDrawableRes.add(drawableId);
-		if(mTxtStrings == null || txt == null)
+		if(mTxtStrings == null)
 			txt = null;
 		else 
 			mTxtStrings.add(txt);
@@ -522,9 +522,9 @@ public class CustomGridView extends ViewGroup
 		GridPageView lastPage = pages.get(pageIndex);
 		if(lastPage.isGroupFull())
 		{
-			// With the last page full, the new item's index is pageIndex*pageTotalItems; this uses
-			// the same page size as setGridNum, so both must agree.
-			int startIndex = pageIndex*pageTotalItems;
+			// With the last page full, the new item's index is (pageIndex+1)*pageTotalItems; this
+			// uses the same page size as setGridNum, so both must agree.
+			int startIndex = (pageIndex+1)*pageTotalItems;
 			pages.add(this.buildGridPageGroup(startIndex, startIndex+1, inflater));
 			pagerPointView.setTotalPointNum(pages.size());
 			adapter.notifyDataSetChanged();
@@ -594,7 +594,7 @@ public class CustomGridView extends ViewGroup
 	private boolean removeGridItem(int position)
 	{
 		boolean removed = false;
-		if(isDataAvalid())
+		if(isDataAvalid() && position >= 0)
 		{
 			// Splits an absolute position into page and slot, e.g. 11 with 8 per page gives page
 			// 1, slot 3.
@@ -667,7 +667,7 @@ public class CustomGridView extends ViewGroup
 			{
 				// Position indexes mGridItems directly, so it has to match the array last passed
 				// to setArrayResource(GridItem[]).
-				if(mGridItems!= null)
+				if(mGridItems!= null && pos < mGridItems.length)
 					gridItemClickListener.onGridItemClickListener(CustomGridView.this, mGridItems[pos], pos);
 			}
 		}
