@@ -492,15 +492,15 @@ public class CustomHorizontalProgressTextSeekbar extends View {
 		if (widthMode == MeasureSpec.EXACTLY) {
 			width = widthSize;
 		} else {
-			// With a width or height that is not EXACTLY, the current size is used, which is 0
-			// before the first layout; initRect then skips everything.
-			width = getWidth();
+			// With a width or height that is not EXACTLY, the AT_MOST limit is used; when
+			// UNSPECIFIED, the current size is used, and initRect skips a size of 0.
+			width = widthMode == MeasureSpec.AT_MOST ? widthSize : getWidth();
 		}
 
 		if (heightMode == MeasureSpec.EXACTLY) {
 			height = heightSize;
 		} else {
-			height = getHeight();
+			height = heightMode == MeasureSpec.AT_MOST ? heightSize : getHeight();
 		}
 		initRect(width, height);
 		setMeasuredDimension(width, height);
