@@ -195,8 +195,8 @@ public class CustomHorizontalSeekbar extends View {
 	}
 	
 	/**
-	 * The stored value is kept inverted, max minus the given value, to match process2Coor, where 0
-	 * sits at the right end.
+	 * The given value is stored as is, like callListener; the thumb is placed at max minus it,
+	 * to match process2Coor, where 0 sits at the right end.
 	 */
 	public void setProcess(int proc) {
 		// Ignored while the thumb is being dragged, so setting a value from outside cannot fight
@@ -206,8 +206,8 @@ public class CustomHorizontalSeekbar extends View {
 		}
 		// Out-of-range values are ignored, not clamped.
 		if (proc >= 0 && proc <= maxProcess) {
-			currentProcess = maxProcess-proc;
-			final float x=process2Coor(currentProcess);
+			currentProcess = proc;
+			final float x=process2Coor(maxProcess-currentProcess);
 			moveToPoint(x, 0);
 		}
 	}
@@ -246,7 +246,7 @@ public class CustomHorizontalSeekbar extends View {
 
 	
 	private void initPoint(){
-		float moveX=process2Coor(currentProcess);
+		float moveX=process2Coor(maxProcess-currentProcess);
 		int temtW=(int) (halfW*offset);
 		//判断范围
 		if(moveX>temtW){
