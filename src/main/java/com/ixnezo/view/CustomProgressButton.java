@@ -25,8 +25,8 @@ public class CustomProgressButton extends Button
 	private TimeOverMinuteListener timeOverMinuteListener = null;
 	private TimeOverHourListener timeOverHourListener = null;
 	
-	//计时每步跨度1秒
-	private static final int TIME_STROKE = 1000;
+	//计时每步跨度1分钟
+	private static final int TIME_STROKE = 60 * 1000;
 	private static final int DEFAULT_START_ANGLE = -90;
 	
 	private CountDownTimer countDownTimer;
@@ -163,7 +163,7 @@ public class CustomProgressButton extends Button
 			countDownTimer.cancel();
 		}
 		// totalTimeM is zero until setTime is called, so the timer then finishes at once.
-		countDownTimer = new CountDownTimer(totalTimeM * TIME_STROKE, TIME_STROKE) {
+		countDownTimer = new CountDownTimer(totalTimeM * (long) TIME_STROKE, TIME_STROKE) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						// Counts whole steps left, rounded down.
@@ -281,9 +281,8 @@ public class CustomProgressButton extends Button
 	}
 
 	public void setCurrentProgress(int currentProgress) {
-		// The check uses the old progress, not the new value, so values above maxProgress are
-		// accepted.
-		if (this.currentProgress <= maxProgress) {
+		// Values above maxProgress are ignored.
+		if (currentProgress <= maxProgress) {
 			this.currentProgress = currentProgress;
 			invalidate();
 		}
