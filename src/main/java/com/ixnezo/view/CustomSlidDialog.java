@@ -898,15 +898,17 @@ public class CustomSlidDialog extends Dialog
 		this.setLineColor_();
 
 		// The item views are built here, on every show(), not when the items are set. Showing a
-		// strip or grid dialog a second time adds another full set of rows to llVariableGroup.
+		// strip or grid dialog again rebuilds its rows in llVariableGroup.
 		switch (isStripItem)
 		{
 		case STRIP_DIALOG:
 			realWidth = LinearLayout.LayoutParams.MATCH_PARENT;
+			llVariableGroup.removeAllViews();
 			initStripView();
 			break;
 		case GRID_DIALOG:
 			realWidth = LinearLayout.LayoutParams.MATCH_PARENT;
+			llVariableGroup.removeAllViews();
 			initIconView();
 			break;
 		default:
