@@ -31,7 +31,7 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 	class MyThread extends Thread{
 		private SurfaceHolder holder;
-	    public boolean isRun;
+	    public volatile boolean isRun;
 	     
 	    public MyThread(SurfaceHolder holder){
 	        this.holder=holder;
@@ -117,5 +117,10 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The loop stops only after its current pass, since isRun is checked once per frame.
 		myThread.isRun = false;//停止线程
+		try {
+			myThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }
