@@ -223,6 +223,7 @@ public class CustomSwitchView extends View {
         // The status flips only here, at the end of the animation. getSwtichStatu returns the old
         // value while the thumb is still moving.
         curStatu = !curStatu;
+        setCircleToIdle();
         curSteps = 0;
         if (switchListener != null) {
             // Moves started by setSwitchStatu do not notify the listener. Only touch-driven moves
@@ -431,7 +432,7 @@ public class CustomSwitchView extends View {
             }
         } else {
             // The status already matches, but a move in progress will flip it away. After 100 ms a
-            // silent move flips it back, and this only works if that move has finished by then.
+            // silent move flips it back, waiting longer if that move has not finished by then.
             // Only one such task is pending at a time.
             if (isMoving()) {
                 // 动画结束后状态会反转，略作延时后再切换回来
@@ -440,6 +441,10 @@ public class CustomSwitchView extends View {
 
                         @Override
                         public void run() {
+                            if (isMoving()) {
+                                postDelayed(this, 100);
+                                return;
+                            }
                             changeSwitchStatu(MOVE_ACTION_SET);
                             curTaskRunnable = null;
                         }
