@@ -231,6 +231,8 @@ public class CustomVerticalSeekBar extends View {
                             moveToPoint(eventX, eventY);
                             callListener(proRc.top, true);
                         }
+                    } else {
+                        callListener(proRc.top, true);
                     }
                     if (null != parent)
                         parent.requestDisallowInterceptTouchEvent(false);
