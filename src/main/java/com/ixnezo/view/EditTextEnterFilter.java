@@ -19,10 +19,10 @@ public class EditTextEnterFilter implements InputFilter {
         boolean isInvalid = false;
         // Rejects a newline, backslash, quote, double quote, percent or space only when the
         // inserted text is exactly that one character; pasted text containing them passes.
-        if (source.equals("\n") || source.equals("\\")||source.equals("'")|| source.equals("\"")||(source.equals("%"))) {
+        if (source.toString().equals("\n") || source.toString().equals("\\")||source.toString().equals("'")|| source.toString().equals("\"")||(source.toString().equals("%"))) {
             isInvalid = true;
         }else{
-            if(source.equals(" ")){
+            if(source.toString().equals(" ")){
                 isInvalid = true;    
             }
         }
