@@ -124,6 +124,7 @@ public class FrameImgView extends View {
     }
     
     public void setImgBitmap(Bitmap b) {
+    	resId = 0;
     	imgBitmap = b;
     	invalidate();
 	}
@@ -134,7 +135,9 @@ public class FrameImgView extends View {
     }
     
     public void setImgResource(int resId, DecodeBitmapSize dSize){
+    	this.resId = resId;
     	imgBitmap = bitmapUtils.resBitmapCacheManager(resId, dSize);
+    	invalidate();
     }
     
     public int getStyle() {
