@@ -190,8 +190,7 @@ public class LearnGridAdapter extends BaseAdapter{
                 }
             });
 
-            // The add cell gets no long-click handler, but a recycled view keeps the one it set
-            // earlier, so a reused add cell can still report a long click.
+            // The add cell gets no long-click handler; one left on a recycled view is cleared.
             if (gridInfo.get(position).key_id != -1) {
                 key.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -199,12 +198,13 @@ public class LearnGridAdapter extends BaseAdapter{
                     public boolean onLongClick(View v) {
                         if(clickGridListener != null)
                             clickGridListener.onLongClickGrid(gridInfo.get(position).key_id);
-                        // Returning false leaves the long click unconsumed, so a normal click may
-                        // also follow.
-                        return false;
+                        // Returning true consumes the long click, so no normal click follows.
+                        return true;
                     }
 
                 });
+            } else {
+                key.setOnLongClickListener(null);
             }
 
         }
