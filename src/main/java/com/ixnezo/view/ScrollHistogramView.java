@@ -226,7 +226,7 @@ public class ScrollHistogramView extends View {
 		// A maximum of 0 or below keeps 1 so later divisions by this value stay finite.
 		if (firstDigit == 0) {
 			if (elecMaxSave > 1) {
-				maxValue = 10;
+				maxValue = elecMaxSave;
 			} else if (elecMaxSave > 0) {
 				maxValue = 1;
 			}
@@ -254,12 +254,12 @@ public class ScrollHistogramView extends View {
 		
 		// 每个柱状条宽度
 		xUnitWidth = (int) ((width - paddingWidth - horizontalSapce * 2)
-				/ (histoNum * (histoSpaceRate + 1) - 1));
+				/ (histoNum * (histoSpaceRate + 1) - histoSpaceRate));
 		if (histoData != null) {
 			// Scroll limit is negative because dragging left makes horizontalDistance negative; it
 			// stays 0 until data is set.
-			maxHorizontalDistance = -(histoData.length - histoNum)
-					* xUnitWidth * 2;
+			maxHorizontalDistance = (int) Math.min(0, -(histoData.length - histoNum)
+					* (histoSpaceRate + 1) * xUnitWidth);
 		}
 	}
 
