@@ -112,7 +112,7 @@ public class StripDialog extends Dialog{
         }
         // The title counts as one row. For example, with maxHeight 960 px, a title and 3 items
         // give 4 rows, so each row can be at most 240 px.
-        int itemMaxHeight = maxHeight / itemNum;
+        int itemMaxHeight = itemNum == 0 ? maxHeight : maxHeight / itemNum;
         // Zero means unset. Once filled in, the value stays for later show() calls and can only
         // shrink further under the cap.
         if (itemHeight == 0){
@@ -196,6 +196,7 @@ public class StripDialog extends Dialog{
         }
 
         measureSize();
+        itemsContainer.removeAllViews();
         prepareTitle();
         
         LinearLayout.LayoutParams lParam = null;
