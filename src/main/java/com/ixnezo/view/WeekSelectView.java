@@ -282,9 +282,9 @@ public class WeekSelectView extends ViewGroup
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		// Children are measured and placed only when the bounds change. Sizes come from the last
+		// Children are measured and placed on every layout pass. Sizes come from the last
 		// onMeasure.
-		if (changed)
+		if (getChildCount() > 0)
 		{
 			int offsetWidth = itemOffsetWith;
 			int offsetHeight = itemOffsetHeigth;
