@@ -237,6 +237,7 @@ public class AlertController
             Holder.buttonPanel.setVisibility(View.GONE);
         }
         if (mView != null) {
+            Holder.custom.removeView(mView);
             Holder.custom.addView(mView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             // With a list present, the custom panel gives up its weight so the list takes the
@@ -606,6 +607,9 @@ public class AlertController
      * Multi-choice or a cursor always replaces it.
      */
     private void createListView() {
+        if (mListView != null) {
+            Holder.contentPanel.removeView(mListView);
+        }
         mListView = (RecycleListView)mInflater.inflate(R.layout.select_dialog, null);
         if (mIsMultiChoice) {
             if (mCursor == null) {
@@ -673,7 +677,7 @@ public class AlertController
         if (mOnClickListener != null) {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView parent, View v, int position, long id) {
-                    mOnClickListener.onClick(mDialogInterface, position, mItems[position]);
+                    mOnClickListener.onClick(mDialogInterface, position, mItems != null ? mItems[position] : "");
                     if (!mIsSingleChoice) {
                         mDialogInterface.dismiss();
                     }
