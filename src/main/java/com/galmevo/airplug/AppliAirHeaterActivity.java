@@ -163,11 +163,9 @@ public class AppliAirHeaterActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// initTitle runs before initData, so on the first start dev is still null here. The
-		// control centre menu entry then appears only on a later start, once dev is known to be
-		// online.
+		// initData runs before initTitle, so the menu is built from the dev just looked up.
+		initData();
 		this.initTitle();
-		initData();		
 	}		
 	
 
@@ -735,6 +733,7 @@ public class AppliAirHeaterActivity extends BaseActivity {
 		case 4:
         	this.refreshDev();       	
 			initData();
+			this.initTitle();
         	break;
 		case 1013:
 				// The power result toasts follow the last request, with a generic text when no

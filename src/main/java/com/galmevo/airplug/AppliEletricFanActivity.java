@@ -217,8 +217,8 @@ public class AppliEletricFanActivity extends BaseActivity
         super.onStart();
         // Both the menu and the data are rebuilt on every start, so returning from settings or
         // account screens shows the current device state.
-        initTitle();
         initData();
+        initTitle();
     }
 
     protected void refreshDev()
@@ -274,8 +274,7 @@ public class AppliEletricFanActivity extends BaseActivity
 
         String name = getString(R.string.control_center);
         MoreMenuData MenuData;
-        // The control-center entry is listed only for an online device. dev is whatever the last
-        // lookup returned, so it can be null on the first menu build.
+        // The control-center entry is listed only for an online device.
         if (dev != null && dev.is_online)
         {
             // 允许查看中心信息，那么添加相应条目
@@ -822,6 +821,7 @@ public class AppliEletricFanActivity extends BaseActivity
             {
                 refreshDev();
                 initData();
+                initTitle();
                 break;
             }
 

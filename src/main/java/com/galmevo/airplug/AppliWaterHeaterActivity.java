@@ -155,8 +155,8 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		initTitle();
 		initData();
+		initTitle();
 	}
 
 	protected void refreshDev() {
@@ -206,8 +206,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 
 		getString(R.string.control_center);
 
-		// The gateway entry is listed only while the device is online, and dev may still be null
-		// on the first onStart.
+		// The gateway entry is listed only while the device is online.
 		if (dev != null && dev.is_online) {
 			gateway_info = SlaveStatInfo.getDevInfoTitle(this,
 					dev.sub_type);
@@ -709,6 +708,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 
 			refreshDev();
 			initData();
+			initTitle();
 			break;
 		}
 		// Reports the power command result, with the wording chosen by power_temp. The value is
