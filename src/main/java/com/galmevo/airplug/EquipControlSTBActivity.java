@@ -222,9 +222,8 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(36, getString(R.string.eq_tv_mute));
-				// Returning false lets the click listener run as well after a long press, so the
-				// key may also be sent or learned through onClickKey.
-				return false;
+				// Returning true consumes the long press, so the click does not also fire.
+				return true;
 			}
 		});
 		btn_power.setOnLongClickListener(new View.OnLongClickListener() {
@@ -232,7 +231,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(38, getString(R.string.eq_tv_power));
-				return false;
+				return true;
 			}
 		});
 		btn_ok.setOnLongClickListener(new View.OnLongClickListener() {
@@ -240,7 +239,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(41, getString(R.string.common_ok));
-				return false;
+				return true;
 			}
 		});
 		btn_back.setOnLongClickListener(new View.OnLongClickListener() {
@@ -248,7 +247,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(39, getString(R.string.eq_tv_back));
-				return false;
+				return true;
 			}
 		});
 		btn_menu.setOnLongClickListener(new View.OnLongClickListener() {
@@ -256,7 +255,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(40, getString(R.string.eq_tv_menu));
-				return false;
+				return true;
 			}
 		});
 		btn_up.setOnLongClickListener(new View.OnLongClickListener() {
@@ -264,7 +263,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(42, getString(R.string.eq_tv_up));
-				return false;
+				return true;
 			}
 		});
 		btn_down.setOnLongClickListener(new View.OnLongClickListener() {
@@ -272,7 +271,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(43, getString(R.string.eq_tv_down));
-				return false;
+				return true;
 			}
 		});
 		btn_left.setOnLongClickListener(new View.OnLongClickListener() {
@@ -280,7 +279,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(44, getString(R.string.eq_tv_left));
-				return false;
+				return true;
 			}
 		});
 		btn_right.setOnLongClickListener(new View.OnLongClickListener() {
@@ -288,7 +287,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(45, getString(R.string.eq_tv_right));
-				return false;
+				return true;
 			}
 		});
 		btn_vdown.setOnLongClickListener(new View.OnLongClickListener() {
@@ -296,7 +295,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(35, getString(R.string.eq_tv_voldown));
-				return false;
+				return true;
 			}
 		});
 		btn_vup.setOnLongClickListener(new View.OnLongClickListener() {
@@ -304,7 +303,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(34, getString(R.string.eq_tv_volup));
-				return false;
+				return true;
 			}
 		});
 		btn_cdown.setOnLongClickListener(new View.OnLongClickListener() {
@@ -312,7 +311,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(33, getString(R.string.eq_tv_chandown));
-				return false;
+				return true;
 			}
 		});
 		btn_cup.setOnLongClickListener(new View.OnLongClickListener() {
@@ -320,7 +319,7 @@ public class EquipControlSTBActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View arg0) {
 				showLongClickDialog(32, getString(R.string.eq_tv_chanup));
-				return false;
+				return true;
 			}
 		});
 	}
