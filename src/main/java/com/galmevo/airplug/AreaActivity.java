@@ -197,7 +197,7 @@ public class AreaActivity extends BaseActivity {
 					}else{
 						// A null areas array has not been loaded yet, so adding is allowed.
 						// Otherwise the count must stay below the library's max_area limit.
-						if(areas==null || (areas.length < ConfigUtils.getCLibInfo().limit.max_area))
+						if(areas==null || ConfigUtils.getCLibInfo()==null || ConfigUtils.getCLibInfo().limit==null || (areas.length < ConfigUtils.getCLibInfo().limit.max_area))
 						{
 							Intent intent=new Intent();
 							Bundle bundle=new Bundle();

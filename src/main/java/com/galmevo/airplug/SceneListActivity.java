@@ -138,6 +138,7 @@ public class SceneListActivity extends BaseActivity
 						AlertToast.showAlert(SceneListActivity.this, getString(R.string.sys_dev_offline)) ;
 					}
 					else if (dev.scenes != null
+							&& ConfigUtils.getCLibInfo() != null && ConfigUtils.getCLibInfo().limit != null
 							&& dev.scenes.length >= ConfigUtils.getCLibInfo().limit.max_scene)
 					{
 						AlertToast.showAlert(SceneListActivity.this, getString(R.string.scene_over_max));
