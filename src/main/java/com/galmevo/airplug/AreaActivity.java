@@ -279,6 +279,7 @@ public class AreaActivity extends BaseActivity {
 				}
 				break;
 			case 502: // new alarm log
+				dev = CLib.DevLookup(handle);
 				showAlarmMsg();
 				break;	
 			case 701: // area add/edit/delete succeeded

@@ -925,6 +925,7 @@ public class CameraListActivity extends BaseActivity {
 			break;
 		case 502:
 			// 告警信息更新
+			dev = CLib.DevLookup(handle);
 			showAlarmMsg();
 			break;
 		case 31:

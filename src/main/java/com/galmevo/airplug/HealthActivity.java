@@ -460,6 +460,7 @@ public class HealthActivity extends BaseActivity {
         }
 
         case 502:
+            dev = CLib.DevLookup(handle);
             showAlarmMsg();
             break;
         default:
