@@ -660,11 +660,11 @@ public class DeviceLoginActivity extends BaseActivity {
 				b.putString("class", IRTabActivity.class.getName());
 				break;
 			case 8:
-				// When objs is null, the default Slave stays in use and the plug handle is sent as
-				// 0. Otherwise only the first object is used.
+				// When objs is null or empty, the default Slave stays in use and the plug handle is
+				// sent as 0. Otherwise only the first object is used.
 				Slave slave = new Slave();
 				int plug_handle = 0;
-				if (dev.objs != null) {
+				if (dev.objs != null && dev.objs.length > 0) {
 					slave = (Slave) dev.objs[0];
 
 					plug_handle = slave.handle;
