@@ -1803,7 +1803,7 @@ public class AirPlugListActivty extends BaseActivity {
 			arr_items.add(getString(R.string.v3_list_long_rename2));
 			arr_items.add(getString(R.string.v3_list_long_changpwd));
 			// upInfo is read without a null check for online devices.
-			if (dev_air_plug.upInfo.getCurrentStatus() == 0) {
+			if (dev_air_plug.upInfo != null && dev_air_plug.upInfo.getCurrentStatus() == 0) {
 				arr_items.add(getString(R.string.v3_dev_upgrate_desc));
 			}
 			// Sub types 55 and 3 add video (only when a recording exists) and reboot.
@@ -1841,7 +1841,7 @@ public class AirPlugListActivty extends BaseActivity {
 		if (dev_air_plug != null && dev_air_plug.is_online) {
 			icon_list.add(R.drawable.air_plug_phone_set_name);
 			icon_list.add(R.drawable.air_plug_phone_set_pwd);
-			if (dev_air_plug.upInfo.getCurrentStatus() == 0) {
+			if (dev_air_plug.upInfo != null && dev_air_plug.upInfo.getCurrentStatus() == 0) {
 				icon_list.add(R.drawable.v3_dev_upgrate);
 			}
 			if (dev_air_plug.sub_type == 55

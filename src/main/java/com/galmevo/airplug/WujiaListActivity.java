@@ -738,7 +738,7 @@ import java.util.regex.Matcher;
 
 			// The item list and the icon list in getAplugItemIcon must follow the same conditions
 			// in the same order, because they are paired by index.
-			if (dev.upInfo.getCurrentStatus() == 0) {
+			if (dev.upInfo != null && dev.upInfo.getCurrentStatus() == 0) {
 				arr_items.add(getString(R.string.v3_dev_upgrate_desc));
 			}
 			if (dev.sub_type == 55 || dev.sub_type == 3) {
@@ -785,7 +785,7 @@ import java.util.regex.Matcher;
 			icon_list.add(R.drawable.air_plug_phone_set_name);
 			icon_list.add(R.drawable.air_plug_phone_set_pwd);
 
-			if (dev.upInfo.getCurrentStatus() == 0) {
+			if (dev.upInfo != null && dev.upInfo.getCurrentStatus() == 0) {
 				icon_list.add(R.drawable.v3_dev_upgrate);
 			}
 
