@@ -135,9 +135,8 @@ public class BitmapRGBPicker extends View {
                     float move_x = Math.abs(clickX - mX);
                     float move_y = Math.abs(clickY - mY);
 
-                    // Both axes must change by more than 5 px, so a purely horizontal or vertical
-                    // drag sends no move updates.
-                    if (mUserIsMovingPointer && (move_x > 5 && move_y > 5) && rect.contains(mX, mY)) {
+                    // Either axis changing by more than 5 px updates the pointer.
+                    if (mUserIsMovingPointer && (move_x > 5 || move_y > 5) && rect.contains(mX, mY)) {
                         clickX = mX;
                         clickY = mY;
                         moveToPoint(mX, mY, action);
