@@ -484,16 +484,16 @@ public class CustomVerticalSeekBar extends View {
         if (widthSpecMode == MeasureSpec.EXACTLY) {
             width = widthSpecSize;
         } else {
-            // Without an exact size the current size is reused, which is 0 before the first
-            // layout, so initRect then does nothing.
-            width = getWidth();
+            // Without an exact size the AT_MOST limit is used; when UNSPECIFIED, the current
+            // size is used, and initRect skips a size of 0.
+            width = widthSpecMode == MeasureSpec.AT_MOST ? widthSpecSize : getWidth();
         }
 
         // 处理高
         if (heightSpecMode == MeasureSpec.EXACTLY) {
             height = heightSpecSize;
         } else {
-            height = getHeight();
+            height = heightSpecMode == MeasureSpec.AT_MOST ? heightSpecSize : getHeight();
         }
 
         initRect(width, height);
