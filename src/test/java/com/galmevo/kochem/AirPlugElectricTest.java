@@ -60,6 +60,11 @@ public class AirPlugElectricTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(detail.getString(R.string.v3_electric_price_err), ShadowToast.getTextOfLatestToast());
 		assertEquals(85, ShadowCLib.deviceBySn(AirPlugTest.SN).info.airPlug.elec_stat_info.peak_price);
+		// A lone decimal point is no price: the screen asks for one and stays.
+		price.setText(".");
+		dialog.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(detail.getString(R.string.v3_input_price), ShadowToast.getTextOfLatestToast());
 
 		price.setText("1.2");
 		dialog.findViewById(R.id.button1).performClick();

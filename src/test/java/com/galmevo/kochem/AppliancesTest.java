@@ -3,8 +3,10 @@ package com.galmevo.kochem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.airplug.AppliAirCleanerActivity;
@@ -17,6 +19,7 @@ import com.galmevo.airplug.AppliEletricFanActivity;
 import com.galmevo.airplug.AppliWaterHeaterActivity;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.clib.SlaveStatInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,11 @@ public class AppliancesTest {
 		for (Object[] kind : powered) {
 			Activity page = AppStart.openAfterLogIn((Long) kind[0]);
 			assertEquals(kind[1], page.getClass());
+			// From its first open, its menu offers the gateway's page.
+			ListView menu = (ListView) page.findViewById(R.id.ListView_main_page_more_menu);
+			shadowOf(menu).populateItems();
+			assertTrue(AppStart.texts(menu).contains(
+					SlaveStatInfo.getDevInfoTitle(page, ShadowCLib.deviceBySn((Long) kind[0]).info.sub_type)));
 			if (kind.length > 2)
 				assertEquals(kind[2], AppStart.text(page, R.id.txt_main_center_num_aircondition));
 			assertTrue(AppStart.texts(page).contains(standby));

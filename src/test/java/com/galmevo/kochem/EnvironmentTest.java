@@ -57,6 +57,9 @@ public class EnvironmentTest {
 		assertEquals("Shenzhen", city.getText().toString());
 		assertTrue(((TextView) info.findViewById(R.id.text_temp)).getText().toString().startsWith("28"));
 		assertEquals("38", ((TextView) info.findViewById(R.id.text_title_aqi)).getText().toString());
+		// The PM2.5 of 28 is graded good from the PM2.5 itself, not from the AQI of 38 (moderate).
+		assertEquals(info.getString(R.string.env_pm25) + info.getString(R.string.env_aqi_good),
+				AppStart.text(info, R.id.text_pm25_quality));
 
 		info.findViewById(R.id.place_incon).performClick();
 		Intent locationIntent = shadowOf(info).getNextStartedActivity();

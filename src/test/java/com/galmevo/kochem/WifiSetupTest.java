@@ -124,6 +124,9 @@ public class WifiSetupTest {
 		Activity light = AppStart.open(AppStart.clickRow(list, 220000000021L));
 		Activity change = AppStart.open(AppStart.menu(light, light.getString(R.string.dev_reset_wifi)));
 		assertEquals(DeviceWifiChangeActivity.class, change.getClass());
+		// The phone drops off its Wi-Fi and the user refreshes the name: the light still gets "Office".
+		shadowOf(((WifiManager) change.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setNetworkId(-1);
+		AppStart.click(change, R.id.imgv_reset_ssid);
 		((EditText) change.findViewById(R.id.edt_pwd)).setText("office-pass");
 		AppStart.click(change, R.id.btn_change);
 		assertArrayEquals(new String[] { "Office", "office-pass" }, ShadowCLib.wifi.get(220000000021L));
