@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
@@ -22,6 +24,7 @@ import com.galmevo.airplug.STBPanelActivity;
 import com.ixnezo.clib.AirPlug;
 import com.ixnezo.clib.RcInfo;
 import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.utils.widget.FloatPoint;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Job 8: a key of the air plug's panel that has no code is learnt from the remote (after a learn
@@ -135,6 +140,18 @@ public class AirPlugLearnTest {
 		GridView keys = (GridView) ((ViewGroup) stbPanel.findViewById(R.id.scrollView)).getChildAt(1);
 		keys.getAdapter().getView(0, null, keys).findViewById(R.id.panel_key).performClick();
 		assertEquals(stb.uk[0].key_id, ShadowCLib.lastRcKey);
+
+		// With the TV remote matched too, the user taps the floating TV button, then the close icon
+		// of the TV dialog it opens: the dialog closes.
+		ShadowCLib.deviceBySn(RC).info.airPlug.priv_rc.tv_info.is_matched = true;
+		ShadowWindowManagerImpl windows = Shadow.extract(stbPanel.getSystemService(Context.WINDOW_SERVICE));
+		for (View view : windows.getViews())
+			if (view instanceof FloatPoint)
+				AppStart.tap(view);
+		Dialog tv = ShadowDialog.getLatestDialog();
+		assertTrue(tv.isShowing());
+		tv.findViewById(R.id.closeIv).performClick();
+		assertFalse(tv.isShowing());
 	}
 
 }

@@ -70,6 +70,8 @@ public class AirPlugTest {
 
 		// The smart tab: the child lock on all keys, the LED in its smart mode.
 		Activity smart = AppStart.open(AppStart.tab(tabs, R.string.v3_tab_intell));
+		// This plug has no LED colour setting: the smart tab does not show its row.
+		assertEquals(View.GONE, smart.findViewById(R.id.ll_set_led_color).getVisibility());
 		smart.findViewById(R.id.rel_childlock_title).performClick();
 		((View) smart.findViewById(R.id.view_air_led_mode_all).getParent()).performClick();
 		ShadowLooper.idleMainLooper();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galmevo.rf.lock.DoorLockAlertActivity;
@@ -133,7 +134,9 @@ public class DoorLockTest {
 		typeName(remotes, "");
 		assertEquals(remotes.getString(R.string.gatelock_input_panl_name), ShadowToast.getTextOfLatestToast());
 		typeName(remotes, "Front door");
-		assertEquals("Front door", itemText(remotes, R.id.gv_panl_list, 0, R.id.item_title));
+		// The remote's tile on screen shows the new name.
+		View tile = ((GridView) remotes.findViewById(R.id.gv_panl_list)).getChildAt(0);
+		assertEquals("Front door", ((TextView) tile.findViewById(R.id.item_title)).getText().toString());
 		rename(remotes, 1);
 		Intent match = shadowOf(remotes).getNextStartedActivity();
 		assertEquals(DoorLockSmartMatchActivity.class.getName(), match.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.galmevo.airplug.EquipControlAirNewActivity;
 import com.galmevo.airplug.EquipControlAirNewEditInfoActivity;
 import com.galmevo.airplug.EquipControlCurtainActivity;
 import com.galmevo.airplug.EquipControlCurtainRFActivity;
+import com.galmevo.airplug.EquipControlIRCustomActivity;
 import com.galmevo.airplug.EquipControlLightActivity;
 import com.galmevo.airplug.EquipControlSLAlarmActivity;
 import com.galmevo.airplug.EquipControlSceneControllerActivity;
@@ -157,6 +159,7 @@ public class EquipmentTest {
 		assertTrue(AppStart.texts(custom).contains("Fan speed"));
 		AppStart.click(menu(custom.getWindow().getDecorView(), "Fan speed"), custom.getString(R.string.eq_key_action_del));
 		assertEquals(0, fan.key_count);
+		assertEquals(0, ((GridView) custom.findViewById(R.id.GridView)).getCount());
 		assertEquals(custom.getString(R.string.eq_no_key), ShadowToast.getTextOfLatestToast());
 
 		// The RF curtain the host reports runs open: the halves slide over its full stroke (20 s).
@@ -213,6 +216,16 @@ public class EquipmentTest {
 		AppStart.learnThroughHost(sl);
 		AppStart.click(sl.getWindow().getDecorView(), "Alarm on");
 		assertArrayEquals(new int[] { alarm.handle, 1 }, ShadowCLib.sentKey);
+
+		// Other IR equipment: the user adds a key, then deletes it; its grid no longer shows it.
+		add(tabs, irTypes[3], "Projector");
+		EquipControlIRCustomActivity ir = AppStart.open(openRow(list, "Projector"));
+		AppStart.click(ir, R.id.img_custom_title_btn2);
+		View key = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AppStart.editText(key).setText("Input");
+		AppStart.click(key, ir.getString(R.string.common_ok));
+		AppStart.click(menu(ir.getWindow().getDecorView(), "Input"), ir.getString(R.string.eq_key_action_del));
+		assertEquals(0, ((GridView) ir.findViewById(R.id.GridView)).getCount());
 	}
 
 	/** Long-presses what shows the text and returns the menu it opens. */
