@@ -310,6 +310,9 @@ public class ShadowCLib {
 		water.waterHeater.capactity = 1;
 		water.waterHeater.temp_set = 60;
 		water.waterHeater.temp_current = 45;
+		// Each has its own object at idx_slave, as the hosts have: its menu's gateway entry opens it.
+		for (DevInfo appliance : new DevInfo[] { cleaner, aircon, heater, oil, bath, a9, fan, water })
+			ownObject(appliance);
 		// IR/RF host with equipment, scenes and areas (jobs 14-16), sub type 1: its own slave
 		// first, then its equipment (one TV, and the RF equipment the host reports itself: a
 		// curtain at its position, 0 closed to 100 open, with its full stroke in seconds, a

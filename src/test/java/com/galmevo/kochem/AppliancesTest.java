@@ -3,10 +3,9 @@ package com.galmevo.kochem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.galmevo.airplug.AppliAirCleanerActivity;
@@ -17,6 +16,7 @@ import com.galmevo.airplug.AppliBathHeaterAUPUActivity;
 import com.galmevo.airplug.AppliChiffoActivity;
 import com.galmevo.airplug.AppliEletricFanActivity;
 import com.galmevo.airplug.AppliWaterHeaterActivity;
+import com.galmevo.airplug.DevInfoActivity;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
 import com.ixnezo.clib.SlaveStatInfo;
@@ -63,11 +63,6 @@ public class AppliancesTest {
 		for (Object[] kind : powered) {
 			Activity page = AppStart.openAfterLogIn((Long) kind[0]);
 			assertEquals(kind[1], page.getClass());
-			// From its first open, its menu offers the gateway's page.
-			ListView menu = (ListView) page.findViewById(R.id.ListView_main_page_more_menu);
-			shadowOf(menu).populateItems();
-			assertTrue(AppStart.texts(menu).contains(
-					SlaveStatInfo.getDevInfoTitle(page, ShadowCLib.deviceBySn((Long) kind[0]).info.sub_type)));
 			if (kind.length > 2)
 				assertEquals(kind[2], AppStart.text(page, R.id.txt_main_center_num_aircondition));
 			assertTrue(AppStart.texts(page).contains(standby));
@@ -76,6 +71,10 @@ public class AppliancesTest {
 			assertTrue(on(ShadowCLib.deviceBySn((Long) kind[0]).info));
 			assertEquals(page.getString(R.string.appli_info_ycyt_power_ok), ShadowToast.getTextOfLatestToast());
 			assertFalse(AppStart.texts(page).contains(standby));
+			// Its menu, built at its first open, offers the gateway's page: the device's own information.
+			Intent center = AppStart.menu(page, SlaveStatInfo.getDevInfoTitle(page, ShadowCLib.deviceBySn((Long) kind[0]).info.sub_type));
+			assertEquals(DevInfoActivity.class.getName(), center.getComponent().getClassName());
+			AppStart.open(center);
 		}
 
 		// The gas water heater: its water count is cleared.
