@@ -99,8 +99,9 @@ import com.ixnezo.view.DrawRingView;
 
 	public void onClickSSID() {
 		if (wifiConnect.checkState() == WifiManager.WIFI_STATE_ENABLED) {
-			ssid = wifiConnect.getSSID();
-			if (null != ssid && !ssid.equals("NULL")) {
+			String newSsid = wifiConnect.getSSID();
+			if (null != newSsid && !newSsid.equals("NULL")) {
+				ssid = newSsid;
 				etSsid.setText(ssid);
 			}
 		}
@@ -448,8 +449,9 @@ import com.ixnezo.view.DrawRingView;
 	private void refreshWifiSSID() {
 
 		if (wifiConnect.checkState() == WifiManager.WIFI_STATE_ENABLED) {
-			ssid = wifiConnect.getSSID();
-			if (null != ssid && !ssid.equals("NULL")) {
+			String newSsid = wifiConnect.getSSID();
+			if (null != newSsid && !newSsid.equals("NULL")) {
+				ssid = newSsid;
 				etSsid.setText(ssid);
 			}
 		}
