@@ -292,10 +292,10 @@ public class HealthMeasurCharActivity extends BaseActivity{
 					new String[]{getString(R.string.health_date_unit),"day",getString(R.string.health_plus_unit),getString(R.string.health_plus_num)});
 			PointDataList.add(point_data6);
 			HealthPointData point_data7=new HealthPointData(5,getString(R.string.health_blood_sugar),
-					new String[]{getString(R.string.health_date_unit),"day",getString(R.string.health_sugar_unit),"%"});
+					new String[]{getString(R.string.health_date_unit),"day",getString(R.string.health_sugar_unit),"mmol/L"});
 			PointDataList.add(point_data7);
 			HealthPointData point_data8=new HealthPointData(6,getString(R.string.health_blood_oxygn),
-					new String[]{getString(R.string.health_date_unit),"day",getString(R.string.health_oxygn_unit),"mmol/L"});
+					new String[]{getString(R.string.health_date_unit),"day",getString(R.string.health_oxygn_unit),"%"});
 			PointDataList.add(point_data8);
 			
 			// One entry per series, in initChars order. -1 marks that no scroll base has been
