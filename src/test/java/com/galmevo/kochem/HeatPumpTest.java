@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.htchp.HtcHpControlActivity;
+import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.HtcHp;
 import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.utils.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,23 @@ public class HeatPumpTest {
 		assertEquals(control.getResources().getStringArray(R.array.htchp_work_modes)[2],
 				((TextView) control.findViewById(R.id.mod_desc)).getText().toString());
 		assertEquals("45", ((TextView) control.findViewById(R.id.waterbox_temp)).getText().toString());
+
+		// On a cold day (an ambient reading below 19) with °F chosen, the page still shows the set 50 °C, as
+		// 122, and a tap on − shows 49 °C as 120 at once.
+		hp.temp_info.env_temp = 18;
+		Config.getInstance(control).setTempUnit(2);
+		ShadowCLib.answer(CLib.UE_INFO_MODIFY, ShadowCLib.deviceBySn(HEAT_PUMP).info.handle, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("122", temp.getText().toString());
+		control.findViewById(R.id.temp_cut).performClick();
+		assertEquals("120", temp.getText().toString());
+		ShadowLooper.idleMainLooper();
+		// Back to a mild day in °C, at 50.
+		hp.temp_info.env_temp = 50;
+		Config.getInstance(control).setTempUnit(1);
+		control.findViewById(R.id.temp_add).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("50", temp.getText().toString());
 
 		control.findViewById(R.id.temp_add).performClick();
 		ShadowLooper.idleMainLooper();

@@ -12,16 +12,19 @@ import android.widget.TabHost;
 
 import com.galmevo.airplug.SceneAddTimerActivity;
 import com.galmevo.airplug.SceneEditActivity;
+import com.galmevo.airplug.SceneEventActivity;
 import com.galmevo.airplug.SceneListActivity;
 import com.galmevo.airplug.SceneTimerListActivity;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.Equipment;
 import com.ixnezo.clib.ShadowCLib;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -94,6 +97,20 @@ public class ScenesTest {
 		ListView menu = AppStart.listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		shadowOf(menu).clickFirstItemContainingText(list.get().getString(R.string.scene_action_edit));
 		SceneEditActivity home = AppStart.open(shadowOf(list.get()).getNextStartedActivity());
+		// Editing Home's event, the user picks the (learned) dimming lamp, leaves the app and comes
+		// back: the lamp is still the picked device.
+		((Equipment) dev.objs[3]).has_learned = true;
+		ListView events = (ListView) home.findViewById(R.id.listview_sceneedit_list);
+		shadowOf(events).populateItems();
+		events.getChildAt(0).findViewById(R.id.rel_list_defualt).performClick();
+		ActivityController<SceneEventActivity> event = Robolectric.buildActivity(SceneEventActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		event.get().findViewById(R.id.rel_spinner).performClick();
+		ListView devices = AppStart.listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		shadowOf(devices).populateItems();
+		AppStart.click(devices, "Dimming lamp");
+		event.pause().stop().restart().start().resume();
+		assertEquals("Dimming lamp", AppStart.text(event.get(), R.id.txt_choosed_dev));
 		home.findViewById(R.id.img_custom_title_btn2).performClick();
 		SceneTimerListActivity timers = AppStart.open(shadowOf(home).getNextStartedActivity());
 		timers.findViewById(R.id.img_custom_title_btn2).performClick();
