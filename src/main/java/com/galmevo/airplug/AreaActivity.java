@@ -197,7 +197,7 @@ public class AreaActivity extends BaseActivity {
 					}else{
 						// A null areas array has not been loaded yet, so adding is allowed.
 						// Otherwise the count must stay below the library's max_area limit.
-						if(areas==null || (areas.length < ConfigUtils.getCLibInfo().limit.max_area))
+						if(areas==null || ConfigUtils.getCLibInfo()==null || ConfigUtils.getCLibInfo().limit==null || (areas.length < ConfigUtils.getCLibInfo().limit.max_area))
 						{
 							Intent intent=new Intent();
 							Bundle bundle=new Bundle();
@@ -279,6 +279,7 @@ public class AreaActivity extends BaseActivity {
 				}
 				break;
 			case 502: // new alarm log
+				dev = CLib.DevLookup(handle);
 				showAlarmMsg();
 				break;	
 			case 701: // area add/edit/delete succeeded
@@ -427,8 +428,8 @@ public class AreaActivity extends BaseActivity {
     					});
     					dlg.show();
     				}
-                    // Returning false does not consume the long click.
-                    return false;
+                    // Returning true consumes the long click, so the row click does not also fire.
+                    return true;
                 }
             });
 		}

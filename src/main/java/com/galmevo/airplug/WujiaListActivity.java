@@ -73,6 +73,7 @@ import com.ixnezo.view.dialog.CustomDialogInterface;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * 插线列表
@@ -737,7 +738,7 @@ import java.util.List;
 
 			// The item list and the icon list in getAplugItemIcon must follow the same conditions
 			// in the same order, because they are paired by index.
-			if (dev.upInfo.getCurrentStatus() == 0) {
+			if (dev.upInfo != null && dev.upInfo.getCurrentStatus() == 0) {
 				arr_items.add(getString(R.string.v3_dev_upgrate_desc));
 			}
 			if (dev.sub_type == 55 || dev.sub_type == 3) {
@@ -784,7 +785,7 @@ import java.util.List;
 			icon_list.add(R.drawable.air_plug_phone_set_name);
 			icon_list.add(R.drawable.air_plug_phone_set_pwd);
 
-			if (dev.upInfo.getCurrentStatus() == 0) {
+			if (dev.upInfo != null && dev.upInfo.getCurrentStatus() == 0) {
 				icon_list.add(R.drawable.v3_dev_upgrate);
 			}
 
@@ -2229,7 +2230,7 @@ import java.util.List;
 			if (obj instanceof Slave) {
 				String name = RFSlaveDev.getDevTypeName(getBaseContext(), (Slave) obj);
 				if (!TextUtils.isEmpty(name)) {
-					desc = getString(R.string.rf_gw_find_new_single_slave).replaceFirst("XX", name).replaceFirst("YY", obj.getObjName());
+					desc = getString(R.string.rf_gw_find_new_single_slave).replaceFirst("XX", Matcher.quoteReplacement(name)).replaceFirst("YY", Matcher.quoteReplacement(obj.getObjName()));
 				}
 			}
 		} else if (objs.size() > 1) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.galmevo.airplug.AppliAirCleanerActivity;
@@ -15,8 +16,10 @@ import com.galmevo.airplug.AppliBathHeaterAUPUActivity;
 import com.galmevo.airplug.AppliChiffoActivity;
 import com.galmevo.airplug.AppliEletricFanActivity;
 import com.galmevo.airplug.AppliWaterHeaterActivity;
+import com.galmevo.airplug.DevInfoActivity;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.ShadowCLib;
+import com.ixnezo.clib.SlaveStatInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,10 @@ public class AppliancesTest {
 			assertTrue(on(ShadowCLib.deviceBySn((Long) kind[0]).info));
 			assertEquals(page.getString(R.string.appli_info_ycyt_power_ok), ShadowToast.getTextOfLatestToast());
 			assertFalse(AppStart.texts(page).contains(standby));
+			// Its menu, built at its first open, offers the gateway's page: the device's own information.
+			Intent center = AppStart.menu(page, SlaveStatInfo.getDevInfoTitle(page, ShadowCLib.deviceBySn((Long) kind[0]).info.sub_type));
+			assertEquals(DevInfoActivity.class.getName(), center.getComponent().getClassName());
+			AppStart.open(center);
 		}
 
 		// The gas water heater: its water count is cleared.
