@@ -62,7 +62,7 @@ public class ShadowCLib {
 	/** Fills the account with one device of each kind the app has a screen for. */
 	static void account() {
 		// Kochem heat pump (KochemDev: sub type 0x60, extended type 1).
-		DevInfo pump = device(200000000001L, "Heat pump", 0x60, 1);
+		DevInfo pump = device(200000000001L, "Heat pump", Slave.IJ_KXM_DEVICE, 1);
 		pump.com_udp_info = new CommUdpInfo();
 		// On, hot water at 50, clock 08:30, timer 1 on 06:00-07:30, two pumps (water 45 and 47).
 		KxmHeaterPump kxmPump = new KxmHeaterPump();
@@ -86,7 +86,7 @@ public class ShadowCLib {
 		// Phone account 13800000001 (password 123456) with a Kochem heat pump bound to it.
 		phones = new LinkedHashMap<Long, DevInfo[]>();
 		vcodeWaits = new LinkedHashMap<String, Boolean>();
-		DevInfo boundPump = device(210000000001L, "Heat pump", 0x60, 1);
+		DevInfo boundPump = device(210000000001L, "Heat pump", Slave.IJ_KXM_DEVICE, 1);
 		kochemPump(boundPump);
 		phoneAccount("13800000001", PASSWORD, boundPump);
 		// A new Kochem heat pump, off line until a smart config gives it the phone's Wi-Fi.
@@ -96,13 +96,13 @@ public class ShadowCLib {
 		lan = new LinkedHashMap<Long, LanDevInfo>();
 		waitingForAirKiss = new LinkedHashMap<Long, DevInfo>();
 		waitingForSmartConfig = new LinkedHashMap<Long, DevInfo>();
-		DevInfo newPump = device(210000000002L, "Heat pump", 0x60, 1);
+		DevInfo newPump = device(210000000002L, "Heat pump", Slave.IJ_KXM_DEVICE, 1);
 		newPump.is_online = false;
 		kochemPump(newPump);
 		waitingForAirKiss.put(newPump.sn, newPump);
 		// A gateway (sub type 3), off line until the (older) smart config gives it the Wi-Fi; its login
 		// offers the quick config.
-		DevInfo gateway = device(210000000003L, "Gateway", 3, 0);
+		DevInfo gateway = device(210000000003L, "Gateway", Slave.IJ_003, 0);
 		gateway.is_online = false;
 		ownObject(gateway);
 		waitingForSmartConfig.put(gateway.sn, gateway);
@@ -112,7 +112,7 @@ public class ShadowCLib {
 		newFirmware = new LinkedHashMap<Long, String>();
 		newFirmware.put(220000000003L, "1.3.0");
 		for (long sn = 220000000001L; sn <= 220000000003L; sn++) {
-			DevInfo listPump = device(sn, "Pump " + (sn - 220000000000L), 0x60, 1);
+			DevInfo listPump = device(sn, "Pump " + (sn - 220000000000L), Slave.IJ_KXM_DEVICE, 1);
 			listPump.vendor_id = newFirmware.containsKey(sn) ? "kochem" : "";
 			kochemPump(listPump);
 		}
@@ -132,7 +132,7 @@ public class ShadowCLib {
 		slaveGateway.idx_slave = 0;
 		slaveGateway.num_slave = 2;
 		// Air plug (WukongDev: sub type 16, extended type 1), state panel (pan type 0), on, cooling at 26.
-		DevInfo air = device(230000000001L, "Air plug", 16, 1);
+		DevInfo air = device(230000000001L, "Air plug", Slave.IJ_808, 1);
 		air.airPlug = new AirPlug();
 		air.airPlug.onoff = true;
 		air.airPlug.mode = AirPlug.CL_AC_MODE_COLD;
@@ -161,7 +161,7 @@ public class ShadowCLib {
 		air.airPlug.is_support_elec_ajust = true;
 		air.airPlug.elec_ajust_value = 100;
 		// Air plug with a panel of keys to learn (pan type 1): keys 1-9, only key 2 (temp +) learnt.
-		DevInfo window = device(230000000002L, "Window air plug", 16, 1);
+		DevInfo window = device(230000000002L, "Window air plug", Slave.IJ_808, 1);
 		window.airPlug = new AirPlug();
 		window.airPlug.current_pan_type = AirPlug.AC_PAN_WINDOW;
 		window.airPlug.is_support_switch_pan = true;
@@ -189,7 +189,7 @@ public class ShadowCLib {
 		rc.airPlug.priv_rc.tv_info.fk = new RcFixedKeyInfo[0];
 		rc.airPlug.priv_rc.tv_info.uk = new RcUserKeyInfo[0];
 		// Car air plug (WuKongForCar: sub type 84, extended type 1), its state in a CarInfo.
-		DevInfo car = device(240000000001L, "Car air plug", 84, 1);
+		DevInfo car = device(240000000001L, "Car air plug", Slave.IJ_CZWK, 1);
 		CarInfo carInfo = new CarInfo();
 		carInfo.temp = 26;
 		carInfo.on_keep_time = 20;
@@ -200,24 +200,24 @@ public class ShadowCLib {
 		car.com_udp_info = new CommUdpInfo();
 		car.com_udp_info.device_info = carInfo;
 		// Air plug with period timers (WukongDev: sub type 16, extended type 1), none set yet.
-		DevInfo timerAir = device(240000000002L, "Timer air plug", 16, 1);
+		DevInfo timerAir = device(240000000002L, "Timer air plug", Slave.IJ_808, 1);
 		timerAir.airPlug = new AirPlug();
 		timerAir.airPlug.is_support_period_timer = true;
 		timerAir.airPlug.period_timers = new AirplugPeriodTimer[0];
 		// Air plugs with extended period timers (mode and temperature too) and with one-off timers.
-		DevInfo extTimerAir = device(240000000006L, "Ext timer air plug", 16, 1);
+		DevInfo extTimerAir = device(240000000006L, "Ext timer air plug", Slave.IJ_808, 1);
 		extTimerAir.airPlug = new AirPlug();
 		extTimerAir.airPlug.temp = 26;
 		extTimerAir.airPlug.room_temp = 28;
 		extTimerAir.airPlug.is_support_period_timer = true;
 		extTimerAir.airPlug.is_support_peroid_ext_timer = true;
 		extTimerAir.airPlug.period_timers = new AirplugPeriodTimer[0];
-		DevInfo onceTimerAir = device(240000000007L, "Once timer air plug", 16, 1);
+		DevInfo onceTimerAir = device(240000000007L, "Once timer air plug", Slave.IJ_808, 1);
 		onceTimerAir.airPlug = new AirPlug();
 		onceTimerAir.airPlug.timers = new AirplugTimer[0];
 		// Air plug whose remote codes are matched (WukongDev: sub type 16, extended type 1): two
 		// codes known, the first in use.
-		DevInfo codeAir = device(240000000003L, "Code air plug", 16, 1);
+		DevInfo codeAir = device(240000000003L, "Code air plug", Slave.IJ_808, 1);
 		codeAir.airPlug = new AirPlug();
 		codeAir.airPlug.code_infos = new AirPlugMatchCodeInfo[] { matchCode(101, AirPlug.CL_AC_MODE_COLD),
 				matchCode(102, AirPlug.CL_AC_MODE_HOT) };
@@ -266,7 +266,7 @@ public class ShadowCLib {
 		plugHost.idx_equipment = 1;
 		plugHost.num_equipment = 1;
 		// Appliances (job 13): air cleaner, sub type 51.
-		DevInfo cleaner = device(250000000001L, "Air cleaner", 51, 0);
+		DevInfo cleaner = device(250000000001L, "Air cleaner", Slave.IJ_AIRCLEANER, 0);
 		cleaner.aircleaner = new IaAirCleaner();
 		cleaner.aircleaner.speed = 2;
 		cleaner.aircleaner.pm25 = 75;
@@ -274,38 +274,38 @@ public class ShadowCLib {
 		cleaner.aircleaner.temp = 235;
 		cleaner.aircleaner.rh = 45;
 		// The other appliances of job 13, one of each screen's kind.
-		DevInfo aircon = device(250000000003L, "Air conditioner", 48, 0);
+		DevInfo aircon = device(250000000003L, "Air conditioner", Slave.IJ_AIRCONDITION, 0);
 		aircon.aircondition = new IaAircondition();
 		aircon.aircondition.mode = 2;
 		aircon.aircondition.temp = 26;
 		// Room temperature in tenths of a degree, as its screen reads it (29).
 		aircon.aircondition.cur_temp = 290;
 		aircon.aircondition.power = 12;
-		DevInfo heater = device(250000000004L, "Air heater", 50, 0);
+		DevInfo heater = device(250000000004L, "Air heater", Slave.IJ_AIRHEATER, 0);
 		heater.airHeater = new IaAirHeater();
 		// Room temperature in tenths of a degree, as its screen reads it (20).
 		heater.airHeater.temp = 200;
 		heater.airHeater.gear = 1;
 		heater.airHeater.mode = 3;
 		heater.airHeater.power = 10;
-		DevInfo oil = device(250000000005L, "Oil heater", 50, 0);
+		DevInfo oil = device(250000000005L, "Oil heater", Slave.IJ_AIRHEATER, 0);
 		oil.airHeaterYcyt = new IaAirHeaterYcyt();
 		oil.airHeaterYcyt.mode = 1;
 		oil.airHeaterYcyt.gear = 1;
 		oil.airHeaterYcyt.cur_temp = 18;
 		oil.airHeaterYcyt.set_temp = 22;
-		DevInfo bath = device(250000000006L, "Bath heater", 53, 0);
+		DevInfo bath = device(250000000006L, "Bath heater", Slave.IJ_BATHHEATER_AUPU, 0);
 		bath.bathHeaterAupu = new IaBathHeaterAupu();
-		DevInfo a9 = device(250000000007L, "Gas water heater", 49, 0);
+		DevInfo a9 = device(250000000007L, "Gas water heater", Slave.IJ_WATERHEATER, 0);
 		a9.waterHeaterA9 = new IaWaterHeaterA9();
 		a9.waterHeaterA9.mode = 1;
 		a9.waterHeaterA9.temp_current = 40;
 		a9.waterHeaterA9.temp_set = 45;
-		DevInfo fan = device(250000000008L, "Electric fan", 52, 0);
+		DevInfo fan = device(250000000008L, "Electric fan", Slave.IJ_ELECTRICFAN, 0);
 		fan.eletricFan = new IaElectricfan();
 		fan.eletricFan.gear = IaElectricfan.ELECTRICFAN_GEAR_LOW;
 		fan.eletricFan.power = 300;
-		DevInfo water = device(250000000009L, "Water heater", 49, 0);
+		DevInfo water = device(250000000009L, "Water heater", Slave.IJ_WATERHEATER, 0);
 		water.waterHeater = new IaWaterHeater();
 		water.waterHeater.capactity = 1;
 		water.waterHeater.temp_set = 60;
@@ -317,7 +317,7 @@ public class ShadowCLib {
 		// first, then its equipment (one TV, and the RF equipment the host reports itself: a
 		// curtain at its position, 0 closed to 100 open, with its full stroke in seconds, a
 		// dimming lamp at its brightness and a scene controller with its key).
-		DevInfo ir = device(250000000002L, "IR host", 1, 0);
+		DevInfo ir = device(250000000002L, "IR host", Slave.IJ_001, 0);
 		ir.has_ir = true;
 		ir.has_rf = true;
 		ir.has_eq_add_by_json = true;
@@ -431,7 +431,7 @@ public class ShadowCLib {
 			measures(health).add(weighing);
 		}
 		// Camera (sub type 3): its lens is a camera slave, whose video the library streams (job 20).
-		DevInfo camera = device(260000000004L, "Camera", 3, 0);
+		DevInfo camera = device(260000000004L, "Camera", Slave.IJ_003, 0);
 		camera.login_type = DevInfo.LT_NORMAL;
 		Slave lens = new Slave();
 		lens.handle = newHandle();
@@ -458,7 +458,7 @@ public class ShadowCLib {
 		listed = new LinkedHashMap<Integer, VtapInfo[]>();
 		playing = new LinkedHashMap<Integer, Integer>();
 		// Kochem thermostat (KxmThermostDev: sub type 0x60, extended type 2), off, room 23, set 24.
-		DevInfo kxmTherm = device(270000000001L, "Thermostat", 0x60, 2);
+		DevInfo kxmTherm = device(270000000001L, "Thermostat", Slave.IJ_KXM_DEVICE, 2);
 		kxmTherm.com_udp_info = new CommUdpInfo();
 		KxmThermost therm = new KxmThermost();
 		therm.room_temp = 23;
@@ -467,13 +467,13 @@ public class ShadowCLib {
 		therm.fan_speed = 2;
 		kxmTherm.com_udp_info.device_info = therm;
 		// EPlug (WunengDev: sub type 21, extended type 1), off; its timers are set below.
-		DevInfo eplugDev = device(270000000002L, "EPlug", 21, 1);
+		DevInfo eplugDev = device(270000000002L, "EPlug", Slave.IJ_101, 1);
 		eplugDev.eplug = new EPlug();
 		eplugDev.eplug.timers = new EPlugTimer[0];
 		eplugDev.eplug.is_support_ctrl_led = true;
 		eplugDev.eplug.led_onoff = EPlug.EPLUG_LED_STAUT_OFF;
 		// International plug (JnbInternationalDev: sub type 21, extended type 3), on.
-		DevInfo jnbDev = device(270000000003L, "International plug", 21, 3);
+		DevInfo jnbDev = device(270000000003L, "International plug", Slave.IJ_101, 3);
 		jnbDev.eplug = new EPlug();
 		jnbDev.eplug.timers = new EPlugTimer[0];
 		jnbDev.eplug.on_off = true;
@@ -483,7 +483,7 @@ public class ShadowCLib {
 		// Its own object at idx_slave, as the gateways have: the main page's "Control center" opens it.
 		ownObject(envHost);
 		// Heat pump water heater (HtchpDev: sub type 28), on, hot water at 50, tank at 45.
-		DevInfo htchpDev = device(270000000005L, "Water heater", 28, 0);
+		DevInfo htchpDev = device(270000000005L, "Water heater", Slave.IJ_HTC_HP, 0);
 		htchpDev.com_udp_info = new CommUdpInfo();
 		HtcHp htchp = new HtcHp();
 		htchp.tb_sn = "TB270000000005";
@@ -504,7 +504,7 @@ public class ShadowCLib {
 		htchp.other_info = new HtchpOtherInfo();
 		htchpDev.com_udp_info.device_info = htchp;
 		// LED light (LedeLightDev: sub type 26), switched on, white at full brightness.
-		DevInfo lede = device(280000000001L, "LED light", 26, 0);
+		DevInfo lede = device(280000000001L, "LED light", Slave.IJ_LEDE, 0);
 		lede.com_udp_info = new CommUdpInfo();
 		LedeLampInfo lamp = new LedeLampInfo();
 		lamp.onoff = true;
@@ -512,7 +512,7 @@ public class ShadowCLib {
 		lamp.l = 100;
 		lede.com_udp_info.device_info = lamp;
 		// Floor heating controller (TMCJnbDev: sub type 24), off; temperatures in half degrees.
-		DevInfo tmc = device(280000000002L, "Floor heating", 24, 0);
+		DevInfo tmc = device(280000000002L, "Floor heating", Slave.IJ_TMC_JNB, 0);
 		tmc.com_udp_info = new CommUdpInfo();
 		TmcJNBInfo jnb = new TmcJNBInfo();
 		jnb.env_temperature = 42;
@@ -524,7 +524,7 @@ public class ShadowCLib {
 		tmc.com_udp_info.device_info = jnb;
 		// RF gateway (RFGWDev: sub type 30, extended type 1) with its RF devices: a light, a door
 		// lock, a door magnet and a switch, joined and online, and a light not joined yet.
-		DevInfo gw = device(280000000003L, "RF gateway", 30, 1);
+		DevInfo gw = device(280000000003L, "RF gateway", Slave.IJ_RFGW, 1);
 		RFLightState light = new RFLightState();
 		light.power = true;
 		light.r = light.g = light.b = 255;
@@ -553,23 +553,23 @@ public class ShadowCLib {
 		gw.idx_slave = 0;
 		// Two more Kochem heat pumps, for adding devices by serial number and password (job 2).
 		for (long sn = 210000000004L; sn <= 210000000005L; sn++) {
-			DevInfo added = device(sn, "Pump " + (sn - 210000000000L), 0x60, 1);
+			DevInfo added = device(sn, "Pump " + (sn - 210000000000L), Slave.IJ_KXM_DEVICE, 1);
 			kochemPump(added);
 		}
 		// A new Kochem heat pump that only takes a Wi-Fi through the phone's hotspot (job 4).
 		waitingForPhoneAp = new LinkedHashMap<Long, DevInfo>();
 		apDestSn = 0;
-		DevInfo apPump = device(220000000020L, "Heat pump", 0x60, 1);
+		DevInfo apPump = device(220000000020L, "Heat pump", Slave.IJ_KXM_DEVICE, 1);
 		apPump.is_online = false;
 		kochemPump(apPump);
 		waitingForPhoneAp.put(apPump.sn, apPump);
 		// An LED light (LedeLightDev: sub type 26) that can be moved to another Wi-Fi (job 4).
-		DevInfo wifiLede = device(220000000021L, "Wi-Fi light", 26, 0);
+		DevInfo wifiLede = device(220000000021L, "Wi-Fi light", Slave.IJ_LEDE, 0);
 		wifiLede.com_udp_info = new CommUdpInfo();
 		wifiLede.com_udp_info.is_support_dev_set_wifi_param = true;
 		wifiLede.com_udp_info.device_info = new LedeLampInfo();
 		// Air plug (WukongDev: sub type 16, extended type 1) whose firmware shares its rankings (job 6).
-		DevInfo rankAir = device(229000000001L, "Ranked air plug", 16, 1);
+		DevInfo rankAir = device(229000000001L, "Ranked air plug", Slave.IJ_808, 1);
 		rankAir.airPlug = new AirPlug();
 		firmware.put(rankAir.sn, "1.5.0");
 		// The user presses the remote's keys when a remote match asks for them; the air plug has a
@@ -598,7 +598,7 @@ public class ShadowCLib {
 			air.airPlug.room_temp_line.data[i] = (byte) (24 + i / 36);
 		// Air plug that counts its electricity by day too: 1.00 kWh a day over the last 366 days,
 		// the last of them today.
-		DevInfo daily = device(230000000004L, "Daily air plug", 16, 1);
+		DevInfo daily = device(230000000004L, "Daily air plug", Slave.IJ_808, 1);
 		daily.airPlug = new AirPlug();
 		daily.airPlug.elec_stat_info = new ElecStatInfo();
 		daily.airPlug.elec_stat_info.month_peak = new int[ElecStatInfo.MONTH_PER_YEAR];
@@ -611,7 +611,7 @@ public class ShadowCLib {
 		java.util.Arrays.fill(daily.airPlug.elec_days_info.elec_data, (short) 100);
 		daily.airPlug.elec_days_info.nearest_data_time = (int) (System.currentTimeMillis() / 1000);
 		// Air plug whose period timers are as many as its list takes (20), every day 08:00-09:00.
-		DevInfo fullTimerAir = device(249000000001L, "Full timer air plug", 16, 1);
+		DevInfo fullTimerAir = device(249000000001L, "Full timer air plug", Slave.IJ_808, 1);
 		fullTimerAir.airPlug = new AirPlug();
 		fullTimerAir.airPlug.is_support_period_timer = true;
 		fullTimerAir.airPlug.period_timers = new AirplugPeriodTimer[20];
@@ -1344,7 +1344,7 @@ public class ShadowCLib {
 		if (key == null || !key.is_support_learn)
 			return CLib.RS_INVALID_PARAM;
 		if (learning != null) {
-			answer(1266, handle, 0);
+			answer(CLib.SAE_LEARN_KEY_DEV_BUSY, handle, 0);
 			return CLib.RS_OK;
 		}
 		learning = new Runnable() {
@@ -1352,10 +1352,10 @@ public class ShadowCLib {
 			public void run() {
 				learning = null;
 				key.is_learn_code = true;
-				answer(1268, handle, 0);
+				answer(CLib.SAE_LEARN_KEY_SUCCESSED, handle, 0);
 			}
 		};
-		answer(1265, handle, 0);
+		answer(CLib.SAE_LEARN_KEY_DEV_READY_OK, handle, 0);
 		keyPress.postDelayed(learning, LEARN_DELAY_MS);
 		return CLib.RS_OK;
 	}
@@ -1457,7 +1457,7 @@ public class ShadowCLib {
 				stat.recommon_key_id = NEXT_MATCH_KEY;
 				answer(AirPlug.SAE_CODE_MATCH_DEV_RECV_CODE, handle, 0);
 				answer(AirPlug.SAE_CODE_MATCH_STAT_MODIFY, handle, 0);
-				answer(1272, handle, 0);
+				answer(CLib.SAE_LEARN_KEY_NEED_NEXT_KEY, handle, 0);
 			}
 		};
 		answer(AirPlug.SAE_CODE_MATCH_DEV_READY_OK, handle, 0);
@@ -1488,7 +1488,7 @@ public class ShadowCLib {
 		if (rc == null)
 			return CLib.RS_INVALID_PARAM;
 		if (!rc.is_matched)
-			answer(1298, handle, 0);
+			answer(CLib.SAE_COMMON_CTRL_FAILED, handle, 0);
 		else
 			lastRcKey = key_id;
 		return CLib.RS_OK;
@@ -1505,7 +1505,7 @@ public class ShadowCLib {
 		if (rc == null)
 			return CLib.RS_INVALID_PARAM;
 		if (learning != null) {
-			answer(1266, handle, 0);
+			answer(CLib.SAE_LEARN_KEY_DEV_BUSY, handle, 0);
 			return CLib.RS_OK;
 		}
 		learning = new Runnable() {
@@ -1532,11 +1532,11 @@ public class ShadowCLib {
 					}
 					key.has_code = true;
 				}
-				answer(1268, handle, 0);
+				answer(CLib.SAE_LEARN_KEY_SUCCESSED, handle, 0);
 				answer(CLib.UE_INFO_MODIFY, handle, 0);
 			}
 		};
-		answer(1265, handle, 0);
+		answer(CLib.SAE_LEARN_KEY_DEV_READY_OK, handle, 0);
 		keyPress.postDelayed(learning, LEARN_DELAY_MS);
 		return CLib.RS_OK;
 	}
@@ -2434,13 +2434,13 @@ public class ShadowCLib {
 		// An RF lamp's groups, as its page numbers the keys: a single-control key i+1 toggles group
 		// i, a multi-control key 51+2g turns group g on and 52+2g off; 101 all on, 102 all off.
 		if (eq.dev_type == 150 || eq.dev_type == 154) {
-			if (key_id == 101)
+			if (key_id == Key.KEY_ID_LAMP_ALL_OPEN)
 				eq.group_state = (1 << eq.group_num) - 1;
-			else if (key_id == 102)
+			else if (key_id == Key.KEY_ID_LAMP_ALL_CLOSE)
 				eq.group_state = 0;
-			else if (key_id >= 51)
-				eq.group_state = key_id % 2 == 1 ? eq.group_state | 1 << (key_id - 51) / 2
-						: eq.group_state & ~(1 << (key_id - 51) / 2);
+			else if (key_id >= Key.KEY_ID_LAMP_MULTI_BASE)
+				eq.group_state = key_id % 2 == 1 ? eq.group_state | 1 << (key_id - Key.KEY_ID_LAMP_MULTI_BASE) / 2
+						: eq.group_state & ~(1 << (key_id - Key.KEY_ID_LAMP_MULTI_BASE) / 2);
 			else
 				eq.group_state ^= 1 << (key_id - 1);
 		}
@@ -3746,7 +3746,7 @@ public class ShadowCLib {
 		slave.dev_info = gw;
 		slave.sn = sn;
 		slave.name = name;
-		slave.dev_type = 30;
+		slave.dev_type = Slave.IJ_RFGW;
 		slave.ext_type = ext_type;
 		slave.status = status;
 		slave.rfdev = new RFDevStatu();
@@ -3758,7 +3758,7 @@ public class ShadowCLib {
 	/** The RF device of a gateway that has this handle, or null. */
 	static Slave rfSlave(int handle) {
 		DevInfo gw = deviceByHandle(handle);
-		if (gw == null || gw.sub_type != 30)
+		if (gw == null || gw.sub_type != Slave.IJ_RFGW)
 			return null;
 		for (Obj obj : gw.objs)
 			if (obj.handle == handle && obj instanceof Slave && ((Slave) obj).rfdev != null)
@@ -3777,7 +3777,7 @@ public class ShadowCLib {
 	@Implementation
 	protected static int ClRFGWJionAction(int dev_handle, long param) {
 		DevInfo gw = deviceByHandle(dev_handle);
-		if (gw == null || gw.sub_type != 30)
+		if (gw == null || gw.sub_type != Slave.IJ_RFGW)
 			return -1;
 		for (Obj obj : gw.objs)
 			if (obj.sn == param && obj.status == Obj.BMS_UNBIND) {

@@ -50,7 +50,7 @@ public class SettingsTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
-		assertEquals(0, ShadowCLib.netType);
+		assertEquals(CLib.NET_TYPE_NONE, ShadowCLib.netType);
 		TextView offline = (TextView) list.findViewById(R.id.tv_dev_offline_txt);
 		assertEquals(list.getString(R.string.sys_net_err), offline.getText().toString());
 
