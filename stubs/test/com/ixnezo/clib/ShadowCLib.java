@@ -985,9 +985,9 @@ public class ShadowCLib {
 	 * UE_PHONE_USER_GOOD_VCODE; else UE_PHONE_USER_BAD_VCODE.
 	 */
 	@Implementation
-	protected static int ClUserSendVcode(String nickname, String passwd, String phone, int vcode) {
+	protected static int ClUserSendVcode(String nickname, String passwd, String code, int type) {
 		Boolean register = vcodeWaits.get(nickname);
-		if (register == null || !VCODE.equals(phone)) {
+		if (register == null || !VCODE.equals(code)) {
 			answer(CLib.UE_PHONE_USER_BAD_VCODE, 0, 0);
 			return 0;
 		}
@@ -1429,8 +1429,8 @@ public class ShadowCLib {
 	 * seconds fails the match (1257, error 1: no IR signal).
 	 */
 	@Implementation
-	protected static int ClRcStartMatch(final int handle, byte matchCount, int match_timer) {
-		final RcInfo rc = remote(handle, matchCount);
+	protected static int ClRcStartMatch(final int handle, byte rc_id, int match_timer) {
+		final RcInfo rc = remote(handle, rc_id);
 		if (rc == null)
 			return CLib.RS_INVALID_PARAM;
 		final RcMatchStat stat = new RcMatchStat();
@@ -1497,11 +1497,11 @@ public class ShadowCLib {
 	/**
 	 * Learns a key of a remote (a fixed key, or a key the user added): ready (1265) at once, busy
 	 * (1266) while another key is learnt; once the user has pressed the key, learnt (1268) and the
-	 * key has its code (4). The app passes the remote's id as keyId and the key's id as keySet.
+	 * key has its code (4).
 	 */
 	@Implementation
-	protected static int ClRcStartLearn(final int handle, byte keyId, final byte keySet) {
-		final RcInfo rc = remote(handle, keyId);
+	protected static int ClRcStartLearn(final int handle, byte rc_id, final byte key_id) {
+		final RcInfo rc = remote(handle, rc_id);
 		if (rc == null)
 			return CLib.RS_INVALID_PARAM;
 		if (learning != null) {
@@ -1514,18 +1514,18 @@ public class ShadowCLib {
 				learning = null;
 				RcUserKeyInfo user = null;
 				for (RcUserKeyInfo k : rc.uk)
-					if (k.key_id == keySet)
+					if (k.key_id == key_id)
 						user = k;
 				if (user != null) {
 					user.has_code = true;
 				} else {
 					RcFixedKeyInfo key = null;
 					for (RcFixedKeyInfo k : rc.fk)
-						if (k.key_id == keySet)
+						if (k.key_id == key_id)
 							key = k;
 					if (key == null) {
 						key = new RcFixedKeyInfo();
-						key.key_id = keySet;
+						key.key_id = key_id;
 						rc.fk = java.util.Arrays.copyOf(rc.fk, rc.fk.length + 1);
 						rc.fk[rc.fk.length - 1] = key;
 						rc.fixed_key_num = (byte) rc.fk.length;
@@ -1586,31 +1586,31 @@ public class ShadowCLib {
 
 	/** Sets the peak period (start and length in minutes): 1205, or 1253 for a period out of a day. */
 	@Implementation
-	protected static int ClSaAirSetPeakTime(int handle, short start_hour, short end_hour) {
+	protected static int ClSaAirSetPeakTime(int handle, short begin_minute, short last_minute) {
 		ElecStatInfo e = airPlugElec(handle);
 		if (e == null)
 			return CLib.RS_INVALID_PARAM;
-		if (start_hour < 0 || start_hour >= 24 * 60 || end_hour <= 0 || end_hour > 24 * 60) {
+		if (begin_minute < 0 || begin_minute >= 24 * 60 || last_minute <= 0 || last_minute > 24 * 60) {
 			answer(AirPlug.SAE_MODIFY_PERIOD_FAILED, handle, 0);
 			return CLib.RS_OK;
 		}
-		e.peak_time.begin_minute = start_hour;
-		e.peak_time.last_minute = end_hour;
+		e.peak_time.begin_minute = begin_minute;
+		e.peak_time.last_minute = last_minute;
 		airPlugDone(handle, AirPlug.SAE_MODIFY_PERIOD_OK);
 		return CLib.RS_OK;
 	}
 
 	@Implementation
-	protected static int ClSaAirSetValleyTime(int handle, short start_hour, short end_hour) {
+	protected static int ClSaAirSetValleyTime(int handle, short begin_minute, short last_minute) {
 		ElecStatInfo e = airPlugElec(handle);
 		if (e == null)
 			return CLib.RS_INVALID_PARAM;
-		if (start_hour < 0 || start_hour >= 24 * 60 || end_hour <= 0 || end_hour > 24 * 60) {
+		if (begin_minute < 0 || begin_minute >= 24 * 60 || last_minute <= 0 || last_minute > 24 * 60) {
 			answer(AirPlug.SAE_MODIFY_PERIOD_FAILED, handle, 0);
 			return CLib.RS_OK;
 		}
-		e.valley_time.begin_minute = start_hour;
-		e.valley_time.last_minute = end_hour;
+		e.valley_time.begin_minute = begin_minute;
+		e.valley_time.last_minute = last_minute;
 		airPlugDone(handle, AirPlug.SAE_MODIFY_PERIOD_OK);
 		return CLib.RS_OK;
 	}
@@ -2487,20 +2487,20 @@ public class ShadowCLib {
 	}
 
 	/**
-	 * Starts learning a key (the screen passes the key's id third): the device tells how long it
+	 * Starts learning a key: the device tells how long it
 	 * waits, then that it got the remote's code.
 	 */
 	@Implementation
-	protected static int ClKeyLearnStart(int handle, int eq_id, int mode, int key_slot) {
-		if (deviceByHandle(handle) == null || equipment(eq_id) == null)
+	protected static int ClKeyLearnStart(int handle, int eq_handle, int key_id, int learn_code_by) {
+		if (deviceByHandle(handle) == null || equipment(eq_handle) == null)
 			return CLib.RS_INVALID_PARAM;
 		keyLearn = new KeyLearn();
 		keyLearn.remain_time = 30;
 		keyLearn.max_ajust_value = 10;
 		keyLearn.min_ajust_value = -10;
 		keyLearnDev = handle;
-		keyLearnEq = eq_id;
-		keyLearnKey = mode;
+		keyLearnEq = eq_handle;
+		keyLearnKey = key_id;
 		answer(CLib.EE_KL_HOST_WAIT_TIME, handle, 0);
 		answer(CLib.EE_KL_LEARN_OK, handle, 0);
 		return CLib.RS_OK;
@@ -2648,11 +2648,11 @@ public class ShadowCLib {
 
 	/** Adds a timer to a scene (the handle is the scene's); it gets the next free id. */
 	@Implementation
-	protected static int ClSceneTimerAdd(Timer timer, int dev_handle) {
-		DevInfo dev = sceneDevice(dev_handle);
+	protected static int ClSceneTimerAdd(Timer timer, int scene_handle) {
+		DevInfo dev = sceneDevice(scene_handle);
 		if (dev == null || timer == null)
 			return CLib.RS_INVALID_PARAM;
-		Scene scene = scene(dev, dev_handle);
+		Scene scene = scene(dev, scene_handle);
 		Timer[] timers = java.util.Arrays.copyOf(scene.timer == null ? new Timer[0] : scene.timer,
 				scene.timer == null ? 1 : scene.timer.length + 1);
 		timer.id = 1;
@@ -2665,11 +2665,11 @@ public class ShadowCLib {
 	}
 
 	@Implementation
-	protected static int ClSceneTimerModify(Timer timer, int dev_handle) {
-		DevInfo dev = sceneDevice(dev_handle);
+	protected static int ClSceneTimerModify(Timer timer, int scene_handle) {
+		DevInfo dev = sceneDevice(scene_handle);
 		if (dev == null || timer == null)
 			return CLib.RS_INVALID_PARAM;
-		Timer[] timers = scene(dev, dev_handle).timer;
+		Timer[] timers = scene(dev, scene_handle).timer;
 		for (int i = 0; timers != null && i < timers.length; i++)
 			if (timers[i].id == timer.id)
 				timers[i] = timer;
@@ -2678,11 +2678,11 @@ public class ShadowCLib {
 	}
 
 	@Implementation
-	protected static int ClSceneTimerDel(int dev_handle, int timer_id) {
-		DevInfo dev = sceneDevice(dev_handle);
+	protected static int ClSceneTimerDel(int scene_handle, int timer_id) {
+		DevInfo dev = sceneDevice(scene_handle);
 		if (dev == null)
 			return CLib.RS_INVALID_PARAM;
-		Scene scene = scene(dev, dev_handle);
+		Scene scene = scene(dev, scene_handle);
 		java.util.List<Timer> timers = new java.util.ArrayList<Timer>();
 		for (int i = 0; scene.timer != null && i < scene.timer.length; i++)
 			if (scene.timer[i].id != timer_id)
@@ -3206,13 +3206,13 @@ public class ShadowCLib {
 
 	/** Deletes one measurement: HE_MEASURE_DEL_OK, or HE_MEASURE_DEL_FAIL when there is none such. */
 	@Implementation
-	protected static int ClMeasureDelete(int handle, int param1, int param2, int param3, int param4) {
+	protected static int ClMeasureDelete(int handle, int mtime, int fm_id, int hdt, int measure_cnt) {
 		DevInfo dev = deviceByHandle(handle);
 		if (dev == null)
 			return CLib.RS_INVALID_PARAM;
 		for (java.util.Iterator<HealthMeasureData> i = measures(dev).iterator(); i.hasNext();) {
 			HealthMeasureData m = i.next();
-			if (m.mtime == param1 && m.fm_id == param2 && m.hdt == param3 && m.measure_cnt == param4) {
+			if (m.mtime == mtime && m.fm_id == fm_id && m.hdt == hdt && m.measure_cnt == measure_cnt) {
 				i.remove();
 				answer(CLib.HE_MEASURE_DEL_OK, handle, 0);
 				return 0;
@@ -3261,11 +3261,11 @@ public class ShadowCLib {
 	}
 
 	@Implementation
-	protected static int ClVideoRecTimerDel(int handle, int index) {
+	protected static int ClVideoRecTimerDel(int handle, int timer_id) {
 		VideoInfo video = videos.get(handle);
 		if (video == null)
 			return CLib.RS_INVALID_PARAM;
-		video.timer = recordTimers(video.timer, null, index);
+		video.timer = recordTimers(video.timer, null, timer_id);
 		answer(CLib.VE_OPTION_REQ_SUCCESS, handle, 0);
 		return 0;
 	}
@@ -3364,26 +3364,26 @@ public class ShadowCLib {
 
 	/** Thermostat control: type 1 power, 2 mode, 3 set temperature, 4 fan speed, 5 energy saving. */
 	@Implementation
-	protected static int ClKxmTherCtrl(int handle, byte tv_ther_open, byte tv_ther_set_temp) {
+	protected static int ClKxmTherCtrl(int handle, byte type, byte value) {
 		Object info = kxmInfo(handle);
 		if (!(info instanceof KxmThermost))
 			return CLib.RS_INVALID_PARAM;
 		KxmThermost therm = (KxmThermost) info;
-		switch (tv_ther_open) {
+		switch (type) {
 		case 1:
-			therm.onoff = tv_ther_set_temp != 0;
+			therm.onoff = value != 0;
 			break;
 		case 2:
-			therm.mode = tv_ther_set_temp;
+			therm.mode = value;
 			break;
 		case 3:
-			therm.setting_temp = tv_ther_set_temp;
+			therm.setting_temp = value;
 			break;
 		case 4:
-			therm.fan_speed = tv_ther_set_temp;
+			therm.fan_speed = value;
 			break;
 		case 5:
-			therm.energy_cons = tv_ther_set_temp != 0;
+			therm.energy_cons = value != 0;
 			break;
 		default:
 			return CLib.RS_INVALID_PARAM;
@@ -3410,17 +3410,17 @@ public class ShadowCLib {
 
 	/** Heat pump mode (hot water, heat, cold) and the set temperature of that mode. */
 	@Implementation
-	protected static int ClKxmCtrlMode(int handle, byte tv_mode, byte tv_cf_mode) {
+	protected static int ClKxmCtrlMode(int handle, byte mode, byte temp) {
 		KxmHost host = kxmHost(handle);
-		if (host == null || tv_mode < KxmHost.KXM_MODE_WATER || tv_mode > KxmHost.KXM_MODE_COLD)
+		if (host == null || mode < KxmHost.KXM_MODE_WATER || mode > KxmHost.KXM_MODE_COLD)
 			return CLib.RS_INVALID_PARAM;
-		host.mode = tv_mode;
-		if (tv_mode == KxmHost.KXM_MODE_WATER)
-			host.hot_water_setting_temp = tv_cf_mode;
-		else if (tv_mode == KxmHost.KXM_MODE_HEAT)
-			host.hot_setting_temp = tv_cf_mode;
+		host.mode = mode;
+		if (mode == KxmHost.KXM_MODE_WATER)
+			host.hot_water_setting_temp = temp;
+		else if (mode == KxmHost.KXM_MODE_HEAT)
+			host.hot_setting_temp = temp;
 		else
-			host.cold_setting_temp = tv_cf_mode;
+			host.cold_setting_temp = temp;
 		kxmDone(handle);
 		return 0;
 	}
@@ -3441,14 +3441,14 @@ public class ShadowCLib {
 		return 0;
 	}
 
-	/** Sets the heat pump's clock: the app passes hour and minute. */
+	/** Sets the heat pump's clock (hour and minute). */
 	@Implementation
-	protected static int ClKxmSetDevTime(int handle, byte year, byte month) {
+	protected static int ClKxmSetDevTime(int handle, byte hour, byte minute) {
 		KxmHost host = kxmHost(handle);
 		if (host == null)
 			return CLib.RS_INVALID_PARAM;
-		host.t_hour = year;
-		host.t_min = month;
+		host.t_hour = hour;
+		host.t_min = minute;
 		kxmDone(handle);
 		return 0;
 	}
@@ -3487,9 +3487,9 @@ public class ShadowCLib {
 	public static String netSsid;
 
 	@Implementation
-	protected static int ClSetNettype(int handle, String nettype_id) {
-		netType = handle;
-		netSsid = nettype_id;
+	protected static int ClSetNettype(int net_type, String ssid) {
+		netType = net_type;
+		netSsid = ssid;
 		return 0;
 	}
 
@@ -3686,14 +3686,14 @@ public class ShadowCLib {
 
 	/** The hold time in hours of comfort (2) or economy (3) mode, as TmcJNBControl sends it. */
 	@Implementation
-	protected static int ClCtrlTmcJNBHoldTime(int handle, int hour, int minute) {
+	protected static int ClCtrlTmcJNBHoldTime(int handle, int mode, int hold_time) {
 		TmcJNBInfo info = tmcJnbInfo(handle);
 		if (info == null)
 			return -1;
-		if (hour == TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE)
-			info.comfort_hold_time = minute;
-		else if (hour == TmcJNBInfo.JT_MODE_HOLD_ECONOMY)
-			info.economic_hold_time = minute;
+		if (mode == TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE)
+			info.comfort_hold_time = hold_time;
+		else if (mode == TmcJNBInfo.JT_MODE_HOLD_ECONOMY)
+			info.economic_hold_time = hold_time;
 		else
 			return -1;
 		return tmcJnbDone(handle);
@@ -3775,12 +3775,12 @@ public class ShadowCLib {
 
 	/** Joins the gateway's RF device with this serial number: it comes online. */
 	@Implementation
-	protected static int ClRFGWJionAction(int dev_handle, long param) {
+	protected static int ClRFGWJionAction(int dev_handle, long sn) {
 		DevInfo gw = deviceByHandle(dev_handle);
 		if (gw == null || gw.sub_type != Slave.IJ_RFGW)
 			return -1;
 		for (Obj obj : gw.objs)
-			if (obj.sn == param && obj.status == Obj.BMS_UNBIND) {
+			if (obj.sn == sn && obj.status == Obj.BMS_UNBIND) {
 				obj.status = Obj.BMS_BIND_ONLINE;
 				changed(dev_handle, CLib.UE_INFO_MODIFY);
 				return 0;
@@ -3923,10 +3923,10 @@ public class ShadowCLib {
 	 * the last step is done (1211) and the remote is matched (1213).
 	 */
 	@Implementation
-	protected static int ClRcStartNextMatch(final int handle, byte matchCount, int match_timer, byte match_status) {
-		final RcInfo rc = remote(handle, matchCount);
+	protected static int ClRcStartNextMatch(final int handle, byte rc_id, int match_timer, byte key_id) {
+		final RcInfo rc = remote(handle, rc_id);
 		final RcMatchStat stat = matchStat;
-		if (rc == null || stat == null || match_status != stat.recommon_key_id)
+		if (rc == null || stat == null || key_id != stat.recommon_key_id)
 			return CLib.RS_INVALID_PARAM;
 		matching = new Runnable() {
 			@Override
