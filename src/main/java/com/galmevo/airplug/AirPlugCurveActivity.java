@@ -170,7 +170,7 @@ public class AirPlugCurveActivity extends BaseActivity
 				if ( CURVE_MAX_POINT - 1 - i < lh_tempers.data.length && datas_tempers[i] != CURVE_POINT_DEFUALT_ERR && inter != 0 )
 				{
 					// For example, with min 20 and range 10, a reading of 25 maps to 80/10*5 = 40.
-					datas_tempers[i] = (((float) 80 / (float) inter)) * ((float) datas_tempers[i] - (float) temp_min);
+					datas_tempers[i] = (((float) 80 / (float) inter)) * (datas_tempers[i] - (float) temp_min);
 				}
 			}
 		}

@@ -756,7 +756,7 @@ public class AirPlugListActivty extends BaseActivity {
 		 */
 		public GroupViewHolder(ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			bar = (LinearLayout) inflater.inflate(R.layout.list_empty, parent, false);
+			bar = inflater.inflate(R.layout.list_empty, parent, false);
 			tabText = new TextView(parent.getContext());
 			ViewGroup.LayoutParams lp = bar.getLayoutParams();
 
@@ -881,7 +881,7 @@ public class AirPlugListActivty extends BaseActivity {
 					holder = new GroupViewHolder();
 					// Group rows are plain list_empty layouts. The holder's fields are not filled,
 					// so no title is shown.
-					convertView = (View) getLayout(R.layout.list_empty);
+					convertView = getLayout(R.layout.list_empty);
 					convertView.setTag(holder);
 				}
 			

@@ -121,7 +121,7 @@ public class AirPlugRcMatchActivity extends BaseActivity {
 	private SpannableString buildStartRemind(String textRemind, byte ke_id) {
 		// A negative id, such as the -1 passed by setMatchToDef, selects the fallback key name
 		// rather than an entry of btnArray.
-		int index = (int) ke_id;
+		int index = ke_id;
 		final int redColor = getResources().getColor(R.color.red);
 		String firSignStr = getString(R.string.slave_808);
 		final String secSignStr;

@@ -134,12 +134,12 @@ public class AppliAirCleanerActivity  extends BaseActivity
         txt_now_w = (TextView)findViewById(R.id.txt_now_w);
         txt_timer_desp = (TextView)findViewById(R.id.timer_info);
         
-        view_left = (View)findViewById(R.id.rel_small_left);
+        view_left = findViewById(R.id.rel_small_left);
         txt_small_left_desp = (TextView)findViewById(R.id.txt_small_left_desp);
         txt_small_left_num = (TextView)findViewById(R.id.txt_small_left);
         txt_small_left_unit = (TextView)findViewById(R.id.txt_small_left_unit);
 
-        view_right = (View)findViewById(R.id.rel_small_right);
+        view_right = findViewById(R.id.rel_small_right);
         txt_small_right_desp = (TextView)findViewById(R.id.txt_small_right_desp);
         txt_small_right_num = (TextView)findViewById(R.id.txt_small_right);
         txt_small_right_unit = (TextView)findViewById(R.id.txt_small_right_unit);

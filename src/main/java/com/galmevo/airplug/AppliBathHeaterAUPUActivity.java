@@ -72,13 +72,13 @@ public class AppliBathHeaterAUPUActivity extends BaseActivity {
 		txt_led_timer = (TextView) findViewById(R.id.txt_aupu_led_lin3_timer);
 		img_led_timer = (ImageView) findViewById(R.id.img_aupu_led_lin3_timer);
 
-		view_oper_anion = (View) findViewById(R.id.rel_aupu_con2_anion);
-		view_oper_light = (View) findViewById(R.id.rel_aupu_con2_lighting);
-		view_oper_ventilat = (View) findViewById(R.id.rel_aupu_con2_ventilat);
+		view_oper_anion = findViewById(R.id.rel_aupu_con2_anion);
+		view_oper_light = findViewById(R.id.rel_aupu_con2_lighting);
+		view_oper_ventilat = findViewById(R.id.rel_aupu_con2_ventilat);
 
-		view_oper_dry = (View) findViewById(R.id.rel_aupu_con3_dry);
-		view_oper_weakwind = (View) findViewById(R.id.rel_aupu_con3_weakwind);
-		view_oper_strongwind = (View) findViewById(R.id.rel_aupu_con3_strongwind);
+		view_oper_dry = findViewById(R.id.rel_aupu_con3_dry);
+		view_oper_weakwind = findViewById(R.id.rel_aupu_con3_weakwind);
+		view_oper_strongwind = findViewById(R.id.rel_aupu_con3_strongwind);
 
 		img_oper_anion = (ImageView) findViewById(R.id.img_aupu_oper_anion);
 		img_oper_light = (ImageView) findViewById(R.id.img_aupu_oper_light);
@@ -88,7 +88,7 @@ public class AppliBathHeaterAUPUActivity extends BaseActivity {
 		img_oper_weak = (ImageView) findViewById(R.id.img_aupu_oper_weak);
 		img_oper_strong = (ImageView) findViewById(R.id.img_aupu_oper_strong);
 
-		view_oper_power = (View) findViewById(R.id.rel_aupu_con4_power);
+		view_oper_power = findViewById(R.id.rel_aupu_con4_power);
 		img_oper_power = (ImageView) findViewById(R.id.img_aupu_con4_power);
 
 		setSubViewOnClickListener(findViewById(R.id.img_aupu_state1));

@@ -1048,7 +1048,7 @@ public class BaseActivity extends FragmentActivity {
 
 		moreMenuBottomImg.setColorFilter(getResources().getColor(R.color.white));
 		// The bottom icon is 1/20 of the non-header height, for example 1800*(1-0.27)/20 ≈ 65 px.
-		float bottomImgHeight = (float) (height * (1 - hRate) / 20);
+		float bottomImgHeight = height * (1 - hRate) / 20;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) moreMenuBottomImg.getLayoutParams();
 		layoutParams.width = (int) bottomImgHeight;
 		layoutParams.height = (int) bottomImgHeight;
@@ -1448,7 +1448,7 @@ public class BaseActivity extends FragmentActivity {
 				ConfigUtils.setLogsMaxUUID(msg_list.dev_sn, i);
 			}
 			View layout1 = getLayout(R.layout.liststyle_safe_push);
-			View bk = (View) layout1
+			View bk = layout1
 					.findViewById(R.id.RelativeLayout_safepush_main);
 			ImageView img = (ImageView) layout1
 					.findViewById(R.id.img_safepush);

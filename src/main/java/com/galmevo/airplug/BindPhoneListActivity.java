@@ -232,7 +232,7 @@ public class BindPhoneListActivity extends BaseActivity {
 
 
         public void initSubView(View v) {
-            bar = (View)v.findViewById(R.id.bind_item);
+            bar = v.findViewById(R.id.bind_item);
             tv_liststyle_bind_modle = (TextView) v.findViewById(R.id.tv_liststyle_bind_modle);
             tv_liststyle_bind_mesg = (TextView) v.findViewById(R.id.tv_liststyle_bind_mesg);
             img_choose = (ImageView)v.findViewById(R.id.img_item_choose);

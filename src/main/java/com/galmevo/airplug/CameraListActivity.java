@@ -730,7 +730,7 @@ public class CameraListActivity extends BaseActivity {
 			return items;
 		items = new String[arr_items.size()];
 		for (int i = 0; i < arr_items.size(); i++)
-			items[i] = (String) arr_items.get(i);
+			items[i] = arr_items.get(i);
 		return items;
 	}
 

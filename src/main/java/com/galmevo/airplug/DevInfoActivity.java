@@ -41,8 +41,8 @@ public class DevInfoActivity extends BaseActivity{
 	private List<Map<String, Object>> mData = new ArrayList<Map<String,Object>>();
 	private List<Map<String, Object>> MoreInfoData = new ArrayList<Map<String,Object>>();
 	private DevInfo dev;
-	private String cpu_usage = (String) null;
-	private String mem_usage = (String) null;
+	private String cpu_usage = null;
+	private String mem_usage = null;
 	private int slave_handle = 0;
 	private long slave_sn = 0;
 	private int slave_type;
@@ -1007,9 +1007,9 @@ public class DevInfoActivity extends BaseActivity{
 		StringBuffer str = new StringBuffer();
 		// Packs major.minor.revision into the top three bytes; the low byte is dropped. Example:
 		// 0x01020300 gives "1.2.3".
-		int major = (int) (integer>>24) & 0xff;
-		int minor = (int) (integer>>16) & 0xff;
-		int revsion = (int)(integer>>8) & 0xff;
+		int major = (integer>>24) & 0xff;
+		int minor = (integer>>16) & 0xff;
+		int revsion = (integer>>8) & 0xff;
 		str = str.append(major).append(".").append(minor).append(".").append(revsion); 
 		return str.toString();
 	}

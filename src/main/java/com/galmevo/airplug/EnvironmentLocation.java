@@ -131,7 +131,7 @@ public class EnvironmentLocation extends BaseActivity {
 			   image = (ImageView) convertView.findViewById(R.id.img_list_defualt);
 				title = (TextView) convertView.findViewById(R.id.txt_list_defualt_desp1);
 				desp = (TextView) convertView.findViewById(R.id.txt_list_defualt_state);
-				bar = (View)convertView.findViewById(R.id.rel_list_defualt);
+				bar = convertView.findViewById(R.id.rel_list_defualt);
 				right_img = (ImageView) convertView.findViewById(R.id.img_item_choose);
 			}
 		}

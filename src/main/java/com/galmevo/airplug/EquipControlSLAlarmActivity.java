@@ -106,7 +106,7 @@ public class EquipControlSLAlarmActivity extends BaseActivity {
 					} else {
 						had_key.img = R.drawable.broad_btn_square_selector;
 					}
-					mData.add((Key) had_key);
+					mData.add(had_key);
 				}
 				keys_adapter.notifyDataSetChanged();
 				// Reset so that if the list later becomes empty, the "no key" toast is shown once

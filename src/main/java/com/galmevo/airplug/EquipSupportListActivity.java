@@ -270,7 +270,7 @@ public class EquipSupportListActivity extends BaseActivity {
 
 		public void initViewholder(final View view) {
 			if (view != null) {
-				bar = (View) view.findViewById(R.id.rel_list_defualt);
+				bar = view.findViewById(R.id.rel_list_defualt);
 				img = (ImageView) view.findViewById(R.id.img_list_defualt);
 				txt_desp_line1 = (TextView) view
 						.findViewById(R.id.txt_list_defualt_desp1);

@@ -124,7 +124,7 @@ public class HealthMeasurDataActivity extends BaseActivity {
         measure_list = new ArrayList<HealthMeasureData>();
         if (null != data_arry) {
             for (int i = 0; i < data_arry.length; i++) {
-                HealthMeasureData data = (HealthMeasureData) data_arry[i];
+                HealthMeasureData data = data_arry[i];
                 // Each element of data_arry is dereferenced, so the array must not contain null
                 // entries.
                 if (data.hdt==type) {

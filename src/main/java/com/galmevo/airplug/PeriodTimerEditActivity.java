@@ -335,7 +335,7 @@ public class PeriodTimerEditActivity extends BaseActivity {
 		mOnTitleBarGroup = (ViewGroup) findViewById(R.id.period_timer_on_layout);
 		mOnTitle = (TextView) findViewById(R.id.period_timer_on_title);
 		mOnTime = (TextView) findViewById(R.id.period_timer_on_content);
-		mOnLine = (View) findViewById(R.id.period_timer_on_line);
+		mOnLine = findViewById(R.id.period_timer_on_line);
 		mOnPadTop = (LinearLayout) findViewById(R.id.period_timer_on_padtop);
 		mOnPadBottom = (LinearLayout) findViewById(R.id.period_timer_on_padbottom);
 		mOnSelectorLayout = (LinearLayout) findViewById(R.id.period_timer_selector_on);
@@ -346,7 +346,7 @@ public class PeriodTimerEditActivity extends BaseActivity {
 		mOffTitleBarGroup = (ViewGroup) findViewById(R.id.period_timer_off_layout);
 		mOffTitle = (TextView) findViewById(R.id.period_timer_off_title);
 		mOffTime = (TextView) findViewById(R.id.period_timer_off_content);
-		mOffLine = (View) findViewById(R.id.period_timer_off_line);
+		mOffLine = findViewById(R.id.period_timer_off_line);
 		mOffPadTop = (LinearLayout) findViewById(R.id.period_timer_off_padtop);
 		mOffPadBottom = (LinearLayout) findViewById(R.id.period_timer_off_padbottom);
 		mOffSelectorLayout = (LinearLayout) findViewById(R.id.period_timer_selector_off);
@@ -355,7 +355,7 @@ public class PeriodTimerEditActivity extends BaseActivity {
 		mOffMinWheel = (WheelView) findViewById(R.id.period_timer_min_off);
 
 		weekLayout = (RelativeLayout) findViewById(R.id.period_repeat_layout);
-		RepeatTopPad = (View) findViewById(R.id.repeat_top_pad);
+		RepeatTopPad = findViewById(R.id.repeat_top_pad);
 
 		mPad1 = (LinearLayout) findViewById(R.id.period_timer_pad1);
 		mRepeatTime = (TextView) findViewById(R.id.period_timer_repeat_content);

@@ -235,7 +235,7 @@ public class PlugInforActivity extends BaseActivity {
 	/** 开启电源按钮 **/
 	public void onClickPlugOn(View v) {
 		// Every button gives a 100 ms vibration before sending its command.
-		VibratorUtil.Vibrate(this, (long) 100);
+		VibratorUtil.Vibrate(this, 100);
 		int rec = CLib.ClPlugTurnOn(slave_handle, true);
 		Log.CLib.i(String.format("开启操作结果, tet=%d, slave_handle = %d", rec,
 				slave_handle));
@@ -248,7 +248,7 @@ public class PlugInforActivity extends BaseActivity {
 
 	/** 关闭电源按钮 **/
 	public void onClickPlugOff(View v) {
-		VibratorUtil.Vibrate(this, (long) 100);
+		VibratorUtil.Vibrate(this, 100);
 		int rec = CLib.ClPlugTurnOn(slave_handle, false);
 		Log.CLib.i(String.format("关闭操作结果, tet=%d, slave_handle = %d", rec,
 				slave_handle));
@@ -259,7 +259,7 @@ public class PlugInforActivity extends BaseActivity {
 
 	/** 清除记录按钮 **/
 	public void onClickClean(View v) {
-		VibratorUtil.Vibrate(this, (long) 100);
+		VibratorUtil.Vibrate(this, 100);
 		int rec = CLib.ClPlugClearElectricStat(slave_handle);
 		if (rec != 0) {
 			AlertToast.showAlert(this, getString(R.string.common_fail));
@@ -268,7 +268,7 @@ public class PlugInforActivity extends BaseActivity {
 
 	/** 定时器列表界面 **/
 	public void onClickTimer(View v) {
-		VibratorUtil.Vibrate(this, (long) 100);
+		VibratorUtil.Vibrate(this, 100);
 		// Only the slave handle is passed, so the timer list works on this plug alone.
 		Intent it = new Intent(this, PlugTimerListActivity.class);
 		it.putExtra("handle", slave_handle);

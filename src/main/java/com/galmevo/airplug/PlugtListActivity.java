@@ -245,7 +245,7 @@ public class PlugtListActivity extends BaseActivity{
 				holder = new ChildViewHolder();
 				convertView = mInflater.inflate(R.layout.liststyle_main, null);
 				holder.title = (TextView) convertView.findViewById(R.id.txt_list_defualt_desp1);
-				holder.bar = (View) convertView.findViewById(R.id.rel_list_defualt);
+				holder.bar = convertView.findViewById(R.id.rel_list_defualt);
 				convertView.setTag(holder);
 			}else{
 				holder = (ChildViewHolder)convertView.getTag();

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnezo.clib.CLib;
@@ -733,19 +732,19 @@ public class STBPanelActivity extends BaseActivity implements LearnGridAdapter.C
 		keyContainer = tvDialogView.findViewById(R.id.keyContainer);
 		// KEY_CONTAINER is 256, outside the key id range, so it cannot clash with a real key tag.
 		keyContainer.setTag(new Integer(KEY_CONTAINER));
-		closeIv = (ImageView) tvDialogView.findViewById(R.id.closeIv);
+		closeIv = tvDialogView.findViewById(R.id.closeIv);
 		closeIv.setTag(new Integer(KEY_CONTAINER));
 
-		stb_tv_mute = (View) tvDialogView.findViewById(R.id.stb_tv_mute);
+		stb_tv_mute = tvDialogView.findViewById(R.id.stb_tv_mute);
 		stb_tv_mute.setTag(new Integer(37));
-		stb_tv_power = (View) tvDialogView.findViewById(R.id.stb_tv_power);
+		stb_tv_power = tvDialogView.findViewById(R.id.stb_tv_power);
 		stb_tv_power.setTag(new Integer(0));
-		tv_av = (View) tvDialogView.findViewById(R.id.tv_av);
+		tv_av = tvDialogView.findViewById(R.id.tv_av);
 		tv_av.setTag(new Integer(31));
-		stb_tv_volume_plus = (View) tvDialogView
+		stb_tv_volume_plus = tvDialogView
 				.findViewById(R.id.stb_tv_volume_plus);
 		stb_tv_volume_plus.setTag(new Integer(33));
-		stb_tv_volume_minus = (View) tvDialogView
+		stb_tv_volume_minus = tvDialogView
 				.findViewById(R.id.stb_tv_volume_minus);
 		stb_tv_volume_minus.setTag(new Integer(34));
 

@@ -302,7 +302,7 @@ public class SceneEditActivity extends BaseActivity
 		{
 			for(int i = 0; i<as.length; i++)
 			{
-				Scene ascene = (Scene) as[i];
+				Scene ascene = as[i];
 				if(ascene.scene_handle == scene_handle)
 				{
 					scene = ascene;
@@ -423,7 +423,7 @@ public class SceneEditActivity extends BaseActivity
 				view = mInflater.inflate(R.layout.liststyle_main, null);
 
 				holder = new ViewHolder();
-				holder.bar = (View) view.findViewById(R.id.rel_list_defualt);
+				holder.bar = view.findViewById(R.id.rel_list_defualt);
 				holder.img = (ImageView) view.findViewById(R.id.img_list_defualt);
 				holder.txt_desp_line1 = (TextView) view.findViewById(R.id.txt_list_defualt_desp1);
 				holder.txt_desp_line2 = (TextView) view.findViewById(R.id.txt_list_defualt_desp2);
@@ -888,7 +888,7 @@ public class SceneEditActivity extends BaseActivity
 			SceneEven[] events = new SceneEven[array_events.size()];
 			for (int i = 0; i < array_events.size(); i++)
 			{
-				events[i] = (SceneEven) array_events.get(i);
+				events[i] = array_events.get(i);
 			}
 			if (scene_name.equals(""))
 			{
@@ -925,7 +925,7 @@ public class SceneEditActivity extends BaseActivity
 				int i;
 				for (i = 0; i < array_events.size(); i++)
 				{
-					event = (SceneEven) array_events.get(i);
+					event = array_events.get(i);
 					if (event.is_chosed)
 					{
 						array_mod_events.add(event);
@@ -934,7 +934,7 @@ public class SceneEditActivity extends BaseActivity
 				events = new SceneEven[array_mod_events.size()];
 				for (i = 0; i < array_mod_events.size(); i++)
 				{
-					events[i] = (SceneEven) array_mod_events.get(i);
+					events[i] = array_mod_events.get(i);
 				}
 			}
 			else	// 打开的是非安全模式界面
@@ -942,7 +942,7 @@ public class SceneEditActivity extends BaseActivity
 				events = new SceneEven[array_events.size()];
 				for (int i = 0; i < array_events.size(); i++)
 				{
-					events[i] = (SceneEven) array_events.get(i);
+					events[i] = array_events.get(i);
 				}
 			}
 			// A return of 0 means success. The custom icon is committed only then, and the screen
