@@ -138,7 +138,7 @@ public class SecurityControlActivity extends BaseActivity {
 		text_safepage_alert=(TextView)findViewById(R.id.text_safepage_alert);
 		text_linkd_scene=(TextView)findViewById(R.id.text_linkd_scene);
 		line_link_scene = (LinearLayout)findViewById(R.id.line_link_scene);
-		view_learn=(View)findViewById(R.id.RelativeLayout_pagestylesafe_info_alert);
+		view_learn=findViewById(R.id.RelativeLayout_pagestylesafe_info_alert);
 		view_push_switch = findViewById(R.id.RelativeLayout_pagestylesafe_push_switch);
 		view_push_sms = findViewById(R.id.RelativeLayout_pagestylesafe_info_switch);
 		txt_push = (TextView)findViewById(R.id.text_safepage_pushswitch);
@@ -152,8 +152,8 @@ public class SecurityControlActivity extends BaseActivity {
 		
 		btn_learn=(Button)findViewById(R.id.btn_learn);
 		
-		View view_sl=(View)findViewById(R.id.lin_sound_light);
-		View view_phone_num = (View)findViewById(R.id.rel_link_phone_num);
+		View view_sl=findViewById(R.id.lin_sound_light);
+		View view_phone_num = findViewById(R.id.rel_link_phone_num);
 		View view_save_msg =  findViewById(R.id.btn_loginphone_login);
 		
 		setSubViewOnClickListener(check_safe_pushswitch);

@@ -188,8 +188,8 @@ public class SecuritySLListActivity extends BaseActivity {
 		txt_tip_desp = (TextView)findViewById(R.id.timer_sub_title);
 		check_switch = (CheckBox)findViewById(R.id.check_box);
 		list = (ListView)findViewById(R.id.lv_timer_list);
-		view_status = (View)findViewById(R.id.rec_status);
-		view_no_content = (View) findViewById(R.id.rel_no_content);
+		view_status = findViewById(R.id.rec_status);
+		view_no_content = findViewById(R.id.rel_no_content);
 		txt_no_content = (TextView) findViewById(R.id.txt_no_content);
 		setSubViewOnClickListener(check_switch);
 	}
@@ -221,7 +221,7 @@ public class SecuritySLListActivity extends BaseActivity {
 		// sends no bound items with the current switch state.
 		int[] mod_soundlines = new int[arr_soundline.size()];
 		for(int i=0; i<arr_soundline.size(); i++){
-			mod_soundlines[i] = (Integer)arr_soundline.get(i);
+			mod_soundlines[i] = arr_soundline.get(i);
 		}
 		int ret = CLib.ClEqBindSoundLight(eq_handle, check_switch.isChecked(), mod_soundlines);
 		// Any non-zero return is an error code, and showRSErro shows its message.

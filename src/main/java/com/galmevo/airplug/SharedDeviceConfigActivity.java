@@ -43,7 +43,7 @@ public class SharedDeviceConfigActivity extends BaseActivity {
 		dUser = (EditText) findViewById(R.id.share_receiver);
 		cBox = (CheckBox) findViewById(R.id.check_send_message);
 		sInf = (EditText) findViewById(R.id.share_inf);
-		View view_share_complete = (View)findViewById(R.id.share_complete);
+		View view_share_complete = findViewById(R.id.share_complete);
 		setSubViewOnClickListener(view_share_complete);
 	}
 	

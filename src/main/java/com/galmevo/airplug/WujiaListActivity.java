@@ -523,8 +523,8 @@ import java.util.regex.Matcher;
 	 * 此处的list的top，需要计算imageViewtitle和list-plug
 	 */
 	public int getListPostion() {
-		int bannerHeight = (int) getResources().getDimensionPixelSize(R.dimen.control_width_env);
-		int activityTitleHeight = (int) getResources().getDimensionPixelSize(R.dimen.custom_title_size);
+		int bannerHeight = getResources().getDimensionPixelSize(R.dimen.control_width_env);
+		int activityTitleHeight = getResources().getDimensionPixelSize(R.dimen.custom_title_size);
 		return bannerHeight + activityTitleHeight;
 	}
 
@@ -532,8 +532,8 @@ import java.util.regex.Matcher;
 	 * 此处的list的top，需要计算imageViewtitle和list-plug
 	 */
 	public int getRealListPosition() {
-		return (int) bannerView.getBannerViewHeight()
-				+ (int) getResources().getDimensionPixelSize(R.dimen.custom_title_size);
+		return bannerView.getBannerViewHeight()
+				+ getResources().getDimensionPixelSize(R.dimen.custom_title_size);
 	}
 
 	private void addScanDev(DevInfo scanDev) {

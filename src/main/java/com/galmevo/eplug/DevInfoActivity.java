@@ -105,7 +105,7 @@ public class DevInfoActivity  extends BaseActivity{
 
 	@Override
 	protected void initSubView() {
-		venv_bg = (View) findViewById(R.id.RelativeLayout_page_list);
+		venv_bg = findViewById(R.id.RelativeLayout_page_list);
 		list_info = (ListView) findViewById(R.id.list);
 	}
     @Override

@@ -232,7 +232,7 @@ public class EPlugContralActivity extends BaseActivity {
 
         if (devOperatable) {
             MoreMenuData MenuData1 = new MoreMenuData(R.drawable.more_menu_reboot,
-                    (String) getString(R.string.e_plug_sys_dev_reroot));
+                    getString(R.string.e_plug_sys_dev_reroot));
             data.add(MenuData1);
         }
 
@@ -250,7 +250,7 @@ public class EPlugContralActivity extends BaseActivity {
         }
 
         MoreMenuData MenuData1 = new MoreMenuData(R.drawable.air_plug_menu_about,
-                (String) getString(R.string.sys_settings_about));
+                getString(R.string.sys_settings_about));
         data.add(MenuData1);
         setMoreMenu(true, data, new com.ixnezo.view.dialog.CustomDialogInterface.OnClickListener() {
             @Override

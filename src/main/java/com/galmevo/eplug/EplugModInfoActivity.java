@@ -74,9 +74,9 @@ public class EplugModInfoActivity extends BaseActivity
 	@Override
 	protected void initSubView() {
 		super.initSubView();
-		etDevSn = (EditText) (EditText) findViewById(R.id.edit_socket_sn);
-		etDevName = (EditText) (EditText) findViewById(R.id.edit_socket_name);
-		etDevPwd = (EditText) (EditText) findViewById(R.id.edit_socket_pwd);
+		etDevSn = (EditText) findViewById(R.id.edit_socket_sn);
+		etDevName = (EditText) findViewById(R.id.edit_socket_name);
+		etDevPwd = (EditText) findViewById(R.id.edit_socket_pwd);
 		
 		etDevBarCode = (EditText) findViewById(R.id.edit_stripe_code);
 		rl_info_page = (RelativeLayout) findViewById(R.id.rl_smart_socket_info_entry);

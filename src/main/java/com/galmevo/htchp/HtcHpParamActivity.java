@@ -121,21 +121,21 @@ public class HtcHpParamActivity extends BaseActivity implements DialogActivityCa
 			switch (i)
 			{
 			case 0:
-				settingItems.get(i).value = (int) devSubInfo.w_config.fan_mode;
+				settingItems.get(i).value = devSubInfo.w_config.fan_mode;
 				break;
 			case 1:
-				settingItems.get(i).value = (int) devSubInfo.u_config.work_mode;
+				settingItems.get(i).value = devSubInfo.u_config.work_mode;
 				break;
 			case 2:
-				settingItems.get(i).value = (int) devSubInfo.u_config.temp;
+				settingItems.get(i).value = devSubInfo.u_config.temp;
 				settingItems.get(i).unit = MyUtils.getTempUintString(this);;
 				break;
 			case 3:
-				settingItems.get(i).value = (int) devSubInfo.w_config.return_diff_temp;
+				settingItems.get(i).value = devSubInfo.w_config.return_diff_temp;
 				settingItems.get(i).unit = MyUtils.getTempUintString(this);
 				break;
 			case 4:
-				settingItems.get(i).value = (int) devSubInfo.w_config.heat_defrost_circle;
+				settingItems.get(i).value = devSubInfo.w_config.heat_defrost_circle;
 				settingItems.get(i).unit = "min";
 				break;
 			case 5:
@@ -145,33 +145,33 @@ public class HtcHpParamActivity extends BaseActivity implements DialogActivityCa
 				settingItems.get(i).unit = MyUtils.getTempUintString(this);
 				break;
 			case 6:
-				settingItems.get(i).value = (int) devSubInfo.w_config.stop_heat_defrost_temp;
+				settingItems.get(i).value = devSubInfo.w_config.stop_heat_defrost_temp;
 				settingItems.get(i).unit = MyUtils.getTempUintString(this);
 				break;
 			case 7:
-				settingItems.get(i).value = (int) devSubInfo.w_config.stop_heat_defrost_time;
+				settingItems.get(i).value = devSubInfo.w_config.stop_heat_defrost_time;
 				settingItems.get(i).unit = "min";
 				break;
 			case 8:
 				// Rows 8, 9, 11 and 13 each read one bit of sysfunc as 0 or 1; for example sysfunc
 				// 0x0A gives row 8 = 0, row 9 = 1, row 11 = 1, row 13 = 0.
-				settingItems.get(i).value = (int) (devSubInfo.w_config.sysfunc & 0x01);
+				settingItems.get(i).value = devSubInfo.w_config.sysfunc & 0x01;
 				break;
 			case 9:
-				settingItems.get(i).value = (int) ((devSubInfo.w_config.sysfunc & 0x02) >> 1);
+				settingItems.get(i).value = (devSubInfo.w_config.sysfunc & 0x02) >> 1;
 				break;
 			case 10:
 				settingItems.get(i).value = devSubInfo.w_config.return_cold_switch ? 1 : 0;
 				break;
 			case 11:
-				settingItems.get(i).value = (int) ((devSubInfo.w_config.sysfunc & 0x08) >> 3);
+				settingItems.get(i).value = (devSubInfo.w_config.sysfunc & 0x08) >> 3;
 				break;
 			case 12:
 				settingItems.get(i).value = (int) devSubInfo.w_config.eheat_value;
 				settingItems.get(i).unit = MyUtils.getTempUintString(this);
 				break;
 			case 13:
-				settingItems.get(i).value = (int) ((devSubInfo.w_config.sysfunc & 0x04) >> 2);
+				settingItems.get(i).value = (devSubInfo.w_config.sysfunc & 0x04) >> 2;
 				break;
 			}
 		}
@@ -422,7 +422,7 @@ public class HtcHpParamActivity extends BaseActivity implements DialogActivityCa
 
 		public void initHolderView(View root)
 		{
-			bar = (View) root.findViewById(R.id.expand_list_arrow_layout);
+			bar = root.findViewById(R.id.expand_list_arrow_layout);
 			icon = (ImageView) root.findViewById(R.id.list_icon);
 			title = (TextView) root.findViewById(R.id.list_title);
 			content = (TextView) root.findViewById(R.id.list_content);

@@ -249,7 +249,7 @@ public class SFSwitchCtrlPanel extends BaseActivity{
 		if(onoff){
 			action |= 1 << which;
 		}else {
-			action &= (int)0xfe << which;
+			action &= 0xfe << which;
 		}
 		return CLib.ClRFDevComCtrl(handle, (byte) 0x00, (byte) 0x00, (byte) 0x00, action);
 	}

@@ -137,8 +137,8 @@ public class TmcJNBControl extends BaseActivity {
 	
 		view_oper_temperup = (ImageButton) findViewById(R.id.ib_temp_add);
 		view_oper_temperdown = (ImageButton) findViewById(R.id.ib_temp_cut);		
-		view_oper_temperup_ = (View) findViewById(R.id.ib_temp_add_);
-		view_oper_temperdown_ = (View) findViewById(R.id.ib_temp_cut_);		
+		view_oper_temperup_ = findViewById(R.id.ib_temp_add_);
+		view_oper_temperdown_ = findViewById(R.id.ib_temp_cut_);		
 		view_oper_power =(ImageButton) findViewById(R.id.ib_air_plug_switch);
 		view_oper_mode =(ImageButton) findViewById(R.id.ib_air_plug_model);
 		view_oper_set =(ImageButton) findViewById(R.id.ib_air_plug_wind);

@@ -375,9 +375,9 @@ public class TmcJNBSettingsAuto extends BaseActivity
 
 		public void initSubView(View v) 
 		{
-			this.view_type_title = (View) v.findViewById(R.id.RelativeLayout_list_title);
+			this.view_type_title = v.findViewById(R.id.RelativeLayout_list_title);
 			this.txt_type_title =  (TextView) v.findViewById(R.id.list_devinfo_title);
-			this.bar = (View)v.findViewById(R.id.RelativeLayout_list_devinfo_content);
+			this.bar = v.findViewById(R.id.RelativeLayout_list_devinfo_content);
 			this.txt_content_title = (TextView)v.findViewById(R.id.list_devinfo_content_title);
 			this.txt_content_desp = (TextView)v.findViewById(R.id.list_devinfo_content_desp);
 			this.img_arrow = (ImageView)v.findViewById(R.id.img_item_right);
