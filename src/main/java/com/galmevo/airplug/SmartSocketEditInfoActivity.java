@@ -647,10 +647,9 @@ public class SmartSocketEditInfoActivity extends BaseActivity
     {
         boolean isConnectServer = false;
         SlaveStatInfo slaveinfo = CLib.clLookupSlaveStatInfo(dev_handle);
-        int connTime;
         // The device counts as connected only when its stat info exists and its onlinetime is
         // non-zero.
-        if (slaveinfo != null && (connTime = slaveinfo.onlinetime) != 0 ){
+        if (slaveinfo != null && slaveinfo.onlinetime != 0 ){
             isConnectServer = true;
         }
         return isConnectServer;

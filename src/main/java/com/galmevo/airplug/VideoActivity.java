@@ -661,7 +661,6 @@ public class VideoActivity extends BaseActivity {
      */
     private boolean HasAppliances()
     {
-        boolean result = false;
         DevInfo dev = CLib.DevLookup(slave_handle);
         if (dev != null)
         {
@@ -677,7 +676,7 @@ public class VideoActivity extends BaseActivity {
 			    }
 			}
         }
-        return result;
+        return false;
     }
 
     /**

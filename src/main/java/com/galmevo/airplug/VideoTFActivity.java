@@ -817,9 +817,8 @@ public class VideoTFActivity extends BaseActivity{
 			 return ;
 		 
 		 int start_hours , end_hours ;
-		 VtapInfo[] mVtapInfo = vtap_info ;
 
-		 for( VtapInfo info : mVtapInfo )
+		 for( VtapInfo info : vtap_info )
 		 {
 			 if( info == null )
 				 continue ;
@@ -1114,7 +1113,7 @@ public class VideoTFActivity extends BaseActivity{
 	 */
 	private void setVtapTimeLabels(int startTime) {
 		Calendar c = Calendar.getInstance();
-		Long beginMilli = (long) startTime * 1000;
+		long beginMilli = (long) startTime * 1000;
 		c.setTimeInMillis(beginMilli);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);

@@ -279,9 +279,7 @@ public class VideoTimerListActivity extends BaseActivity {//定时列表
 
             holder.title.setText(timeList[i].name);
             holder.img.setVisibility(View.GONE);
-            // enable is boxed and unboxed here, which gives the same result as testing the boolean
-            // directly.
-            if (Boolean.valueOf(timeList[i].enable)) {
+            if (timeList[i].enable) {
                 holder.enable.setChecked(true);
             } else {
                 holder.enable.setChecked(false);
@@ -296,13 +294,13 @@ public class VideoTimerListActivity extends BaseActivity {//定时列表
 
                 holder.time.setText(local_time[1] + getString(R.string.plug_begin)
                         + "    " + getString(R.string.plug_last)
-                        + TimeUtils.durationFormat(getBaseContext(), Integer.valueOf(timeList[i].last), false));
+                        + TimeUtils.durationFormat(getBaseContext(), timeList[i].last, false));
                 holder.week.setText(local_time[0]);
             } else {
-                holder.week.setText(TimeUtils.getWeek(Integer.valueOf(timeList[i].week), getBaseContext()));
+                holder.week.setText(TimeUtils.getWeek(timeList[i].week, getBaseContext()));
                 holder.time.setText(timeList[i].hour + ":" + timeList[i].minute + getString(R.string.plug_begin)
                         + "    " + getString(R.string.plug_last)
-                        + TimeUtils.durationFormat(getBaseContext(), Integer.valueOf(timeList[i].last), false));
+                        + TimeUtils.durationFormat(getBaseContext(), timeList[i].last, false));
             }
 
             // The listeners are set again on each bind, so a recycled row always acts on its

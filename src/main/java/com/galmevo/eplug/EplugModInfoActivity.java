@@ -136,9 +136,7 @@ public class EplugModInfoActivity extends BaseActivity
 			// htchp barcode must have exactly 17 characters
 			else if(isHtchp && (barCode.length() == 0 || barCode.length() != 17))
 			{
-				String tmpStr = getString(R.string.plug_modinfo_barcode_empty);
-				tmpStr = tmpStr.replace("X", String.valueOf(17));
-				result = tmpStr;
+				result = getString(R.string.plug_modinfo_barcode_empty).replace("X", String.valueOf(17));
 
 			}
 			else if (pwd.equals(defPasswd))

@@ -128,8 +128,7 @@ public class KochemDev extends WuDev {
     //用于判断获取到的设备状态信息是否有效
     @Override
     public boolean isSubDevInfoValid(DevInfo devInfo){
-        boolean flag = devInfo!=null && devInfo.com_udp_info!=null && devInfo.com_udp_info.device_info!=null;
-        return flag;
+        return devInfo!=null && devInfo.com_udp_info!=null && devInfo.com_udp_info.device_info!=null;
     }
     @Override
     public ElecApi getElecApi(DevInfo devInfo){
