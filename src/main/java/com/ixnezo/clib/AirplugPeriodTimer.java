@@ -91,14 +91,14 @@ public class AirplugPeriodTimer extends PeriodTimer {
 	public void setSimpleTimerValues(){
 
 		// A mode or temperature of -1 marks a simple on/off timer.
-		this.mode = (byte) -1;
-		this.temp = (byte) -1;
+		this.mode = -1;
+		this.temp = -1;
 	
 	}
 	
 	public boolean isSimpleTimer(){
 		// An off timer also counts as simple.
-		return !this.onoff || this.mode == (byte) -1 || this.temp == (byte) -1;
+		return !this.onoff || this.mode == -1 || this.temp == -1;
 	}
 	public String getTempStr(Context mContext){
 		return  new StringBuffer(String.valueOf(MyUtils.getDisplayTemp(mContext, this.temp) )).append(MyUtils.getTempUintString(mContext)) .toString();

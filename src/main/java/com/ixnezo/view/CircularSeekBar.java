@@ -248,7 +248,7 @@ public class CircularSeekBar extends ViewGroup {
 
 		// Degrees per progress unit; with the default range 30..60 and a 240 degree sweep, each
 		// unit is 8 degrees. Equal min and max divide by zero and give an infinite angle.
-		cir_process_item_angle = (float)intervalAngle /(float)(cir_process_max-cir_process_min);
+		cir_process_item_angle = (float)intervalAngle /(cir_process_max-cir_process_min);
 		// cir_process is stored relative to cir_process_min, so the angle starts at 0 at
 		// startAngle.
 		cir_angle=cir_process*cir_process_item_angle;

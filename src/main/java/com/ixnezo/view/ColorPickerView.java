@@ -196,7 +196,7 @@ public class ColorPickerView extends View {
 
 		setMeasuredDimension(chosenDimension, chosenDimension);
 
-		mTranslationOffset = (float) (chosenDimension * 0.5f);
+		mTranslationOffset = chosenDimension * 0.5f;
 		mColorWheelRadius = chosenDimension / 2 - mColorWheelThickness;
 		mColorWheelRectangle.set(-mPreferredColorWheelRadius,
 				-mPreferredColorWheelRadius,

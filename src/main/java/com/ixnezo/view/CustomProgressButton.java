@@ -127,7 +127,7 @@ public class CustomProgressButton extends Button
 			case bottomStart:
 				// These styles all centre the arc on 180 degrees, so it grows evenly both ways
 				// from there; e.g. a 90 degree sweep starts at 135.
-				tempStartAngle = (int)(180 - ((float) sweepAngle / 2));
+				tempStartAngle = (int)(180 - (sweepAngle / 2));
 				break;
 
 			default:

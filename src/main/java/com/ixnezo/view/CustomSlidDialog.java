@@ -481,7 +481,7 @@ public class CustomSlidDialog extends Dialog
 	public void setTitle(String title)
 	{
 		TextView tvTitle = (TextView) llStatGroup.findViewById(R.id.custom_dialog_btn_title);
-		View viewTitleLine = (View) llStatGroup.findViewById(R.id.iv_line_title);
+		View viewTitleLine = llStatGroup.findViewById(R.id.iv_line_title);
 		if (null == title)
 		{
 			tvTitle.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class CustomSlidDialog extends Dialog
 	public void setTitle(int titleId)
 	{
 		TextView tvTitle = (TextView) llStatGroup.findViewById(R.id.custom_dialog_btn_title);
-		View viewTitleLine = (View) llStatGroup.findViewById(R.id.iv_line_title);
+		View viewTitleLine = llStatGroup.findViewById(R.id.iv_line_title);
 		CharSequence title = context.getText(titleId);
 		if (null == title)
 		{
@@ -582,7 +582,7 @@ public class CustomSlidDialog extends Dialog
 	public void setCancelButton(String btnStr, View.OnClickListener listener)
 	{
 		Button btnCancel = (Button) llStatGroup.findViewById(R.id.custom_dialog_btn_cancle);
-		View viewBottomLine = (View) llStatGroup.findViewById(R.id.iv_line_bottom);
+		View viewBottomLine = llStatGroup.findViewById(R.id.iv_line_bottom);
 		if (null == btnStr)
 		{
 			btnCancel.setVisibility(View.GONE);

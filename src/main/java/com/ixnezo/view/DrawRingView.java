@@ -172,7 +172,7 @@ public class DrawRingView extends ImageView
         maxR = (float) Math.sqrt(centerX * centerX + centerY * centerY);
         // Per-frame growth so a ring reaches maxR in waveLifeTime frames.
         t_radiu = maxR / waveLifeTime;
-        t_width = (float) ringWidth / (float) waveLifeTime;
+        t_width = ringWidth / waveLifeTime;
         cirticalPoint = formatFloatAccuracy(maxR * 2 / 3, 2);
         cirticalLowPoint = formatFloatAccuracy(maxR / 3, 2);
         // A radius of 1 marks the first ring as active; 0 means idle.

@@ -132,7 +132,7 @@ public class LearnGridAdapter extends BaseAdapter{
 
         public void initView(View convertView, int position) {
             key = (BaseButton) convertView.findViewById(R.id.panel_key);
-            bar = (View) convertView.findViewById(R.id.container);
+            bar = convertView.findViewById(R.id.container);
             AbsListView.LayoutParams ll = (AbsListView.LayoutParams)bar.getLayoutParams();
 
             // An inflated row with no parent may have no layout params, so new ones are made with

@@ -775,7 +775,7 @@ public class AlertController
                 icon = (ImageView) view.findViewById(R.id.icon);
                 title = (TextView) view.findViewById(R.id.alertTitle);
                 titleDivider = (ImageView) view.findViewById(R.id.titleDivider);
-                titleDividerTop = (View) view.findViewById(R.id.titleDividerTop);
+                titleDividerTop = view.findViewById(R.id.titleDividerTop);
                 message = (TextView) view.findViewById(R.id.message);
                 custom = (FrameLayout) view.findViewById(R.id.custom);
                 ButtonPositive = (Button) view.findViewById(R.id.button1);
