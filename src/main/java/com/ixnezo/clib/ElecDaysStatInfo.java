@@ -44,8 +44,7 @@ public class ElecDaysStatInfo {
 	public static float powerToKvh(final int power){
 	    // Divides by 100 and rounds to one decimal, e.g. 1234 gives 12.3.
 	    BigDecimal   b   =   new BigDecimal(power/100.0f);  
-	    float   f1   =   b.setScale(1,   BigDecimal.ROUND_HALF_UP).floatValue();  
-	    return f1;
+	    return b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 	
 	public int getElecTotal(){

@@ -22,7 +22,6 @@ public class ElecStatInfo
 	    // Divides by 1000, unlike ElecDaysStatInfo.powerToKvh which divides by 100; e.g. 1250
 	    // gives 1.3.
 	    BigDecimal   b   =   new BigDecimal(power/1000.0f);  
-	    float   f1   =   b.setScale(1,   BigDecimal.ROUND_HALF_UP).floatValue();  
-	    return f1;
+	    return b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 }

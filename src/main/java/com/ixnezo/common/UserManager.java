@@ -348,8 +348,7 @@ public class UserManager {
 	public static Obj getObjByHandle(int hObj, boolean isManagerObj) {
 		// isManagerObj picks the lookup source: CLib's object list, or the devices held by this
 		// manager's users.
-		Obj obj = isManagerObj ? CLib.ObjLookupByHandle(hObj) : UserManager.sharedUserManager().findObjectByHandle(hObj);
-		return obj;
+		return isManagerObj ? CLib.ObjLookupByHandle(hObj) : UserManager.sharedUserManager().findObjectByHandle(hObj);
 	}
 
 	/**
@@ -360,8 +359,7 @@ public class UserManager {
 	 */
 	public static Obj getObjBySn(long sn, boolean isManagerObj) {
 
-		Obj obj = isManagerObj ? CLib.ObjLookupBySn(sn) :UserManager.sharedUserManager().findObjBySn(sn);
-		return obj;
+		return isManagerObj ? CLib.ObjLookupBySn(sn) :UserManager.sharedUserManager().findObjBySn(sn);
 	}
 
 	/**

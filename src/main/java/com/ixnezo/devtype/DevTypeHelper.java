@@ -403,8 +403,7 @@ public abstract class DevTypeHelper {
      * Always returns false.
      */
     public boolean isUnkownDev(DevInfo dev) {
-        boolean ret = false;
-        return ret;
+        return false;
 
     }
     public final WuDev getDevTypeClass(DevInfo dev) {

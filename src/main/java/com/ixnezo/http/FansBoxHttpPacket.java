@@ -74,8 +74,7 @@ public class FansBoxHttpPacket {
     private String sendRequest(final Context context, final String urlsString, final HttpParameters params,
                                final String httpMethod)
             throws DsProtocolException, IOException {
-        String rlt = Utility.openUrl(context, urlsString, httpMethod, params);
-        return rlt;
+        return Utility.openUrl(context, urlsString, httpMethod, params);
     }
 
     protected int makeSendBuffer(Bundle input) {
@@ -182,8 +181,7 @@ public class FansBoxHttpPacket {
                     int len1 = jData1.length();
                     for (int i = 0; i < len1; i++) {
                         JSONObject tpObject1 = jData1.getJSONObject(i);
-                        String key1 = "sn";
-                        String sn = tpObject1.getString(key1);
+                        String sn = tpObject1.getString("sn");
                         list.add(sn);
                     }
                 }
@@ -194,8 +192,7 @@ public class FansBoxHttpPacket {
                     int len2 = jData2.length();
                     for (int i = 0; i < len2; i++) {
                         JSONObject tpObject2 = jData2.getJSONObject(i);
-                        String key2 = "username";
-                        String username2 = tpObject2.getString(key2);
+                        String username2 = tpObject2.getString("username");
                         list.add(username2);
                     }
                 }

@@ -162,8 +162,7 @@ public abstract class HttpPacket {
 	}
 
 	public String request(Context cotext, String url, HttpParameters params, String httpMethod)throws DsProtocolException, IOException {
-		String rlt = Utility.openUrl(cotext, url, httpMethod,params);
-		return rlt;
+		return Utility.openUrl(cotext, url, httpMethod,params);
 	}
 
 	public abstract int makeSendBuffer(Bundle data);

@@ -459,8 +459,7 @@ public class BitmapUtils
 		opts.inJustDecodeBounds = true;
 		
 		BitmapFactory.decodeFile(absoluteUri, opts);
-		boolean ret = (opts.outWidth > 0 && opts.outHeight > 0);
-		return  ret;
+		return opts.outWidth > 0 && opts.outHeight > 0;
 	}
 	
     /**

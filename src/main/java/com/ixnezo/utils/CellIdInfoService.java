@@ -90,8 +90,7 @@ import java.util.TimerTask;
 	public static String getCurrentDateStr()
 	{
 		Date date = new Date();
-		String str = df.format(date);
-		return str;
+		return df.format(date);
 	}
 	
 	public static int getLineNumber() {

@@ -150,13 +150,7 @@ public class MyUtils {
 	
 	public  static String FormatSn(long sn)
 	{
-		String str="";
-		
-		 
-		str=nf.format(sn);
-		
-		return str;
-		
+		return nf.format(sn);
 	}
 	
 	public static boolean  judgmentModifyNameLength(String str)
