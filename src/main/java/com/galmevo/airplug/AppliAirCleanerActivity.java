@@ -855,10 +855,10 @@ public class AppliAirCleanerActivity  extends BaseActivity
     {}
     
     @Override
-    public void CallbackHandler(int msg_type,int event_type,int event_data) 
+    public void CallbackHandler(int event, int obj_handle, int err_no) 
     {
-    	super.CallbackHandler(msg_type, event_type, event_data);
-    	switch(msg_type)
+    	super.CallbackHandler(event, obj_handle, err_no);
+    	switch(event)
     	{
     	// Message 4 reloads the device and redraws everything from the new state.
     	case 4:

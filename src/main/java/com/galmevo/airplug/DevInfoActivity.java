@@ -675,8 +675,8 @@ public class DevInfoActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void CallbackHandler(int event, int uhandle, int phandle) {
-		super.CallbackHandler(event, uhandle, phandle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		
 		//在这里添加各种事件的处理handle
 		switch (event) {

@@ -331,26 +331,26 @@ public class ParaAdjustActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void CallbackHandler(int msgID, int para1, int para2)
+	protected void CallbackHandler(int event, int obj_handle, int err_no)
 	{
-		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", msgID,para1,para2));
-    	super.CallbackHandler(msgID, para1, para2);
-		// Ignore events for other objects: continue only when para1 matches the device handle or
+		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event,obj_handle,err_no));
+    	super.CallbackHandler(event, obj_handle, err_no);
+		// Ignore events for other objects: continue only when obj_handle matches the device handle or
 		// the logged-in user's handle.
-		if((handle != para1) && (user == null  || (user != null && user.UserHandle != para1)))
+		if((handle != obj_handle) && (user == null  || (user != null && user.UserHandle != obj_handle)))
 			return;
 		
-		switch(msgID)
+		switch(event)
 		{
 		// Events 1 and 4 both reload the views from the latest device data before the status
 		// check.
 		case 1:
 			initViewAndData();
-			checkStatus(msgID, para1,dev);
+			checkStatus(event, obj_handle,dev);
 			break;
 		case 4:
 			initViewAndData();
-			checkStatus(msgID, para1,dev);
+			checkStatus(event, obj_handle,dev);
 			break;
 
 		default:

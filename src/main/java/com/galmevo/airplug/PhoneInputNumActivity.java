@@ -214,10 +214,10 @@ public class PhoneInputNumActivity extends BaseActivity {
 	}
 
 	@Override
-	public void CallbackHandler(int ev_type, int result, int user_data) {
-		super.CallbackHandler(ev_type, result, user_data);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 
-		switch (ev_type) {
+		switch (event) {
 		// Events 13 and 15 both show the captcha failure message and re-arm the button.
 		case 13:
 			AlertToast.showAlert(this, getString(R.string.login_phone_vcodefail));
