@@ -509,7 +509,7 @@ public class AppliAirCleanerActivity  extends BaseActivity
 		// When the device is off, the dark background is used whatever the level.
 		if (aircleaner.onoff == true) 
 		{
-			view_left.setBackgroundResource(setSamllSquareBg(temp_level));
+			view_left.setBackgroundResource(getSmallSquareBg(temp_level));
 		}
 		else
 		{
@@ -541,7 +541,7 @@ public class AppliAirCleanerActivity  extends BaseActivity
 		}
 		if(aircleaner.onoff == true)
 		{
-			view_right.setBackgroundResource(setSamllSquareBg(rh_level));
+			view_right.setBackgroundResource(getSmallSquareBg(rh_level));
 		}
 		else
 		{
@@ -686,7 +686,7 @@ public class AppliAirCleanerActivity  extends BaseActivity
 		txt_state.setText(getString(R.string.appli_state_standby));
 	}
 	
-	private int setSamllSquareBg(int level) 
+	private int getSmallSquareBg(int level) 
 	{
 		int bg_id = 0;
 		switch (level) 

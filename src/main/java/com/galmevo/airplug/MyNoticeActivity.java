@@ -376,7 +376,7 @@ public class MyNoticeActivity extends BaseActivity
 	}
 	
 	// Copies the app database file to external storage.
-	public void swap()
+	public void copyDatabaseToExternalStorage()
 	{
 		File file = new File(Environment.getExternalStorageDirectory().getPath()+"/ihome.db");
 		FileOutputStream cout = null;
