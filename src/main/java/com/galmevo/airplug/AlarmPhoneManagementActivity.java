@@ -229,13 +229,13 @@ public class AlarmPhoneManagementActivity extends BaseActivity
 		ImageView img_delete;
 		View bar;
 
-		public void initHolderView(View Obj)
+		public void initHolderView(View row)
 		{
-			image = (ImageView) Obj.findViewById(R.id.img_list_defualt);
-			title = (TextView) Obj.findViewById(R.id.txt_list_defualt_desp1);
-			desp = (TextView) Obj.findViewById(R.id.txt_list_defualt_desp2);
-			img_delete = (ImageView) Obj.findViewById(R.id.img_item_choose);
-			bar = Obj.findViewById(R.id.rel_list_defualt);
+			image = (ImageView) row.findViewById(R.id.img_list_defualt);
+			title = (TextView) row.findViewById(R.id.txt_list_defualt_desp1);
+			desp = (TextView) row.findViewById(R.id.txt_list_defualt_desp2);
+			img_delete = (ImageView) row.findViewById(R.id.img_item_choose);
+			bar = row.findViewById(R.id.rel_list_defualt);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class HealthMemberAddActivity extends BaseActivity {
 	
 	private int dev_handle;
 	private int action;
-	private int id_2 = 0;
+	private int member_id = 0;
 	private Bundle Extras;
 	private HealthMemberInfo member;
 	
@@ -101,7 +101,7 @@ public class HealthMemberAddActivity extends BaseActivity {
 	 * Fills the form from intent extras; must run only when Extras is non-null.
 	 */
 	protected void init_data(){
-		id_2 = Extras.getInt("id", 0);
+		member_id = Extras.getInt("id", 0);
 		texv_name.setText(Extras.getString("name"));
 		int sex = Extras.getInt("sex", 0);
 		// Sex 0 maps to the man button and any other value to woman, matching the 0/1 encoding
@@ -178,7 +178,7 @@ public class HealthMemberAddActivity extends BaseActivity {
 			sex = 1;
 		}
 		member.sex = sex;
-		member.id = id_2;
+		member.id = member_id;
 		// Only the upper month bound is checked here; the age check below follows it.
 		if(member.bd_month > 12){
 			AlertToast.showAlert(this, getString(R.string.health_enter_right_moth));

@@ -42,7 +42,7 @@ public class PlugAddTimerActivity extends BaseActivity {
 	int action;
 	private AlertDialog selfdialog;
 	private Bundle params;
-	int id_2;
+	int timer_id;
 	boolean enable;
 	
 	@Override
@@ -112,7 +112,7 @@ public class PlugAddTimerActivity extends BaseActivity {
 			this.text_timer_week.setTextSize(14f);
 		}
 		this.text_timer_last.setText(this.params.getString("last"));
-		this.id_2 = this.params.getInt("id");
+		this.timer_id = this.params.getInt("id");
 		this.enable = this.params.getBoolean("enable");
 	}
 	
@@ -456,7 +456,7 @@ public class PlugAddTimerActivity extends BaseActivity {
 			 	      				// For an edit, the id and enabled state passed in through the
 			 	      				// extras replace the new-timer defaults that getInfo set (id
 			 	      				// 0, enabled).
-			 	      				timer.id = PlugAddTimerActivity.this.id_2;
+			 	      				timer.id = PlugAddTimerActivity.this.timer_id;
 				 					timer.enable = enable;
 				 					int rec = CLib.ClPlugTimerSet(slave_handle, timer, PlugTimer.getZone());
 				 					Log.CLib.i(String.format(

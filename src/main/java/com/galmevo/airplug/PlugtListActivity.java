@@ -98,21 +98,21 @@ public class PlugtListActivity extends BaseActivity{
 	 */
 	private void initChild(Area area) {
 		List<Slave> child = new ArrayList<Slave>();
-		int sum_equipment=dev.num_slave+dev.idx_slave;
+		int end_slave=dev.num_slave+dev.idx_slave;
 		
-		int idx_equipment=dev.idx_slave;
-		for(int i=idx_equipment;i<sum_equipment;i++)
+		int first_slave=dev.idx_slave;
+		for(int i=first_slave;i<end_slave;i++)
 		{
 		
-			Slave eq=(Slave)dev.objs[i];
+			Slave slave=(Slave)dev.objs[i];
 			// A slave listed twice in an area is added twice; addedItem collects every match.
 			for (int j=0; j<area.item_count; j++)
 			{
-				int eq_handle = area.items[j];
-				if (eq_handle == eq.handle)
+				int item_handle = area.items[j];
+				if (item_handle == slave.handle)
 				{
-					addedItem.add(eq_handle);
-					child.add(eq);
+					addedItem.add(item_handle);
+					child.add(slave);
 				}
 				
 			}
@@ -250,8 +250,8 @@ public class PlugtListActivity extends BaseActivity{
 			}else{
 				holder = (ChildViewHolder)convertView.getTag();
 			}
-			Slave eq = childData.get(groupPosition).get(childPosition);
-			holder.title.setText(eq.name);
+			Slave slave = childData.get(groupPosition).get(childPosition);
+			holder.title.setText(slave.name);
 			addChildListener(holder,groupPosition, childPosition);
 			
 			return convertView;
@@ -269,14 +269,14 @@ public class PlugtListActivity extends BaseActivity{
 	    	{
 				public void onClick(View v)
 				{
-					Slave eq = childData.get(groupPosition).get(childPosition);
-					AlertToast.showAlert(PlugtListActivity.this, eq.handle+"~~~");
+					Slave slave = childData.get(groupPosition).get(childPosition);
+					AlertToast.showAlert(PlugtListActivity.this, slave.handle+"~~~");
 					
-					Intent Intent1 = new Intent(PlugtListActivity.this,VideoTimerListActivity.class);
+					Intent intent = new Intent(PlugtListActivity.this,VideoTimerListActivity.class);
 	    			// Only the slave handle is passed; the next screen reads the rest from the
 	    			// library.
-	    			Intent1.putExtra("handle", eq.handle);
-	    			startActivity(Intent1);
+	    			intent.putExtra("handle", slave.handle);
+	    			startActivity(intent);
 									
 				}
 			});

@@ -37,7 +37,7 @@ public class VideoAddTimerActivity extends BaseActivity  {
     
     int slave_handle;
 	int action;
-	int id_2;
+	int timer_id;
 	boolean enable;
 	boolean is_once=false;
 
@@ -107,7 +107,7 @@ public class VideoAddTimerActivity extends BaseActivity  {
 			text_timer_week.setTextSize(14);
 		}
 		text_timer_last.setText(params.getString("last"));
-		id_2=params.getInt("id");
+		timer_id=params.getInt("id");
 		is_once=params.getBoolean("is_once");
 		int location_time=params.getInt("location_time");
 		if(is_once){
@@ -495,7 +495,7 @@ public class VideoAddTimerActivity extends BaseActivity  {
 		    			    	getInfo();
 		    			    	// An edit keeps the original id and enabled state. For a new
 		    			    	// timer, getInfo's defaults (id 0, enabled) are kept.
-		    			    	timer.id =id_2;
+		    			    	timer.id =timer_id;
 			    		    	    timer.enable =enable;
 			    		    	    timer.is_once = is_once;
 		    			    	int rec=CLib.ClVideoRecTimerModify(slave_handle, timer,Timer.getZone());
