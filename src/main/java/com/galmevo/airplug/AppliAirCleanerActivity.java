@@ -88,7 +88,7 @@ public class AppliAirCleanerActivity  extends BaseActivity
     private float mNeedleCurrentDegree = 0.0f;
     // 赋初值为零度
     private float mNeedleNextDegree = 0.0f;
-	private int power_temp;
+	private int last_power_cmd;
     	
 	@Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -568,10 +568,10 @@ public class AppliAirCleanerActivity  extends BaseActivity
 			if(aircleaner.onoff == false)
 			{
 				int ret = CLib.ClSetAirCleanerOnOff(handle,true);
-				// power_temp records the last power direction, 1 for on and 2 for off.
+				// last_power_cmd records the last power direction, 1 for on and 2 for off.
 				// CallbackHandler reads it for messages 1003 and 1008 to pick the result text. It
 				// stays 0 until a power button has been used on this screen.
-				power_temp = 1;
+				last_power_cmd = 1;
 				// A non-zero return means the request was not sent. Success is reported later
 				// through CallbackHandler.
 				if(0 != ret)
@@ -592,7 +592,7 @@ public class AppliAirCleanerActivity  extends BaseActivity
 		{
 			if (aircleaner.onoff == true) 
 			{
-				power_temp = 2;
+				last_power_cmd = 2;
 				int ret = CLib.ClSetAirCleanerOnOff(handle, false);
 				if (0 != ret) 
 				{
@@ -871,14 +871,14 @@ public class AppliAirCleanerActivity  extends BaseActivity
     	case 1002:
     		AlertToast.showAlert(this, getString(R.string.common_fail));
     		break;
-    	// The same success message number covers power on and power off. power_temp decides which
+    	// The same success message number covers power on and power off. last_power_cmd decides which
     	// text is shown.
     	case 1003:
-    		if(power_temp == 1)
+    		if(last_power_cmd == 1)
     		{
     			AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_ok));
     		}
-    		else if(power_temp == 2)
+    		else if(last_power_cmd == 2)
     		{
     			AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_off_ok));
     		}
@@ -900,11 +900,11 @@ public class AppliAirCleanerActivity  extends BaseActivity
     		AlertToast.showAlert(this, getString(R.string.appli_info_anion_ok));
     		break;
     	case 1008:
-    		if(power_temp == 1)
+    		if(last_power_cmd == 1)
     		{
     			AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_fail));
     		}
-    		else if(power_temp == 2)
+    		else if(last_power_cmd == 2)
     		{
     			AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_off_fail));
     		}

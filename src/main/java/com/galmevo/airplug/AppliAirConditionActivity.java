@@ -125,7 +125,7 @@ public class AppliAirConditionActivity extends BaseActivity {
     private TextView            txt_anion;
 
     /** 临时变量，用于开关机用**/
-    private int                 power_temp;
+    private int                 last_power_cmd;
 
     @SuppressWarnings("unused")
     private Bundle              Extras;
@@ -512,7 +512,7 @@ public class AppliAirConditionActivity extends BaseActivity {
             if (!aircondition.onoff) {
                 // Set before sending so the later success or failure event can report which action
                 // it was.
-                power_temp = 1;
+                last_power_cmd = 1;
                 // Mode and target temperature are re-sent unchanged; only the power flag differs.
                 int ret = CLib.ClSetIaAircondition(handle, true, aircondition.mode,
                         aircondition.temp);
@@ -528,7 +528,7 @@ public class AppliAirConditionActivity extends BaseActivity {
     public void onClickPowerOff(View v) {
         if (aircondition != null) {
             if (aircondition.onoff) {
-                power_temp = 2;
+                last_power_cmd = 2;
                 int ret = CLib.ClSetIaAircondition(handle, false, aircondition.mode, aircondition.temp);
                 if ( ret != 0 ) {
                     CLib.showRSErro(getBaseContext(), ret);
@@ -727,9 +727,9 @@ public class AppliAirConditionActivity extends BaseActivity {
 
                     // The message depends on the last power request made from this screen. Events
                     // that arrive before any request use the generic text.
-                    if(power_temp==1){
+                    if(last_power_cmd==1){
                         AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_ok));
-                    }else if(power_temp==2){
+                    }else if(last_power_cmd==2){
                         AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_off_ok));
                     }else{
                         AlertToast.showAlert(this, getString(R.string.appli_info_power_ok));
@@ -750,9 +750,9 @@ public class AppliAirConditionActivity extends BaseActivity {
                 }
                     break;
                 case 1033: {
-                    if(power_temp==1){
+                    if(last_power_cmd==1){
                         AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_fail));
-                    }else if(power_temp==2){
+                    }else if(last_power_cmd==2){
                         AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_off_fail));
                     }else{
                         AlertToast.showAlert(this, getString(R.string.appli_info_power_fail));

@@ -48,7 +48,7 @@ public class AppliAirHeaterActivity extends BaseActivity {
 	 * which result toast CallbackHandler shows. Nothing here resets it, so a later result still
 	 * uses the last value.
 	 */
-	private int power_temp;
+	private int last_power_cmd;
 	private Bundle Extras;
 	Button btn_on;
 	Button btn_off;
@@ -545,7 +545,7 @@ public class AppliAirHeaterActivity extends BaseActivity {
 			return;
 		}
 		if (!airheater.onoff) {
-			power_temp = 1;
+			last_power_cmd = 1;
 			int ret = CLib.ClSetAirHeaterOnOff(handle, true);
 			if (ret != 0) {
 				CLib.showRSErro(this.getBaseContext(), ret);
@@ -559,7 +559,7 @@ public class AppliAirHeaterActivity extends BaseActivity {
 			return;
 		}
 		if (airheater.onoff == true) {
-			power_temp = 2;
+			last_power_cmd = 2;
 			int ret = CLib.ClSetAirHeaterOnOff(handle, false);
 			if (ret != 0) {
 				CLib.showRSErro(this.getBaseContext(), ret);
@@ -738,10 +738,10 @@ public class AppliAirHeaterActivity extends BaseActivity {
 		case 1013:
 				// The power result toasts follow the last request, with a generic text when no
 				// request was made from this page.
-				if (power_temp==1) {
+				if (last_power_cmd==1) {
 					AlertToast.showAlert(this,getString(R.string.appli_info_ycyt_power_ok));	
 
-				}else if(power_temp==2){
+				}else if(last_power_cmd==2){
 					AlertToast.showAlert(this,getString(R.string.appli_info_ycyt_power_off_ok));	
 
 				}else {
@@ -758,10 +758,10 @@ public class AppliAirHeaterActivity extends BaseActivity {
 				AlertToast.showAlert(this,getString(R.string.appli_info_mode_ok));
 		break;
 		case 1017:
-				if (power_temp==1)
+				if (last_power_cmd==1)
 				{
 					AlertToast.showAlert(this,getString(R.string.appli_info_ycyt_power_fail));	
-				}else if(power_temp==2){
+				}else if(last_power_cmd==2){
 					AlertToast.showAlert(this,getString(R.string.appli_info_ycyt_power_off_fail));	
 
 				}else {

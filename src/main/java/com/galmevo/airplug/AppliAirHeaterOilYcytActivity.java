@@ -93,7 +93,7 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
     private static final short NEEDLE_ANIMATION_DURATION = 500;
 
     private IaAirHeaterYcyt airheater_oilycyt;
-    private int power_temp;
+    private int last_power_cmd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -480,14 +480,14 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
     }
 
     /**
-     * power_temp records whether the last request was on (1) or off (2), so the result events 1060
+     * last_power_cmd records whether the last request was on (1) or off (2), so the result events 1060
      * and 1066 can pick the matching message. It stays at 0 until a request is made, which selects
      * the generic message. The toggle is skipped when the state already matches.
      */
     public void onClickPowerOn(View v) {
         if (airheater_oilycyt != null) {
             if (!airheater_oilycyt.onoff) {
-                power_temp = 1;
+                last_power_cmd = 1;
                 int ret = CLib.ClSetIaAirHeaterYcytOnoff(handle, true);
                 if (ret != 0)
                     CLib.showRSErro(getBaseContext(), ret);
@@ -500,7 +500,7 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
     public void onClickPowerOff(View v) {
         if (airheater_oilycyt != null) {
             if (airheater_oilycyt.onoff) {
-                power_temp = 2;
+                last_power_cmd = 2;
                 int ret = CLib.ClSetIaAirHeaterYcytOnoff(handle, false);
                 if (ret != 0)
                     CLib.showRSErro(getBaseContext(), ret);
@@ -814,19 +814,19 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
             AlertToast.showAlert(this, getString(R.string.appli_info_timeron_ok));
             break;
         // The failure message depends on the last power request from this screen. If no request
-        // has been made, power_temp is 0 and the generic text is shown.
+        // has been made, last_power_cmd is 0 and the generic text is shown.
         case 1066:
-            if(power_temp == 1)
+            if(last_power_cmd == 1)
                 AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_fail));
-            else if(power_temp == 2)
+            else if(last_power_cmd == 2)
                 AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_off_fail));
             else
                 AlertToast.showAlert(this, getString(R.string.appli_info_power_fail));
             break;
         case 1060:
-            if(power_temp == 1)
+            if(last_power_cmd == 1)
                 AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_ok));
-            else if(power_temp == 2)
+            else if(last_power_cmd == 2)
                 AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_off_ok));
             else
                 AlertToast.showAlert(this, getString(R.string.appli_info_power_ok));

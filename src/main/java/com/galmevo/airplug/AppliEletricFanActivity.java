@@ -92,7 +92,7 @@ public class AppliEletricFanActivity extends BaseActivity
     private IaElectricfan eletricfan;
     private DevInfo dev;
     private int handle = 0;
-    private int power_temp; // 记录是那种开机方式
+    private int last_power_cmd; // 记录是那种开机方式
     private float mNeedleCurrentDegree = 0.0f; // 当前指针角度
     private float mNeedleNextDegree = 0.0f; // 下一个指针角度
 
@@ -615,10 +615,10 @@ public class AppliEletricFanActivity extends BaseActivity
         // fan is already on, and no request goes out.
         if (eletricfan.work == false)
         {
-            // power_temp records which button issued the last power command. The result events
+            // last_power_cmd records which button issued the last power command. The result events
             // 1037/1041 use it to pick the on or off message; it stays at 0, the generic message,
             // until either button is pressed.
-            power_temp = 1;
+            last_power_cmd = 1;
             int ret = CLib.ClSetIaEleFanWork(handle, true);
             if (ret != 0)
             {
@@ -640,7 +640,7 @@ public class AppliEletricFanActivity extends BaseActivity
         // This mirrors power-on: a command is sent only when the fan is currently working.
         if (eletricfan.work)
         {
-            power_temp = 2;
+            last_power_cmd = 2;
             int ret = CLib.ClSetIaEleFanWork(handle, false);
             if (ret != 0)
             {
@@ -826,14 +826,14 @@ public class AppliEletricFanActivity extends BaseActivity
             }
 
             // 1037..1040 report success for power, gear, timer and shake, and 1041..1044 report
-            // the matching failures. For power, the message depends on power_temp.
+            // the matching failures. For power, the message depends on last_power_cmd.
             case 1037:
             {
-                if (power_temp == 1)
+                if (last_power_cmd == 1)
                 {
                     AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_ok));
                 }
-                else if (power_temp == 2)
+                else if (last_power_cmd == 2)
                 {
                     AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_off_ok));
                 }
@@ -861,11 +861,11 @@ public class AppliEletricFanActivity extends BaseActivity
 
             case 1041:
             {
-                if (power_temp == 1)
+                if (last_power_cmd == 1)
                 {
                     AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_fail));
                 }
-                else if (power_temp == 2)
+                else if (last_power_cmd == 2)
                 {
                     AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_off_fail));
                 }

@@ -56,7 +56,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 	private float mNeedleNextDegree = 0;
 	// 指针的imageview
 	private ImageView aircondition_imageview_needle;
-	private int power_temp;
+	private int last_power_cmd;
 
 	// 初始化子界面
 	@Override
@@ -489,7 +489,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 			// Remembers which power command was sent last, so the asynchronous 1021 and 1025
 			// callbacks can show an on-specific or off-specific message. A value of 0 means no
 			// command has been sent from this screen yet.
-			power_temp = 1;
+			last_power_cmd = 1;
 			ret = CLib.ClSetWaterheaterWork(handle, true);
 			if (ret != 0) {
 				CLib.showRSErro(getBaseContext(), ret);
@@ -506,7 +506,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 		if (waterheater.work) {
 			int ret;
 			// Marks an off request for the later success or failure callback.
-			power_temp = 2;
+			last_power_cmd = 2;
 			ret = CLib.ClSetWaterheaterWork(handle, false);
 			if (ret != 0) {
 				CLib.showRSErro(getBaseContext(), ret);
@@ -711,13 +711,13 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 			initTitle();
 			break;
 		}
-		// Reports the power command result, with the wording chosen by power_temp. The value is
+		// Reports the power command result, with the wording chosen by last_power_cmd. The value is
 		// not reset here, so later power callbacks reuse the last request's wording.
 		case 1021: {
-			if (power_temp == 1) {
+			if (last_power_cmd == 1) {
 				AlertToast.showAlert(this,
 						getString(R.string.appli_info_ycyt_power_ok));
-			} else if (power_temp == 2) {
+			} else if (last_power_cmd == 2) {
 				AlertToast.showAlert(this,
 						getString(R.string.appli_info_ycyt_power_off_ok));
 			} else {
@@ -727,10 +727,10 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 			break;
 		}
 		case 1025: {
-			if (power_temp == 1) {
+			if (last_power_cmd == 1) {
 				AlertToast.showAlert(this,
 						getString(R.string.appli_info_ycyt_power_fail));
-			} else if (power_temp == 2) {
+			} else if (last_power_cmd == 2) {
 				AlertToast.showAlert(this,
 						getString(R.string.appli_info_ycyt_power_off_fail));
 			} else {
