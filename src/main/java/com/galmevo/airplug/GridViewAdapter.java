@@ -18,24 +18,24 @@ import java.util.ArrayList;
  * 网格控制页内部的网格控制适配器
  */
 public class GridViewAdapter extends BaseAdapter {
-	private ArrayList<Key> mGist;
+	private ArrayList<Key> mKeys;
 	private Context mContext;
 
-	public GridViewAdapter(Context context, ArrayList<Key> gist) {
+	public GridViewAdapter(Context context, ArrayList<Key> keys) {
 		super();
 		mContext = context;
-		this.mGist = gist;
+		this.mKeys = keys;
 	}
 
 	@Override
 	public int getCount() {
-		return mGist.size();
+		return mKeys.size();
 	}
 
 	@Override
 	public long getItemId(int position) {
 		// Every position returns the list size, so all items share one id.
-		return mGist.size();
+		return mKeys.size();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class GridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (GViewHolder) convertView.getTag();
 		}
-		final Key key = mGist.get(position);
+		final Key key = mKeys.get(position);
 		// This can be null when the handle no longer resolves; the key's own image and plain click
 		// handling are then used.
 		Equipment eq = (Equipment) CLib.ObjLookupByHandle(key.eq_handle);

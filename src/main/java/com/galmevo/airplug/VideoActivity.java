@@ -156,7 +156,7 @@ public class VideoActivity extends BaseActivity {
    private boolean                   flip = false;
    private boolean                   support_camera_flip = false;
    private ArrayList<Equipment>      mList = new ArrayList<Equipment>();
-   private ArrayList<ArrayList<Key>> mGist =  new ArrayList<ArrayList<Key>>();
+   private ArrayList<ArrayList<Key>> mKeys =  new ArrayList<ArrayList<Key>>();
    
    private ListView                  list_control;
    private ListViewAdapter           eq_adapter;
@@ -1014,7 +1014,7 @@ public class VideoActivity extends BaseActivity {
         list_control.setVisibility(View.VISIBLE);
         list_control.setDivider(null);
         initData();
-        eq_adapter = new ListViewAdapter(this, mList, mGist);
+        eq_adapter = new ListViewAdapter(this, mList, mKeys);
         list_control.setAdapter(eq_adapter);
         eq_adapter.notifyDataSetChanged();
     }
@@ -1038,7 +1038,7 @@ public class VideoActivity extends BaseActivity {
 	}
 
     /**
-     * Rebuilds the appliance lists in step: mList.get(i) is an equipment and mGist.get(i) holds
+     * Rebuilds the appliance lists in step: mList.get(i) is an equipment and mKeys.get(i) holds
      * its displayable keys. Equipment with no accepted keys is left out, so both lists always have
      * the same length.
      */
@@ -1049,8 +1049,8 @@ public class VideoActivity extends BaseActivity {
 			if (mList != null) {
 				mList.clear();
 			}
-			if (mGist != null) {
-				mGist.clear();
+			if (mKeys != null) {
+				mKeys.clear();
 			}
 			for (int i = dev.idx_equipment; i < dev.idx_equipment
 					+ dev.num_equipment; i++) {
@@ -1107,7 +1107,7 @@ public class VideoActivity extends BaseActivity {
 				}
 				if (eq.has_learned == true && keys.size() > 0) {
 					mList.add(eq);
-					mGist.add(keys);
+					mKeys.add(keys);
 				}
 			}
 		}
