@@ -838,21 +838,21 @@ public class CLibService extends Service
 		// device keeps its objs untouched.
 		if (dev.sub_type != 30 || dev.objs == null || dev.objs.length == 0)
 			return;
-		com.ixnezo.clib.Obj objs;
+		com.ixnezo.clib.Obj obj;
 		// 遍历网关数据
 		ArrayList<Slave> arrayList = new ArrayList<Slave>();
 		for (int i = 0; i < dev.objs.length; i++)
 		{
-			objs = dev.objs[i];
-			if (objs instanceof Slave)
+			obj = dev.objs[i];
+			if (obj instanceof Slave)
 			{
 				// Skips slaves with a zero sn, dev_type or ext_type, the dev_type 30 / ext_type 33
 				// pair, and dev_type 16, as the comment below says.
-				if (((Slave) objs).sn == 0 || ((Slave) objs).dev_type == 0 || ((Slave) objs).ext_type == 0
-						|| (((Slave) objs).dev_type == 30 && ((Slave) objs).ext_type == 33)
-						|| ((Slave) objs).dev_type == 16)
+				if (((Slave) obj).sn == 0 || ((Slave) obj).dev_type == 0 || ((Slave) obj).ext_type == 0
+						|| (((Slave) obj).dev_type == 30 && ((Slave) obj).ext_type == 33)
+						|| ((Slave) obj).dev_type == 16)
 					continue;// 过滤无用数据（智慧单元子设备和未知子设备）
-				arrayList.add((Slave) objs);
+				arrayList.add((Slave) obj);
 
 			}
 		}

@@ -91,8 +91,8 @@ public class DeviceLoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName name, IBinder arg1) {
-			binder = (UpdateService.DownloadBinder) arg1;
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			binder = (UpdateService.DownloadBinder) service;
 			binder.setVersion(newVer);
 		}
 	};

@@ -258,7 +258,7 @@ public class EquipControlCurtainRFActivity extends BaseActivity {
 		}
 	}
 
-	protected void moveCurtain(int temp_index, int cur_index, final boolean isFirstShowAnim) {
+	protected void moveCurtain(int start_index, int cur_index, final boolean isFirstShowAnim) {
 		// Only real moves arm the 5 s check; instant redraws pass true and skip it. Each real move
 		// posts another task.
 		if (start_control_timer == false && isFirstShowAnim == false) {
@@ -271,10 +271,10 @@ public class EquipControlCurtainRFActivity extends BaseActivity {
 			}, 5000);
 		}
 
-		if (temp_index > MAX_OFFSET) {
-			temp_index = MAX_OFFSET;
-		} else if (temp_index < 0) {
-			temp_index = 0;
+		if (start_index > MAX_OFFSET) {
+			start_index = MAX_OFFSET;
+		} else if (start_index < 0) {
+			start_index = 0;
 		}
 		if (cur_index > MAX_OFFSET) {
 			cur_index = MAX_OFFSET;
@@ -283,40 +283,40 @@ public class EquipControlCurtainRFActivity extends BaseActivity {
 		}
 		// Offsets become fractions of view width, e.g. 40 gives 0.4, so each half slides 40% of
 		// its own width.
-		float start_offset = ((float) temp_index) / 100f;
+		float start_offset = ((float) start_index) / 100f;
 		float cur_offset = ((float) cur_index) / 100f;
-		AnimationSet anim = new AnimationSet(true);
-		AnimationSet anim1 = new AnimationSet(true);
+		AnimationSet leftAnim = new AnimationSet(true);
+		AnimationSet rightAnim = new AnimationSet(true);
 		// Left half moves left (negative) and right half moves right, opening from the center.
-		TranslateAnimation mytranslateanim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+		TranslateAnimation leftSlide = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
 		        -start_offset, Animation.RELATIVE_TO_SELF, -cur_offset, Animation.RELATIVE_TO_SELF, 0f,
 		        Animation.RELATIVE_TO_SELF, 0f);
-		TranslateAnimation mytranslateanim1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+		TranslateAnimation rightSlide = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
 		        start_offset, Animation.RELATIVE_TO_SELF, cur_offset, Animation.RELATIVE_TO_SELF, 0f,
 		        Animation.RELATIVE_TO_SELF, 0f);
 
 		if (isFirstShowAnim == true) {
-			mytranslateanim.setDuration(20);
-			mytranslateanim1.setDuration(20);
+			leftSlide.setDuration(20);
+			rightSlide.setDuration(20);
 		} else {
 			if (open_all_time < 5) {
-				mytranslateanim.setDuration(5000);
-				mytranslateanim1.setDuration(5000);
+				leftSlide.setDuration(5000);
+				rightSlide.setDuration(5000);
 			} else {
 				float d_offset = Math.abs(cur_offset - start_offset);
 				// Duration scales with distance, e.g. open_all_time 20 and 0.3 of travel gives
 				// 6000 ms.
-				mytranslateanim.setDuration((long) (open_all_time * d_offset * 1000));
-				mytranslateanim1.setDuration((long) (open_all_time * d_offset * 1000));
+				leftSlide.setDuration((long) (open_all_time * d_offset * 1000));
+				rightSlide.setDuration((long) (open_all_time * d_offset * 1000));
 			}
 		}
 
-		anim.addAnimation(mytranslateanim);
+		leftAnim.addAnimation(leftSlide);
 		// Keep the halves at the end position; otherwise they jump back when the animation ends.
-		anim.setFillAfter(true);
-		anim1.addAnimation(mytranslateanim1);
-		anim1.setFillAfter(true);
-		img_bg_left.startAnimation(anim);
-		img_bg_right.startAnimation(anim1);
+		leftAnim.setFillAfter(true);
+		rightAnim.addAnimation(rightSlide);
+		rightAnim.setFillAfter(true);
+		img_bg_left.startAnimation(leftAnim);
+		img_bg_right.startAnimation(rightAnim);
 	}
 }

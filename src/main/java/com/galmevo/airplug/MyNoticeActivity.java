@@ -74,8 +74,8 @@ public class MyNoticeActivity extends BaseActivity
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) 
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) 
 	{
 		final String[] items;
 		final int witchNotice;
@@ -83,7 +83,7 @@ public class MyNoticeActivity extends BaseActivity
 			items = new String[]{getString(R.string.check_msg_detail),
 								 getString(R.string.delete_this_msg),
 								 getString(R.string.delete_all)};
-		witchNotice = arg2;
+		witchNotice = position;
 		CustomDialog dlg = new CustomDialog(this);
 		dlg.setTitle(getString(R.string.title_control)).setCancelable(true)
 			.setItems(items, new CustomDialogInterface.OnClickListener() {
@@ -127,9 +127,9 @@ public class MyNoticeActivity extends BaseActivity
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		checkDetails(arg2);
+		checkDetails(position);
 	}
 	
 	public void checkDetails(int offset)

@@ -262,13 +262,13 @@ public class SceneEditActivity extends BaseActivity
 
 	private void refreshTimer()
 	{
-		Scene[] as = CLib.SceneListLookup(handle);
-		if (as != null)
+		Scene[] scenes = CLib.SceneListLookup(handle);
+		if (scenes != null)
 		{
 			Scene ascene = null;
-			for (int i = 0; i < as.length; i++)
+			for (int i = 0; i < scenes.length; i++)
 			{
-				ascene = as[i];
+				ascene = scenes[i];
 				if (ascene.scene_handle == scene_handle)
 					break;
 			}
@@ -297,12 +297,12 @@ public class SceneEditActivity extends BaseActivity
 	
 	private void init()
 	{
-		Scene[] as = CLib.SceneListLookup(handle);
-		if(as != null)
+		Scene[] scenes = CLib.SceneListLookup(handle);
+		if(scenes != null)
 		{
-			for(int i = 0; i<as.length; i++)
+			for(int i = 0; i<scenes.length; i++)
 			{
-				Scene ascene = as[i];
+				Scene ascene = scenes[i];
 				if(ascene.scene_handle == scene_handle)
 				{
 					scene = ascene;
