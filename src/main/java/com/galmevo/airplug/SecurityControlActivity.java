@@ -75,7 +75,7 @@ public class SecurityControlActivity extends BaseActivity {
 		}
 	}
 	
-	public void linkScenePage(){
+	public void openSoundLightList(){
 		if(DevInfo.checkLoginType(handle, this, getBaseContext())) {
             Intent it = new Intent(SecurityControlActivity.this,SecuritySLListActivity.class);
             Bundle b = new Bundle();
@@ -86,7 +86,7 @@ public class SecurityControlActivity extends BaseActivity {
         }
 	}
 	
-	public void linkSoundLightPage(){
+	public void openSceneLink(){
 		if(DevInfo.checkLoginType(handle, this, getBaseContext())) {
             Intent it = new Intent(SecurityControlActivity.this,SecurityLinkScene.class);
             Bundle b = new Bundle();
@@ -174,9 +174,9 @@ public class SecurityControlActivity extends BaseActivity {
 		}else if (rs_id == R.id.btn_learn) {
 			onClickLearn();
 		}else if (rs_id == R.id.lin_sound_light) {
-			linkSoundLightPage();
+			openSceneLink();
 		} else if (rs_id == R.id.line_link_scene) {
-			linkScenePage();
+			openSoundLightList();
 		} else if (rs_id == R.id.btn_loginphone_login) {
 			saveMsg();
 		} else if (rs_id == R.id.check_safe_pushswitch) {

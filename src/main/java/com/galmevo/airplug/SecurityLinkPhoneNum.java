@@ -49,7 +49,7 @@ public class SecurityLinkPhoneNum extends BaseActivity {
 	RelativeLayout air_tip;
 	ListView list_phone;
 
-	private SceneAdapter phone_adapter;
+	private PhoneAdapter phone_adapter;
 
 
 	@Override
@@ -93,7 +93,7 @@ public class SecurityLinkPhoneNum extends BaseActivity {
 	private void initViews() {
 		list_phone.setBackgroundResource(R.drawable.com_bank_bg);
 		list_phone.setDivider(null);
-		this.phone_adapter = new SceneAdapter(this);
+		this.phone_adapter = new PhoneAdapter(this);
 		list_phone.setAdapter(phone_adapter);
 		
 		setTitle(R.string.safe_link_phone);
@@ -202,13 +202,13 @@ public class SecurityLinkPhoneNum extends BaseActivity {
 	}
 	
 	
-	private class SceneAdapter extends BaseAdapter {
+	private class PhoneAdapter extends BaseAdapter {
 
 		private final LayoutInflater mInflater;
 
 		private final Context mContext;
 
-		private SceneAdapter(Context context) {
+		private PhoneAdapter(Context context) {
 			mContext = context;
 			mInflater = LayoutInflater.from(mContext);
 

@@ -917,8 +917,8 @@ public class SystemSettingsActivity extends BaseActivity {
 			end_hour = end_hour - 24;
 		}
 
-		StringBuffer showTime = new StringBuffer().append(setStartTime(begin_hour, begin_min))
-				.append(" - ").append(setEndTime(end_hour, end_min));
+		StringBuffer showTime = new StringBuffer().append(formatStartTime(begin_hour, begin_min))
+				.append(" - ").append(formatEndTime(end_hour, end_min));
 		if (isSettingPeak) {
 			txtvPeakSetBar.setText(showTime);
 		} else {
@@ -929,7 +929,7 @@ public class SystemSettingsActivity extends BaseActivity {
 	/**
 	 * Hours and minutes below 10 get a leading zero, so 7 and 5 become "07:05".
 	 */
-	private StringBuffer setStartTime(int hour, int minu) {
+	private StringBuffer formatStartTime(int hour, int minu) {
 		StringBuffer stringBuffer = new StringBuffer();
 		if (hour < 10) {
 			stringBuffer.append("0").append(hour);
@@ -947,7 +947,7 @@ public class SystemSettingsActivity extends BaseActivity {
 		return stringBuffer;
 	}
 	
-	private StringBuffer setEndTime(int hour, int minu) {
+	private StringBuffer formatEndTime(int hour, int minu) {
 		StringBuffer stringBuffer = new StringBuffer();
 		if (hour < 10) {
 			stringBuffer.append("0").append(hour);

@@ -674,9 +674,9 @@ public class TmcJNBControl extends BaseActivity {
 						reman_days = getString(R.string.tmc_jnb_holiday_remain_day) + tmc_jnb_info.vacation_remain_days + getString(R.string.tmc_jnb_holiday_days);
 					}
 				}
-				txt_yl_scene.setText(setModeDesp(tmc_jnb_info.work_status) + " " + reman_days);
+				txt_yl_scene.setText(getModeDesp(tmc_jnb_info.work_status) + " " + reman_days);
 			}else{
-				txt_yl_scene.setText(setModeDesp(tmc_jnb_info.work_status) + hold_time);
+				txt_yl_scene.setText(getModeDesp(tmc_jnb_info.work_status) + hold_time);
 			}
 			txt_v3_led_temper_sign.setText("\u2103");
 			txt_v3_led_temper_sign.setVisibility(View.VISIBLE);
@@ -684,7 +684,7 @@ public class TmcJNBControl extends BaseActivity {
 		}
 	}
 
-	private String setModeDesp(int mode) {
+	private String getModeDesp(int mode) {
 		String desp = "";
 		switch (mode) {
 		case 1:
