@@ -46,7 +46,7 @@ public class LedeControlPanelActivity extends BaseActivity {
 
     private DevInfo devInfo = null;
     private LedeLampInfo lampInfo = null;
-    private boolean isOffline = false;
+    private boolean isOn = false;
     private boolean isSwitchCliked = false;
     private boolean isLocalRefreshEvent = false;
 
@@ -91,7 +91,7 @@ public class LedeControlPanelActivity extends BaseActivity {
         if (lampInfo != null) {
             // onoff is copied here so the first switch tap toggles relative to the real lamp
             // state.
-            isOffline = lampInfo.onoff;
+            isOn = lampInfo.onoff;
         }
     }
 
@@ -194,12 +194,12 @@ public class LedeControlPanelActivity extends BaseActivity {
     }
 
     /**
-     * Toggles the lamp by inverting the last known state held in isOffline, which despite its name
-     * mirrors lampInfo.onoff (true = on). modeId is reset to 0 for every manual control.
+     * Toggles the lamp by inverting the last known state held in isOn, which mirrors
+     * lampInfo.onoff (true = on). modeId is reset to 0 for every manual control.
      */
     private void onClickSwitch() {
         if (lampInfo != null) {
-            lampInfo.onoff = !isOffline;
+            lampInfo.onoff = !isOn;
             lampInfo.modeId = 0;
             isSwitchCliked = true;
             lampInfo.LEDECtrState(handle);
@@ -393,7 +393,7 @@ public class LedeControlPanelActivity extends BaseActivity {
      * @param isAllRefresh 是否刷新全部设置
      */
     private void refreshUI(boolean isAllRefresh) {
-        System.out.println("onoff=" + lampInfo.onoff + "  isOffline=" + isOffline + "  isSwitchCliked=" + isSwitchCliked);
+        System.out.println("onoff=" + lampInfo.onoff + "  isOffline=" + isOn + "  isSwitchCliked=" + isSwitchCliked);
         // Device state is only pushed into the controls when no local change is settling. With
         // isAllRefresh false, the seekbar and picker are also left alone while commands are
         // pending, so the user's drag is not undone.
@@ -415,18 +415,18 @@ public class LedeControlPanelActivity extends BaseActivity {
                 }
             }
 
-            isOffline = lampInfo.onoff;
+            isOn = lampInfo.onoff;
             switchLineState(lampInfo.onoff);
         } else if (lampInfo != null && controlCounter < 1 && isSwitchCliked) {
             // local trigger refresh event
-            isOffline = lampInfo.onoff;
+            isOn = lampInfo.onoff;
             switchLineState(lampInfo.onoff);
         }
     }
 
 
-    private void switchLineState(boolean isOnline) {
-        if (isOnline) {
+    private void switchLineState(boolean isPowerOn) {
+        if (isPowerOn) {
             viewCurColor.setSelected(false);
             // The colour preview is restored only once after a switch tap; otherwise it keeps
             // whatever the picker last set.
@@ -445,9 +445,9 @@ public class LedeControlPanelActivity extends BaseActivity {
             viewCurColor.clearColorFilter();
             viewCurColor.setSelected(true);
         }
-        hSeekBar.setSeekBarEnable(isOnline);
-        cpView.setEnabled(isOnline);
-        cpView.setViewEnable(isOnline);
+        hSeekBar.setSeekBarEnable(isPowerOn);
+        cpView.setEnabled(isPowerOn);
+        cpView.setViewEnable(isPowerOn);
     }
 
     private void setCurColorBaseOnColdValue(int cold) {

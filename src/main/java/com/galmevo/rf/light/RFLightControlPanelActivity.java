@@ -54,7 +54,7 @@ public class RFLightControlPanelActivity extends BaseActivity {
     private RFLightState            lampInfo        = null;
     private DevInfo                   devInfo            = null;
 
-    private boolean                 isOffline        = false;
+    private boolean                 isOn             = false;
     private boolean                    isSwitchCliked     = false;
     private boolean                    isLocalRefreshEvent = false;
 
@@ -100,9 +100,9 @@ public class RFLightControlPanelActivity extends BaseActivity {
         };
 
         if (lampInfo != null) {
-            // isOffline actually holds the power flag; onClickSwitch sends its negation, so after
+            // isOn holds the power flag; onClickSwitch sends its negation, so after
             // this copy a tap turns an on lamp off and an off lamp on.
-            isOffline = lampInfo.power;
+            isOn = lampInfo.power;
         }
     }
 
@@ -208,7 +208,7 @@ public class RFLightControlPanelActivity extends BaseActivity {
         if ( lampInfo != null ) {
             // modeId 0 leaves any mode such as the night preset (7). isSwitchCliked makes the next
             // power refresh repaint the colour swatch.
-            lampInfo.power = !isOffline;
+            lampInfo.power = !isOn;
             lampInfo.modeId = 0;
             isSwitchCliked = true;
             lampInfo.setLightState(handle);
@@ -435,13 +435,13 @@ public class RFLightControlPanelActivity extends BaseActivity {
                 }
             }
             
-            isOffline = lampInfo.power;
+            isOn = lampInfo.power;
             switchLineState(lampInfo.power);
         } else {
             // After a power tap, the on/off look is applied once every command has been answered
             // even during a local-edit phase.
             if ( lampInfo != null && controlCounter < 1 && isSwitchCliked ) {
-                isOffline = lampInfo.power;
+                isOn = lampInfo.power;
                 switchLineState(lampInfo.power);
             }
         }
