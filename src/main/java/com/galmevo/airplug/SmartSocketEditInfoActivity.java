@@ -374,7 +374,7 @@ public class SmartSocketEditInfoActivity extends BaseActivity
 
         // Each listener sets its own tag after checking the other two, so the enabled state always
         // reflects this field's new value plus the last known state of the others.
-        TextInputWatcher.TextListener snTextListener = new TextInputWatcher.TextListener(){
+        TextInputWatcher.TextListener pwdTextListener = new TextInputWatcher.TextListener(){
             @Override
             public void txtChangeListener(boolean isNull){
                 // 设置按钮变亮
@@ -395,7 +395,7 @@ public class SmartSocketEditInfoActivity extends BaseActivity
             }
         };
 
-        TextInputWatcher.TextListener nameTextListener = new TextInputWatcher.TextListener(){
+        TextInputWatcher.TextListener snTextListener = new TextInputWatcher.TextListener(){
             @Override
             public void txtChangeListener(boolean isNull){
                 // 设置按钮变亮
@@ -413,7 +413,7 @@ public class SmartSocketEditInfoActivity extends BaseActivity
             }
         };
 
-        TextInputWatcher.TextListener passwordTextListener = new TextInputWatcher.TextListener(){
+        TextInputWatcher.TextListener nameTextListener = new TextInputWatcher.TextListener(){
             @Override
             public void txtChangeListener(boolean isNull){
                 // 设置按钮变亮
@@ -431,9 +431,9 @@ public class SmartSocketEditInfoActivity extends BaseActivity
             }
         };
 
-        etDevSn.addTextChangedListener(new TextInputWatcher(etDevSn).setTextInputListener(nameTextListener));
-        etDevName.addTextChangedListener(new TextInputWatcher(etDevName).setTextInputListener(passwordTextListener));
-        etDevPwd.addTextChangedListener(new TextInputWatcher(etDevPwd).setTextInputListener(snTextListener));
+        etDevSn.addTextChangedListener(new TextInputWatcher(etDevSn).setTextInputListener(snTextListener));
+        etDevName.addTextChangedListener(new TextInputWatcher(etDevName).setTextInputListener(nameTextListener));
+        etDevPwd.addTextChangedListener(new TextInputWatcher(etDevPwd).setTextInputListener(pwdTextListener));
     }
 
     private void getExtraData()
