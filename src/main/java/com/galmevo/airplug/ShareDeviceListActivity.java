@@ -77,17 +77,17 @@ public class ShareDeviceListActivity extends BaseActivity {
 					pDialog.dismiss();
 					pDialog = null;
 					Bundle bundle = msg.getData();
-					String request = bundle.getString("result");
+					String result = bundle.getString("result");
 
-					if (request == null) {
+					if (result == null) {
 						AlertToast.showAlert(context,
 								getString(R.string.cancel_sharing_fail));
-					} else if (request.equals("fail")) {
+					} else if (result.equals("fail")) {
 						AlertToast.showAlert(context,
 								bundle.getString("errormsg"));
 					}
 
-					else if (request.equals("success")) {
+					else if (result.equals("success")) {
 						// currentPosition is the row of the last tap; further taps are ignored
 						// until the reply arrives, so the reply removes that row.
 						dataList.remove(currentPosition);

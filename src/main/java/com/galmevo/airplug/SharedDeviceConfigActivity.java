@@ -87,16 +87,16 @@ public class SharedDeviceConfigActivity extends BaseActivity {
 				if (msg.what == 1003) {
 
 					Bundle bundle = msg.getData();
-					String request = bundle.getString("result");
-					if (request == null) {
+					String result = bundle.getString("result");
+					if (result == null) {
 						AlertToast.showAlert(context,
 								getString(R.string.share_fail));
-					} else if (request.equals("fail")) {
+					} else if (result.equals("fail")) {
 						AlertToast.showAlert(context,
 								bundle.getString("errormsg"));
 					}
 
-					else if (request.equals("success")) {
+					else if (result.equals("success")) {
 						AlertToast.showAlert(context,
 								getString(R.string.share_success));
 						finish();

@@ -694,8 +694,8 @@ import com.ixnezo.view.DrawRingView;
 	/** 去登录设备 */
 	private void loginDevice(long dev_sn) {
 		Log.Activity.d("scan dev sn = " + dev_sn);
-		DevInfo temp = getDevInfo(dev_sn);// 数据中查找设备信息
-		if (isDevExistAndPageChanged(temp, true))// 设备已经存在并且界面已经跳转
+		DevInfo dev = getDevInfo(dev_sn);// 数据中查找设备信息
+		if (isDevExistAndPageChanged(dev, true))// 设备已经存在并且界面已经跳转
 			return;
 
 		// New devices are added with the default password. The login-failure retries use the same

@@ -723,8 +723,8 @@ public class SmartSocketTimerListActivity extends BaseActivity implements OnClic
                     // recomputed on every call.
                     if(periodPaddingSize == 0)
                     {
-                        float defaultTxtSize = SmartSocketTimerListActivity.this.getResources().getDimension(R.dimen.period_timer_list_text_pad);
-                        periodPaddingSize = ScreenUtil.dp2px(SmartSocketTimerListActivity.this, defaultTxtSize);
+                        float defaultPadding = SmartSocketTimerListActivity.this.getResources().getDimension(R.dimen.period_timer_list_text_pad);
+                        periodPaddingSize = ScreenUtil.dp2px(SmartSocketTimerListActivity.this, defaultPadding);
                     }
                     
                     return periodPaddingSize;

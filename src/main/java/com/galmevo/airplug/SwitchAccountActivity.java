@@ -285,8 +285,8 @@ public class SwitchAccountActivity extends BaseActivity {
 	}
 
 	private void dissmissSoftKeyborad() {
-		InputMethodManager view = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		view.hideSoftInputFromWindow(btn_login.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(btn_login.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void onClickRegister() {

@@ -458,18 +458,18 @@ import java.util.regex.Matcher;
 			featureGuideUtils.dissmiss();
 			featureGuideUtils = null;
 		}
-		boolean z;
+		boolean handled;
 
 		// Only the first back event is handled, so holding the key does not repeat the background
 		// or exit action.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			is_phone_menu = false;
 			gotoBackground();
-			z = true;
+			handled = true;
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 
 	/**
@@ -1811,15 +1811,15 @@ import java.util.regex.Matcher;
 						// getPowerStat returns 0 for off, 1 for on, and any other value for
 						// unknown. The value passed to setPower and the sound choice follow that
 						// state.
-						int setOnoff = wuDev.getPowerStat(devInfo);
-						wuDev.setPower(devInfo, setOnoff != 0);
-						if(setOnoff != 2) {
+						int powerStat = wuDev.getPowerStat(devInfo);
+						wuDev.setPower(devInfo, powerStat != 0);
+						if(powerStat != 2) {
 							// These device types play their sound from the power strip sound pool.
 							// The other types use the default pool.
 							if(wuDev instanceof WunengDev || wuDev instanceof LedeLightDev || wuDev instanceof RFLightDev) {
-								wuDev.setPowerEffect(eplugSoundUtls, setOnoff != 0);
+								wuDev.setPowerEffect(eplugSoundUtls, powerStat != 0);
 							}else {
-								wuDev.setPowerEffect(soundUtls, setOnoff != 0);
+								wuDev.setPowerEffect(soundUtls, powerStat != 0);
 							}
 						}else {
 							wuDev.setPowerEffect(soundUtls, true);

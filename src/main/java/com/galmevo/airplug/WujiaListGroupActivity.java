@@ -847,20 +847,20 @@ public class WujiaListGroupActivity extends BaseActivity {
 	                    WuDev wuDev = ShareData.getDevTypeCallback().getDevTypeClass(devInfo);
 	                   if(wuDev!=null){
 	                	   list_air_plug.cancelSwipe();
-		                    int setOnoff = wuDev.getPowerStat(devInfo);
+		                    int powerStat = wuDev.getPowerStat(devInfo);
 		                    // The device is turned on only if the current state is 0. Any other
 		                    // state, including 2, turns it off.
-		                    wuDev.setPower(devInfo, !(setOnoff == 0));
+		                    wuDev.setPower(devInfo, !(powerStat == 0));
 		                    // These device types use the eplug sound set when the state is known.
 		                    // For state 2 the air-plug sounds are always used.
-		                    if (setOnoff != 2) {
+		                    if (powerStat != 2) {
 		                        if (wuDev instanceof WunengDev || wuDev instanceof LedeLightDev) {
-		                            wuDev.setPowerEffect(eplugSoundUtls, !(setOnoff == 0));
+		                            wuDev.setPowerEffect(eplugSoundUtls, !(powerStat == 0));
 		                        } else {
-		                            wuDev.setPowerEffect(soundUtls, !(setOnoff == 0));
+		                            wuDev.setPowerEffect(soundUtls, !(powerStat == 0));
 		                        }
 		                    } else {
-		                        wuDev.setPowerEffect(soundUtls, !(setOnoff == 0));
+		                        wuDev.setPowerEffect(soundUtls, !(powerStat == 0));
 		                    }
 	                   }
 	                }
