@@ -192,17 +192,17 @@ public class JnbInterTabActivity extends BaseTabActivity {
 		tabTitles.add(getString(R.string.jnb_inter_tab_electric));
 		tabTitles.add(getString(R.string.jnb_inter_tab_timer));
 
-		Intent in = new Intent(this, EPlugContralActivity.class);
-		in.putExtras(Extras);
-		tabIntents.add(in);
+		Intent ctrlIntent = new Intent(this, EPlugContralActivity.class);
+		ctrlIntent.putExtras(Extras);
+		tabIntents.add(ctrlIntent);
 
-		Intent in4 = new Intent(this, AirPlugElecticMonthsInfoActivity.class);
-		in4.putExtras(Extras);
-		tabIntents.add(in4);
+		Intent elecIntent = new Intent(this, AirPlugElecticMonthsInfoActivity.class);
+		elecIntent.putExtras(Extras);
+		tabIntents.add(elecIntent);
 
-		Intent in2 = new Intent(this, SmartSocketTimerListActivity.class);
-		in2.putExtras(Extras);
-		tabIntents.add(in2);
+		Intent timerIntent = new Intent(this, SmartSocketTimerListActivity.class);
+		timerIntent.putExtras(Extras);
+		tabIntents.add(timerIntent);
 
 		tabHost.setup();
 

@@ -42,8 +42,8 @@ public class HtcHpVersionActivity extends BaseActivity {
     }
 
     private void checkVersionLater(int delay) {
-        Handler handle = new Handler();
-        handle.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initView();

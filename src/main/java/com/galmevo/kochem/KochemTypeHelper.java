@@ -9,8 +9,8 @@ public class KochemTypeHelper extends WuJiaTypeHelper {
 		// to KochemDev, and 2 goes to the thermostat.
 		int[] typeList = new int[] { 0x60};
 		int[][] extypeList = new int[][]{{1, 6}};
-		KochemDev cd = new KochemDev(typeList, extypeList, null);
-		wuDevs.add(cd);
+		KochemDev kochemDev = new KochemDev(typeList, extypeList, null);
+		wuDevs.add(kochemDev);
         typeList = new int[] { 0x60};
 		extypeList = new int[][]{{2}};
         // The thermostat reuses the same 0x60 main type, and its extended type must stay distinct

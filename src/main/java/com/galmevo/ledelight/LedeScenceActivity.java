@@ -177,40 +177,41 @@ public class LedeScenceActivity extends BaseActivity{
 		int id = v.getId();
 		// devInfo is checked as well, since lampInfo can keep a value from an earlier lookup.
 		if (lampInfo != null && devInfo != null && devInfo.is_online) {		
-			int count=0;
-			// An id not in this list leaves count at 0, which is still sent as the mode id.
+			int modeId=0;
+			// An id not in this list leaves modeId at 0, which is still sent as the mode id.
 			if(id==R.id.rel_lede_scence_1){
-				count=1;
+				modeId=1;
 			}else if(id==R.id.rel_lede_scence_2){
-				count=2;
+				modeId=2;
 			}else if(id==R.id.rel_lede_scence_3){
-				count=3;
+				modeId=3;
 			}else if(id==R.id.rel_lede_scence_4){
-				count=4;
+				modeId=4;
 			}else if(id==R.id.rel_lede_scence_5){
-				count=5;
+				modeId=5;
 			}else if(id==R.id.rel_lede_scence_6){
-				count=6;
+				modeId=6;
 			}else if(id==R.id.rel_lede_scence_7){
-				count=7;
+				modeId=7;
 			}else if(id==R.id.rel_lede_scence_8){
-				count=8;
+				modeId=8;
 			}else if(id==R.id.rel_lede_scence_9){
-				count=9;
+				modeId=9;
 			}
-			sendCom(count);
+			sendCom(modeId);
 		}else{
 			AlertToast.showAlert(getBaseContext(),getString(R.string.sys_dev_offline) );
 		}
 	}
 	
 	/**
-	 * count is the 1-based scene number and is written straight into modeId before the control
-	 * call; the local model keeps the new mode and on state even when the call returns an error.
+	 * modeId is the 1-based scene number and is written straight into lampInfo.modeId before the
+	 * control call; the local model keeps the new mode and on state even when the call returns an
+	 * error.
 	 */
-	private void sendCom(int count){
+	private void sendCom(int modeId){
 		if (lampInfo != null && devInfo != null && devInfo.is_online) {
-			lampInfo.modeId=count;
+			lampInfo.modeId=modeId;
 			lampInfo.onoff=true;
 			int ret=lampInfo.LEDECtrState(handle);
 			// A return of 0 counts as success and plays feedback; any other value goes to the

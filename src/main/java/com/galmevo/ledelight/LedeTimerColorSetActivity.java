@@ -130,11 +130,11 @@ public class LedeTimerColorSetActivity extends BaseActivity{
 	}
 	
 	private void initCustomSeekBar(CustomHorizontalSeekbar seekBar){
-		float mergin = systemInfo.density;
-		seekBar.setThumbStroke((int)(mergin*2));
-		seekBar.setThumbRadius((int)(mergin*16));
-		seekBar.setProcessCorner((int)(mergin*12));
-		seekBar.setProcessSpace((int)(mergin*10));
+		float density = systemInfo.density;
+		seekBar.setThumbStroke((int)(density*2));
+		seekBar.setThumbRadius((int)(density*16));
+		seekBar.setProcessCorner((int)(density*12));
+		seekBar.setProcessSpace((int)(density*10));
 		seekBar.setBarColor(main_color);
 		seekBar.setBarFbdColor(OFFLIST_THEME_COLOR);
 	}

@@ -131,11 +131,11 @@ public class DoorHistoryLocalUtil
 	{
 		boolean result = false;
 		getAllDoorJsonData();
-		JSONObject eteJsonObject = new JSONObject();
+		JSONObject record = new JSONObject();
 		try
 		{
-			eteJsonObject.put(DOORLOCAL_SN, deSn);
-			eteJsonObject.put(DOORLOCAL_LAST_TIME, lastTime);
+			record.put(DOORLOCAL_SN, deSn);
+			record.put(DOORLOCAL_LAST_TIME, lastTime);
 		}
 		catch (JSONException e)
 		{
@@ -151,7 +151,7 @@ public class DoorHistoryLocalUtil
 		{
 			try
 			{
-				doorArray.put(devSnList.indexOf(deSn), eteJsonObject);
+				doorArray.put(devSnList.indexOf(deSn), record);
 			}
 			catch (JSONException e)
 			{
@@ -160,7 +160,7 @@ public class DoorHistoryLocalUtil
 		}
 		else
 		{
-			doorArray.put(eteJsonObject);
+			doorArray.put(record);
 		}
 		
 		try

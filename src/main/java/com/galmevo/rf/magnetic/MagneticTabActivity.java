@@ -156,26 +156,26 @@ public class MagneticTabActivity extends BaseTabActivity {
 
 	private void initMoreMenu() {
 		List<MoreMenuData> items = new ArrayList<MoreMenuData>();
-		MoreMenuData ms = new MoreMenuData(R.drawable.air_plug_menu_settin,
+		MoreMenuData settingsItem = new MoreMenuData(R.drawable.air_plug_menu_settin,
 				getString(R.string.system_settings));
-		items.add(ms);
-		MoreMenuData item = new MoreMenuData(R.drawable.more_menu_reboot,
+		items.add(settingsItem);
+		MoreMenuData rebootItem = new MoreMenuData(R.drawable.more_menu_reboot,
 				getString(R.string.sys_dev_reroot));
-		items.add(item);
+		items.add(rebootItem);
 		final DevInfo dev = MyUtils.getDevByHandle(handle, isPhoneUser);
 		// The upgrade entry appears only when the device reports upgrade info. The badge icon is
 		// set only while this sn has not been marked as checked.
 		if (dev != null && dev.isUpgradeRead()) {
-			MoreMenuData item_11 = new MoreMenuData(R.drawable.more_menu_upgrade,
+			MoreMenuData upgradeItem = new MoreMenuData(R.drawable.more_menu_upgrade,
 					getString(R.string.more_menu_upgrade));
-			items.add(item_11);
+			items.add(upgradeItem);
 			if (!DevUpgradeRunCheck.getInstance().findCheckedDev(dev.sn)) {
 				setMoreMenuDrawable(R.drawable.title_more_menu_upgrade);
 			}
 		}
-		MoreMenuData item2 = new MoreMenuData(R.drawable.air_plug_menu_about,
+		MoreMenuData aboutItem = new MoreMenuData(R.drawable.air_plug_menu_about,
 				getString(R.string.sys_settings_about));
-		items.add(item2);
+		items.add(aboutItem);
 		setMoreMenu(true, items, new CustomDialogInterface.OnClickListener() {
 			@Override
 			public void onClick(CustomDialogInterface dialog, int which,

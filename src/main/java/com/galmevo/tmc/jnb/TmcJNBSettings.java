@@ -420,25 +420,25 @@ public class TmcJNBSettings extends BaseActivity{
 		View view = inflater.inflate(R.layout.plug_time_layout, null);
 		final WheelView desp = (WheelView) view.findViewById(R.id.desp);
 		desp.setVisibility(View.GONE);
-		final WheelView wheel_time = (WheelView) view.findViewById(R.id.hour);
+		final WheelView tempWheel = (WheelView) view.findViewById(R.id.hour);
 		// Wheel range is 10 to 60 in stored half-degree units, i.e. 5.0 to 30.0℃ on screen.
-		wheel_time.setAdapter(new NumericWheelAdapter(this, 10, 60, 30));
-		wheel_time.setLabel("");
-		wheel_time.SetTimerWheel(-1);
-		wheel_time.setCyclic(false);
+		tempWheel.setAdapter(new NumericWheelAdapter(this, 10, 60, 30));
+		tempWheel.setLabel("");
+		tempWheel.SetTimerWheel(-1);
+		tempWheel.setCyclic(false);
 		if (tmc_jnb_info !=null) {
 			if (temp_type == SET_TEMP_COMF) {
 				// The wheel starts at value 10, so item = stored value - 10; e.g. stored 44
 				// selects item 34. The values are in the same half-degree units used by setTemp.
-				wheel_time.setCurrentItem(tmc_jnb_info.comfort_temperaute - 10);
+				tempWheel.setCurrentItem(tmc_jnb_info.comfort_temperaute - 10);
 			}else if (temp_type == SET_TEMP_ECO) {
-				wheel_time.setCurrentItem(tmc_jnb_info.economic_temperature - 10);
+				tempWheel.setCurrentItem(tmc_jnb_info.economic_temperature - 10);
 			}
 		}
 		
 		final WheelView mins = (WheelView) view.findViewById(R.id.mins);
 		mins.setVisibility(View.GONE);
-		addChangingListener(wheel_time, getString(R.string.appli_timer_unit));
+		addChangingListener(tempWheel, getString(R.string.appli_timer_unit));
 
 		new CustomDialog(this)
 		.setTitle(getString(R.string.tmc_yl_temp_set))
@@ -456,7 +456,7 @@ public class TmcJNBSettings extends BaseActivity{
 				}
 				// Adds back the offset of 10 removed when the wheel was positioned; mode 2 writes
 				// the comfort value and mode 3 the economy value.
-				TmcJNBInfo.SetTmcParam(handle, mode, wheel_time.getCurrentItems()+10);
+				TmcJNBInfo.SetTmcParam(handle, mode, tempWheel.getCurrentItems()+10);
 				dialog.dismiss();
 			}
 		})
