@@ -1495,12 +1495,12 @@ public class CustomSlidDialog extends Dialog
     		wheel1.setTextSize(size);
     		wheel1.setItemHeight(size);
     		wheel1.SetTimerWheel(-1);
-    		wheel1.isNeedAdjust(true);
+    		wheel1.setNeedAdjust(true);
     		
     		wheel2.setVisibleItems(visibleItem);
     		wheel2.setTextSize(size);
     		wheel2.setItemHeight(size);
-    		wheel2.isNeedAdjust(true);
+    		wheel2.setNeedAdjust(true);
     		wheel2.SetTimerWheel(-1);
     		
     		// Posted so that it runs after layout, and only once an adapter is attached.
@@ -1544,12 +1544,12 @@ public class CustomSlidDialog extends Dialog
     		wheel3.setTextSize(size);
     		wheel3.setItemHeight(size);
     		wheel3.SetTimerWheel(-1);
-    		wheel3.isNeedAdjust(true);
+    		wheel3.setNeedAdjust(true);
     		
     		wheel4.setVisibleItems(visibleItem);
     		wheel4.setTextSize(size);
     		wheel4.setItemHeight(size);
-    		wheel4.isNeedAdjust(true);
+    		wheel4.setNeedAdjust(true);
     		wheel4.SetTimerWheel(-1);
     		
     		wheel3.post(new Runnable() {

@@ -136,7 +136,7 @@ public class WheelView extends View {
 	}
 
 	/** When set, the rows are stretched so that the visible items fill the view height. */
-	public void isNeedAdjust(boolean adjust) {
+	public void setNeedAdjust(boolean adjust) {
 		needAdjust = adjust;
 		invalidate();
 	}
