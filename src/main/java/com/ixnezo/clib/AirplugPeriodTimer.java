@@ -201,10 +201,10 @@ public class AirplugPeriodTimer extends PeriodTimer {
 			} else {
 				// Duration is the minute gap between on and off, wrapping past midnight: 23:00 to
 				// 01:00 gives 120.
-				int temp1 = this.onHour * 60 + this.onMinutes;
-				int temp2 = this.offHour * 60 + this.offMinutes;
+				int onMinuteOfDay = this.onHour * 60 + this.onMinutes;
+				int offMinuteOfDay = this.offHour * 60 + this.offMinutes;
 
-				this.duration = temp2 - temp1;
+				this.duration = offMinuteOfDay - onMinuteOfDay;
 				if (this.duration < 0) {
 					this.duration += 1440;
 				}

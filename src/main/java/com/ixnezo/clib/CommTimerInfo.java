@@ -40,13 +40,13 @@ public class CommTimerInfo
 	 */
 	public String getTimerNextAction(Context ctx, boolean bOn)
 	{
-		String tmpStr = "";
+		String timeStr = "";
 		String dayStr = "";
 		String offOnStr = "";
 		
 		if (bOn && next_off.next_valid)
 		{
-			tmpStr = String.format(" %02d:%02d", next_off.next_hour, next_off.next_min);
+			timeStr = String.format(" %02d:%02d", next_off.next_hour, next_off.next_min);
 			// Day 0 is today and is shown with no prefix. Day 1 is shown as "tomorrow". Other
 			// values are passed to TimeUtils.getWeekDay.
 			if (next_off.next_day == 0) dayStr = "";
@@ -57,7 +57,7 @@ public class CommTimerInfo
 		}
 		else if (!bOn && next_on.next_valid)
 		{
-			tmpStr = String.format(" %02d:%02d", next_on.next_hour, next_on.next_min);
+			timeStr = String.format(" %02d:%02d", next_on.next_hour, next_on.next_min);
 			if (next_on.next_day == 0) dayStr = "";
 			else if (next_on.next_day == 1) dayStr = ctx.getString(com.galmevo.airplug.R.string.e_plug_task_tomorrow);
 			else dayStr = TimeUtils.getWeekDay(ctx, next_on.next_day);
@@ -65,7 +65,7 @@ public class CommTimerInfo
 			offOnStr = ctx.getString(com.galmevo.airplug.R.string.state_on);
 		}
 
-		return dayStr + "  " + tmpStr + "  " + offOnStr;
+		return dayStr + "  " + timeStr + "  " + offOnStr;
 	}
 	
 	@Override

@@ -32,9 +32,9 @@ public class Timer {
 	public static int getZone(){
 		Calendar cal=Calendar.getInstance();
 		
-		int z1=cal.get(Calendar.ZONE_OFFSET);
-		int z2=cal.get(Calendar.DST_OFFSET);
-		int zone=(z1+z2)/1000/3600;
+		int zoneOffset=cal.get(Calendar.ZONE_OFFSET);
+		int dstOffset=cal.get(Calendar.DST_OFFSET);
+		int zone=(zoneOffset+dstOffset)/1000/3600;
 		
 		
 		return zone;
@@ -55,16 +55,16 @@ public class Timer {
 	@SuppressLint("SimpleDateFormat")
 	public static String getTime(int time,String formate,Context cont){
 	    SimpleDateFormat sdf = new SimpleDateFormat(formate);
-	    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM");
-	    SimpleDateFormat sdf3 = new SimpleDateFormat("dd");
-	    SimpleDateFormat sdf4=new  SimpleDateFormat("HH:mm");
+	    SimpleDateFormat yearMonthFormat = new SimpleDateFormat("yyyy-MM");
+	    SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+	    SimpleDateFormat hourMinuteFormat=new  SimpleDateFormat("HH:mm");
 	    Calendar calendar = Calendar.getInstance();
 	    Long m_time=time*1000L;
 	    int n_day=calendar.get(Calendar.DAY_OF_MONTH);
-	    String  date_ym=sdf2.format(new Date( m_time));
-		String n_date_ym=sdf2.format(calendar.getTime());
-		String n_time=sdf4.format(m_time);
-	   int  date_d=Integer.parseInt(sdf3.format(new Date(m_time)));
+	    String  date_ym=yearMonthFormat.format(new Date( m_time));
+		String n_date_ym=yearMonthFormat.format(calendar.getTime());
+		String n_time=hourMinuteFormat.format(m_time);
+	   int  date_d=Integer.parseInt(dayFormat.format(new Date(m_time)));
 	    String date=sdf.format(new Date( m_time));
 		if( date_ym.equals(n_date_ym)){
 				if(n_day==date_d){ //today

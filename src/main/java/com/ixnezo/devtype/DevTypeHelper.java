@@ -90,11 +90,11 @@ public abstract class DevTypeHelper {
             devType.clearDev();
         }
 
-        Iterator< UserInfo>  it3=myLocalUser.iterator();
+        Iterator< UserInfo>  userIt=myLocalUser.iterator();
 
-        while(it3.hasNext())
+        while(userIt.hasNext())
         {
-            UserInfo user=it3.next();
+            UserInfo user=userIt.next();
             DevInfo devinfo = user.getMasterDeviceInfo();
             if(devinfo != null)
             {

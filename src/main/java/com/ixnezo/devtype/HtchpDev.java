@@ -116,18 +116,18 @@ public class HtchpDev extends WuDev {
     }
     @Override
     public void gotoControlPage(BaseActivity curActivity, Bundle b) {
-        Intent i1 = new Intent();
-        i1.putExtras(b);
-        i1.setClass(curActivity, HtcHpControlActivity.class);
-        curActivity.startActivity(i1);
+        Intent intent = new Intent();
+        intent.putExtras(b);
+        intent.setClass(curActivity, HtcHpControlActivity.class);
+        curActivity.startActivity(intent);
     }
 
     @Override
     public void gotoSmartconfigNextPage(BaseActivity curActivity, Bundle b) {
-        Intent i1 = new Intent();
-        i1.putExtras(b);
-        i1.setClass(curActivity, EplugModInfoActivity.class);
-        curActivity.startActivity(i1);
+        Intent intent = new Intent();
+        intent.putExtras(b);
+        intent.setClass(curActivity, EplugModInfoActivity.class);
+        curActivity.startActivity(intent);
     }
 
     @Override

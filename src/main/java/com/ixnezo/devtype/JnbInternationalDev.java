@@ -20,10 +20,10 @@ public class JnbInternationalDev extends WunengDev {
 	}
 	@Override
 	public void gotoControlPage(BaseActivity curActivity, Bundle b) {
-		Intent i1 = new Intent();
-		i1.putExtras(b);
-		i1.setClass(curActivity, JnbInterTabActivity.class);
-		curActivity.startActivity(i1);
+		Intent intent = new Intent();
+		intent.putExtras(b);
+		intent.setClass(curActivity, JnbInterTabActivity.class);
+		curActivity.startActivity(intent);
 	}
 	@Override
 	public int getDevIconRid(){

@@ -226,22 +226,22 @@ public class FansBoxHttpPacket {
         String devSn;
         String devAddr;
         if (rootJs.has("direct")) {
-            JSONArray jsD = rootJs.getJSONArray("direct");
-            for (int i = 0, tempForLoop = jsD.length(); i < tempForLoop; i++) {
-                JSONObject tpJsForLoop = jsD.getJSONObject(i);
-                devSn = tpJsForLoop.getString("sn");
-                devAddr = tpJsForLoop.getString("detail_address");
+            JSONArray directDevs = rootJs.getJSONArray("direct");
+            for (int i = 0, count = directDevs.length(); i < count; i++) {
+                JSONObject devJson = directDevs.getJSONObject(i);
+                devSn = devJson.getString("sn");
+                devAddr = devJson.getString("detail_address");
                 addrBunle.putString(devSn, devAddr);
             }
         }
         if (!rootJs.has("share")) {
             return;
         }
-        JSONArray jsS = rootJs.getJSONArray("share");
-        for (int i = 0, tempForLoop = jsS.length(); i < tempForLoop; i++) {
-            JSONObject tpJsForLoop = jsS.getJSONObject(i);
-            devSn = tpJsForLoop.getString("sn");
-            devAddr = tpJsForLoop.getString("detail_address");
+        JSONArray sharedDevs = rootJs.getJSONArray("share");
+        for (int i = 0, count = sharedDevs.length(); i < count; i++) {
+            JSONObject devJson = sharedDevs.getJSONObject(i);
+            devSn = devJson.getString("sn");
+            devAddr = devJson.getString("detail_address");
             addrBunle.putString(devSn, devAddr);
         }
 

@@ -64,7 +64,7 @@ public class FastClickThread {
 			while (true) {
 				// Decrements before sleeping, so setRemain(3) gives about three 600 ms ticks
 				// before the task runs.
-				int t = atomicInteger.decrementAndGet();
+				int remaining = atomicInteger.decrementAndGet();
 
 				try {
 					Thread.sleep(600);
@@ -72,7 +72,7 @@ public class FastClickThread {
 					e.printStackTrace();
 				}
 
-				if (t <= 0) {
+				if (remaining <= 0) {
 					break;
 				}
 			}

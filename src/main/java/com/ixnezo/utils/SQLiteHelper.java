@@ -346,33 +346,33 @@ public class SQLiteHelper {
         if (null == user || user.is_login == false) {
             return false;
         }
-        boolean b = false;
+        boolean saved = false;
         open_db_ihome(context);
-        String s = "";
+        String sn_or_phone = "";
         if (user.is_phone_user) {
-            s = user.username;
+            sn_or_phone = user.username;
         } else {
             if (null == user.dev || user.num_dev <= 0) {
                 return false;
             }
-            s = MyUtils.FormatSn(user.dev[0].sn);
+            sn_or_phone = MyUtils.FormatSn(user.dev[0].sn);
         }
         Cursor c = db_ihome.rawQuery("SELECT * FROM " + table_user + " WHERE " + table_user_sn_or_phone + " = ?;",
-                new String[] { s });
+                new String[] { sn_or_phone });
         if (c.getCount() > 0) {
             if (update_user(user, is_current, dev_type)) {
-                b = true;
+                saved = true;
             }
         } else {
             if (insert_user(user, is_current, dev_type)) {
-                b = true;
+                saved = true;
             }
         }
         if (!c.isClosed()) {
             c.close();
         }
         close_db_ihome();
-        return b;
+        return saved;
     }
 
     public ArrayList<UserInfo> get_alluser(Context context) {
@@ -418,17 +418,17 @@ public class SQLiteHelper {
 
     public boolean remove_user(Context context, UserInfo user) {
         open_db_ihome(context);
-        String s = "";
+        String sn_or_phone = "";
         if (user.is_phone_user) {
-            s = user.username;
+            sn_or_phone = user.username;
         } else {
             if (null == user.dev || user.num_dev <= 0) {
                 return false;
             }
-            s = MyUtils.FormatSn(user.dev[0].sn);
+            sn_or_phone = MyUtils.FormatSn(user.dev[0].sn);
         }
 
-        db_ihome.delete(table_user, table_user_sn_or_phone + " = ?", new String[] { s });
+        db_ihome.delete(table_user, table_user_sn_or_phone + " = ?", new String[] { sn_or_phone });
 
         close_db_ihome();
         return true;
@@ -573,16 +573,16 @@ public class SQLiteHelper {
         initLog(context, sn);
         open_db_log(context);
         for (int i = 0; i < logs.length; i++) {
-            AlarmMsg l = logs[i];
+            AlarmMsg alarm = logs[i];
             ContentValues cv = new ContentValues();
-            cv.put(table_log_alarm_uuid, l.alarm_uuid);
-            cv.put(table_log_alarm_isread, l.is_read ? 1 : 0);
-            cv.put(table_log_alarm_type, l.alarm_type);
-            cv.put(table_log_alarm_alarmid, l.alarm_id);
-            cv.put(table_log_alarm_time, l.alarm_time);
-            cv.put(table_log_alarm_duration, l.alarm_duration);
-            cv.put(table_log_arlam_name, l.alarm_name);
-            cv.put(table_log_alarm_msg, l.alarm_msg);
+            cv.put(table_log_alarm_uuid, alarm.alarm_uuid);
+            cv.put(table_log_alarm_isread, alarm.is_read ? 1 : 0);
+            cv.put(table_log_alarm_type, alarm.alarm_type);
+            cv.put(table_log_alarm_alarmid, alarm.alarm_id);
+            cv.put(table_log_alarm_time, alarm.alarm_time);
+            cv.put(table_log_alarm_duration, alarm.alarm_duration);
+            cv.put(table_log_arlam_name, alarm.alarm_name);
+            cv.put(table_log_alarm_msg, alarm.alarm_msg);
             db_log.insert("sn_" + sn_str, null, cv);
         }
         close_db_log();

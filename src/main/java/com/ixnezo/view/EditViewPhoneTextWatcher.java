@@ -68,18 +68,18 @@ public class EditViewPhoneTextWatcher implements TextWatcher {
 	 * digits come back unchanged.
 	 */
 	private String formatId(String str) {
-		String str2 = new String();
+		String formatted = new String();
 		if (str.length() <= 3) {
-			str2 = str.substring(0, str.length());
+			formatted = str.substring(0, str.length());
 		} else if (str.length() > 3 && str.length() < 8) {
-			String str31 = str.substring(0, 3);
-			str2 = str31 + " " + str.substring(3, str.length());
+			String head = str.substring(0, 3);
+			formatted = head + " " + str.substring(3, str.length());
 		} else if (str.length() >= 8) {
-			String str3 = str.substring(0, 3);
-			String str4 = str.substring(3, 7);
-			String str5 = str.substring(7, str.length());
-			str2 = str3 + " " + str4 + " " + str5;
+			String head = str.substring(0, 3);
+			String middle = str.substring(3, 7);
+			String tail = str.substring(7, str.length());
+			formatted = head + " " + middle + " " + tail;
 		}
-		return str2;
+		return formatted;
 	}
 }

@@ -147,8 +147,8 @@ public class WeekSelectView extends ViewGroup
 	public void setEnabled(boolean enabled)
 	{
 		super.setEnabled(enabled);
-		int l = getChildCount();
-		for (int i = 0; i < l; i++)
+		int childCount = getChildCount();
+		for (int i = 0; i < childCount; i++)
 			getChildAt(i).setEnabled(enabled);
 	}
 
@@ -213,18 +213,18 @@ public class WeekSelectView extends ViewGroup
 			public void onClick(View v)
 			{
 				int id = v.getId();
-				int t = 1 << id;
+				int dayBit = 1 << id;
 				// Tapping toggles this cell's bit and its selected state together, so the mask and
 				// the visuals stay in step. The listener receives the full updated mask.
-				if ((week & t) == 0)
+				if ((week & dayBit) == 0)
 				{
 					v.setSelected(true);
-					week = week | t;
+					week = week | dayBit;
 				}
 				else
 				{
 					v.setSelected(false);
-					week = week & (~t);
+					week = week & (~dayBit);
 				}
 				if (listener != null)
 				{

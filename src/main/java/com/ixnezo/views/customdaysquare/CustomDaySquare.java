@@ -74,13 +74,13 @@ public class CustomDaySquare extends View {
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
-		Paint mPaint0 = new Paint();    
-		mPaint0.setAntiAlias(true);
-		mPaint0.setColor(arcColor1);
+		Paint trueSlicePaint = new Paint();    
+		trueSlicePaint.setAntiAlias(true);
+		trueSlicePaint.setColor(arcColor1);
 
-		Paint mPaint1 = new Paint();    
-		mPaint1.setAntiAlias(true);
-		mPaint1.setColor(arcColor2);
+		Paint falseSlicePaint = new Paint();    
+		falseSlicePaint.setAntiAlias(true);
+		falseSlicePaint.setColor(arcColor2);
 		
 		// This is integer division. With 24 items each slice is 15 degrees, and a count that does
 		// not divide 360 leaves a gap.
@@ -97,9 +97,9 @@ public class CustomDaySquare extends View {
 		        offset = -90f;
 		    // True slices use arcColor1 and false slices use arcColor2.
 		    if(item_bools[i])
-                canvas.drawArc(oval, offset +sweepAngle*i, sweepAngle, true, mPaint0);
+                canvas.drawArc(oval, offset +sweepAngle*i, sweepAngle, true, trueSlicePaint);
 		    else
-		        canvas.drawArc(oval, offset +sweepAngle*i, sweepAngle, true, mPaint1);
+		        canvas.drawArc(oval, offset +sweepAngle*i, sweepAngle, true, falseSlicePaint);
 		}
 		
 		
