@@ -650,13 +650,13 @@ import java.util.Map;
 
     @Override
     public void CallbackHandler(int event, int obj_handle,
-            int callback_handle) {
+            int err_no) {
 
         Log.CLib.i(String.format(
                 "Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d",
-                event, obj_handle,callback_handle));
+                event, obj_handle,err_no));
 
-        super.CallbackHandler(event, obj_handle, callback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
         // Messages are handled when they target either this device handle or the owning user's
         // handle. Every other handle is ignored apart from the base handling.
         if (handle == obj_handle

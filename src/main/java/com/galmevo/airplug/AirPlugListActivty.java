@@ -2025,8 +2025,8 @@ public class AirPlugListActivty extends BaseActivity {
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 
 		// Events are dropped while hidden or jumping, and onStart refreshes the list later. Event
 		// 3 therefore saves and jumps only while visible.
@@ -2081,7 +2081,7 @@ public class AirPlugListActivty extends BaseActivity {
 				break;
 			case 39:
 				// 升级项目展示升级结果
-				if (callback_handle >= 100) {
+				if (err_no >= 100) {
 					AlertToast.showAlert(this, getString(R.string.v3_upgrate_ok));
 					// 重置状态
 					dev.upInfo.resetStatus();

@@ -449,8 +449,8 @@ public class AirPlugTabActivity extends BaseTabActivity
     }
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Ignores events for other devices. Event 4 rebuilds the control menu so the upgrade and
 		// curve entries follow the new device state.
 		if(obj_handle == handle){ 

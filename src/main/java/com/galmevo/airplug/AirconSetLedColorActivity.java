@@ -201,9 +201,9 @@ public class  AirconSetLedColorActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 	   	// Phone users get every event; other users only get events for this activity's device
 	   	// handle.
 	   	if(handle != obj_handle && !this.isPhoneUser)

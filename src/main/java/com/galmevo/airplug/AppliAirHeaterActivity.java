@@ -725,9 +725,9 @@ public class AppliAirHeaterActivity extends BaseActivity {
 	private void addChangingListener(final WheelView wheel, final String label) {
 	}
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) 
+	public void CallbackHandler(int event, int obj_handle, int err_no) 
 	{
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 		// Event 4 reloads dev and redraws the whole page.
 		case 4:

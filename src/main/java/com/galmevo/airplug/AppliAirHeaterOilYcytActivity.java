@@ -775,8 +775,8 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
      * result toast. Set-result events for a successful temperature change are not handled here.
      */
     @Override
-    public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-        super.CallbackHandler(event, obj_handle, callback_handle);
+    public void CallbackHandler(int event, int obj_handle, int err_no) {
+        super.CallbackHandler(event, obj_handle, err_no);
         switch (event) {
         case 4:
             refreshDev();

@@ -738,8 +738,8 @@ public class AppliBathHeaterAUPUActivity extends BaseActivity {
 	 * screen depends on the event 4 that follows.
 	 */
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		System.out.println("-----------event: " + event);
 		switch (event) {
 		case 2:

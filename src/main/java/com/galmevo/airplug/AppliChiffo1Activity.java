@@ -800,8 +800,8 @@ public class AppliChiffo1Activity extends BaseActivity {
 	}
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Event codes come from the device library. Success codes for mode, clear, work state and
 		// fire stage refresh the view; the temperature success code only shows a toast, since the
 		// dial is already driven locally.

@@ -681,8 +681,8 @@ public class AppliChiffoActivity extends BaseActivity {
 	}	
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle,int callback_handle){
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle,int err_no){
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch(event){
 		// Event 4 runs a fresh device lookup and redraws all values. The other cases only show a
 		// toast for each success or failure result.

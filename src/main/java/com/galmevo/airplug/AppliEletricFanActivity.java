@@ -809,10 +809,10 @@ public class AppliEletricFanActivity extends BaseActivity
 
     }
 
-    public void CallbackHandler(int event, int obj_handle, int callback_handle)
+    public void CallbackHandler(int event, int obj_handle, int err_no)
     {
         // The base class handles the event first, and this page only adds its fan-specific toasts.
-        super.CallbackHandler(event, obj_handle, callback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
         switch (event)
         {
             // Event 4 re-reads the device and redraws everything. refreshDev runs first so that

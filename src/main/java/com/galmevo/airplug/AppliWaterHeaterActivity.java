@@ -699,8 +699,8 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 		// Event 4 refreshes the device object and redraws everything. The other codes report the
 		// result of earlier set commands.

@@ -251,12 +251,12 @@ public class AreaActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
+	protected void CallbackHandler(int event, int obj_handle, int err_no) {
 
 		Log.CLib.i(String.format("xxx Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d",
-				event, obj_handle, callback_handle));
+				event, obj_handle, err_no));
 		// The base handler runs first; the events below only update this screen.
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Annotation.e("xxx Recv a mesage, event = "+event);
 		switch(event)
 		{

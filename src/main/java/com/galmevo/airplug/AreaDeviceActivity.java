@@ -168,11 +168,11 @@ public class AreaDeviceActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
+	protected void CallbackHandler(int event, int obj_handle, int err_no) {
 
 		Log.CLib.i(String.format("Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d",
-				event, obj_handle, callback_handle));
-		super.CallbackHandler(event, obj_handle, callback_handle);
+				event, obj_handle, err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Annotation.e("Recv a mesage, event = "+event);
 	}
 	

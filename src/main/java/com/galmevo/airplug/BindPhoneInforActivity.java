@@ -148,11 +148,11 @@ public class BindPhoneInforActivity extends BaseActivity {
     }
 
     @Override
-    public void CallbackHandler(int event, int obj_handle, int calback_handle) { 
+    public void CallbackHandler(int event, int obj_handle, int err_no) { 
         
-        Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, calback_handle));
+        Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
 
-        super.CallbackHandler(event, obj_handle, calback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
 
         switch (event) {
         

@@ -113,9 +113,9 @@ public class BindPhoneListActivity extends BaseActivity {
 
     //回调
     @Override
-    public void CallbackHandler(int event, int obj_handle, int calback_handle) { 
+    public void CallbackHandler(int event, int obj_handle, int err_no) { 
 
-        super.CallbackHandler(event, obj_handle, calback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
         switch (event) {
         
         case 4:

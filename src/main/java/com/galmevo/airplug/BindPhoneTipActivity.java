@@ -101,11 +101,11 @@ public class BindPhoneTipActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle)
+	public void CallbackHandler(int event, int obj_handle, int err_no)
 	{
 		// obj_handle is printed as 8-digit hex, for example 0x0000001f.
-		Log.CLib.i( String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d",event,obj_handle,callback_handle));
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		Log.CLib.i( String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d",event,obj_handle,err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 	
 	}
 

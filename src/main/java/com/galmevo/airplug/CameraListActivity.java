@@ -900,8 +900,8 @@ public class CameraListActivity extends BaseActivity {
 	 * and event 3 only toggle the no-content overlay without rebuilding.
 	 */
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 
 		switch (event) {
 		case 2:

@@ -585,8 +585,8 @@ public class DeviceLoginActivity extends BaseActivity {
 
 	@Override
 	public void CallbackHandler(int event, final int obj_handle,
-			final int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+			final int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Events for any other handle are ignored, so the result of an earlier attempt cannot act
 		// on the current screen once login_user_handle has moved on.
 		if (login_user_handle == obj_handle) {

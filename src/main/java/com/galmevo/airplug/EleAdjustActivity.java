@@ -224,10 +224,10 @@ public class EleAdjustActivity extends BaseActivity
 	}
 
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle)
+	protected void CallbackHandler(int event, int obj_handle, int err_no)
 	{
-		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Events are handled only for this device handle or its owning user's handle. Events for
 		// other objects reach only the base class.
 		if (this.handle == obj_handle || (user != null && user.UserHandle == obj_handle))

@@ -264,10 +264,10 @@ public class EnvironmentLocation extends BaseActivity {
 		}
 	}
 	
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
 
-		super.CallbackHandler(event, obj_handle, callback_handle);
-		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
+		super.CallbackHandler(event, obj_handle, err_no);
+		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
 		// Events 30 and 31 both report success and reload the list and local city; 32 only reports
 		// failure.
 		switch (event) {

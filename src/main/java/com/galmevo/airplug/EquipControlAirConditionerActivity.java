@@ -257,9 +257,9 @@ public class EquipControlAirConditionerActivity extends BaseActivity
 	}
 
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle)
+	protected void CallbackHandler(int event, int obj_handle, int err_no)
 	{
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
         switch (event)
         {
             // Events 4 and 624 reload the equipment so button backgrounds reflect newly learned

@@ -347,9 +347,9 @@ import java.util.ArrayList;
         }
     }
     @Override
-    protected void CallbackHandler(int event, int obj_handle, int callback_handle)
+    protected void CallbackHandler(int event, int obj_handle, int err_no)
     {
-        super.CallbackHandler(event, obj_handle, callback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
         switch (event) {
             // 620 follows a successful add, so add_key is the key just requested; it is null if no
             // add was started in this activity, and LearnKey then shows the loading toast.

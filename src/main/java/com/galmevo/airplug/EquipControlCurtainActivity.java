@@ -256,8 +256,8 @@ public class EquipControlCurtainActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void CallbackHandler(final int event,int obj_handle,final int callback_handle){
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	protected void CallbackHandler(final int event,int obj_handle,final int err_no){
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch(event){
 		case 4:
 			getEqData();

@@ -179,8 +179,8 @@ public class EquipControlIRCustomActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	protected void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 			// Events 4 and 624 reload the key list; 620 follows a successful add.
 			case 4:

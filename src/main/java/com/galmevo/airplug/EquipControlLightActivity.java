@@ -426,9 +426,9 @@ public class EquipControlLightActivity extends BaseActivity
 	
 	
 	@Override
-	protected void CallbackHandler(final int event, int obj_handle, int callback_handle)
+	protected void CallbackHandler(final int event, int obj_handle, int err_no)
 	{
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Event 4 and 624 refresh key state. 620 follows a successful add and goes straight to
 		// learning. 621 and 623 report add and delete failures.
 		switch (event)

@@ -355,8 +355,8 @@ public class EquipControlPlugActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	protected void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 		// Events 4 and 624 both reload the key data. 621 and 623 report a failed add or delete.
 		case 4:

@@ -505,9 +505,9 @@ public class EquipControlSTBActivity extends BaseActivity {
 	 * added, and 621 and 623 report add or delete failures.
 	 */
 	@Override
-    protected void CallbackHandler(int event, int obj_handle, int callback_handle)
+    protected void CallbackHandler(int event, int obj_handle, int err_no)
     {
-        super.CallbackHandler(event, obj_handle, callback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
         switch(event)
         {
             case 4:

@@ -309,8 +309,8 @@ public class EquipControlTVActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	protected void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 		case 4:
 			getEqData();

@@ -428,8 +428,8 @@ public class EquipEditActivity extends BaseActivity{
 	 * finishes. Both paths also close EquipSupportListActivity.
 	 */
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle); 
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no); 
 		switch (event){
 		case 4:	
 			if( null != udiManager){

@@ -521,8 +521,8 @@ public class EquipLearnActivity extends BaseActivity {
 
 	@Override
 	protected void CallbackHandler(int event, int obj_handle,
-			int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+			int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		
 		// The learn state is re-read on every event. If it is unavailable, the event is dropped
 		// entirely.
@@ -539,7 +539,7 @@ public class EquipLearnActivity extends BaseActivity {
 			return;
 		}
 		
-		Log.Learn.i(String.format("---Learn Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle,  callback_handle));
+		Log.Learn.i(String.format("---Learn Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle,  err_no));
 		switch (event){
 		// The learn session started: step 2, with the remaining time from the device.
 		case 641:

@@ -87,8 +87,8 @@ public class EquipLightBrightnessControlActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void CallbackHandler(int event, int obj_handle,int callback_handle) {
-		super.CallbackHandler(event, obj_handle,callback_handle);
+	protected void CallbackHandler(int event, int obj_handle,int err_no) {
+		super.CallbackHandler(event, obj_handle,err_no);
 		switch (event) {
 		// On event 4 the equipment object is looked up again by its handle, so that later reads
 		// use the current copy.

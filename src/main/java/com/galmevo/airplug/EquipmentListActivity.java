@@ -600,8 +600,8 @@ public class EquipmentListActivity extends BaseActivity
 	 * view, 30 refreshes the environment banner, and 502 refreshes the unread alarm count.
 	 */
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 		case 2:
 				showLayoutNoContent(true,

@@ -423,10 +423,10 @@ public class HealthActivity extends BaseActivity {
      * Library events arrive here after the base class has handled them. Unlisted events are
      * ignored.
      */
-    protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
+    protected void CallbackHandler(int event, int obj_handle, int err_no) {
         Log.CLib.i(String.format("Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle,
-                callback_handle));
-        super.CallbackHandler(event, obj_handle, callback_handle);
+                err_no));
+        super.CallbackHandler(event, obj_handle, err_no);
         Log.Annotation.i("Recv a mesage, event = " + event);
         switch (event) {
         case 2:

@@ -518,12 +518,12 @@ public class HealthMeasurDataActivity extends BaseActivity {
         return result;
     }
     @Override
-    protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
-        Log.CLib.i(String.format("Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
+    protected void CallbackHandler(int event, int obj_handle, int err_no) {
+        Log.CLib.i(String.format("Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
 
         // The base class handles the event first. This switch only adds the screen-specific
         // reactions.
-        super.CallbackHandler(event, obj_handle, callback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
         Log.Annotation.e("Recv a mesage, event = " + event);
         switch (event) {
             // Fetches the record list and redraws it.

@@ -251,8 +251,8 @@ public class IRReporterListActivity extends BaseActivity{
     }
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 		// Event 4 triggers a full rebuild of the list from the device data.
 		case 4:

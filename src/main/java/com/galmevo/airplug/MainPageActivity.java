@@ -763,10 +763,10 @@ public class MainPageActivity extends BaseTabActivity {
 	}
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
 		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d",
-				event, obj_handle, callback_handle));
-		super.CallbackHandler(event, obj_handle, callback_handle);
+				event, obj_handle, err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Annotation.e("收到事件, event = " + event);
 		// Event 4 refreshes the cached device and title; event 20 shows the bind tip dialog. All
 		// other events go only to the base handler.

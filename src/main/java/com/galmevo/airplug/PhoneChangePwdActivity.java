@@ -224,11 +224,11 @@ public class PhoneChangePwdActivity extends BaseActivity
     }
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
 		Log.CLib.i(String.format("----Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", 
-			event, obj_handle, callback_handle));
+			event, obj_handle, err_no));
 
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Annotation.e("---Recv a Handle" + " " + " mesage, event = "+event);
 		// Events 5 and 7 report success: they persist users for non-phone accounts and close the
 		// screen. Events 6 and 8 report failure and keep the screen open, but only 6 resets

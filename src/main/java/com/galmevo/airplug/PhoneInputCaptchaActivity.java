@@ -310,8 +310,8 @@ public class PhoneInputCaptchaActivity extends BaseActivity {
     }
 
     @Override
-    public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-        super.CallbackHandler(event, obj_handle, callback_handle);
+    public void CallbackHandler(int event, int obj_handle, int err_no) {
+        super.CallbackHandler(event, obj_handle, err_no);
         // A fresh object that receives the login result in case 16. It is never null, so the null
         // checks on user in cases 2, 3 and 11 always pass.
         UserInfo user = new UserInfo();

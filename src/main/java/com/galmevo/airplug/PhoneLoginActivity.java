@@ -504,8 +504,8 @@ public class PhoneLoginActivity extends BaseActivity {
     }
 
     @Override
-    public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-        super.CallbackHandler(event, obj_handle, callback_handle);
+    public void CallbackHandler(int event, int obj_handle, int err_no) {
+        super.CallbackHandler(event, obj_handle, err_no);
         // Login callbacks are shared with the base activity; only events whose object handle
         // matches the handle saved by the last login attempt are handled here, so other users'
         // events pass through untouched.

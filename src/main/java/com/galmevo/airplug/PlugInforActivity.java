@@ -484,13 +484,13 @@ public class PlugInforActivity extends BaseActivity {
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
 		Log.CLib.i(String.format(
 				"Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d",
-				event, obj_handle, callback_handle));
+				event, obj_handle, err_no));
 		// The message is logged before the base handler runs, so every event is recorded even if
 		// the base handler changes state.
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Annotation.e("Recv a mesage, event = " + event);
 
 		// Each listed event triggers a full re-read of device and plug state. Other events are

@@ -418,9 +418,9 @@ public class SceneAddTimerActivity extends BaseActivity
 
 	@Override
 	public void CallbackHandler(int event, int obj_handle,
-			int callback_handle)
+			int err_no)
 	{
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 	}
 
 }

@@ -989,9 +989,9 @@ public class SceneEditActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle)
+	public void CallbackHandler(int event, int obj_handle, int err_no)
 	{
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch(event)
 		{
 			// Event 801 refreshes the next-timer text shown for this scene.

@@ -538,9 +538,9 @@ public class SceneListActivity extends BaseActivity
 
 
 	@Override
-	public void CallbackHandler(int event, final int obj_handle, int callback_handle)
+	public void CallbackHandler(int event, final int obj_handle, int err_no)
 	{
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch(event)
 		{
 		case 2:               // 设备掉线通知

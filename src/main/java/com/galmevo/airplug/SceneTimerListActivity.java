@@ -159,10 +159,10 @@ public class SceneTimerListActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void CallbackHandler(final int event, int obj_handle, int callback_handle)
+	public void CallbackHandler(final int event, int obj_handle, int err_no)
 	{
-		Log.CLib.i(String.format("Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		Log.CLib.i(String.format("Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Annotation.e("Recv a mesage, event = "+event);
 		// Every event, listed or not, reloads the list, so the cases only document the events of
 		// interest.

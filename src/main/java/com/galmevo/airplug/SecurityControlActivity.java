@@ -370,9 +370,9 @@ public class SecurityControlActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void CallbackHandler(final int event, int obj_handle, int callback_handle)
+	public void CallbackHandler(final int event, int obj_handle, int err_no)
 	{
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch(event)
 		{
 			// Only event 606 refreshes this page; all other events are ignored after the base

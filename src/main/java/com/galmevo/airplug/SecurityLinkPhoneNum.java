@@ -168,10 +168,10 @@ public class SecurityLinkPhoneNum extends BaseActivity {
 	}
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle)
+	public void CallbackHandler(int event, int obj_handle, int err_no)
 	{
 
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 
 		switch (event) {
 		// Falls through into event 4 on purpose, so a success toast is followed by a reload of

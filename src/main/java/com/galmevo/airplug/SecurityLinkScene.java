@@ -137,10 +137,10 @@ public class SecurityLinkScene extends BaseActivity {
 	}
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle)
+	public void CallbackHandler(int event, int obj_handle, int err_no)
 	{
 
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		
 		// Every event triggers a reload, whatever its type.
 		initData();

@@ -297,8 +297,8 @@ public class SecuritySLListActivity extends BaseActivity {
 	};
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 			// Event 4 reloads the list from the native objects.
 			case 4:

@@ -484,8 +484,8 @@ public class SlaveListActivity extends BaseActivity{
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch(event){
 		// Event 4 redraws the whole list from a new DevInfo lookup.
 		case 4:

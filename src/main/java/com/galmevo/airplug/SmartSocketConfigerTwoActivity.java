@@ -897,8 +897,8 @@ import com.ixnezo.view.DrawRingView;
 	 * to see whether the new device can be shown. 11 decides whether to retry login or give up.
 	 * 901 means a new probe list. 907 means the device answered phone-AP configuration.
 	 */
-	@Override public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	@Override public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 		case 3:
 		case 4:

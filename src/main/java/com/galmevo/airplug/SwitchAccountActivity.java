@@ -496,8 +496,8 @@ public class SwitchAccountActivity extends BaseActivity {
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 
 		// Callbacks for every user handle arrive here; only events for the handle started by the
 		// last onClickLogin are acted on, so a stale login cannot open a page.

@@ -966,10 +966,10 @@ public class SystemSettingsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
 		Log.CLib.i(String.format("----Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d",
-				event, obj_handle, callback_handle));
-		super.CallbackHandler(event, obj_handle, callback_handle);
+				event, obj_handle, err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Events 4, 5, 7 and 1201 reload the device so later actions see fresh data. The other
 		// events only report the result of a request.
 		switch (event) {

@@ -1908,9 +1908,9 @@ public class VideoActivity extends BaseActivity {
      * Maps library events to screen updates. 202 delivers a frame and 203 starts audio playback.
      */
     @Override
-    protected void CallbackHandler(int event, int obj_handle, int callback_handle)
+    protected void CallbackHandler(int event, int obj_handle, int err_no)
     {
-        super.CallbackHandler(event, obj_handle, callback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
         switch (event)
         {
             case 251:   // 其他人正在对讲

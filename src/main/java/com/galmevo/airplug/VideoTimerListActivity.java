@@ -211,11 +211,11 @@ public class VideoTimerListActivity extends BaseActivity {//定时列表
     }
 
     @Override
-    public void CallbackHandler(int event, int obj_handle, int callback_handle) {
+    public void CallbackHandler(int event, int obj_handle, int err_no) {
         Log.CLib.i(String.format("Recv message, event=%d, obj_handle=0x%08x, callback_handle=%d",
-                event, obj_handle, callback_handle));
+                event, obj_handle, err_no));
 
-        super.CallbackHandler(event, obj_handle, callback_handle);
+        super.CallbackHandler(event, obj_handle, err_no);
 
         Log.Annotation.e("Recv a mesage, event = " + event);
         // Events 205 and 207 cause the list to be fetched again from CLib; all other events are

@@ -1057,8 +1057,8 @@ import java.util.regex.Matcher;
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Device callbacks are ignored while an auto jump is pending or the page is not visible.
 		// The list is rebuilt again in onStart.
 		if (isJumpingToControlBoard || !isVisible) {
@@ -1125,7 +1125,7 @@ import java.util.regex.Matcher;
 				break;
 			case 39:
 				// 固件更新升级进度
-				if(callback_handle >= 100){
+				if(err_no >= 100){
 					AlertToast.showAlert(this, getString(R.string.v3_upgrate_ok));
 					if (dev != null) {
 						dev.upInfo.resetStatus();

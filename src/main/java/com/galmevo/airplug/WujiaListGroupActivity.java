@@ -1637,8 +1637,8 @@ public class WujiaListGroupActivity extends BaseActivity {
 	    }
 	}
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Callbacks are ignored while the page is hidden or jumping to a control board, so updates
 		// that arrive then are picked up by onResume's refresh.
 		if (!isJumpingToControlBoard && isVisible) {
