@@ -540,8 +540,8 @@ public class DevInfoActivity  extends BaseActivity{
 	});
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle){
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no){
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch( event ){
 		default:
 			break;

@@ -400,11 +400,11 @@ public class EPlugContralActivity extends BaseActivity {
     }
 
     @Override
-    public void CallbackHandler(int event, int obj_handle, int callback_handle) {
+    public void CallbackHandler(int event, int obj_handle, int err_no) {
         String TAG = "----Recv Handle message, event=";
 
-        Log.CLib.i(String.format(TAG + "%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
-        super.CallbackHandler(event, obj_handle, callback_handle);
+        Log.CLib.i(String.format(TAG + "%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
+        super.CallbackHandler(event, obj_handle, err_no);
         String mString = "---Recv a Handle  mesage, event = " + event;
         Log.Annotation.e(mString);
         // Status events 1–4 and 11 refresh the data for any object. The status check and menu

@@ -618,11 +618,11 @@ public class KochemControlActivity extends BaseActivity {
     }
 
     @Override
-    protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
-        Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
-        super.CallbackHandler(event, obj_handle, callback_handle);
+    protected void CallbackHandler(int event, int obj_handle, int err_no) {
+        Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
+        super.CallbackHandler(event, obj_handle, err_no);
         Log.Activity.e("kxm Recv Handle message, event=" + event + ", obj_handle="
-                + obj_handle + ", callback_handle=" + callback_handle);
+                + obj_handle + ", callback_handle=" + err_no);
         // Events 1–4 and 11 rebuild pages and check status; 30 only rebuilds; 1298 reports
         // failure, then rebuilds. All rebuilds are skipped within 5 s of a command.
         switch (event) {

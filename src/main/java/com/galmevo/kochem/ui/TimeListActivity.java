@@ -375,10 +375,10 @@ public class TimeListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
+	protected void CallbackHandler(int event, int obj_handle, int err_no) {
+		Log.CLib.i(String.format("Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
 		Log.Activity.d("_kxm_scm_update_tlv_data  event = " + event);
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Only some event codes refresh the list. 1298 also shows a failure toast, and the rebuild
 		// then puts the UI back to the device's actual state after an optimistic label change.
 		switch (event) {

@@ -344,9 +344,9 @@ public class DoorLockPanlActivity extends BaseActivity{
 	 * @see com.galmevo.airplug.BaseActivity#CallbackHandler(int, int, int)
 	 */
 	@Override
-	protected void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		Log.CLib.i(String.format("----Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, callback_handle));
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	protected void CallbackHandler(int event, int obj_handle, int err_no) {
+		Log.CLib.i(String.format("----Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d", event, obj_handle, err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Annotation.e("---Recv a Handle  mesage, event = " + event);
 		// Event codes 1–4 and 11 rebuild the list and check status; 30 only rebuilds; 1297 and
 		// 1298 report success or failure, and failure also resets the list.

@@ -274,11 +274,11 @@ public class MagneticControlActivity extends BaseActivity {
 	}
 
 	@Override
-	public void CallbackHandler(int event, int handle, int callback_handle) {
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
 		Log.CLib.i(
 				String.format("----Recv Handle message, event=%d, obj_handle=0x%08x, callback_handle=%d",
-						event, handle, callback_handle));
-		super.CallbackHandler(event, handle, callback_handle);
+						event, obj_handle, err_no));
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Annotation.e("---Recv a Handle  mesage, event = " + event);
 		switch (event) {
 		case 1:
@@ -287,7 +287,7 @@ public class MagneticControlActivity extends BaseActivity {
 		case 4:
 		case 11:
 			refreshUI();
-			checkStatus(event, handle, devInfo);
+			checkStatus(event, obj_handle, devInfo);
 			break;
 		case 30:
 			refreshUI();

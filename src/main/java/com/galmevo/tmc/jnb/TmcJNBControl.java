@@ -986,8 +986,8 @@ public class TmcJNBControl extends BaseActivity {
 	private void addChangingListener(WheelView wheel, String label) { 
 	}
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		Log.Activity.d("------handle："+handle+"--event-obj_handle："+obj_handle +"-->controller event: "+event);
 		switch (event) {
 		case 1:

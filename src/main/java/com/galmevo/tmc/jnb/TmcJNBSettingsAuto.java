@@ -216,9 +216,9 @@ public class TmcJNBSettingsAuto extends BaseActivity
 	}
 	
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle)
+	public void CallbackHandler(int event, int obj_handle, int err_no)
 	{
-		super.CallbackHandler(event, obj_handle, callback_handle);
+		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) 
 		{
 			// Event 4 reloads from the device, which also throws away hour toggles that have not
