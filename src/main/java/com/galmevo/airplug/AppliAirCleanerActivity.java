@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaAirCleaner;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -258,7 +259,7 @@ public class AppliAirCleanerActivity  extends BaseActivity
 						}
 						// Device details open only when the host status is 2. Any other status
 						// shows the offline toast.
-						if (slave_host != null && slave_host.status == 2)
+						if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE)
 						{
 							Intent it = new Intent(AppliAirCleanerActivity.this, DevInfoActivity.class);
 							it.putExtra("slave_handle", slave_host.handle);
@@ -355,7 +356,7 @@ public class AppliAirCleanerActivity  extends BaseActivity
 						// compared by serial number, and its status is 2.
 						if(slave!=null && slave.sn == AppliAirCleanerActivity.this.dev.sn)//设备重启
 						{
-							if(slave.status == 2)
+							if(slave.status == Obj.BMS_BIND_ONLINE)
 							{
 								showRebootDialog(slave);
 							}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaAircondition;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -316,7 +317,7 @@ public class AppliAirConditionActivity extends BaseActivity {
                                     slave_host = (Slave) dev.objs[dev.idx_slave];
                                 }
                                 // 状态 2 表示在线
-                                if (slave_host != null && slave_host.status == 2) {
+                                if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE) {
                                     Intent it = new Intent(AppliAirConditionActivity.this,
                                             DevInfoActivity.class);
                                     it.putExtra("slave_handle", slave_host.handle);
@@ -382,7 +383,7 @@ public class AppliAirConditionActivity extends BaseActivity {
                                     // Reboot is offered only when that slave is the device itself,
                                     // matched by serial number, and it is online (status 2).
                                     if (slave != null && slave.sn == dev.sn) {
-                                        if (slave.status == 2) {
+                                        if (slave.status == Obj.BMS_BIND_ONLINE) {
                                             showRebootDialog(slave);
                                         } else {
                                             AlertToast.showAlert(AppliAirConditionActivity.this,

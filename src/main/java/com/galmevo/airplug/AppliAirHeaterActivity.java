@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaAirHeater;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -296,7 +297,7 @@ public class AppliAirHeaterActivity extends BaseActivity {
 									slave_host = (Slave) dev.objs[dev.idx_slave];
 								}
 								if (slave_host != null
-										&& slave_host.status == 2) {
+										&& slave_host.status == Obj.BMS_BIND_ONLINE) {
 									Intent it = new Intent(
 											AppliAirHeaterActivity.this,
 											DevInfoActivity.class);
@@ -402,7 +403,7 @@ public class AppliAirHeaterActivity extends BaseActivity {
 							  && dev.objs != null) {
 								Slave slave = (Slave) dev.objs[dev.idx_slave];
 								if (slave != null && slave.sn == dev.sn) {
-									if (slave.status == 2) {
+									if (slave.status == Obj.BMS_BIND_ONLINE) {
 										showRebootDialog(slave);
 									} else {
 										AlertToast

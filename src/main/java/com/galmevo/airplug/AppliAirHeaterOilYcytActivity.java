@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaAirHeaterYcyt;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -286,7 +287,7 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
                         Slave slave_host = null;
                         if (dev.objs != null)
                             slave_host = (Slave) dev.objs[dev.idx_slave];
-                        if (slave_host != null && slave_host.status == 2) {
+                        if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE) {
                             Intent it = new Intent(AppliAirHeaterOilYcytActivity.this, DevInfoActivity.class);
                             it.putExtra("slave_handle", slave_host.handle);
                             it.putExtra("slave_sn", slave_host.sn);
@@ -351,7 +352,7 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
                         if (dev != null && dev.objs != null && (Slave) dev.objs[dev.idx_slave] != null) {
                             Slave slave = (Slave) dev.objs[dev.idx_slave];
                             if (slave.sn == dev.sn) {
-                                if (slave != null && slave.status == 2)
+                                if (slave != null && slave.status == Obj.BMS_BIND_ONLINE)
                                     showRebootDialog(slave);
                                 else
                                     AlertToast.showAlert(AppliAirHeaterOilYcytActivity.this,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaBathHeaterAupu;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.UserInfo;
 import com.ixnezo.utils.PlayVoiceUtil;
@@ -204,7 +205,7 @@ public class AppliBathHeaterAUPUActivity extends BaseActivity {
 							slave_host = (Slave) dev.objs[dev.idx_slave];
 						// Device info opens only when the host slave status is 0x02. Any other
 						// status shows the offline notice.
-						if (slave_host != null && slave_host.status == 0x02) {
+						if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE) {
 							Intent it = new Intent(
 									AppliBathHeaterAUPUActivity.this,
 									DevInfoActivity.class);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaWaterHeaterA9;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -320,7 +321,7 @@ public class AppliChiffo1Activity extends BaseActivity {
  						}
  						// Only a host whose status is 2 opens device info. Any other status shows
  						// the offline toast.
- 						if (slave_host != null && slave_host.status == 2) {
+ 						if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE) {
  							Intent it = new Intent(AppliChiffo1Activity.this,
  									DevInfoActivity.class);
  							it.putExtra("slave_handle", slave_host.handle);

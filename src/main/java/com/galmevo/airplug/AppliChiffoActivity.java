@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaWaterHeaterA9;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -316,7 +317,7 @@ public class AppliChiffoActivity extends BaseActivity {
 						}
 						// Status 2 is treated as online; any other status, or a missing host,
 						// shows the offline toast.
-						if(slave_host != null&&slave_host.status==2){
+						if(slave_host != null&&slave_host.status==Obj.BMS_BIND_ONLINE){
 							
 							Intent it = new Intent(AppliChiffoActivity.this,DevInfoActivity.class);
 							it.putExtra("slave_handle", slave_host.handle);
@@ -366,7 +367,7 @@ public class AppliChiffoActivity extends BaseActivity {
 								// Reboot is offered only when the slave at idx_slave has the same
 								// serial number as this device.
 								if(slave != null && slave.sn == dev.sn){
-									if(slave.status==2)
+									if(slave.status==Obj.BMS_BIND_ONLINE)
 										showRebootDialog(slave);
 									else
 										AlertToast.showAlert(AppliChiffoActivity.this, getString(R.string.sys_dev_offline));

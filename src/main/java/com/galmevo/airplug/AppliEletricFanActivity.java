@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaElectricfan;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -329,7 +330,7 @@ public class AppliEletricFanActivity extends BaseActivity
                         }
                         // Status 2 is treated as online both here and in the reboot branch. Any
                         // other status shows the offline toast instead.
-                        if (slave_host != null && slave_host.status == 2)
+                        if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE)
                         {
                             Intent it = new Intent(AppliEletricFanActivity.this,
                                     DevInfoActivity.class);
@@ -434,7 +435,7 @@ public class AppliEletricFanActivity extends BaseActivity
                             if (slave != null && slave.sn == dev.sn)
                             {
                                 // 只有在设备在线的时候，才可以弹出重启对话框
-                                if (slave.status == 2)
+                                if (slave.status == Obj.BMS_BIND_ONLINE)
                                 {
                                     showRebootDialog(slave);
                                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.IaWaterHeater;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -256,7 +257,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 					if (dev != null && dev.objs != null)
 						slave_host = (Slave) dev.objs[dev.idx_slave];
 					if (slave_host == null
-							|| slave_host.status != 2) {
+							|| slave_host.status != Obj.BMS_BIND_ONLINE) {
 						AlertToast.showAlert(AppliWaterHeaterActivity.this,
 								getString(R.string.sys_dev_offline));
 						return;
@@ -349,7 +350,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 					if (slave == null || slave.sn != dev.sn) {
 						return;
 					}
-					if (slave.status != 2) {
+					if (slave.status != Obj.BMS_BIND_ONLINE) {
 						String tipStr = getString(R.string.sys_dev_offline);
 						AlertToast.showAlert(AppliWaterHeaterActivity.this,
 								tipStr);

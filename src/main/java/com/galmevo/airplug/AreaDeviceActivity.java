@@ -105,7 +105,7 @@ public class AreaDeviceActivity extends BaseActivity {
 		{
 			// Only status 2 opens a detail screen; status 3, 0 and 1 each get their own toast, and
 			// any other value is reported as unknown.
-			if (slave.status == 2) // online
+			if (slave.status == Obj.BMS_BIND_ONLINE) // online
 			{
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
@@ -140,18 +140,18 @@ public class AreaDeviceActivity extends BaseActivity {
 			} 
 			else 
 			{
-				if (slave.status == 3) // offline
+				if (slave.status == Obj.BMS_BIND_OFFLINE) // offline
 				{
 					AlertToast.showAlert(this, getString(R.string.sys_dev_offline));
 				} 
-				else if (slave.status == 0) // not bound
+				else if (slave.status == Obj.BMS_UNBIND) // not bound
 				{
 					AlertToast.showAlert(
 							this,
 							getString(R.string.sys_dev)
 									+ getString(R.string.sys_dev_unbind));
 				} 
-				else if (slave.status == 1) // binding in progress
+				else if (slave.status == Obj.BMS_BINDING) // binding in progress
 				{
 					AlertToast.showAlert(
 							this,
@@ -223,7 +223,7 @@ public class AreaDeviceActivity extends BaseActivity {
 			
 			// Type 3 rows are treated as Equipment and type 1 rows as Slave by casting. Rows of
 			// any other type keep the recycled view's previous image.
-			if (devices[i].type == 3) // equipment
+			if (devices[i].type == Obj.OT_APPLIANCES) // equipment
 			{
 				Equipment eq = (Equipment) devices[i];
 				if( udiManager != null ){
@@ -234,10 +234,10 @@ public class AreaDeviceActivity extends BaseActivity {
 				}
 				
 			}
-			else if (devices[i].type == 1) // slave
+			else if (devices[i].type == Obj.OT_SLAVE) // slave
 			{
 				Slave slave = (Slave) devices[i];
-				if (slave.status == 2)
+				if (slave.status == Obj.BMS_BIND_ONLINE)
 				{
 					if(slave.dev_type==3){
 						// online video slaves show their last captured image
@@ -271,11 +271,11 @@ public class AreaDeviceActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Only types 3 and 1 react to a click; other types do nothing.
-                    if (devices[i].type == 3) 
+                    if (devices[i].type == Obj.OT_APPLIANCES) 
 					{
 						Equipment eq = (Equipment) devices[i];
 						eq.onClickEquipment(eq.handle, eq, getBaseContext());
-					}else if (devices[i].type == 1) 
+					}else if (devices[i].type == Obj.OT_SLAVE) 
 					{
 						Slave slave = (Slave) devices[i];
 						if (slave != null) {

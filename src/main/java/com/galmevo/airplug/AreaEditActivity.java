@@ -326,7 +326,7 @@ public class AreaEditActivity extends BaseActivity
 		for (int m = 0; m < objs.length; m++)
 		{
 			Obj dev = objs[m];
-			if (dev.type == 3)
+			if (dev.type == Obj.OT_APPLIANCES)
 			{
 				Equipment eq = (Equipment) dev;
 				if (eq.dev_type != 121)
@@ -334,7 +334,7 @@ public class AreaEditActivity extends BaseActivity
 					area_edv_list.add(objs[m]);
 				}
 			} 
-			else if ((dev.type == 1) && (objs[m].status == 2 || objs[m].status == 3))
+			else if ((dev.type == Obj.OT_SLAVE) && (objs[m].status == Obj.BMS_BIND_ONLINE || objs[m].status == Obj.BMS_BIND_OFFLINE))
 			{
 				area_edv_list.add(objs[m]);
 			}
@@ -392,7 +392,7 @@ public class AreaEditActivity extends BaseActivity
 
 			holder.txt_desp_line2.setVisibility(View.VISIBLE);
 			holder.check_box.setVisibility(View.VISIBLE);
-			if (dev.type == 3)// eq
+			if (dev.type == Obj.OT_APPLIANCES)// eq
 			{
 				Equipment eq = (Equipment) dev;
 				if (udiManager != null)
@@ -404,7 +404,7 @@ public class AreaEditActivity extends BaseActivity
 					bitmapUtils.display(holder.img, Equipment.getEqImg(eq.dev_type));
 				}
 			}
-			else if (dev.type == 1)
+			else if (dev.type == Obj.OT_SLAVE)
 			{
 				Slave slave = (Slave) dev;
 				String dir = Slave.getLastImgPath(getApplicationContext(), slave.handle, slave.sn);

@@ -215,7 +215,7 @@ public class CameraListActivity extends BaseActivity {
 						Slave slave_host = null;
 						if (dev.objs != null)
 							slave_host = (Slave) dev.objs[dev.idx_slave];
-						if (slave_host != null && slave_host.status == 2) {
+						if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE) {
 							Intent it = new Intent(CameraListActivity.this,
 									DevInfoActivity.class);
 							it.putExtra("slave_handle", slave_host.handle);
@@ -259,7 +259,7 @@ public class CameraListActivity extends BaseActivity {
 								// meaning its sn equals the device sn.
 								if (slave != null && slave.sn == dev.sn) {
 									// 2: 在线
-									if (slave.status == 2) {
+									if (slave.status == Obj.BMS_BIND_ONLINE) {
 										showRebootDialog(slave);
 									} else {
 										AlertToast
@@ -581,17 +581,17 @@ public class CameraListActivity extends BaseActivity {
 	 */
 	private void onClickCamera(final Obj object) {
 		// 状态: 0 未绑定, 2 在线, 3 离线
-		if (object.status == 0) {
+		if (object.status == Obj.BMS_UNBIND) {
 			// 设备未添加 ，现在绑定
 			if (!DevInfo.checkLoginType(handle, this, getBaseContext()))
 				return;
 			bindSlave(object.handle);
 		}
-		if (object.status == 3) {
+		if (object.status == Obj.BMS_BIND_OFFLINE) {
 			AlertToast.showAlert(this, getString(R.string.sys_dev_offline));
-		} else if (object.status == 2) {
+		} else if (object.status == Obj.BMS_BIND_ONLINE) {
 			// 类型: 1 从设备, 2 usb摄像机
-			if (object.type == 1) {
+			if (object.type == Obj.OT_SLAVE) {
 				// 摄像机
 				Slave camera = (Slave) object;
 				if (camera.dev_type == 3) {
@@ -602,7 +602,7 @@ public class CameraListActivity extends BaseActivity {
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
-			} else if (object.type == 2) {
+			} else if (object.type == Obj.OT_USB_VIDEO) {
 				// usb摄像机
 				UsbVideo camera = (UsbVideo) object;
 				// 跳转到camera控制页面
@@ -678,8 +678,8 @@ public class CameraListActivity extends BaseActivity {
 		String[] items = null;
 		boolean is_bind = false;
 		// 在线(2)或离线(3)即为已绑定
-		if (slave.status == 2
-				|| slave.status == 3)
+		if (slave.status == Obj.BMS_BIND_ONLINE
+				|| slave.status == Obj.BMS_BIND_OFFLINE)
 			is_bind = true;
 		ArrayList<String> arr_items = new ArrayList<String>();
 		if (is_bind) {
@@ -700,17 +700,17 @@ public class CameraListActivity extends BaseActivity {
 		}
 		// The bind-password entry appears for every status other than 0, including status 1, which
 		// is not counted as bound. It is never offered for the master device.
-		if (slave.status != 0 && !slave.is_master_dev) {
+		if (slave.status != Obj.BMS_UNBIND && !slave.is_master_dev) {
 			// 修改绑定密码
 			arr_items.add(getString(R.string.sys_dev_mod_bind_pwd));
 		}
 		// Status 1 is grouped with bound so it can be unbound, while status 0 offers bind. The
 		// master device gets neither entry.
-		if ((is_bind || slave.status == 1)
+		if ((is_bind || slave.status == Obj.BMS_BINDING)
 				&& !slave.is_master_dev) {
 			// 解除绑定
 			arr_items.add(getString(R.string.sys_dev_action_unbind));
-		} else if (slave.status == 0
+		} else if (slave.status == Obj.BMS_UNBIND
 				&& !slave.is_master_dev) {
 			// 绑定
 			arr_items.add(getString(R.string.sys_dev_action_bind));
@@ -721,7 +721,7 @@ public class CameraListActivity extends BaseActivity {
 			arr_items.add(getString(R.string.watch_video));
 		}
 
-		if (slave.status == 2) {
+		if (slave.status == Obj.BMS_BIND_ONLINE) {
 			// 重启
 			arr_items.add(getString(R.string.sys_dev_reroot));
 		}
@@ -735,7 +735,7 @@ public class CameraListActivity extends BaseActivity {
 	}
 
 	private void onLongClickCamera(final Obj object) {
-		if (object != null && object.type == 1) {
+		if (object != null && object.type == Obj.OT_SLAVE) {
 			String[] items = getItems((Slave) object);
 			if (items != null) {
 				new CustomDialog(this).setTitle(object.name).setCancelable(true)
@@ -746,7 +746,7 @@ public class CameraListActivity extends BaseActivity {
 								final Slave camara = (Slave) object;
 								if (SlaveStatInfo.is_gateway_title(CameraListActivity.this, item)) {
 									// 查看绑定设备当前信息
-									if (camara.status == 2) {
+									if (camara.status == Obj.BMS_BIND_ONLINE) {
 										Intent it = new Intent(
 												CameraListActivity.this,
 												DevInfoActivity.class);
@@ -835,7 +835,7 @@ public class CameraListActivity extends BaseActivity {
 							}
 						}).show();
 			}
-		} else if (object != null && object.type == 2) {
+		} else if (object != null && object.type == Obj.OT_USB_VIDEO) {
 			String[] items = { getString(R.string.sys_dev_mod_name) };
 			if (items != null) {
 				new CustomDialog(this).setTitle(object.name).setCancelable(true)
@@ -1044,7 +1044,7 @@ public class CameraListActivity extends BaseActivity {
 				// For status 1, bind_error picks the text. Error 2 fills the "XX" placeholder with
 				// the other master's serial number, and leaves the state empty when that serial
 				// number is 0.
-				if (object != null && object.type == 1) {
+				if (object != null && object.type == Obj.OT_SLAVE) {
 					Slave slave = (Slave) object;
 					if (slave.bind_error == 0) {
 						state = getString(R.string.sys_dev_binding);
@@ -1060,7 +1060,7 @@ public class CameraListActivity extends BaseActivity {
 					} else {
 						state = getString(R.string.sys_dev_binding);
 					}
-				} else if (object != null && object.type == 2) {
+				} else if (object != null && object.type == Obj.OT_USB_VIDEO) {
 					state = "";
 				}
 				break;
@@ -1086,15 +1086,15 @@ public class CameraListActivity extends BaseActivity {
 			// icon.
 			String path = Slave.getLastImgPath(getApplicationContext(),
 					object.handle, object.sn);
-			if (object.type == 1
-					&& object.status == 2) {
+			if (object.type == Obj.OT_SLAVE
+					&& object.status == Obj.BMS_BIND_ONLINE) {
 				// 摄像机
 				Slave camera = (Slave) object;
 				if (path != null && !path.equals(""))
 					bitmapUtils.display(holder.image, path);
 				else
 					bitmapUtils.display(holder.image, camera.getImage());
-			} else if (object.type == 2) {
+			} else if (object.type == Obj.OT_USB_VIDEO) {
 				// usb摄像机
 				if (path != null && !path.equals(""))
 					bitmapUtils.display(holder.image, path);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.Area;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -151,7 +152,7 @@ import java.util.List;
 	                   Slave slave_host = null;
 	                   if(dev.objs!=null)
 	                   	slave_host = (Slave)dev.objs[dev.idx_slave];
-	                   if(slave_host != null && slave_host.status == 2 ){
+	                   if(slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE ){
 	                       Intent it=new Intent(IRTabActivity.this,DevInfoActivity.class);
 	                       it.putExtra("slave_handle", slave_host.handle);
 	                       it.putExtra("slave_sn", slave_host.sn);
@@ -181,7 +182,7 @@ import java.util.List;
 						// == on sn compares values only if sn is a primitive. That type is not
 						// shown here.
 						if(slave != null && slave.sn == dev.sn) {
-							if(slave.status == 2) {	
+							if(slave.status == Obj.BMS_BIND_ONLINE) {	
 								showRebootDialog(slave);
 							}else {
 								AlertToast.showAlert(IRTabActivity.this, getString(R.string.sys_dev_offline));	}

@@ -13,6 +13,7 @@ import com.ixnezo.clib.Area;
 import com.ixnezo.clib.BindPhone;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -208,7 +209,7 @@ public class MainPageActivity extends BaseTabActivity {
 						Slave slave_host=null;
 						if(MainPageActivity.this.dev.objs!=null)
 							slave_host = (Slave)MainPageActivity.this.dev.objs[MainPageActivity.this.dev.idx_slave];
-						if (slave_host!=null&&slave_host.status == 2){
+						if (slave_host!=null&&slave_host.status == Obj.BMS_BIND_ONLINE){
 							Intent it = new Intent(MainPageActivity.this, DevInfoActivity.class);
 							it.putExtra("slave_handle", slave_host.handle);
 							it.putExtra("slave_sn", slave_host.sn);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.PlugInfo;
 import com.ixnezo.clib.PlugTimer;
 import com.ixnezo.clib.Slave;
@@ -376,7 +377,7 @@ public class PlugInforActivity extends BaseActivity {
 						// A status of 2 is treated as online, as the inline note says. Any other
 						// status, or a slave not found among the device objects, shows the offline
 						// alert.
-						if (slave_host != null && slave_host.status == 2) {// 在线
+						if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE) {// 在线
 							Intent it = new Intent(PlugInforActivity.this,
 									DevInfoActivity.class);
 							it.putExtra("slave_handle", slave_host.handle);
@@ -443,7 +444,7 @@ public class PlugInforActivity extends BaseActivity {
 						// device serial. Otherwise the tap does nothing.
 						Slave slave = (Slave) device_info.objs[device_info.idx_slave];
 						if (slave != null && slave.sn == device_info.sn) {
-							if (slave.status == 2) {/* 在线 */
+							if (slave.status == Obj.BMS_BIND_ONLINE) {/* 在线 */
 								showRebootDialog(slave);
 							} else {
 								AlertToast.showAlert(PlugInforActivity.this,

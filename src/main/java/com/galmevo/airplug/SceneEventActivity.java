@@ -19,6 +19,7 @@ import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.Equipment;
 import com.ixnezo.clib.Key;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.SceneEven;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.utils.UserDefinedIconManager;
@@ -322,7 +323,7 @@ public class SceneEventActivity extends BaseActivity {
 				sl = (Slave) dev.objs[i];
 				// Only slaves with status 2 or 3 are listed: type 3 only when has_video_record is
 				// set, and type 8 always.
-				if (sl.status == 2 || sl.status == 3) {
+				if (sl.status == Obj.BMS_BIND_ONLINE || sl.status == Obj.BMS_BIND_OFFLINE) {
 					if (sl.dev_type == 3 && sl.has_video_record) {
 						map.put("img", sl.getImage());
 						map.put("title", sl.name);

@@ -16,6 +16,7 @@ import com.ixnezo.clib.Area;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.Equipment;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.utils.MyUtils;
@@ -208,7 +209,7 @@ public class SlaveListActivity extends BaseActivity{
 		if(slave==null){
 			return;
 		}
-		if(slave.status == 2){
+		if(slave.status == Obj.BMS_BIND_ONLINE){
 			//根据小设备类型跳转到不同界面
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
@@ -240,13 +241,13 @@ public class SlaveListActivity extends BaseActivity{
 			intent.putExtras(bundle);
 
 			startActivity(intent);
-		}else if(slave.status == 3){
+		}else if(slave.status == Obj.BMS_BIND_OFFLINE){
 			AlertToast.showAlert(this, getString(R.string.sys_dev_offline));
-		}else if(slave.status == 0){
+		}else if(slave.status == Obj.BMS_UNBIND){
 			if (DevInfo.checkLoginType(handle, SlaveListActivity.this, getBaseContext())) {
 				bindSlave(slave.handle,false);
 			} 
-		}else if(slave.status == 1){
+		}else if(slave.status == Obj.BMS_BINDING){
 			AlertToast.showAlert(this, getString(R.string.sys_dev)+getString(R.string.sys_dev_binding));
 		}else{
 			AlertToast.showAlert(this, getString(R.string.common_err_unknow));
@@ -262,7 +263,7 @@ public class SlaveListActivity extends BaseActivity{
 	private String[] getItems(Slave slave){
 		boolean is_bind = false;
 		String[] items = null;
-		if (slave.status == 2 || slave.status == 3){
+		if (slave.status == Obj.BMS_BIND_ONLINE || slave.status == Obj.BMS_BIND_OFFLINE){
 			is_bind = true;
 		}
 		ArrayList<String> arr_items = new ArrayList<String>();
@@ -282,12 +283,12 @@ public class SlaveListActivity extends BaseActivity{
 				arr_items.add(getString(R.string.modify_area));
 			}
 		}
-		if (slave.status != 0 && !slave.is_master_dev){
+		if (slave.status != Obj.BMS_UNBIND && !slave.is_master_dev){
 			arr_items.add(getString(R.string.sys_dev_mod_bind_pwd));
 		}
-		if ((is_bind || slave.status == 1) && !slave.is_master_dev){
+		if ((is_bind || slave.status == Obj.BMS_BINDING) && !slave.is_master_dev){
 			arr_items.add(getString(R.string.sys_dev_action_unbind));
-		}else if (slave.status == 0 && !slave.is_master_dev){
+		}else if (slave.status == Obj.BMS_UNBIND && !slave.is_master_dev){
 			arr_items.add(getString(R.string.sys_dev_action_bind));
 		}
 		if (slave.has_video_record && is_bind){
@@ -296,7 +297,7 @@ public class SlaveListActivity extends BaseActivity{
 		if (slave.has_video_record && is_bind){
 			arr_items.add(getString(R.string.watch_video));
 		}
-		if (slave.status == 2){
+		if (slave.status == Obj.BMS_BIND_ONLINE){
 			arr_items.add(getString(R.string.sys_dev_reroot));			
 		}
 		if (arr_items.size() != 0){
@@ -322,7 +323,7 @@ public class SlaveListActivity extends BaseActivity{
 				// differ from all the others for the right branch to run.
 				if(SlaveStatInfo.is_gateway_title(SlaveListActivity.this, item)){
 					//中控中心选项单独处理，在线离线分开处理
-					if(slave.status==2){
+					if(slave.status==Obj.BMS_BIND_ONLINE){
 						//跳转到小设备信息列表界面
 						Intent it = new Intent(SlaveListActivity.this, DevInfoActivity.class);
 						it.putExtra("slave_handle", slave.handle);
@@ -658,16 +659,16 @@ public class SlaveListActivity extends BaseActivity{
 			String state="";
 			if (slave.is_master_dev == false) {
 				switch(slave.status){
-				case 3:
+				case Obj.BMS_BIND_OFFLINE:
 					state=getString(R.string.sys_dev_bind_offline);
 					break;
-				case 2:
+				case Obj.BMS_BIND_ONLINE:
 					state=getString(R.string.sys_dev_bind_online);
 					break;
-				case 0:
+				case Obj.BMS_UNBIND:
 					state=getString(R.string.sys_dev_unbind);
 					break;
-				case 1:
+				case Obj.BMS_BINDING:
 					if(slave.bind_error == 0)
 					{
 						state=getString(R.string.sys_dev_binding);
@@ -696,7 +697,7 @@ public class SlaveListActivity extends BaseActivity{
 			holder.state.setVisibility(View.VISIBLE);
 			// For online type-3 slaves, the last saved image is shown if a path exists; otherwise
 			// the type image is used.
-			if(slave.status == 2 && slave.dev_type == 3){
+			if(slave.status == Obj.BMS_BIND_ONLINE && slave.dev_type == 3){
 				String path = Slave.getLastImgPath(getApplicationContext(), slave.handle, slave.sn);
 				if(path == null || path.equals("")){
 					bitmapUtils.display(holder.image, slave.getImage());

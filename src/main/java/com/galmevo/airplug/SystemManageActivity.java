@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.utils.Log;
 import com.ixnezo.view.AlertToast;
@@ -113,7 +114,7 @@ public class SystemManageActivity extends BaseActivity {
 			Map<String, Object> map = new HashMap<String, Object>();
 			Slave slave = (Slave)dev.objs[i]; 
 			// Only slaves that have video and status 2 are offered for timers.
-			if (slave.has_video() && slave.status == 2) {
+			if (slave.has_video() && slave.status == Obj.BMS_BIND_ONLINE) {
 				map.put("handle", slave.handle);
 				map.put("name", slave.name);
 				mdata.add(map);

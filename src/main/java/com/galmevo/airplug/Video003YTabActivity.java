@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.SlaveStatInfo;
 import com.ixnezo.clib.UserInfo;
@@ -111,7 +112,7 @@ public class Video003YTabActivity extends BaseTabActivity
 						}
 						// A status of 2 is treated as online. Any other status, or a missing host
 						// slave, shows the offline toast.
-						if (slave_host != null && slave_host.status == 2) { // 设备在线状态下能操作
+						if (slave_host != null && slave_host.status == Obj.BMS_BIND_ONLINE) { // 设备在线状态下能操作
 							Intent it = new Intent(Video003YTabActivity.this, DevInfoActivity.class);
 							it.putExtra("slave_handle", slave_host.handle);
 							it.putExtra("slave_sn", slave_host.sn);
@@ -135,7 +136,7 @@ public class Video003YTabActivity extends BaseTabActivity
 							// Reboot is offered only when the slave's sn matches the device's own
 							// sn. On a mismatch nothing happens and no toast is shown.
 							if (slave != null && slave.sn == dev.sn) {
-								if (slave.status == 2) {
+								if (slave.status == Obj.BMS_BIND_ONLINE) {
 									showRebootDialog(slave);
 								} else {
 									AlertToast.showAlert( Video003YTabActivity.this, getString(R.string.sys_dev_offline));

@@ -591,7 +591,7 @@ public class VideoActivity extends BaseActivity {
         {
             // Type 2 objects lose pan-tilt, recording, audio, the custom quality and 720P options,
             // and their remaining quality buttons are relabelled with the MJPEG names.
-            if (video_obj.type == 2)
+            if (video_obj.type == Obj.OT_USB_VIDEO)
             {
                 layout_ptz.setVisibility(View.GONE);
                 layout_video_record.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public class VideoActivity extends BaseActivity {
                 btn_quality_sd.setText(getString(R.string.video_quality_mjpeg_general));
                 btn_quality_ld.setText(getString(R.string.video_quality_mjpeg_intelligent));
             }
-            else if (video_obj.type == 1)
+            else if (video_obj.type == Obj.OT_SLAVE)
             {
                 Slave camera = (Slave) video_obj;
                 if (camera.has_video_flip)
@@ -696,13 +696,13 @@ public class VideoActivity extends BaseActivity {
                     for (j = 0; j < dev.num_slave; j++) {
                         Obj obj = dev.objs[dev.idx_slave + j];
                         // Status 2 is the state treated as selectable here.
-                        if (obj.has_video() && obj.status == 2 && slave_handle != obj.handle) {
+                        if (obj.has_video() && obj.status == Obj.BMS_BIND_ONLINE && slave_handle != obj.handle) {
                             CameraHandles.add(obj);
                         }
                     }
                     for (j = 0; j < dev.num_usb_video; j++) {
                         Obj obj = dev.objs[dev.idx_usb_video + j];
-                        if (obj.status == 2 && slave_handle != obj.handle) {
+                        if (obj.status == Obj.BMS_BIND_ONLINE && slave_handle != obj.handle) {
                             CameraHandles.add(obj);
                         }
                     }
@@ -2049,7 +2049,7 @@ public class VideoActivity extends BaseActivity {
             // Type 2 objects never pan. Others pan only with an established stream that reports
             // has_ptz, and only while the advanced panel is hidden, so a swipe over that panel
             // does not move the camera.
-            if (video_obj == null || video_obj.type != 2)
+            if (video_obj == null || video_obj.type != Obj.OT_USB_VIDEO)
             {
                 if (video_info != null && video_info.has_establish == true && video_info.has_ptz)
                 {

@@ -545,7 +545,7 @@ public class VideoTFActivity extends BaseActivity{
 				// Slaves of a device sit contiguously in objs, starting at idx_slave. There are
 				// num_slave of them.
 				camera = (Slave) dev.objs[dev.idx_slave + j] ;
-				if( camera.has_video() && camera.status == 2 && camera.has_video_record && checkLoginType(camera.handle) ) // 设备在线，支持录像功能, 并且设备要绑定的
+				if( camera.has_video() && camera.status == Obj.BMS_BIND_ONLINE && camera.has_video_record && checkLoginType(camera.handle) ) // 设备在线，支持录像功能, 并且设备要绑定的
 				{
 					if(  slave_handle != camera.handle )
 					{
