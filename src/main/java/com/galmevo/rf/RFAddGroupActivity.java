@@ -206,7 +206,7 @@ public class RFAddGroupActivity extends BaseActivity {
 				// Only slaves with dev_type 30 whose ext_type matches the current page's entry in
 				// devTypeId are listed. For example, page 0 lists ext_type 34.
 				if (((Slave) objDev).dev_type == 30 && ((Slave) objDev).ext_type == devTypeId[groupType]) {
-					if (objDev.status == 3 || objDev.status == 2) {	
+					if (objDev.status == Obj.BMS_BIND_OFFLINE || objDev.status == Obj.BMS_BIND_ONLINE) {	
 						// An item is preselected when its sn appears in the current page's stored
 						// snList.
 						if (listViews.get(curListViewPage).snList != null) {

@@ -139,7 +139,7 @@ public class RFGWDControlActivity extends BaseActivity {
                     if (((Slave) objDev).dev_type == 30 &&
                             ((Slave) objDev).ext_type >= groupTypeId[1] &&
                             ((Slave) objDev).ext_type <= groupTypeId[groupTypeId.length - 1] &&
-                            objDev.status == 0) {
+                            objDev.status == Obj.BMS_UNBIND) {
                         // group 0 的节点 34-37
                         onLineDevList.add(setItemData(((Slave) objDev).ext_type, objDev.name,
                                 objDev.handle, objDev.status, objDev.sn));
@@ -154,10 +154,10 @@ public class RFGWDControlActivity extends BaseActivity {
                     if (((Slave) objDev).dev_type == 30 &&
                             ((Slave) objDev).ext_type == groupTypeId[curPageItem]) {
                         // 已入网指定类型设备
-                        if (objDev.status == 2) {
+                        if (objDev.status == Obj.BMS_BIND_ONLINE) {
                             onLineDevList.add(setItemData(((Slave) objDev).ext_type, objDev.name,
                                     objDev.handle, objDev.status, objDev.sn));
-                        } else if (objDev.status == 3) {
+                        } else if (objDev.status == Obj.BMS_BIND_OFFLINE) {
                             offLineDevList.add(setItemData(((Slave) objDev).ext_type, objDev.name,
                                     objDev.handle, objDev.status, objDev.sn));
                         }

@@ -228,7 +228,7 @@ public class DoorLockTabActivity extends BaseTabActivity {
 							UIHelper.showSystemSettingPage(DoorLockTabActivity.this, handle,2);
 						}else if (menuString.equals(getString(R.string.sys_dev_reroot))) {
 							// status 2: device online
-							if (obj != null && obj.status == 2) {
+							if (obj != null && obj.status == Obj.BMS_BIND_ONLINE) {
 								DoorLockTabActivity.this.showRebootDialog(obj);
 							} else {
 								AlertToast.showAlert(DoorLockTabActivity.this, getString(R.string.sys_dev_offline));
