@@ -1338,7 +1338,7 @@ public class CLib {
 				Slave ele = (Slave) dEInfo.objs[i];
 				// Only slaves with status 2 or 3 go on. Of those, dev_type 1 is always kept and
 				// dev_type 3 is kept only when has_ir is set.
-				if (ele.status != 3 && ele.status != 2)
+				if (ele.status != Obj.BMS_BIND_OFFLINE && ele.status != Obj.BMS_BIND_ONLINE)
 					continue;
 				if (ele.dev_type == 1) {
 					array_slave.add(ele);
@@ -1385,7 +1385,7 @@ public class CLib {
 									continue;
 
 								// 类型3为终端设备
-								if (obj.type == 3) {
+								if (obj.type == Obj.OT_APPLIANCES) {
 									if (obj.handle == handle)
 										return getAlarmLogsByEq(context, dev, (Equipment) obj);
 								}

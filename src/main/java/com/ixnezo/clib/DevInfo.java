@@ -466,7 +466,7 @@ public class DevInfo {
         int slave_id = 0;
         // Returns the handle of the first object only when it is a type-1 Slave with dev_type 55
         // or 3; otherwise it returns 0.
-        if (null != devInfo && null != devInfo.objs && null != devInfo.objs[0] && devInfo.objs[0].type == 1) {
+        if (null != devInfo && null != devInfo.objs && null != devInfo.objs[0] && devInfo.objs[0].type == Obj.OT_SLAVE) {
             Slave slave = (Slave) devInfo.objs[0];
             if (slave.dev_type == 55 || slave.dev_type == 3) {
                 slave_id = slave.handle;
@@ -587,7 +587,7 @@ public class DevInfo {
         if (this.sub_type == 30 && !is_slave) {
             // Status 0 marks an unbound slave.
             for (int i = this.idx_slave; i < this.idx_slave + this.num_slave; i++) {
-                if (this.objs[i].status == 0) {
+                if (this.objs[i].status == Obj.BMS_UNBIND) {
                     return true;
                 }
             }
@@ -694,7 +694,7 @@ public class DevInfo {
     public void bindAllSlave() {
         if (objs != null && objs.length > 0) {
             for (Obj obj : objs) {
-                if (obj.status == 0) {
+                if (obj.status == Obj.BMS_UNBIND) {
                     CLib.ClRFGWJionAction(handle, obj.sn);
                 }
             }
@@ -708,7 +708,7 @@ public class DevInfo {
         ArrayList<Obj> list = new ArrayList<>();
         if (objs != null && objs.length > 0) {
             for (Obj obj : objs) {
-                if (obj.status == 0) {
+                if (obj.status == Obj.BMS_UNBIND) {
                     list.add(obj);
                 }
             }

@@ -196,7 +196,7 @@ public class RFGWGroupDev extends RF433Dev{
 		Slave slave = getGroupFirstSlave(dev, group);
 		if(group == null) {
 			AlertToast.showAlert(activity, activity.getString(R.string.rf_group_empty));
-		} else if( (slave == null || slave.rfdev == null || slave.status != 2) ) {
+		} else if( (slave == null || slave.rfdev == null || slave.status != Obj.BMS_BIND_ONLINE) ) {
 			AlertToast.showAlert(activity, activity.getString(R.string.rf_group_offline));
 		} else {
 			Object slave_dev = slave.rfdev.dev_priv_data;
@@ -294,7 +294,7 @@ public class RFGWGroupDev extends RF433Dev{
 			for(Obj obj: dev.objs){
 				if(obj.sn == sn){
 					Slave tmpSlave = obj instanceof Slave ? (Slave) obj : null;
-					if(tmpSlave != null && tmpSlave.status == 2 && tmpSlave.rfdev != null) {
+					if(tmpSlave != null && tmpSlave.status == Obj.BMS_BIND_ONLINE && tmpSlave.rfdev != null) {
 						return tmpSlave;
 					}else if(slave == null){
 						slave = tmpSlave;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.Obj;
 import com.ixnezo.clib.RFDoorAlarmInfo;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.utils.MyUtils;
@@ -55,12 +56,12 @@ public abstract class RFSlaveDev extends RF433Dev {
             desc = context.getString(R.string.sys_dev_state_offline);
 
         } else {
-            if (dev.obj_status == 0) {
+            if (dev.obj_status == Obj.BMS_UNBIND) {
                 desc = context.getString(R.string.rf_unbind_dev);
-            } else if (dev.obj_status == 1) {
+            } else if (dev.obj_status == Obj.BMS_BINDING) {
                 desc = context.getString(R.string.sys_dev_binding);
 
-            } else if (dev.obj_status == 3) {
+            } else if (dev.obj_status == Obj.BMS_BIND_OFFLINE) {
                 desc = context.getString(R.string.sys_dev_state_offline);
             }
         }
@@ -89,7 +90,7 @@ public abstract class RFSlaveDev extends RF433Dev {
         if (SystemInfo.getInstance().netState == -1) {
             return color;
         }
-        if (dev.is_login && dev.is_online && dev.obj_status == 2) {
+        if (dev.is_login && dev.is_online && dev.obj_status == Obj.BMS_BIND_ONLINE) {
             color = context.getResources().getColor(R.color.green);
         }
 

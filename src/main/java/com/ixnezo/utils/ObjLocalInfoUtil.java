@@ -123,7 +123,7 @@ public class ObjLocalInfoUtil {
         // object name may be null string
         if(TextUtils.isEmpty(obj.name)) {
         	// objects with status 2 or 0 keep their empty name
-        	if(obj.status == 2 || obj.status == 0) {
+        	if(obj.status == Obj.BMS_BIND_ONLINE || obj.status == Obj.BMS_UNBIND) {
         	} else {
         		 obj.name = objNickName.get(index);
         	}
