@@ -222,28 +222,28 @@ public class AirPlugLearnPageActivity extends BaseActivity{
 	protected void CallbackHandler(int event, int obj_handle, int err_no) {
 		super.CallbackHandler(event, obj_handle, err_no);
 		switch(event){
-		case 4:
+		case CLib.UE_INFO_MODIFY:
 			refreshData();
 			checkStatus(event, obj_handle, devInfo);
 			break;
-		case 1265://可以开始学习
+		case CLib.SAE_LEARN_KEY_DEV_READY_OK://可以开始学习
 			setBtnClickable(true);
 			curStatu = LearnStatu.ready;
 			btnLearnCtr.setText(getString(R.string.keylearn_action_stop));
 			AlertToast.showAlert(this, getString(R.string.airplug_learn_key_ready));
 			showStep2();
 			break;
-		case 1266://系统忙只需要提示一下,回到主页
+		case CLib.SAE_LEARN_KEY_DEV_BUSY://系统忙只需要提示一下,回到主页
 			setBtnClickable(true);
 			AlertToast.showAlert(this, getString(R.string.airplug_learn_key_busy));
 			this.finish();
 			break;
-		case 1267://学习超时
+		case CLib.SAE_LEARN_KEY_WAIT_TIME_OUT://学习超时
 			AlertToast.showAlert(this, getString(R.string.airplug_learn_key_timeout));
 			setBtnClickable(true);
 			this.finish();
 			break;
-		case 1268://学习完成，需要重新刷新空调
+		case CLib.SAE_LEARN_KEY_SUCCESSED://学习完成，需要重新刷新空调
 			setBtnClickable(true);
 			// After a successful learn, the key info is reloaded so the new key shows up on other
 			// screens.

@@ -407,7 +407,7 @@ public class AlarmPhoneManagementActivity extends BaseActivity
 		{
 		// Event 4 rebuilds the list from the device's current phone_list, so adds and deletes
 		// appear only after the device confirms them.
-		case 4: // phone list changed
+		case CLib.UE_INFO_MODIFY: // phone list changed
 			dev = CLib.DevLookup(slave_handle);
 			if (dev != null)
 			{
@@ -415,10 +415,10 @@ public class AlarmPhoneManagementActivity extends BaseActivity
 				initData(phone_list);
 			}
 			break;
-		case 10: // adding an alarm phone failed
+		case CLib.UE_MODIFY_ALARM_PHONE_FAIL: // adding an alarm phone failed
 			// Error 40 gets its own message about the list being full. Every other error falls
 			// back to a general failure notice.
-			if (err_no == 40)
+			if (err_no == CLib.ERR_PHONE_NUM_EXCESS)
 			{
 				AlertToast.showAlert(this, getString(R.string.err_alarm_phone_exceed));
 			}

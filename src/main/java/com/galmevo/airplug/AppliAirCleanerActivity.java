@@ -862,19 +862,19 @@ public class AppliAirCleanerActivity  extends BaseActivity
     	switch(event)
     	{
     	// Message 4 reloads the device and redraws everything from the new state.
-    	case 4:
+    	case CLib.UE_INFO_MODIFY:
     		refreshDev();
     		initData();
     		break;
-    	case 1001:
+    	case CLib.IE_CTRL_OK:
     		AlertToast.showAlert(this, getString(R.string.common_success));
     		break;
-    	case 1002:
+    	case CLib.IE_CTRL_FAULT:
     		AlertToast.showAlert(this, getString(R.string.common_fail));
     		break;
     	// The same success message number covers power on and power off. last_power_cmd decides which
     	// text is shown.
-    	case 1003:
+    	case CLib.IE_AIRCLEANER_SET_ONOFF_OK:
     		if(last_power_cmd == 1)
     		{
     			AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_ok));
@@ -888,19 +888,19 @@ public class AppliAirCleanerActivity  extends BaseActivity
     			AlertToast.showAlert(this, getString(R.string.appli_info_power_ok));
     		}
     		break;
-    	case 1004:
+    	case CLib.IE_AIRCLEANER_SET_SPEED_OK:
     		AlertToast.showAlert(this, getString(R.string.appli_info_wind_ok));
     		break;
-    	case 1005:
+    	case CLib.IE_AIRCLEANER_SET_TIMER_OK:
     		AlertToast.showAlert(this, getString(R.string.appli_info_timer_ok));
     		break;
-    	case 1006:
+    	case CLib.IE_AIRCLEANER_SET_ULTRA_OK:
     		AlertToast.showAlert(this, getString(R.string.appli_info_ultr_ok));
     		break;
-    	case 1007:
+    	case CLib.IE_AIRCLEANER_SET_ANION_OK:
     		AlertToast.showAlert(this, getString(R.string.appli_info_anion_ok));
     		break;
-    	case 1008:
+    	case CLib.IE_AIRCLEANER_SET_ONOFF_FAULT:
     		if(last_power_cmd == 1)
     		{
     			AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_fail));
@@ -914,16 +914,16 @@ public class AppliAirCleanerActivity  extends BaseActivity
     			AlertToast.showAlert(this, getString(R.string.appli_info_power_fail));
     		}
     		break;
-    	case 1009:
+    	case CLib.IE_AIRCLEANER_SET_SPEED_FAULT:
     		AlertToast.showAlert(this, getString(R.string.appli_info_wind_fail));
     		break;
-    	case 1010:
+    	case CLib.IE_AIRCLEANER_SET_TIMER_FAULT:
     		AlertToast.showAlert(this, getString(R.string.appli_info_timer_fail));
     		break;
-    	case 1011:
+    	case CLib.IE_AIRCLEANER_SET_ULTRA_FAULT:
     		AlertToast.showAlert(this, getString(R.string.appli_info_ultr_fail));
     		break;	
-    	case 1012:
+    	case CLib.IE_AIRCLEANER_SET_ANION_FAULT:
     		AlertToast.showAlert(this, getString(R.string.appli_info_anion_fail));
     		break;
     	}

@@ -716,15 +716,15 @@ public class AppliAirConditionActivity extends BaseActivity {
         super.CallbackHandler(event, obj_handle, err_no);
         switch (event) {
 
-            case 4:
+            case CLib.UE_INFO_MODIFY:
                 refreshDev();
                 initData();
                 initTitle();
                 break;
-                case 1001:
+                case CLib.IE_CTRL_OK:
                     AlertToast.showAlert(this, getString(R.string.common_success));
                     break;
-                case 1029: {
+                case CLib.IE_AIRCONDITION_SET_ONOFF_OK: {
 
                     // The message depends on the last power request made from this screen. Events
                     // that arrive before any request use the generic text.
@@ -738,19 +738,19 @@ public class AppliAirConditionActivity extends BaseActivity {
 
                 }
                     break;
-                case 1030: {
+                case CLib.IE_AIRCONDITION_SET_MODE_OK: {
                     AlertToast.showAlert(this, getString(R.string.appli_info_mode_ok));
                 }
                     break;
-                case 1031: {
+                case CLib.IE_AIRCONDITION_SET_TEMP_OK: {
                     AlertToast.showAlert(this, getString(R.string.appli_info_temp_ok));
                 }
                     break;
-                case 1032: {
+                case CLib.IE_AIRCONDITION_SET_TIMER_OK: {
                     AlertToast.showAlert(this, getString(R.string.appli_info_timer_ok));
                 }
                     break;
-                case 1033: {
+                case CLib.IE_AIRCONDITION_SET_ONOFF_FAULT: {
                     if(last_power_cmd==1){
                         AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_fail));
                     }else if(last_power_cmd==2){
@@ -761,15 +761,15 @@ public class AppliAirConditionActivity extends BaseActivity {
 
                 }
                     break;
-                case 1034: {
+                case CLib.IE_AIRCONDITION_SET_MODE_FAULT: {
                     AlertToast.showAlert(this, getString(R.string.appli_info_mode_fail));
                 }
                     break;
-                case 1035: {
+                case CLib.IE_AIRCONDITION_SET_TEMP_FAULT: {
                     AlertToast.showAlert(this, getString(R.string.appli_info_temp_fail));
                 }
                 break;
-            case 1036: {
+            case CLib.IE_AIRCONDITION_SET_TIMER_FAULT: {
                 AlertToast.showAlert(this, getString(R.string.appli_info_timer_fail));
             }
             break;

@@ -731,12 +731,12 @@ public class AppliAirHeaterActivity extends BaseActivity {
 		super.CallbackHandler(event, obj_handle, err_no);
 		switch (event) {
 		// Event 4 reloads dev and redraws the whole page.
-		case 4:
+		case CLib.UE_INFO_MODIFY:
         	this.refreshDev();       	
 			initData();
 			this.initTitle();
         	break;
-		case 1013:
+		case CLib.IE_AIRHEATER_SET_ONOFF_OK:
 				// The power result toasts follow the last request, with a generic text when no
 				// request was made from this page.
 				if (last_power_cmd==1) {
@@ -749,16 +749,16 @@ public class AppliAirHeaterActivity extends BaseActivity {
 					AlertToast.showAlert(this,getString(R.string.appli_info_power_ok));	
 				}
 			break;
-		case 1014:
+		case CLib.IE_AIRHEATER_SET_GEAR_OK:
 				AlertToast.showAlert(this,getString(R.string.appli_info_gear_ok));	
 			break;
-		case 1015:
+		case CLib.IE_AIRHEATER_SET_TIME_OK:
 				AlertToast.showAlert(this,getString(R.string.appli_info_timer_ok));	
 			break;
-		case 1016:
+		case CLib.IE_AIRHEATER_SET_MODE_OK:
 				AlertToast.showAlert(this,getString(R.string.appli_info_mode_ok));
 		break;
-		case 1017:
+		case CLib.IE_AIRHEATER_SET_ONOFF_FAULT:
 				if (last_power_cmd==1)
 				{
 					AlertToast.showAlert(this,getString(R.string.appli_info_ycyt_power_fail));	
@@ -770,13 +770,13 @@ public class AppliAirHeaterActivity extends BaseActivity {
 
 				}
 			break;
-		case 1018:
+		case CLib.IE_AIRHEATER_SET_GEAR_FAULT:
 				AlertToast.showAlert(this,getString(R.string.appli_info_gear_fail));	
 			break;
-		case 1019:
+		case CLib.IE_AIRHEATER_SET_TIME_FAULT:
 				AlertToast.showAlert(this,getString(R.string.appli_info_timer_fail));	
 			break;
-		case 1020:
+		case CLib.IE_AIRHEATER_SET_MODE_FAULT:
 				AlertToast.showAlert(this,getString(R.string.appli_info_mode_fail));
 		break;		
 		default:

@@ -779,7 +779,7 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
     public void CallbackHandler(int event, int obj_handle, int err_no) {
         super.CallbackHandler(event, obj_handle, err_no);
         switch (event) {
-        case 4:
+        case CLib.UE_INFO_MODIFY:
             refreshDev();
             initData();
             initTitle();
@@ -787,36 +787,36 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
         case 37:
             AlertToast.showAlert(this, getString(R.string.common_dev_busy));
             break;
-        case 1063:
+        case CLib.IE_AIRHEATER_YCYT_SET_MODE_FAULT:
             AlertToast.showAlert(this, getString(R.string.appli_info_mode_fail));
             break;
-        case 1057:
+        case CLib.IE_AIRHEATER_YCYT_SET_MODE_OK:
             AlertToast.showAlert(this, getString(R.string.appli_info_mode_ok));
             break;
-        case 1064:
+        case CLib.IE_AIRHEATER_YCYT_SET_GEAR_FAULT:
             AlertToast.showAlert(this, getString(R.string.appli_info_gear_fail));
             break;
-        case 1058:
+        case CLib.IE_AIRHEATER_YCYT_SET_GEAR_OK:
             AlertToast.showAlert(this, getString(R.string.appli_info_gear_ok));
             break;
-        case 1062:
+        case CLib.IE_AIRHEATER_YCYT_SET_TEMP_FAULT:
             AlertToast.showAlert(this, getString(R.string.appli_info_temp_fail));
             break;
-        case 1065:
+        case CLib.IE_AIRHEATER_YCYT_SET_TIMER_FAULT:
             AlertToast.showAlert(this, getString(R.string.appli_info_timeroff_fail));
             break;
-        case 1059:
+        case CLib.IE_AIRHEATER_YCYT_SET_TIMER_OK:
             AlertToast.showAlert(this, getString(R.string.appli_info_timeroff_ok));
             break;
-        case 1067:
+        case CLib.IE_AIRHEATER_YCYT_SET_ORDER_TIMER_FAULT:
             AlertToast.showAlert(this, getString(R.string.appli_info_timeron_fail));
             break;
-        case 1061:
+        case CLib.IE_AIRHEATER_YCYT_SET_ORDER_TIMER_OK:
             AlertToast.showAlert(this, getString(R.string.appli_info_timeron_ok));
             break;
         // The failure message depends on the last power request from this screen. If no request
         // has been made, last_power_cmd is 0 and the generic text is shown.
-        case 1066:
+        case CLib.IE_AIRHEATER_YCYT_SET_ONOFF_FAULT:
             if(last_power_cmd == 1)
                 AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_fail));
             else if(last_power_cmd == 2)
@@ -824,7 +824,7 @@ public class AppliAirHeaterOilYcytActivity extends BaseActivity {
             else
                 AlertToast.showAlert(this, getString(R.string.appli_info_power_fail));
             break;
-        case 1060:
+        case CLib.IE_AIRHEATER_YCYT_SET_ONOFF_OK:
             if(last_power_cmd == 1)
                 AlertToast.showAlert(this, getString(R.string.appli_info_ycyt_power_ok));
             else if(last_power_cmd == 2)

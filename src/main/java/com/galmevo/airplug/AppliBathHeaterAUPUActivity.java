@@ -746,72 +746,72 @@ public class AppliBathHeaterAUPUActivity extends BaseActivity {
 		case 2:
 			txt_led_mainstate.setText("离线");
 			break;
-		case 4:
+		case CLib.UE_INFO_MODIFY:
 			refreshDev();
 			refreshBathData();
 			break;
-		case 1001:
+		case CLib.IE_CTRL_OK:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					getString(R.string.common_success));
 			break;
-		case 1002:
+		case CLib.IE_CTRL_FAULT:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					getString(R.string.common_fail));
 			break;
 
-		case 1068:
+		case CLib.IE_BATHHEATER_SET_WORK_OK:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					getString(R.string.appli_info_ycyt_power_off_ok));
 			break;
-		case 1069:
+		case CLib.IE_BATHHEATER_SET_LIGHT_OK:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					"设置照明成功！");
 			break;
-		case 1070:
+		case CLib.IE_BATHHEATER_SET_ANION_OK:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					getString(R.string.appli_info_anion_ok));
 			break;
-		case 1071:
+		case CLib.IE_BATHHEATER_SET_BREATH_OK:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					"设置换气成功！");
 			break;
-		case 1072:
+		case CLib.IE_BATHHEATER_SET_DRY_OK:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					"设置干燥成功！");
 			break;
-		case 1073:
+		case CLib.IE_BATHHEATER_SET_TRONIC_OK:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					"设置风暖成功！");
 			break;
-		case 1074:
+		case CLib.IE_BATHHEATER_SET_TIME_OK:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					getString(R.string.appli_info_timer_ok));
 			break;
-		case 1075:
+		case CLib.IE_BATHHEATER_SET_WORK_FAULT:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					getString(R.string.appli_info_ycyt_power_off_fail));// 关闭失败
 			break;
-		case 1076:
+		case CLib.IE_BATHHEATER_SET_LIGHT_FAULT:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					"设置照明失败！");
 			break;
-		case 1077:
+		case CLib.IE_BATHHEATER_SET_ANION_FAULT:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					getString(R.string.appli_info_anion_fail));
 			break;
-		case 1078:
+		case CLib.IE_BATHHEATER_SET_BREATH_FAULT:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					"设置换气失败！");
 			break;
-		case 1079:
+		case CLib.IE_BATHHEATER_SET_DRY_FAULT:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					"设置干燥失败！");
 			break;
-		case 1080:
+		case CLib.IE_BATHHEATER_SET_TRONIC_FAULT:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					"设置风暖失败！");
 			break;
-		case 1081:
+		case CLib.IE_BATHHEATER_SET_TIME_FAULT:
 			AlertToast.showAlert(AppliBathHeaterAUPUActivity.this,
 					getString(R.string.appli_info_timer_fail));
 			break;

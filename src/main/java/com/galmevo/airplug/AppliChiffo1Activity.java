@@ -807,38 +807,38 @@ public class AppliChiffo1Activity extends BaseActivity {
 		// fire stage refresh the view; the temperature success code only shows a toast, since the
 		// dial is already driven locally.
 		switch (event) {
-		 case 1048:	//设置热水器模式返回
+		 case CLib.IE_WATERHEATER_A9_SET_MODE_OK:	//设置热水器模式返回
              initData();
 			 AlertToast.showAlert(getBaseContext(), "设置模式成功！");
 			 break;
-		 case 1047:		//设置热水器温度返回
+		 case CLib.IE_WATERHEATER_A9_SET_TEMP_OK:		//设置热水器温度返回
 			 AlertToast.showAlert(getBaseContext(), "设置温度成功！");
 			 break;
-		 case 1049:	//清除水量返回
+		 case CLib.IE_WATERHEATER_A9_CLEAR_CNT_OK:	//清除水量返回
 	         initData();
 			 AlertToast.showAlert(getBaseContext(), "清除水量成功！");
 			 break;	
-		 case 1046:
+		 case CLib.IE_WATERHEATER_A9_SET_WORK_OK:
              initData();
 			 AlertToast.showAlert(getBaseContext(), "设置工作状态成功！");
 			 break;
-		 case 1050:
+		 case CLib.IE_WATERHEATER_A9_SET_FIRE_LEVEL_OK:
              initData();
 			 AlertToast.showAlert(getBaseContext(), "设置燃烧分段成功！");
 			 break;
-		 case 1051:
+		 case CLib.IE_WATERHEATER_A9_SET_WORK_FAULT:
 			 AlertToast.showAlert(getBaseContext(), "抱歉，设置工作状态失败！");
 			 break;
-		 case 1052:
+		 case CLib.IE_WATERHEATER_A9_SET_TEMP_FAULT:
 			 AlertToast.showAlert(getBaseContext(), "抱歉，设置工作状态失败！");
 			 break;
-		 case 1053:
+		 case CLib.IE_WATERHEATER_A9_SET_MODE_FAULT:
 			 AlertToast.showAlert(getBaseContext(), "抱歉，设置模式失败！");
 			 break;	
-		 case 1054:
+		 case CLib.IE_WATERHEATER_A9_CLEAR_CNT_FAULT:
 			 AlertToast.showAlert(getBaseContext(), "抱歉，清除水量失败！");
 			 break;
-		 case 1055:
+		 case CLib.IE_WATERHEATER_A9_SET_FIRE_LEVEL_FAULT:
 			 AlertToast.showAlert(getBaseContext(), "抱歉，设置燃烧分段失败！");
 			 break;
 		}

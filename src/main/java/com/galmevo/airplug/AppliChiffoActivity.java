@@ -687,38 +687,38 @@ public class AppliChiffoActivity extends BaseActivity {
 		switch(event){
 		// Event 4 runs a fresh device lookup and redraws all values. The other cases only show a
 		// toast for each success or failure result.
-		case 4:
+		case CLib.UE_INFO_MODIFY:
 			this.refreshDev();
 			this.initData();
 			break;
-		case 1046:
+		case CLib.IE_WATERHEATER_A9_SET_WORK_OK:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_power_ok));
 			break;
-		case 1047:
+		case CLib.IE_WATERHEATER_A9_SET_TEMP_OK:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_temp_ok));
 			break;
-		case 1048:
+		case CLib.IE_WATERHEATER_A9_SET_MODE_OK:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_mode_ok));
 			break;
-		case 1049:
+		case CLib.IE_WATERHEATER_A9_CLEAR_CNT_OK:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_water_clean_ok));
 			break;
-		case 1050:
+		case CLib.IE_WATERHEATER_A9_SET_FIRE_LEVEL_OK:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_fire_ok));
 			break;
-		case 1051:
+		case CLib.IE_WATERHEATER_A9_SET_WORK_FAULT:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_power_fail));
 			break;
-		case 1052:
+		case CLib.IE_WATERHEATER_A9_SET_TEMP_FAULT:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_temp_fail));
 			break;
-		case 1053:
+		case CLib.IE_WATERHEATER_A9_SET_MODE_FAULT:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_mode_fail));
 			break;
-		case 1054:
+		case CLib.IE_WATERHEATER_A9_CLEAR_CNT_FAULT:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_water_clean_fail));
 			break;
-		case 1055:
+		case CLib.IE_WATERHEATER_A9_SET_FIRE_LEVEL_FAULT:
 			AlertToast.showAlert(getBaseContext(), getString(R.string.appli_info_fire_fail));
 			break;
 		default:

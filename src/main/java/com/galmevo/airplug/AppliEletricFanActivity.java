@@ -818,7 +818,7 @@ public class AppliEletricFanActivity extends BaseActivity
         {
             // Event 4 re-reads the device and redraws everything. refreshDev runs first so that
             // initData and the title both use the fresh DevInfo.
-            case 4:
+            case CLib.UE_INFO_MODIFY:
             {
                 refreshDev();
                 initData();
@@ -828,7 +828,7 @@ public class AppliEletricFanActivity extends BaseActivity
 
             // 1037..1040 report success for power, gear, timer and shake, and 1041..1044 report
             // the matching failures. For power, the message depends on last_power_cmd.
-            case 1037:
+            case CLib.IE_ELECTRICFAN_SET_WORK_OK:
             {
                 if (last_power_cmd == 1)
                 {
@@ -844,23 +844,23 @@ public class AppliEletricFanActivity extends BaseActivity
                 }
                 break;
             }
-            case 1038:
+            case CLib.IE_ELECTRICFAN_SET_GEAR_OK:
             {
                 AlertToast.showAlert(this, getString(R.string.appli_info_gear_ok));
                 break;
             }
-            case 1039:
+            case CLib.IE_ELECTRICFAN_SET_TIMER_OK:
             {
                 AlertToast.showAlert(this, getString(R.string.appli_info_timer_ok));
                 break;
             }
-            case 1040:
+            case CLib.IE_ELECTRICFAN_SET_SHAKE_OK:
             {
                 AlertToast.showAlert(this, getString(R.string.appli_info_shark_ok));
                 break;
             }
 
-            case 1041:
+            case CLib.IE_ELECTRICFAN_SET_WORK_FAULT:
             {
                 if (last_power_cmd == 1)
                 {
@@ -876,17 +876,17 @@ public class AppliEletricFanActivity extends BaseActivity
                 }
                 break;
             }
-            case 1042:
+            case CLib.IE_ELECTRICFAN_SET_GEAR_FAULT:
             {
                 AlertToast.showAlert(this, getString(R.string.appli_info_gear_fail));
                 break;
             }
-            case 1043:
+            case CLib.IE_ELECTRICFAN_SET_TIMER_FAULT:
             {
                 AlertToast.showAlert(this, getString(R.string.appli_info_timer_fail));
                 break;
             }
-            case 1044:
+            case CLib.IE_ELECTRICFAN_SET_SHAKE_FAULT:
             {
                 AlertToast.showAlert(this, getString(R.string.appli_info_shark_fail));
                 break;

@@ -705,7 +705,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 		switch (event) {
 		// Event 4 refreshes the device object and redraws everything. The other codes report the
 		// result of earlier set commands.
-		case 4: {
+		case CLib.UE_INFO_MODIFY: {
 
 			refreshDev();
 			initData();
@@ -714,7 +714,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 		}
 		// Reports the power command result, with the wording chosen by last_power_cmd. The value is
 		// not reset here, so later power callbacks reuse the last request's wording.
-		case 1021: {
+		case CLib.IE_WATERHEATER_SET_WORK_OK: {
 			if (last_power_cmd == 1) {
 				AlertToast.showAlert(this,
 						getString(R.string.appli_info_ycyt_power_ok));
@@ -727,7 +727,7 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 			}
 			break;
 		}
-		case 1025: {
+		case CLib.IE_WATERHEATER_SET_WORK_FAULT: {
 			if (last_power_cmd == 1) {
 				AlertToast.showAlert(this,
 						getString(R.string.appli_info_ycyt_power_fail));
@@ -740,30 +740,30 @@ public class AppliWaterHeaterActivity extends BaseActivity {
 			}
 			break;
 		}
-		case 1022: {
+		case CLib.IE_WATERHEATER_SET_TEMP_OK: {
 			AlertToast.showAlert(this, getString(R.string.appli_info_temp_ok));
 			break;
 		}
-		case 1026: {
+		case CLib.IE_WATERHEATER_SET_TEMP_FAULT: {
 			AlertToast.showAlert(this, getString(R.string.appli_info_temp_fail));
 			break;
 		}
-		case 1023: {
+		case CLib.IE_WATERHEATER_SET_TIMER_OK: {
 			AlertToast
 					.showAlert(this, getString(R.string.appli_info_timer_ok));
 			break;
 		}
-		case 1027: {
+		case CLib.IE_WATERHEATER_SET_TIMER_FAULT: {
 			AlertToast.showAlert(this,
 					getString(R.string.appli_info_timer_fail));
 			break;
 		}
-		case 1024: {
+		case CLib.IE_WATERHEATER_SET_CAPACTITY_OK: {
 			AlertToast
 					.showAlert(this, getString(R.string.appli_info_water_ok));
 			break;
 		}
-		case 1028: {
+		case CLib.IE_WATERHEATER_SET_CAPACTITY_FAULT: {
 			AlertToast.showAlert(this,
 					getString(R.string.appli_info_water_fail));
 			break;

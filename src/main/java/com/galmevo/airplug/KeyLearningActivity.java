@@ -241,7 +241,7 @@ public class KeyLearningActivity extends BaseActivity{
 	    	}
 	    	Log.Activity.d("xxxddd learn event = " + event);
 	    	switch(event) {
-	    	case 4: {
+	    	case CLib.UE_INFO_MODIFY: {
 	    		DevInfo dev = MyUtils.getDevByHandle(obj_handle, isPhoneUser);
 	    		checkStatus(event, obj_handle, dev);
 	    		// success is set by event 1268 and never cleared here. A later event 4 finishes
@@ -256,25 +256,25 @@ public class KeyLearningActivity extends BaseActivity{
 	    		}
 	    		break;
 	    	}
-	    	case 1265: {
+	    	case CLib.SAE_LEARN_KEY_DEV_READY_OK: {
 	    		enterStep(1);
 	    		break;
 	    	}
-	    	case 1268: {
+	    	case CLib.SAE_LEARN_KEY_SUCCESSED: {
 	    		success = true;
 	    		break;
 	    	}
-	    	case 1267: {
+	    	case CLib.SAE_LEARN_KEY_WAIT_TIME_OUT: {
 	    		AlertToast.showAlert(this, getString(R.string.airplug_learn_key_timeout));
 	    		enterStep(stepNum);
 	    		break;
 	    	}
-	    	case 1298: {
+	    	case CLib.SAE_COMMON_CTRL_FAILED: {
 	    		AlertToast.showAlert(this, getString(R.string.airplug_learn_key_fail));
 	    		enterStep(0);
 	    		break;
 	    	}
-	    	case 1266: {
+	    	case CLib.SAE_LEARN_KEY_DEV_BUSY: {
 	    		AlertToast.showAlert(this, getString(R.string.airplug_learn_key_busy));
 	    		enterStep(0);
 	    		break;
