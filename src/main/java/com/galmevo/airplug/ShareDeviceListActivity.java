@@ -71,7 +71,7 @@ public class ShareDeviceListActivity extends BaseActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// 1004: reply to the cancel-sharing request
-				if (msg.what == 1004) {
+				if (msg.what == FansBoxHttpConnect.MSG_WHAT_DEL_SHAREDEVICE_FROM) {
 					// pDialog is set when a request is sent, so a 1004 reply is expected only
 					// after a tap has created it.
 					pDialog.dismiss();
@@ -167,8 +167,8 @@ public class ShareDeviceListActivity extends BaseActivity {
 							fbConnect.setDevice_sn(device_sn);
 							// request type 3: cancel sharing of the device
 							fbConnect.sendPostRequest(context, handler,
-									1004,
-									3);
+									FansBoxHttpConnect.MSG_WHAT_DEL_SHAREDEVICE_FROM,
+									FansBoxHttpConnect.ACTION_DEL_SHAREDEVICE_FROM);
 							currentPosition = pos;
 							pDialog = ProgressDialog.show(context, "",
 									getString(R.string.handling));

@@ -84,7 +84,7 @@ public class SharedDeviceConfigActivity extends BaseActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// 1003: reply to the share-device request
-				if (msg.what == 1003) {
+				if (msg.what == FansBoxHttpConnect.MSG_WHAT_SHARE_THIS_DEVICE_TO_OTHERS) {
 
 					Bundle bundle = msg.getData();
 					String result = bundle.getString("result");
@@ -150,8 +150,8 @@ public class SharedDeviceConfigActivity extends BaseActivity {
 
 		// request type 2: share the device
 		fbcConnect.sendPostRequest(this, handler,
-				1003,
-				2);
+				FansBoxHttpConnect.MSG_WHAT_SHARE_THIS_DEVICE_TO_OTHERS,
+				FansBoxHttpConnect.ACTION_SHARE_THIS_DEVICE_TO_OTHERS);
 		// The dialog is cancelable, so the user can close it and send again while the first
 		// request is still pending.
 		pDialog = ProgressDialog.show(context, "", getString(R.string.handling));

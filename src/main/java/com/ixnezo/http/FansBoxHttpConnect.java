@@ -148,13 +148,13 @@ public class FansBoxHttpConnect {
         FansBoxHttpPacket hpPacket = null;
         Bundle sData = new Bundle();
         switch (opType) {
-            case 0:
+            case ACTION_SHARED_DEVICES_TO_ME:
                 sData.putString("username", username);
                 break;
-            case 1:
+            case ACTION_THIS_DEVICE_SHARED_TO:
                 sData.putString("device_sn", device_sn);
                 break;
-            case 2:
+            case ACTION_SHARE_THIS_DEVICE_TO_OTHERS:
                 sData.putString("username", username);
                 sData.putString("device_sn", device_sn);
                 if (is_send_msg != null && !is_send_msg.equals("")) {
@@ -162,23 +162,23 @@ public class FansBoxHttpConnect {
                     sData.putString("msg", msg);
                 }
                 break;
-            case 3:
+            case ACTION_DEL_SHAREDEVICE_FROM:
                 sData.putString("username", username);
                 sData.putString("device_sn", device_sn);
                 break;
-            case 4:
+            case ACTION_DEVICE_DETAIL:
                 sData.putString("device_sn", device_sn);
                 break;
-            case 5:
+            case ACTION_SERVER_LOGIN:
                 sData.putString("username", username);
                 sData.putString("userpwd", userpwd);
                 onlineUser = username;
                 onlinePwd = userpwd;
                 System.out.println("fansbox send login packet");
                 break;
-            case 6:
+            case ACTION_SERVER_LOGOUT:
                 break;
-            case 7:
+            case ACTION_GET_DETAIL_ADDR:
                 sData.putString("username", onlineUser);
                 break;
             default:

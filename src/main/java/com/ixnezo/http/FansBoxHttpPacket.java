@@ -88,7 +88,7 @@ public class FansBoxHttpPacket {
         params = new HttpParameters();
 
         switch (opType) {
-            case 0:
+            case FansBoxHttpConnect.ACTION_SHARED_DEVICES_TO_ME:
                 if (username != null) {
                     params.add("username", username);
                 } else {
@@ -97,7 +97,7 @@ public class FansBoxHttpPacket {
 
 
                 break;
-            case 1:
+            case FansBoxHttpConnect.ACTION_THIS_DEVICE_SHARED_TO:
                 if (device_sn != null) {
 
                     params.add("device_sn", device_sn);
@@ -105,7 +105,7 @@ public class FansBoxHttpPacket {
                     return DATA_ERROR;
                 }
                 break;
-            case 2:
+            case FansBoxHttpConnect.ACTION_SHARE_THIS_DEVICE_TO_OTHERS:
                 if (is_send_msg != null && username != null
                         && device_sn != null) {
 
@@ -119,7 +119,7 @@ public class FansBoxHttpPacket {
                     return DATA_ERROR;
                 }
                 break;
-            case 3:
+            case FansBoxHttpConnect.ACTION_DEL_SHAREDEVICE_FROM:
                 if (username != null && device_sn != null) {
                     params.add("username", username);
                     params.add("device_sn", device_sn);
@@ -127,14 +127,14 @@ public class FansBoxHttpPacket {
                     return DATA_ERROR;
                 }
                 break;
-            case 4:
+            case FansBoxHttpConnect.ACTION_DEVICE_DETAIL:
                 if (device_sn != null ) {
                     params.add("device_sn", device_sn);
                 } else {
                     return DATA_ERROR;
                 }
                 break;
-            case 5:
+            case FansBoxHttpConnect.ACTION_SERVER_LOGIN:
                 if (username != null && userpwd != null) {
                     params.add("username", username);
                     params.add("userpwd", MD5(userpwd));
@@ -142,9 +142,9 @@ public class FansBoxHttpPacket {
                     return DATA_ERROR;
                 }
                 break;
-            case 6:
+            case FansBoxHttpConnect.ACTION_SERVER_LOGOUT:
                 break;
-            case 7:
+            case FansBoxHttpConnect.ACTION_GET_DETAIL_ADDR:
             {
                 params.add("username", username);
             }
@@ -175,7 +175,7 @@ public class FansBoxHttpPacket {
             }
             ArrayList<String> list = new ArrayList<>();
             switch (opType) {
-                case 0:
+                case FansBoxHttpConnect.ACTION_SHARED_DEVICES_TO_ME:
                 {
                     JSONArray jData1 = jsonObj.getJSONArray("data");
                     int len1 = jData1.length();
@@ -186,7 +186,7 @@ public class FansBoxHttpPacket {
                     }
                 }
                 break;
-                case 1:
+                case FansBoxHttpConnect.ACTION_THIS_DEVICE_SHARED_TO:
                 {
                     JSONArray jData2 = jsonObj.getJSONArray("data");
                     int len2 = jData2.length();
@@ -197,13 +197,13 @@ public class FansBoxHttpPacket {
                     }
                 }
                 break;
-                case 4:
+                case FansBoxHttpConnect.ACTION_DEVICE_DETAIL:
                 {
                     JSONObject jData = jsonObj.getJSONObject("data");
                     deviceDetail(jData);
                 }
                 break;
-                case 7:
+                case FansBoxHttpConnect.ACTION_GET_DETAIL_ADDR:
                 {
                     Bundle addrsBundle = new Bundle();
                     JSONObject jData = jsonObj.getJSONObject("data");
