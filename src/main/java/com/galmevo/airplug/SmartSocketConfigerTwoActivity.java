@@ -724,7 +724,7 @@ import com.ixnezo.view.DrawRingView;
 				finishPage();
 				return true;
 			}
-		} else if (dev.last_err == 3 && needReLogin) {
+		} else if (dev.last_err == CLib.ULGE_BAD_PASSWORD && needReLogin) {
 			if (isPhoneUser) {
 				CLib.ClUserModifyLogin(dev.handle, DEFAULT_PASSWORD, 1);
 			} else {
@@ -921,9 +921,9 @@ import com.ixnezo.view.DrawRingView;
 						// last_err 3 is retried with the default password. 13 is left to continue.
 						// Any other value removes the device and stops configuration with a login
 						// failure.
-						if (devInfo.last_err == 3) {
+						if (devInfo.last_err == CLib.ULGE_BAD_PASSWORD) {
 							CLib.ClUserModifyLogin(devInfo.handle, DEFAULT_PASSWORD, 1);
-						} else if (devInfo.last_err != 13) {
+						} else if (devInfo.last_err != CLib.ULGE_DEV_OFFLINE) {
 							CLib.ClUserDelDev(devInfo.handle);
 							enterStopStat(CONFIG_ERR_LONGI_FAIL);
 							CLib.showLastError(getBaseContext(), devInfo.last_err);
@@ -932,9 +932,9 @@ import com.ixnezo.view.DrawRingView;
 				} else {
 					UserInfo userInfo = UserManager.sharedUserManager().findUserBySn(newDevSn);
 					if (userInfo != null && userInfo.UserHandle == obj_handle) {
-						if (userInfo.last_err == 3) {
+						if (userInfo.last_err == CLib.ULGE_BAD_PASSWORD) {
 							UserManager.sharedUserManager().addUser(userInfo.username, DEFAULT_PASSWORD);
-						} else if (userInfo.last_err != 13) {
+						} else if (userInfo.last_err != CLib.ULGE_DEV_OFFLINE) {
 							CLib.showLastError(getBaseContext(), userInfo.last_err);
 							UserManager.sharedUserManager().deleteUserByHandle(obj_handle);
 							enterStopStat(CONFIG_ERR_LONGI_FAIL);

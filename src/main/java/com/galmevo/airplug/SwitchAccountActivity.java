@@ -367,28 +367,28 @@ public class SwitchAccountActivity extends BaseActivity {
 		cDialog.setCanceledOnTouchOutside(true);
 		String msg;
 		switch (errno) {
-		case 4:
+		case CLib.ULGE_BAD_PHONE_NUM:
 			msg = getString(R.string.sys_dev_err_phone);
 			break;
-		case 3:
+		case CLib.ULGE_BAD_PASSWORD:
 			msg = getString(R.string.sys_dev_err_pwd);
 			break;
-		case 2:
+		case CLib.ULGE_BAD_NICKNAME:
 			msg = getString(R.string.sys_dev_err_nikname);
 			break;
-		case 1:
+		case CLib.ULGE_BAD_SN:
 			msg = getString(R.string.sys_dev_err_sn);
 			break;
-		case 8:
+		case CLib.ULGE_NETWORK_ERROR:
 			msg = getString(R.string.sys_dev_net_err);
 			break;
-		case 9:
+		case CLib.ULGE_SERVER_BUSY:
 			msg = getString(R.string.sys_dev_server_busy);
 			break;
-		case 5:
+		case CLib.ULGE_NEED_BIND:
 			msg = getString(R.string.bind_tip);
 			break;
-		case 6:
+		case CLib.ULGE_FULL_BIND:
 			msg = getString(R.string.bind_full);
 			break;
 		default:
@@ -396,7 +396,7 @@ public class SwitchAccountActivity extends BaseActivity {
 			break;
 		}
 		cDialog.setMsg(msg);
-		if (errno == 5) {
+		if (errno == CLib.ULGE_NEED_BIND) {
 			cDialog.setPositiveButton(getString(R.string.bind_apply),
 					new OnClickListener() {
 						@Override
@@ -609,7 +609,7 @@ public class SwitchAccountActivity extends BaseActivity {
 				showErrorDialog(user.last_err, obj_handle);
 				// Error 5 leaves the session open because its dialog can go on to the bind request
 				// page; that dialog's cancel button does the logout instead.
-				if (user.last_err != 5)
+				if (user.last_err != CLib.ULGE_NEED_BIND)
 					CLib.ClUserLogout(obj_handle);
 			} else {
 				AlertToast.showAlert(this, getString(R.string.sys_login_err));

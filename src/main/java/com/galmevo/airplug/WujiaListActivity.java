@@ -1115,7 +1115,7 @@ import java.util.regex.Matcher;
 				// A pending password retry ends on event 11 for the matching serial number.
 				// last_err 3 is reported as a failed password change.
 				if (dev != null && is_try_login && dev != null && dev.sn == try_login_dev_sn) {
-					if (dev.last_err == 3)
+					if (dev.last_err == CLib.ULGE_BAD_PASSWORD)
 						AlertToast.showAlert(this, getString(R.string.v3_modify_pwd_failed));
 					is_try_login = false;
 					try_login_dev_sn = 0;
@@ -1427,7 +1427,7 @@ import java.util.regex.Matcher;
 									Bundle b = new Bundle();
 									b.putInt("handle", dev.handle);
 									ShareData.getDevTypeCallback().gotoControlPage(dev.sub_type, dev.ext_type, WujiaListActivity.this, b);
-								} else if (!dev.is_slave && dev.last_err == 3) {
+								} else if (!dev.is_slave && dev.last_err == CLib.ULGE_BAD_PASSWORD) {
 									changePwd(dev);
 								} else {
 									AlertToast.showAlert(getBaseContext(), ShareData.getDevTypeCallback().getDevDescText(getBaseContext(), dev));

@@ -458,7 +458,7 @@ public class WujiaListGroupActivity extends BaseActivity {
                                         b.putInt("handle", dev_child.handle);
                                         ShareData.getDevTypeCallback().gotoControlPage(dev_child.sub_type, dev_child.ext_type, WujiaListGroupActivity.this, b);
                                     } else {
-                                        if (dev_child.last_err == 3) {
+                                        if (dev_child.last_err == CLib.ULGE_BAD_PASSWORD) {
                                             changePwd(dev_child);
                                         } else {
                                             AlertToast.showAlert(getBaseContext(), ShareData.getDevTypeCallback().getDevDescText(getBaseContext(), dev_child));
