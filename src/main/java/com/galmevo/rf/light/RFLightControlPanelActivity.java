@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.Obj;
+import com.ixnezo.clib.RFDevStatu;
 import com.ixnezo.clib.RFLightState;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.common.UserManager;
@@ -220,7 +221,7 @@ public class RFLightControlPanelActivity extends BaseActivity {
         if ( lampInfo != null ) {
             // Night preset: near-black RGB 0x050505 with modeId 7; refreshExtraUI shows the night
             // button selected only for action 0 with modeId 7.
-            sendRGBColor(0xff050505, 0x07);
+            sendRGBColor(RFLightState.RF_LIGHT_MODE_NIGHT, RFLightState.RF_LIGHT_NIGHT_MODEID);
             imgbNightSwitch.setImageResource(R.drawable.rf_light_night_selected);
         }
     }
@@ -267,11 +268,11 @@ public class RFLightControlPanelActivity extends BaseActivity {
                 }
 
                 if ( isSetRGB ) {
-                    setLedeValues(Color.red(color),  Color.green(color), Color.blue(color), lampInfo.l, 0, 0, 0);
+                    setLedeValues(Color.red(color),  Color.green(color), Color.blue(color), lampInfo.l, 0, RFLightState.RF_LIGHT_ACTION_RGB, 0);
                 } else {
                     // action 1 marks white/cold mode, where the RGB fields are zeroed and cold
                     // carries the value; action 0 is colour mode.
-                    setLedeValues(0, 0, 0, lampInfo.l, l, 1, 0);
+                    setLedeValues(0, 0, 0, lampInfo.l, l, RFLightState.RF_LIGHT_ACTION_LIGHT, 0);
                     setCurColorBaseOnColdValue(lampInfo.cold);
                 }
                 sendCmd();
@@ -284,9 +285,9 @@ public class RFLightControlPanelActivity extends BaseActivity {
                     if ( isSetRGB ) {
                         int color = CLib.ClColorHSL2RGB(h, s, 50);
                         viewCurColor.setColorFilter(color);
-                        setLedeValues(Color.red(color),  Color.green(color), Color.blue(color), lampInfo.l, 0, 0, 0);
+                        setLedeValues(Color.red(color),  Color.green(color), Color.blue(color), lampInfo.l, 0, RFLightState.RF_LIGHT_ACTION_RGB, 0);
                     } else {
-                        setLedeValues(0, 0, 0, lampInfo.l, l, 1, 0);
+                        setLedeValues(0, 0, 0, lampInfo.l, l, RFLightState.RF_LIGHT_ACTION_LIGHT, 0);
                         setCurColorBaseOnColdValue(lampInfo.cold);
                     }
                     sendCmd();
@@ -313,13 +314,13 @@ public class RFLightControlPanelActivity extends BaseActivity {
                 // the same buttons.
                 switch ( postion ) {
                 case 0:                    
-                    sendColdColor(100);
+                    sendColdColor(RFLightState.RF_LIGHT_COLD_WHITE);
                     break;
                 case 1:
-                    sendColdColor(50);
+                    sendColdColor(RFLightState.RF_LIGHT_COLD_NEUTER);
                     break;
                 case 2:
-                    sendColdColor(0);
+                    sendColdColor(RFLightState.RF_LIGHT_COLD_WARM);
                     break;
                 default:
                     break;
@@ -338,7 +339,7 @@ public class RFLightControlPanelActivity extends BaseActivity {
     
     private void sendColdColor(int cold) {
         if ( lampInfo != null ) {
-            setLedeValues(lampInfo.r, lampInfo.g, lampInfo.b, lampInfo.l, cold, 1, 0);
+            setLedeValues(lampInfo.r, lampInfo.g, lampInfo.b, lampInfo.l, cold, RFLightState.RF_LIGHT_ACTION_LIGHT, 0);
             sendCmd();
         }
     }
@@ -394,7 +395,7 @@ public class RFLightControlPanelActivity extends BaseActivity {
             devInfo = obj.dev_info;
             if ( obj instanceof Slave ) {
                 Slave slave = (Slave) obj;
-                if ( slave.rfdev != null && slave.rfdev.dev_type == 1 ) {
+                if ( slave.rfdev != null && slave.rfdev.dev_type == RFDevStatu.D_T_LAMP ) {
                     lampInfo = (RFLightState) slave.rfdev.dev_priv_data;
                 }
             }
@@ -413,7 +414,7 @@ public class RFLightControlPanelActivity extends BaseActivity {
                 cleanClickControl();
                 
                 vSeekBar.setProgress(lampInfo.l);
-                if ( lampInfo.action == 0 ) {
+                if ( lampInfo.action == RFLightState.RF_LIGHT_ACTION_RGB ) {
                     int[] hsl = new int[3];
                     CLib.ClColorRGB2HSL(lampInfo.r, lampInfo.g, lampInfo.b, hsl);
                     int color = Color.rgb(lampInfo.r, lampInfo.g, lampInfo.b);
@@ -422,9 +423,9 @@ public class RFLightControlPanelActivity extends BaseActivity {
                     // unreadable.
                     if ( color == 0xffffffff ) {
                         viewCurColor.clearColorFilter();
-                    } else if (color == 0xff000000 || color == 0xff050505) {
+                    } else if (color == 0xff000000 || color == RFLightState.RF_LIGHT_MODE_NIGHT) {
                         //RGB值为沉睡模式定义的值时  给个默认显示的颜色
-                        viewCurColor.setColorFilter(0xFF6C6C6C);
+                        viewCurColor.setColorFilter(RFLightState.RF_LIGHT_MODE_NIGHT_RGB);
 					} else {
                         viewCurColor.setColorFilter(color);
                     }
@@ -452,20 +453,20 @@ public class RFLightControlPanelActivity extends BaseActivity {
             viewCurColor.setSelected(false);
             // Colour is repainted only right after a switch tap so refreshes during editing do not
             // undo the swatch the wheel just set.
-            if ( lampInfo.action == 0 && isSwitchCliked ) {
+            if ( lampInfo.action == RFLightState.RF_LIGHT_ACTION_RGB && isSwitchCliked ) {
                 isSwitchCliked = false;
                 int color = Color.rgb(lampInfo.r, lampInfo.g, lampInfo.b);
 
                 if (color == 0xffffffff) {
                     // 如果是纯白色 则直接清空显示
                     viewCurColor.clearColorFilter();
-                } else if (color == 0xff000000 || color == 0xff050505) {
+                } else if (color == 0xff000000 || color == RFLightState.RF_LIGHT_MODE_NIGHT) {
                     //RGB值为沉睡模式定义的值时  给个默认显示的颜色
-                    viewCurColor.setColorFilter(0xFF6C6C6C);
+                    viewCurColor.setColorFilter(RFLightState.RF_LIGHT_MODE_NIGHT_RGB);
                 } else {
                     viewCurColor.setColorFilter(color);
                 }
-            } else if ( lampInfo.action == 1 ) {
+            } else if ( lampInfo.action == RFLightState.RF_LIGHT_ACTION_LIGHT ) {
                 setCurColorBaseOnColdValue(lampInfo.cold);
             }
         } else {
@@ -484,20 +485,20 @@ public class RFLightControlPanelActivity extends BaseActivity {
     private void refreshExtraUI() {
         if ( lampInfo != null ) {
             int res = R.drawable.rf_light_night;
-            if ( lampInfo.action == 0 && lampInfo.modeId == 7 ) {
+            if ( lampInfo.action == RFLightState.RF_LIGHT_ACTION_RGB && lampInfo.modeId == RFLightState.RF_LIGHT_NIGHT_MODEID ) {
                 res = R.drawable.rf_light_night_selected;
             }
-            if ( lampInfo.action == 1 ) {
+            if ( lampInfo.action == RFLightState.RF_LIGHT_ACTION_LIGHT ) {
                 // Only cold values of exactly 0, 50 or 100 select a preset button; any other value
                 // clears the selection.
                 switch ( lampInfo.cold ) {
-                case 0:
+                case RFLightState.RF_LIGHT_COLD_WARM:
                     abg.setSelectedBtn(2);
                     break;
-                case 50:
+                case RFLightState.RF_LIGHT_COLD_NEUTER:
                     abg.setSelectedBtn(1);
                     break;
-                case 100:
+                case RFLightState.RF_LIGHT_COLD_WHITE:
                     abg.setSelectedBtn(0);
                     break;
                 default:

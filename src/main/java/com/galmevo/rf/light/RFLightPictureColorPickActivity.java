@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.Obj;
+import com.ixnezo.clib.RFDevStatu;
 import com.ixnezo.clib.RFLightState;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.common.UserManager;
@@ -72,7 +73,7 @@ public class RFLightPictureColorPickActivity extends BaseActivity {
         Obj obj = UserManager.getObjByHandle(handle, isPhoneUser);
         if (obj instanceof Slave) {
             Slave slave = (Slave) obj;
-            if (slave.rfdev != null && slave.rfdev.dev_type == 1) {
+            if (slave.rfdev != null && slave.rfdev.dev_type == RFDevStatu.D_T_LAMP) {
                 lampInfo = (RFLightState) slave.rfdev.dev_priv_data;
             }
         }

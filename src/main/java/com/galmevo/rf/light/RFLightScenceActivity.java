@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.Obj;
+import com.ixnezo.clib.RFDevStatu;
 import com.ixnezo.clib.RFLightState;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.common.UserManager;
@@ -104,7 +105,7 @@ public class RFLightScenceActivity extends BaseActivity {
 			if(obj instanceof Slave)
 			{
 				Slave slave=(Slave) obj;
-				if(slave.rfdev != null && slave.rfdev.dev_type == 1)
+				if(slave.rfdev != null && slave.rfdev.dev_type == RFDevStatu.D_T_LAMP)
 				{
 					lampInfo = (RFLightState)slave.rfdev.dev_priv_data;
 				}
@@ -185,7 +186,7 @@ public class RFLightScenceActivity extends BaseActivity {
 				lampInfo.modeId = position+1;
 			}
 			lampInfo.power = true; 
-			lampInfo.action = 0;
+			lampInfo.action = RFLightState.RF_LIGHT_ACTION_RGB;
 			// Only the first six scenes carry a fixed RGB colour. The other scenes send the mode
 			// id with whatever r, g and b the lamp state already holds.
 			if(position < 6)
@@ -213,22 +214,22 @@ public class RFLightScenceActivity extends BaseActivity {
 		int color =0xffffff;
 		switch (action) {
 		case 0:
-			color=0xffffff;
+			color=RFLightState.RF_LIGHT_COLOR_BRIGHT;
 			break;
 		case 1:
-			color=0x3949ab;
+			color=RFLightState.RF_LIGHT_COLOR_MOONLIGHT;
 			break;
 		case 2:
-			color=0xffcd40;
+			color=RFLightState.RF_LIGHT_COLOR_READ;
 			break;
 		case 3:
-			color=0x1de9b6;
+			color=RFLightState.RF_LIGHT_COLOR_COLD;
 			break;
 		case 4:
-			color=0xf29311;
+			color=RFLightState.RF_LIGHT_COLOR_WARM;
 			break;
 		case 5:
-			color=0xf06292;
+			color=RFLightState.RF_LIGHT_COLOR_CUTE;
 			break;
 
 		default:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.Obj;
+import com.ixnezo.clib.RFDevStatu;
 import com.ixnezo.clib.RFDoorHistoryInfo;
 import com.ixnezo.clib.RFDoorLockInfo;
 import com.ixnezo.clib.RFDoorMagnetInfo;
@@ -111,11 +112,11 @@ public class DoorLockRecordActivity extends BaseActivity {
 				Slave slave = (Slave) obj;
 				if (slave.rfdev != null && slave.rfdev.dev_priv_data != null) {
 					// 2: door lock, 3: door magnet
-					if (devType == 2) {
+					if (devType == RFDevStatu.D_T_DOOR_LOCK) {
 						// The cast assumes devType agrees with the real type of dev_priv_data; a
 						// mismatch throws ClassCastException.
 						historyList = ((RFDoorLockInfo) slave.rfdev.dev_priv_data).his;
-					} else if (devType == 3) {
+					} else if (devType == RFDevStatu.D_T_DOOR_MAGNET) {
 						historyList = ((RFDoorMagnetInfo) slave.rfdev.dev_priv_data).his;
 					}
 				}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
+import com.ixnezo.clib.RFDevStatu;
 import com.ixnezo.clib.RFSwitchStat;
 import com.ixnezo.clib.Slave;
 import com.ixnezo.common.UserManager;
@@ -90,7 +91,7 @@ public class SFSwitchCtrlPanel extends BaseActivity{
 		slave = (Slave) UserManager.getObjByHandle(handle, isPhoneUser);
 		if(slave != null){
 			dev = slave.dev_info;
-			if(slave.rfdev != null && slave.rfdev.dev_type == 4){
+			if(slave.rfdev != null && slave.rfdev.dev_type == RFDevStatu.D_T_DHX_SWITCH){
 				// Private data is only treated as switch status when dev_type is 4. Otherwise
 				// rfSwitchStat keeps whatever it held before.
 				rfSwitchStat = (RFSwitchStat) slave.rfdev.dev_priv_data;
