@@ -69,7 +69,7 @@ public class SecurityControlActivity extends BaseActivity {
 			Key alarm_key = new Key();
 			// This fixed key id must be the same as the one registered with ClKeyAdd in setViews
 			// before learning.
-			alarm_key.key_id = 1073741825;
+			alarm_key.key_id = Key.KEY_ID_ALARM;
 			alarm_key.name = equipment.name;
 			KeyLearn(alarm_key);
 		}
@@ -195,7 +195,7 @@ public class SecurityControlActivity extends BaseActivity {
             bundle.putInt("key_id", key.key_id);
             bundle.putInt("eq_handle", eq_handle);
             bundle.putInt("handle", handle);
-            bundle.putInt("learn_mode", 4);
+            bundle.putInt("learn_mode", Key.LEARN_TYPE_ALARM);
             intent.setClass(this, EquipLearnActivity.class);
             intent.putExtras(bundle);  
             startActivity(intent); 
@@ -261,7 +261,7 @@ public class SecurityControlActivity extends BaseActivity {
 		}else{
 			btn_learn.setText(getString(R.string.eq_security_code_learn));
 			//在未学习前先添加一映射表项
-			CLib.ClKeyAdd(eq_handle,1073741825, equipment.name);
+			CLib.ClKeyAdd(eq_handle,Key.KEY_ID_ALARM, equipment.name);
 		}
 		
 		text_linkd_scene.setText("【"+link_scene_name+"】");
