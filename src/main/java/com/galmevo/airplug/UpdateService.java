@@ -82,9 +82,9 @@ public class UpdateService extends Service{
 						
 						// Builders below API 15 use the older RemoteViews-based notification.
 						if (Build.VERSION.SDK_INT < 15){
-							createNotification(0);
+							createNotification(NOTIFY_DOW_ID);
 						}else{
-							createNewNotification(0);
+							createNewNotification(NOTIFY_DOW_ID);
 						}
 						startDownload();
 						// This runs after both success and failure, so it always reads true once
@@ -116,7 +116,7 @@ public class UpdateService extends Service{
 	private void createNotification(int notifyId) {
 		// 创建通知
 		switch (notifyId){
-		case 0://显示正在下载的进度
+		case NOTIFY_DOW_ID://显示正在下载的进度
 			int icon = R.drawable.ic_launcher;
 			CharSequence tickerText = getString(R.string.start_download);
 			long when = System.currentTimeMillis();
@@ -131,7 +131,7 @@ public class UpdateService extends Service{
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, null, 0);
 			mNotification.contentIntent = contentIntent;
 			break;
-		case 1: //显示下载好了之后进行安装
+		case NOTIFY_OK_ID: //显示下载好了之后进行安装
 			int icon1 = R.drawable.ic_launcher;
 			CharSequence tickerText1 = getString(R.string.download_complete);
 			long when1 = System.currentTimeMillis();
@@ -167,7 +167,7 @@ public class UpdateService extends Service{
 	}
 	private void createNewNotification(int notifyId){
 	        switch (notifyId){
-			case 0:
+			case NOTIFY_DOW_ID:
 	            NewBuilder = new Notification.Builder(mContext); 
 	            NewBuilder.setSmallIcon(R.drawable.ic_launcher)
 	            		  .setTicker(getString(R.string.start_download))
@@ -180,7 +180,7 @@ public class UpdateService extends Service{
 	    		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 	    		break;
 	            
-			case 1:
+			case NOTIFY_OK_ID:
 				CancleNotification();
 				NewBuilder = new Notification.Builder(mContext); 
 	            NewBuilder.setSmallIcon(R.drawable.ic_launcher)
@@ -309,9 +309,9 @@ public class UpdateService extends Service{
 			case 1://下载完成
 				mNotificationManager.cancel(NOTIFY_DOW_ID);// cancel the download notify message
 				if (Build.VERSION.SDK_INT < 16){
-					createNotification(1);
+					createNotification(NOTIFY_OK_ID);
 				}else{
-					createNewNotification(1);	
+					createNewNotification(NOTIFY_OK_ID);	
 				}
 
 				openFile(downFile);// open file
