@@ -381,12 +381,12 @@ public class TmcJNBControl extends BaseActivity {
 			if (id == R.id.ib_air_plug_switch) {
 				// The power tap plays sound 2 when switching off and 3 when switching on; mode
 				// buttons make no sound while the device is on, and every other tap plays sound 1.
-				if (tmc_jnb_info.work_status != 0) {
+				if (tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF) {
 					soundUtls.playSound(2);
 				} else {
 					soundUtls.playSound(3);
 				}
-			} else if (!(tmc_jnb_info.work_status != 0 && (
+			} else if (!(tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF && (
 					id == R.id.ib_control_bar_auto 
 					|| id == R.id.ib_control_bar_cold 
 					|| id == R.id.ib_control_bar_weet
@@ -469,7 +469,7 @@ public class TmcJNBControl extends BaseActivity {
 		//(0x04)自动模式   
 		//(0x05)假日模式  
 		setAttribute();
-		if(tmc_jnb_info.work_status != 0) {
+		if(tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF) {
 			view_oper_power.setSelected(true);
 			setImgEnable(true);
 			
@@ -490,18 +490,18 @@ public class TmcJNBControl extends BaseActivity {
 		}
 	}
 	private void setViewAccordingToMode(){
-		if (tmc_jnb_info == null || tmc_jnb_info.work_status == 0) {
+		if (tmc_jnb_info == null || tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_OFF) {
 			return;
 		}
 		switch (tmc_jnb_info.work_status) {
-		case 1://eForst                            = 1,    ///< (0x01)除霜模式
+		case TmcJNBInfo.JT_MODE_DEFORST://eForst                            = 1,    ///< (0x01)除霜模式
 			view_oper_hold.setEnabled(false);
 			break;
-		case 2://eComfort                          = 2,    ///< (0x02)舒适模式
+		case TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE://eComfort                          = 2,    ///< (0x02)舒适模式
 			break;
-		case 3://eEconomic                         = 3,    ///< (0x03)经济模式
+		case TmcJNBInfo.JT_MODE_HOLD_ECONOMY://eEconomic                         = 3,    ///< (0x03)经济模式
 			break;
-		case 4://eAuto                             = 4,    ///< (0x04)自动模式 
+		case TmcJNBInfo.JT_MODE_AUTO://eAuto                             = 4,    ///< (0x04)自动模式 
 			view_oper_hold.setEnabled(false);
 			// In auto mode the setpoint is limited to raw 10..60, which is 5.0 to 30.0 degrees;
 			// the arrow at a reached bound is disabled so it cannot push past it.
@@ -514,7 +514,7 @@ public class TmcJNBControl extends BaseActivity {
 				view_oper_temperdown.setEnabled(false);
 			}
 			return;
-		case 5://eHoliday                          = 5,    ///< (0x05)假日模式
+		case TmcJNBInfo.JT_MODE_HOLIDAY://eHoliday                          = 5,    ///< (0x05)假日模式
 			break;
 		default:
 			break;
@@ -529,12 +529,12 @@ public class TmcJNBControl extends BaseActivity {
 	private void setOperImgFilter(boolean is_online,int color) {
 		// When off, the power button takes the power-off colour whatever colour is passed in;
 		// otherwise it takes that colour.
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status == 0) {
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_OFF) {
 			view_oper_power.setColorFilter(getResources().getColor(R.color.main_power_off));
 		} else {
 			view_oper_power.setColorFilter(color);
 		}
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status == 4) {
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_AUTO) {
 			if(tmc_jnb_info.temp_temperature >= 60){
 				view_oper_temperup.setColorFilter(disable_color);
 			}else{
@@ -556,7 +556,7 @@ public class TmcJNBControl extends BaseActivity {
 		view_oper_set.setColorFilter(color);
 		// The hold button is highlighted only in comfort or economy, the two modes whose hold time
 		// onClickHoldTime can change.
-		if(tmc_jnb_info != null && ((tmc_jnb_info.work_status == 2 || tmc_jnb_info.work_status == 3))) {
+		if(tmc_jnb_info != null && ((tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE || tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLD_ECONOMY))) {
 			view_oper_hold.setColorFilter(color);
 		} else {
 			view_oper_hold.setColorFilter(disable_color);
@@ -603,31 +603,31 @@ public class TmcJNBControl extends BaseActivity {
 			clearLedModeImgFiler();
 			invisbleLedbg();
 			switch (tmc_jnb_info.work_status) {
-			case 1://eForst                            = 1,    ///< (0x01)除霜模式
+			case TmcJNBInfo.JT_MODE_DEFORST://eForst                            = 1,    ///< (0x01)除霜模式
 				img_state_offrest.setSelected(true);
 				img_state_offrest.setColorFilter(color);
 				img_led_offrest.setVisibility(View.VISIBLE);
 				currentModeView=img_state_offrest;
 				break;
-			case 2://eComfort                          = 2,    ///< (0x02)舒适模式
+			case TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE://eComfort                          = 2,    ///< (0x02)舒适模式
 				img_state_comfort.setSelected(true);
 				img_state_comfort.setColorFilter(color);
 				img_led_comfort.setVisibility(View.VISIBLE);
 				currentModeView=img_state_comfort;
 				break;
-			case 3://eEconomic                         = 3,    ///< (0x03)经济模式
+			case TmcJNBInfo.JT_MODE_HOLD_ECONOMY://eEconomic                         = 3,    ///< (0x03)经济模式
 				img_state_enco.setSelected(true);
 				img_state_enco.setColorFilter(color);
 				img_led_enco.setVisibility(View.VISIBLE);
 				currentModeView=img_state_enco;
 				break;
-			case 4://eAuto                             = 4,    ///< (0x04)自动模式 
+			case TmcJNBInfo.JT_MODE_AUTO://eAuto                             = 4,    ///< (0x04)自动模式 
 				img_state_auto.setSelected(true);
 				img_state_auto.setColorFilter(color);
 				img_led_auto.setVisibility(View.VISIBLE);
 				currentModeView=img_state_auto;
 				break;
-			case 5://eHoliday                          = 5,    ///< (0x05)假日模式
+			case TmcJNBInfo.JT_MODE_HOLIDAY://eHoliday                          = 5,    ///< (0x05)假日模式
 			default:
 				if (currentModeView != null) {
 					currentModeView.setSelected(false);
@@ -642,7 +642,7 @@ public class TmcJNBControl extends BaseActivity {
 			String hold_time = "";
 			// A hold time of 0 adds no suffix and keeps showing the plain setpoint; 1 takes the
 			// singular unit string and anything larger the plural one.
-			if(tmc_jnb_info.work_status == 2 && tmc_jnb_info.comfort_hold_time > 0) {
+			if(tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE && tmc_jnb_info.comfort_hold_time > 0) {
 				if(tmc_jnb_info.comfort_hold_time == 1) {
 					hold_time = " " + tmc_jnb_info.comfort_hold_time + getString(R.string.appli_timer_unit);
 				} else {
@@ -650,20 +650,20 @@ public class TmcJNBControl extends BaseActivity {
 				}
 				// Device temperatures are held in half-degree units, so a raw 45 shows as 22.5.
 				txt_v3_led_temper.setText(tmc_jnb_info.comfort_temperaute/2.0f+"");				
-			}else if(tmc_jnb_info.work_status == 3 && tmc_jnb_info.economic_hold_time > 0) {
+			}else if(tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLD_ECONOMY && tmc_jnb_info.economic_hold_time > 0) {
 				if(tmc_jnb_info.economic_hold_time == 1) {
 					hold_time = " " + tmc_jnb_info.economic_hold_time + getString(R.string.appli_timer_unit);
 				} else {
 					hold_time = " " + tmc_jnb_info.economic_hold_time + getString(R.string.appli_timer_units);
 				}				
 				txt_v3_led_temper.setText(tmc_jnb_info.economic_temperature/2.0f+"");
-			}else if(tmc_jnb_info.work_status == 5){
+			}else if(tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLIDAY){
 				txt_v3_led_temper.setText(tmc_jnb_info.vacation_temperature/2.0f+"");	
 			} else {
 				txt_v3_led_temper.setText(tmc_jnb_info.temp_temperature/2.0f+"");
 			}
 			
-			if(tmc_jnb_info.work_status == 5){
+			if(tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLIDAY){
 				String reman_days = "";
 				// The remaining-days text is added only when the count is positive, with the
 				// singular day string for exactly 1.
@@ -687,22 +687,22 @@ public class TmcJNBControl extends BaseActivity {
 	private String getModeDesp(int mode) {
 		String desp = "";
 		switch (mode) {
-		case 1:
+		case TmcJNBInfo.JT_MODE_DEFORST:
 			desp = getString(R.string.tmc_jnb_mode_deforst);
 			break;
-		case 2:
+		case TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE:
 			desp = getString(R.string.tmc_jnb_mode_comfort);			
 			break;
-		case 3:
+		case TmcJNBInfo.JT_MODE_HOLD_ECONOMY:
 			desp = getString(R.string.tmc_jnb_mode_economy);
 			break;
-		case 4:
+		case TmcJNBInfo.JT_MODE_AUTO:
 			desp = getString(R.string.tmc_jnb_mode_auto);
 			break;
-		case 5:
+		case TmcJNBInfo.JT_MODE_HOLIDAY:
 			desp = getString(R.string.tmc_jnb_mode_holiday);			
 			break;
-		case 0:
+		case TmcJNBInfo.JT_MODE_OFF:
 		default:
 			break;
 		}
@@ -714,31 +714,31 @@ public class TmcJNBControl extends BaseActivity {
 		txt_v3_led_temper_sign.setVisibility(View.GONE);
 	}
 	public void onClickLEDStateAuto(View v) {
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status != 0) {
-			setMode(4);
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF) {
+			setMode(TmcJNBInfo.JT_MODE_AUTO);
 		}
 	}
 	public void onClickLEDStateCold(View v) {
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status != 0) {
-			setMode(1);
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF) {
+			setMode(TmcJNBInfo.JT_MODE_DEFORST);
 		}
 	}
 	public void onClickLEDStateEcon(View v) {
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status != 0 && tmc_jnb_info.work_status != 1) {
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_DEFORST) {
 			// Economy and comfort can only be chosen when their stored setpoint lies in 10..60;
 			// otherwise the settings screen opens so a valid value is set first. Both are refused
 			// in defrost mode (1) and when off.
 			if(tmc_jnb_info.economic_temperature >= 10 && tmc_jnb_info.economic_temperature <= 60) {
-				setMode(3);
+				setMode(TmcJNBInfo.JT_MODE_HOLD_ECONOMY);
 			} else {
 				onClickSet(null);
 			}
 		}
 	}
 	public void onClickLEDStateComfort(View v) {
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status != 0 && tmc_jnb_info.work_status != 1) {
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_DEFORST) {
 			if(tmc_jnb_info.comfort_temperaute >= 10 && tmc_jnb_info.comfort_temperaute <= 60) {
-				setMode(2);
+				setMode(TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE);
 			} else {
 				onClickSet(null);
 			}
@@ -749,7 +749,7 @@ public class TmcJNBControl extends BaseActivity {
 	public void onClickTemperUp(View v) {
 
 
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status != 0) {
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF) {
 			// Raises the setpoint one raw step (0.5 degree) capped at 60, and lifts any value
 			// below 10 to the floor of 10; the local value and view are updated only when the send
 			// returns 0.
@@ -775,7 +775,7 @@ public class TmcJNBControl extends BaseActivity {
 		}
 	}
 	public void onClickTemperDown(View v) {
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status != 0) {
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF) {
 			int temp=tmc_jnb_info.temp_temperature;
 			// Lowers one raw step but never below 10; at the floor the same value is sent again.
 			if(temp>10)
@@ -797,7 +797,7 @@ public class TmcJNBControl extends BaseActivity {
 	public void onClickPower(View v){
 		if(tmc_jnb_info != null) {
 			boolean set_is_on;
-			if(tmc_jnb_info.work_status != 0) {
+			if(tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF) {
 				set_is_on = false;
 			} else {
 				set_is_on = true;
@@ -822,7 +822,7 @@ public class TmcJNBControl extends BaseActivity {
 	}
 
 	public void onClickMode(View v) {		
-		if(tmc_jnb_info != null && tmc_jnb_info.work_status != 0) {
+		if(tmc_jnb_info != null && tmc_jnb_info.work_status != TmcJNBInfo.JT_MODE_OFF) {
 				int work_mode;
 //(0x00)关闭  
 //(0x01)除霜模式  
@@ -835,31 +835,31 @@ public class TmcJNBControl extends BaseActivity {
 				// defrost; holiday or any unknown value jumps to auto. A step into comfort or
 				// economy with an out-of-range setpoint opens settings instead.
 				switch (work_mode) {
-				case 1:
+				case TmcJNBInfo.JT_MODE_DEFORST:
 					if(tmc_jnb_info.comfort_temperaute >= 10 && tmc_jnb_info.comfort_temperaute <= 60) {
-						work_mode =2;
+						work_mode =TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE;
 					} else {
 						onClickSet(null);
 						return;
 					}
 					break;
-				case 2:
+				case TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE:
 					if(tmc_jnb_info.economic_temperature >= 10 && tmc_jnb_info.economic_temperature <= 60) {
-						work_mode =3;
+						work_mode =TmcJNBInfo.JT_MODE_HOLD_ECONOMY;
 					} else {
 						onClickSet(null);
 						return;
 					}					
 					break;
-				case 3:
-					work_mode=4;
+				case TmcJNBInfo.JT_MODE_HOLD_ECONOMY:
+					work_mode=TmcJNBInfo.JT_MODE_AUTO;
 					break;
-				case 4:
-					work_mode=1;
+				case TmcJNBInfo.JT_MODE_AUTO:
+					work_mode=TmcJNBInfo.JT_MODE_DEFORST;
 					break;
-				case 5://eHoliday                          = 5,    ///< (0x05)假日模式
+				case TmcJNBInfo.JT_MODE_HOLIDAY://eHoliday                          = 5,    ///< (0x05)假日模式
 				default:
-					work_mode=4;
+					work_mode=TmcJNBInfo.JT_MODE_AUTO;
 					break;
 				}
 				setMode(work_mode);
@@ -890,7 +890,7 @@ public class TmcJNBControl extends BaseActivity {
 	public void onClickHoldTime(View v) {
 		if(tmc_jnb_info != null) {
 			int ret = 0;
-			if(tmc_jnb_info.work_status == 2) {
+			if(tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLD_COMFORTABLE) {
 				// The hold time steps up one hour at a time and wraps from 24 back to 1; it only
 				// applies in comfort (2) or economy (3) mode, and any other mode sends nothing and
 				// leaves ret at 0.
@@ -904,7 +904,7 @@ public class TmcJNBControl extends BaseActivity {
 					tmc_jnb_info.comfort_hold_time = hours;
 					refreshController();
 				}
-			} else if(tmc_jnb_info.work_status == 3) {
+			} else if(tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLD_ECONOMY) {
 				int hours = tmc_jnb_info.economic_hold_time + 1;
 				if(hours > 24) {
 					hours = 1;
@@ -923,14 +923,14 @@ public class TmcJNBControl extends BaseActivity {
 	}
 	public void onClickHoliday(View v) {
 		if(tmc_jnb_info != null) {
-			if(tmc_jnb_info.work_status == 5) {
+			if(tmc_jnb_info.work_status == TmcJNBInfo.JT_MODE_HOLIDAY) {
 				// Leaving holiday mode is done by a power-on command; the local state is then
 				// shown as auto (4) until the device reports its real mode.
 				int ret = TmcJNBInfo.SetTmcOnoff(handle, true);
 				if(ret == 0) {
 					controlClick();
 					// 退出假日模式后显示为自动模式
-					tmc_jnb_info.work_status = 4;
+					tmc_jnb_info.work_status = TmcJNBInfo.JT_MODE_AUTO;
 						refreshController();
 				}
 			}else{
