@@ -2121,7 +2121,7 @@ public class VideoActivity extends BaseActivity {
 	{
 	  if (video_info != null && video_info.has_establish == true)
       {
-		  if(8 == LinearLayout_video_advanced_set_panel.getVisibility())
+		  if(View.GONE == LinearLayout_video_advanced_set_panel.getVisibility())
 		  {
 			  if(!mHasColorSetting)
 			  {
@@ -2152,7 +2152,7 @@ public class VideoActivity extends BaseActivity {
     	 if (video_info != null && video_info.has_establish == true)
          {
     		 // 8 is View.GONE, so this works as a toggle.
-    		 if(8 == RelativeLayout_video_ptz_speed_control.getVisibility())
+    		 if(View.GONE == RelativeLayout_video_ptz_speed_control.getVisibility())
     		 {
     			 showPtzRollSpeedPanel();
     		 }
@@ -2195,7 +2195,7 @@ public class VideoActivity extends BaseActivity {
     	if (video_info != null && video_info.has_establish == true)
         {
     		// 8 is View.GONE, so this works as a toggle.
-    		if(8 == LinearLayout_video_scene_set_panel.getVisibility())
+    		if(View.GONE == LinearLayout_video_scene_set_panel.getVisibility())
     		{
     			showScenePanel();
     		}

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -855,7 +856,7 @@ import java.util.regex.Matcher;
 
 			dialog.setTitleTextColor(dialogColor);
 			dialog.setButtonTextColor(dialogColor);
-			dialog.setEditInputType(1);
+			dialog.setEditInputType(InputType.TYPE_CLASS_TEXT);
 			dialog.setEditTextColor(dialogColor);
 			dialog.initEditInputType();
 

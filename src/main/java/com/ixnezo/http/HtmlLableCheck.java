@@ -137,7 +137,7 @@ public class HtmlLableCheck
         conn.setConnectTimeout(5 * 1000);
         //设置请求方式
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200)
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
         {
             InputStream inputStream = conn.getInputStream();
             byte[] data = readStream(inputStream);

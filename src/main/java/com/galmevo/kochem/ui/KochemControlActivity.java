@@ -187,7 +187,7 @@ public class KochemControlActivity extends BaseActivity {
         pagerPointView.setNormalColor(getResources().getColor(R.color.white_50));
         pagerPointView.setSelectedColor(getResources().getColor(R.color.white));
         llPagePoint = (LinearLayout) findViewById(R.id.ll_page_point);
-        llPagePoint.addView(pagerPointView, -1, -1);
+        llPagePoint.addView(pagerPointView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         vpGroupType = (ViewPager) findViewById(R.id.vp_dev_type);
         colorMainblue = getResources().getColor(R.color.main_blue);
         colorGrey = getResources().getColor(R.color.grey);

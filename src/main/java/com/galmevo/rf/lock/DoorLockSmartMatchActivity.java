@@ -155,7 +155,7 @@ public class DoorLockSmartMatchActivity extends BaseActivity {
 	}
 
     private void showProgressDialog() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             pDialog = new CustomProgressBarDialog(this);
             pDialog.setMsg(getString(R.string.prepare_data));
             pDialog.setCancelable(true);
