@@ -29,6 +29,7 @@ import com.galmevo.airplug.BaseActivity;
 import com.galmevo.airplug.BaseTabActivity;
 import com.galmevo.airplug.R;
 import com.galmevo.airplug.SmartSocketTimerListActivity;
+import com.galmevo.airplug.SystemSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,8 +103,8 @@ public class JnbInterTabActivity extends BaseTabActivity {
 						DevTimer[] timers = timerObj.getTimers();
 						// The timer list is capped at 20 entries; a null array counts as empty, so
 						// the editor still opens.
-						if (timers != null && timers.length >= 20) {
-							AlertToast.showAlert(JnbInterTabActivity.this, String.format(getString(R.string.v3_board_max_timer), 20));
+						if (timers != null && timers.length >= SmartSocketTimerListActivity.MAX_TIMER_COUNT) {
+							AlertToast.showAlert(JnbInterTabActivity.this, String.format(getString(R.string.v3_board_max_timer), SmartSocketTimerListActivity.MAX_TIMER_COUNT));
 						} else
 							UIHelper.showPeriodTimerEditPage(JnbInterTabActivity.this, timerObj, handle, 0);
 					}
@@ -292,7 +293,7 @@ public class JnbInterTabActivity extends BaseTabActivity {
 				// Menu items are matched by their displayed text, so two entries with the same
 				// string would take the first branch.
 				if (text.equals(getString(R.string.system_settings))) {
-					UIHelper.showSystemSettingPage(JnbInterTabActivity.this, handle, 3);
+					UIHelper.showSystemSettingPage(JnbInterTabActivity.this, handle, SystemSettingsActivity.SET_TYPE_EPLUGSET);
 				} else if (text.equals(getString(R.string.sys_dev_reroot))) {
 					// Reboot is offered only for an online device; a missing device counts as
 					// offline.

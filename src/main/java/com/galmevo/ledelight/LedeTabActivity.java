@@ -28,6 +28,7 @@ import com.galmevo.airplug.BaseActivity;
 import com.galmevo.airplug.BaseTabActivity;
 import com.galmevo.airplug.R;
 import com.galmevo.airplug.SmartSocketTimerListActivity;
+import com.galmevo.airplug.SystemSettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +173,7 @@ public class LedeTabActivity extends BaseTabActivity implements View.OnClickList
 					it.setClass(LedeTabActivity.this, AppAboutActivity.class);
 					startActivity(it);
 				}else if(item.equals(getString(R.string.system_settings))){
-					UIHelper.showSystemSettingPage(LedeTabActivity.this,handle, 7);
+					UIHelper.showSystemSettingPage(LedeTabActivity.this,handle, SystemSettingsActivity.SET_TYPE_LEDE);
 				}else if(item.equals(getString(R.string.sys_dev_reroot))){
 					if(dev!=null && dev.is_online) showRebootDialog(dev);
 					else AlertToast.showAlert(LedeTabActivity.this, getString(R.string.sys_dev_offline));
@@ -223,8 +224,8 @@ public class LedeTabActivity extends BaseTabActivity implements View.OnClickList
 		if(!getTimerInfo()) return;
 		// At most 20 timers per device; the add button shows a toast instead of opening the editor
 		// once the limit is reached.
-		if(timerCount >= 20){
-			AlertToast.showAlert(this, String.format(getString(R.string.v3_board_max_timer), 20));
+		if(timerCount >= SmartSocketTimerListActivity.MAX_TIMER_COUNT){
+			AlertToast.showAlert(this, String.format(getString(R.string.v3_board_max_timer), SmartSocketTimerListActivity.MAX_TIMER_COUNT));
 			return;
 		}
 		timerObj.gotoTimerEditPage(this,handle,0,0);
