@@ -382,7 +382,7 @@ public class SmartSocketTimerListActivity extends BaseActivity implements OnClic
 			    // A duration of 65535 on a device that is not Htchp shows only one side of the
 			    // row: the start time when onoff is set, the end time otherwise. Any other
 			    // duration, or any Htchp device, shows both start and end.
-			    if(periodTimer.duration == 65535 && !SmartSocketTimerListActivity.this.isHtchp)
+			    if(periodTimer.duration == PeriodTimer.OFF_TIMER_DISABLE && !SmartSocketTimerListActivity.this.isHtchp)
 			    {
 			        if(periodTimer.onoff)
 			        {
@@ -542,7 +542,7 @@ public class SmartSocketTimerListActivity extends BaseActivity implements OnClic
 		            // Edit-page style is 1 or 2 for a 65535 duration (on or off) and 3 for any
 		            // other duration. It stays 0 when the API is not periodic or the timer is not
 		            // a PeriodTimer. Unlike the list rows, this mapping does not check isHtchp.
-		            if(pTimer.duration == 65535)
+		            if(pTimer.duration == PeriodTimer.OFF_TIMER_DISABLE)
 		            {
 		                if(pTimer.onoff)
 		                {//开

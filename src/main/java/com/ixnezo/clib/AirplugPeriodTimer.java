@@ -145,7 +145,7 @@ public class AirplugPeriodTimer extends PeriodTimer {
 		if (this.temp < 16 || this.temp > 30)
 			this.temp = 16;
 		// Duration 65535 means no end time, so only the on or the off side is kept.
-		if (this.duration == 65535) {
+		if (this.duration == OFF_TIMER_DISABLE) {
 			this.onHour = this.hour;
 			this.onMinutes = this.minute;
 			this.offHour = this.hour;
@@ -171,8 +171,8 @@ public class AirplugPeriodTimer extends PeriodTimer {
    private void trimTimeData(){
 	   
 	   	/* 电源匹配*/
-		if (this.onHour == 24 || this.onMinutes == 60) {
-			this.duration = 65535;
+		if (this.onHour == INVALID_HOUR || this.onMinutes == INVALID_MINUTE) {
+			this.duration = OFF_TIMER_DISABLE;
 			this.isTimerEffect = false;
 			this.onoff = false;//直接关机是取反
 		} else {
@@ -189,13 +189,13 @@ public class AirplugPeriodTimer extends PeriodTimer {
 	 	  *     如果给出结束时间匹配的时间仍然在本日内，则取当日结束时间;如果关机时间大于1440，则认为本日无结束时间取65535
 	 	  *     如果用户没设关机时间，则本日无结束时间 65535
 		  */
-		if (this.offHour == 24 || this.offMinutes == 60) {
+		if (this.offHour == INVALID_HOUR || this.offMinutes == INVALID_MINUTE) {
 			if (this.isTimerEffect) {
-				this.duration = 65535;
+				this.duration = OFF_TIMER_DISABLE;
 			}
 		} else {
 			this.isTimerEffect = true;
-			if (this.duration == 65535) {
+			if (this.duration == OFF_TIMER_DISABLE) {
 				this.hour = this.offHour;
 				this.minute = this.offMinutes;
 			} else {
