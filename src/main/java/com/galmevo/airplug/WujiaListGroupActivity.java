@@ -638,7 +638,7 @@ public class WujiaListGroupActivity extends BaseActivity {
                 viewLparam4.height = (int) itemHeight;
                 // The arrow width is 0.4 times the row height plus padding on both sides. For a
                 // 100px row: 40 + 2*16 = 72px.
-                viewLparam4.width = (int) (itemHeight * 0.4f) + padding * 2;
+                viewLparam4.width = (int) (itemHeight * BUTTON_RATE) + padding * 2;
                 btn_long_click.setLayoutParams(viewLparam4);
                 btn_long_click.setPadding(padding, 0, padding, 0);
 

@@ -157,7 +157,7 @@ public class WeekSelectView extends ViewGroup
 		this.week = week;
 		// Before the children exist, only the mask is kept. It takes effect when initOrResetItems
 		// runs.
-		if (getChildCount() >= 7)
+		if (getChildCount() >= ITEM_NUM)
 		{
 			int t = 1;
 			for (int i = 0; i < ITEM_NUM; i++)
