@@ -39,23 +39,23 @@ public class AirPlugMatchCodeInfo {
 
 		// 模式
 		switch (mode) {
-		case 0:// 自动
+		case AirPlug.CL_AC_MODE_AUTO:// 自动
 			detailID = R.string.eq_air_btn_auto;
 			bShowiTemp = true;
 			break;
-		case 1:// 制冷
+		case AirPlug.CL_AC_MODE_COLD:// 制冷
 			detailID = R.string.eq_air_btn_cold;
 			bShowiTemp = true;
 			break;
-		case 2:// 抽湿
+		case AirPlug.CL_AC_MODE_AREFACTION:// 抽湿
 			detailID = R.string.eq_air_btn_hum;
 			bShowiTemp = false;
 			break;
-		case 3:// 送风
+		case AirPlug.CL_AC_MODE_WIND:// 送风
 			detailID = R.string.eq_air_btn_wind;
 			bShowiTemp = false;
 			break;
-		case 4:// 制热
+		case AirPlug.CL_AC_MODE_HOT:// 制热
 			detailID = R.string.eq_air_btn_hot;
 			bShowiTemp = true;
 			break;
@@ -78,16 +78,16 @@ public class AirPlugMatchCodeInfo {
 
 		// 风速
 		switch (fan) {
-		case 0:
+		case AirPlug.CL_AC_WIND_AUTO:
 			detailID = R.string.appli_fan_gear_center_auto;
 			break;
-		case 1:
+		case AirPlug.CL_AC_WIND_HIGH:
 			detailID = R.string.appli_fan_gear_center_hi;
 			break;
-		case 2:
+		case AirPlug.CL_AC_WIND_MIDD:
 			detailID = R.string.appli_fan_gear_center_mid;
 			break;
-		case 3:
+		case AirPlug.CL_AC_WIND_LOW:
 			detailID = R.string.appli_fan_gear_center_low;
 			break;
 

@@ -76,13 +76,13 @@ public class AirplugPeriodTimer extends PeriodTimer {
 		
 		
 		if(dev.room_temp <= 20){
-			mode  = 4;
+			mode  = AirPlug.CL_AC_MODE_HOT;
 			temp = 22;
 		}else if(dev.room_temp <=20 && dev.room_temp > 26){
-			mode = 1;
+			mode = AirPlug.CL_AC_MODE_COLD;
 			temp = 26;
 		}else{
-			mode = 1;
+			mode = AirPlug.CL_AC_MODE_COLD;
 			temp = (byte) dev.temp;
 		}
 			
@@ -228,19 +228,19 @@ public class AirplugPeriodTimer extends PeriodTimer {
 		// Unknown modes show the cooling label.
 		int tmp_res_id = R.string.eq_air_btn_cold;
 		switch (this.mode) {
-		case 0:// 自动
+		case AirPlug.CL_AC_MODE_AUTO:// 自动
 			tmp_res_id = R.string.eq_air_btn_auto;
 			break;
-		case 1:// 制冷 //CL_AIRPLUG_MODE_COLD
+		case AirPlug.CL_AC_MODE_COLD:// 制冷 //CL_AIRPLUG_MODE_COLD
 			tmp_res_id = R.string.eq_air_btn_cold;
 			break;
-		case 2:// //CL_AIRPLUG_MODE_HUMIDI
+		case AirPlug.CL_AC_MODE_AREFACTION:// //CL_AIRPLUG_MODE_HUMIDI
 			tmp_res_id = R.string.eq_air_btn_hum;
 			break;// 抽湿
-		case 3://CL_AIRPLUG_MODE_ANION
+		case AirPlug.CL_AC_MODE_WIND://CL_AIRPLUG_MODE_ANION
 			tmp_res_id = R.string.eq_air_btn_wind;
 			break;
-		case 4:  //CL_AIRPLUG_MODE_HOT
+		case AirPlug.CL_AC_MODE_HOT:  //CL_AIRPLUG_MODE_HOT
 			tmp_res_id = R.string.eq_air_btn_hot;
 			break;
 		default:
