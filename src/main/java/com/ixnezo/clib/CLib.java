@@ -1058,7 +1058,7 @@ public class CLib {
 				// Only devices with sub_type 30 and ext_type below 33 are kept, e.g. sub_type 30
 				// with ext_type 32 is kept and ext_type 33 is dropped. The array is walked by its
 				// full length, not num_dev, and null slots are skipped.
-				if (devinfo != null && devinfo.sub_type == 30 && devinfo.ext_type < 33) {
+				if (devinfo != null && devinfo.sub_type == Slave.IJ_RFGW && devinfo.ext_type < 33) {
 						devList.add(devinfo);
 				}
 

@@ -584,7 +584,7 @@ public class DevInfo {
 
     public boolean rfGwFoundNotBindSlave() {
         boolean isExist = false;
-        if (this.sub_type == 30 && !is_slave) {
+        if (this.sub_type == Slave.IJ_RFGW && !is_slave) {
             // Status 0 marks an unbound slave.
             for (int i = this.idx_slave; i < this.idx_slave + this.num_slave; i++) {
                 if (this.objs[i].status == Obj.BMS_UNBIND) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.Obj;
+import com.ixnezo.clib.Slave;
 import com.ixnezo.clib.UserInfo;
 import com.ixnezo.utils.SQLiteHelper;
 
@@ -47,7 +48,7 @@ public class UserManager {
 		for(UserInfo uInfo:uList){
 			devinfo=uInfo.getMasterDeviceInfo();
 			if(devinfo!=null){
-				if((devinfo.sub_type==30)&&(devinfo.ext_type<33))
+				if((devinfo.sub_type==Slave.IJ_RFGW)&&(devinfo.ext_type<33))
 					rfList.add(devinfo);
 			}
 		}
