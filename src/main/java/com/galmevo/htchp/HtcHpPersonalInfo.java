@@ -44,8 +44,8 @@ public class HtcHpPersonalInfo extends BaseActivity {
     private DevInfo devInfo;
     private String[] devTypes;
     private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
-    private String url = "".length() == 0 ? "http://www.vendor-service.example/cgi-bin/report"
-            : "http://203.0.113.45/cgi-bin/report";
+    private String url = "".length() == 0 ? "https://www.vendor-service.example/cgi-bin/report"
+            : "https://203.0.113.45/cgi-bin/report";
     private Handler postResultHandle = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {

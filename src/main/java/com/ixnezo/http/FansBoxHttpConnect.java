@@ -30,7 +30,7 @@ public class FansBoxHttpConnect {
     public static final int MSG_WHAT_SERVER_LOGOUT = 1007;
     public static final int MSG_WHAT_GET_DETAIL_ADDR = 1008;
 
-    public static final String SERVICE_URL = "http://203.0.113.87";
+    public static final String SERVICE_URL = "https://203.0.113.87";
 
 
     public static final int ACTION_SHARED_DEVICES_TO_ME = 0;
@@ -44,14 +44,14 @@ public class FansBoxHttpConnect {
 
     public static final String[] URL = {
 
-            "http://203.0.113.87/cgi-bin/app_interface/get_user_share_sn",
-            "http://203.0.113.87/cgi-bin/app_interface/get_sn_share_user",
-            "http://203.0.113.87/cgi-bin/app_interface/set_share_sn_to_user",
-            "http://203.0.113.87/cgi-bin/app_interface/unset_share_sn_to_user",
-            "http://203.0.113.87/cgi-bin/app_interface/get_sn_info",
-            "http://203.0.113.87/cgi-bin/usersite/login/",
-            "http://203.0.113.87/cgi-bin/usersite/logout",
-            "http://203.0.113.87/cgi-bin/app_interface/get_user_sn_list"
+            "https://203.0.113.87/cgi-bin/app_interface/get_user_share_sn",
+            "https://203.0.113.87/cgi-bin/app_interface/get_sn_share_user",
+            "https://203.0.113.87/cgi-bin/app_interface/set_share_sn_to_user",
+            "https://203.0.113.87/cgi-bin/app_interface/unset_share_sn_to_user",
+            "https://203.0.113.87/cgi-bin/app_interface/get_sn_info",
+            "https://203.0.113.87/cgi-bin/usersite/login/",
+            "https://203.0.113.87/cgi-bin/usersite/logout",
+            "https://203.0.113.87/cgi-bin/app_interface/get_user_sn_list"
     };
 
     public static String onlineUser = null;
