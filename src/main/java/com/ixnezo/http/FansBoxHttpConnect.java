@@ -62,7 +62,10 @@ public class FansBoxHttpConnect {
         @Override
         public void run() {
             Looper.prepare();
-            fbHandler = new FansboxHttpHandler();
+            synchronized (FansBoxHttpConnect.this) {
+                fbHandler = new FansboxHttpHandler();
+                FansBoxHttpConnect.this.notifyAll();
+            }
             myLooper = Looper.myLooper();
             Looper.loop();
         }
@@ -71,6 +74,16 @@ public class FansBoxHttpConnect {
 
     private FansBoxHttpConnect() {
         msgThread.start();
+        // The requests go to the worker's handler, so the instance is handed out once it is made.
+        synchronized (this) {
+            while (fbHandler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     public static FansBoxHttpConnect getInstance() {
