@@ -154,8 +154,8 @@ public class SystemDiyActivity extends BaseActivity  {
 		gridview = (PagedDragDropGrid) findViewById(R.id.PagedDragDropGrid_page_sys_diy);
 		image_sort_by_area = (ImageView)findViewById(R.id.ImageView_page_sys_diy_eq_sort_by_area);
 		image_sort_by_type = (ImageView)findViewById(R.id.ImageView_page_sys_diy_eq_sort_by_type);
-		setSubViewOnClickListener(image_sort_by_area);
-		setSubViewOnClickListener(image_sort_by_type);
+		setSubViewOnClickListener(findViewById(R.id.RelativeLayout_page_sys_diy_eq_sort_by_area));
+		setSubViewOnClickListener(findViewById(R.id.RelativeLayout_page_sys_diy_eq_sort_by_type));
 	}
 	
 	@Override
@@ -163,10 +163,10 @@ public class SystemDiyActivity extends BaseActivity  {
 	{
 		super.baseViewOnClickListerCallBack(v);
 		int rs_id = v.getId();
-		if(rs_id == R.id.ImageView_page_sys_diy_eq_sort_by_area){	
+		if(rs_id == R.id.RelativeLayout_page_sys_diy_eq_sort_by_area){	
 			onClickEqSortByArea();
 		}
-		else if(rs_id == R.id.ImageView_page_sys_diy_eq_sort_by_type){
+		else if(rs_id == R.id.RelativeLayout_page_sys_diy_eq_sort_by_type){
 			onClickEqSortByType();
 		}
 	}

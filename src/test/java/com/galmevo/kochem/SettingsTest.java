@@ -108,10 +108,11 @@ public class SettingsTest {
 		assertFalse(web.isFinishing());
 		assertEquals(notice.notice, AppStart.title(web));
 
-		// The device's main page opens the page layout settings; choosing to sort by type saves it.
+		// The device's main page opens the page layout settings; choosing to sort by type (its
+		// mark hidden while by area is chosen) saves it.
 		Activity main = AppStart.open(AppStart.throughBridge(shadowOf(login).getNextStartedActivity()));
 		Activity diy = AppStart.open(AppStart.menu(main, main.getString(R.string.sys_settings_diy)));
-		diy.findViewById(R.id.ImageView_page_sys_diy_eq_sort_by_type).performClick();
+		AppStart.click(diy.getWindow().getDecorView(), diy.getString(R.string.sys_settings_diy_eq_sort_by_type));
 		diy.findViewById(R.id.img_custom_title_btn2).performClick();
 		assertEquals(2, Config.getInstance(diy).getSystemDiyEqSort());
 		assertTrue(AppStart.popupTexts().contains(diy.getString(R.string.reboot_app_now)));
