@@ -641,6 +641,7 @@ public class DevInfoActivity  extends BaseActivity{
 	    		holder.txt_content_desp.setText((String)itemm_info.get("content_desp"));
 	    	}
 	    	
+	    	addClickListener(holder, itemm_info);
 	    	addTitleClickListener(holder, itemm_info);
 	    	addFirstItemClickListener(holder, position);
 	    	
@@ -692,7 +693,8 @@ public class DevInfoActivity  extends BaseActivity{
 	    		public void onClick(View v) {
 		    	// The style selects the detail dialog. 0 shows none, 1 shows Wi‑Fi SSID and
 		    	// password, 2 shows network interface stats from "data", and 3 shows a LAN client
-		    	// from "data". Any other value also shows nothing.
+		    	// from "data" (a style 3 row without one shows nothing). Any other value also shows
+		    	// nothing.
 		    	if(((Integer) map.get("style")).intValue()==0){
 		    			return;
 		    		}
@@ -754,7 +756,7 @@ public class DevInfoActivity  extends BaseActivity{
     				}
 					MoreInfoData.add(map_2);
 	    		}
-	    		else if(((Integer) map.get("style")).intValue() == 3){
+	    		else if(((Integer) map.get("style")).intValue() == 3 && map.get("data") != null){
 	    			MoreInfoData.clear();
 	    			LanClient Client_info = (LanClient)map.get("data");
 	    			

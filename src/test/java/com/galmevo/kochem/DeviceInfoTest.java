@@ -75,9 +75,15 @@ public class DeviceInfoTest {
 		AppStart.click(control.getWindow().getDecorView(), control.getString(R.string.dev_settings_info));
 		next = shadowOf(control).getNextStartedActivity();
 		assertEquals(DevInfoActivity.class.getName(), next.getComponent().getClassName());
-		List<String> info = AppStart.texts(AppStart.open(next));
+		// The device is on the home Wi-Fi; its row opens the details with the network's password.
+		ShadowCLib.wifi.put(220000000001L, new String[] { "HomeNet", "wifi-pass" });
+		Activity devInfo = AppStart.open(next);
+		List<String> info = AppStart.texts(devInfo);
 		assertTrue(info.toString(), info.contains("2200 0000 0001"));
 		assertTrue(info.toString(), info.contains("1.2.3(svn100)"));
+		AppStart.click(devInfo.getWindow().getDecorView(), "HomeNet");
+		List<String> details = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(details.toString(), details.contains("wifi-pass"));
 
 		// The ranking tab is offered in Chinese, as the user has chosen in the app settings.
 		com.ixnezo.utils.Config.getInstance(list).setLanguage("zh");
