@@ -259,7 +259,13 @@ public class BitmapRGBPicker extends View {
             this.pointers = new float[2];
             this.pointers[0] = wSize / 2;
             this.pointers[1] = hSize / 2;
-            initTaskBitmap();
+            // A picture given before the first measure is set now that the view has its size.
+            if (!isSet && path != null && path.isEmpty())
+                setPictruePath(imgResId);
+            else if (!isSet && path != null)
+                setPictruePath(path);
+            else
+                initTaskBitmap();
         }
     }
 
@@ -465,11 +471,12 @@ public class BitmapRGBPicker extends View {
         imgResId = resid;
         path = null;
         super.setBackgroundResource(resid);
+        initTaskBitmap();
     }
 
     public void setPictruePath(String path) {
-        // Before the first measure (viewW == 0), only the path is stored. onMeasure later builds
-        // the sampling bitmap, but no background is set.
+        // Before the first measure (viewW == 0), only the path is stored. onMeasure sets it
+        // later.
         if (viewW > 0) {
             isSet = true;
             Bitmap bm = decodeFitBgBitmap(path);
