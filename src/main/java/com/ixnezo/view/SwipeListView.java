@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -18,10 +19,9 @@ public class SwipeListView extends ExpandableListView {
     private final int mDurationStep = 10;
     private boolean mScrollEnable = true;
     /**
-     * Per-position reveal widths. Positions passed to setSlideWidth and touched positions must be
-     * below 200.
+     * Per-position reveal widths; a position never set has none.
      */
-    private int[] mSlideWidth = new int[200];
+    private SparseIntArray mSlideWidth = new SparseIntArray();
     private int mScrollDisablePos;
 
     private float mFirstX, mFirstY;
@@ -136,7 +136,7 @@ public class SwipeListView extends ExpandableListView {
                 // positions at or beyond mScrollDisablePos.
                 int motionPosition = pointToPosition((int) mFirstX, (int) mFirstY);
                 if (motionPosition != INVALID_POSITION) {
-                    mRightViewWidth = mSlideWidth[motionPosition];
+                    mRightViewWidth = mSlideWidth.get(motionPosition);
                     if (motionPosition >= mScrollDisablePos) {
                         mScrollEnable = false;
                     } else {
@@ -270,8 +270,8 @@ public class SwipeListView extends ExpandableListView {
     	if(mIsShown){hiddenRightImm(mCurrentItemView);}
     	mCurrentItemView = findViewById(getChildViewId(groupPosition,childPosition));
     	if (mCurrentItemView != null) {
-    		if(mSlideWidth[itemPos]!=0)
-    			mRightViewWidth = mSlideWidth[itemPos];
+    		if(mSlideWidth.get(itemPos)!=0)
+    			mRightViewWidth = mSlideWidth.get(itemPos);
     		showRight(mCurrentItemView);
     		autoScrollEnable = true;
     	}
@@ -338,7 +338,7 @@ public class SwipeListView extends ExpandableListView {
     }
 
     public void setSlideWidth(int i, int width) {
-        mSlideWidth[i] = width;
+        mSlideWidth.put(i, width);
     }
 
     public int getRightViewWidth() {
