@@ -21,10 +21,7 @@ public class TimerTextWatcher implements TextWatcher{
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (count == 0) {
-            this.before = s.toString();
-            count++;
-        }
+        this.before = s.toString();
     }
 
     @Override

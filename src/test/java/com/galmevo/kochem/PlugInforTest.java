@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
 
 import com.galmevo.airplug.PlugAddTimerActivity;
 import com.galmevo.airplug.PlugInforActivity;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -57,9 +61,19 @@ public class PlugInforTest {
 		assertEquals(page.getString(R.string.plug_null_timer), AppStart.text(timers, R.id.tv_next_timer_infor));
 		timers.findViewById(R.id.img_custom_title_btn2).performClick();
 		PlugAddTimerActivity add = AppStart.open(shadowOf(timers).getNextStartedActivity());
+		// A name pasted over 63 bytes gives way to the name there before it.
+		((View) add.findViewById(R.id.text_timer_desp1).getParent()).performClick();
+		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText name = (EditText) nameDialog.findViewById(R.id.edt_device_nickname);
+		name.setText("Morning");
+		name.setText("a".repeat(64));
+		assertEquals("Morning", name.getText().toString());
+		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		add.findViewById(R.id.btn_sceneedit_save).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, plug.timer.length);
+		assertEquals("Morning", plug.timer[0].name);
 		assertEquals(30, plug.timer[0].last);
 		assertTrue(add.isFinishing());
 
