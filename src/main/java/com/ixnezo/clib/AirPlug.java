@@ -570,9 +570,8 @@ public class AirPlug implements ElecApi, TimerApi
 	@Deprecated
 	public int SaAirCtrlLedPower(boolean onoff)		
 	{
-		// The old comment above this method says 0 means on, yet true is sent as 1 here. Callers
-		// migrating to the int overload pass the device value directly.
-		return CLib.ClSaAirCtrlLedPower(handle, onoff ? 1 : 0);
+		// Callers migrating to the int overload pass the device value directly.
+		return CLib.ClSaAirCtrlLedPower(handle, onoff ? AIRPLUG_LED_ON : AIRPLUG_LED_OFF);
 	}
 
 	public int SaAirSetPeakTime(short beginTime, short lastMinu)
