@@ -409,7 +409,7 @@ public class VideoAddTimerActivity extends BaseActivity  {
             .setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
 		    	public void onClick(DialogInterface dialog, int which) {
 		    		// Choosing weekdays makes the timer recurring again. The neutral button
-		    		// switches it to a one-off date instead.
+		    		// opens a date picker, and a picked date makes it one-off.
 		    		is_once=false;
 		    		String despWeek=TimeUtils.weekBooleanToStr(isChecked, getBaseContext());
 		    		text_timer_week.setText(despWeek );
@@ -423,7 +423,6 @@ public class VideoAddTimerActivity extends BaseActivity  {
             })
             .setNeutralButton(getString(R.string.timer_choose_day), new DialogInterface.OnClickListener() {
     	    	public void onClick(DialogInterface dialog, int which) {
-    	    		is_once=true;
     	    		SelectDate();
                 }
             })
@@ -440,7 +439,9 @@ public class VideoAddTimerActivity extends BaseActivity  {
 	public DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
     		// DatePicker months are 0-based, so 1 is added. No zero padding is applied, for
-    		// example "2024-3-5", which the "yyyy-M-d" patterns accept.
+    		// example "2024-3-5", which the "yyyy-M-d" patterns accept. A picked date makes the
+    		// timer one-off.
+    		is_once=true;
     		text_timer_week.setText(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
 		}
 	};

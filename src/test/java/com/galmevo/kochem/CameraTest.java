@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,12 @@ public class CameraTest {
 				name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				ShadowLooper.idleMainLooper();
 				assertEquals(add.getString(R.string.info_008_timer_no_name), ShadowToast.getTextOfLatestToast());
+			} else {
+				// Choosing a day, then cancelling the date picker, leaves the timer repeating.
+				((View) add.findViewById(R.id.text_timer_desp4).getParent()).performClick();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+				ShadowLooper.idleMainLooper();
+				ShadowDialog.getLatestDialog().cancel();
 			}
 			add.findViewById(R.id.btn_sceneedit_save).performClick();
 			assertTrue(add.isFinishing());
@@ -147,6 +154,7 @@ public class CameraTest {
 		VrtItem[] set = CLib.ClVideoGetInfo(lens, 0).timer;
 		assertEquals(Arrays.asList("Timer0", "Timer1"), Arrays.asList(set[0].name, set[1].name));
 		assertEquals(30, set[1].last);
+		assertFalse(set[1].is_once);
 		ListView list = (ListView) timers.get().findViewById(R.id.lv_timer_list);
 		shadowOf(list).populateItems();
 		assertTrue(AppStart.texts(list).containsAll(Arrays.asList("Timer0", "Timer1")));
