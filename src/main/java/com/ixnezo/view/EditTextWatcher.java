@@ -28,9 +28,8 @@ public class EditTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count,
             int after) {
-        // Keeps the text from before pure insertions only, used to roll back over-long input.
-        if (count == 0)
-            before = s.toString();
+        // Keeps the text from before each change, used to roll back over-long input.
+        before = s.toString();
 
     }
 

@@ -66,7 +66,10 @@ public class AirPlugElectricTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(detail.getString(R.string.v3_input_price), ShadowToast.getTextOfLatestToast());
 
+		// A pasted price too long for the field gives way to the one there before it.
 		price.setText("1.2");
+		price.setText("1.2345");
+		assertEquals("1.2", price.getText().toString());
 		dialog.findViewById(R.id.button1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(120, ShadowCLib.deviceBySn(AirPlugTest.SN).info.airPlug.elec_stat_info.peak_price);
