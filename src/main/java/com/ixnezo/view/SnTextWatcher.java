@@ -32,12 +32,8 @@ public class SnTextWatcher implements TextWatcher {
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
-		if (count == 0) {
-			// Stores the text before a pure insertion so an oversized result can be rolled back to
-			// it.
-			before = s.toString();
-			count++;
-		}
+		// Stores the text before each change so an oversized result can be rolled back to it.
+		before = s.toString();
 	}
 
 	@Override

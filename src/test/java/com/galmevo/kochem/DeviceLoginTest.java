@@ -59,6 +59,11 @@ public class DeviceLoginTest {
 		logIn("200000000001", "999999");
 		assertTrue(AppStart.popupTexts().contains(login.getString(R.string.sys_dev_err_pwd)));
 		assertNull(shadowOf(login).getNextStartedActivity());
+		// A serial number pasted too long gives way to the one there before it.
+		EditText sn = (EditText) login.findViewById(R.id.EditText_device_login_username);
+		sn.setText("200000000001");
+		sn.setText("12345678901234567");
+		assertEquals("2000 0000 0001", sn.getText().toString());
 
 		logIn("200000000001", "123456");
 		next = shadowOf(login).getNextStartedActivity();
