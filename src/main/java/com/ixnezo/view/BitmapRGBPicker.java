@@ -260,12 +260,12 @@ public class BitmapRGBPicker extends View {
             this.pointers[0] = wSize / 2;
             this.pointers[1] = hSize / 2;
             // A picture given before the first measure is set now that the view has its size.
-            if (!isSet && path != null && path.isEmpty())
-                setPictruePath(imgResId);
-            else if (!isSet && path != null)
-                setPictruePath(path);
-            else
+            if (isSet || path == null)
                 initTaskBitmap();
+            else if (path.isEmpty())
+                setPictruePath(imgResId);
+            else
+                setPictruePath(path);
         }
     }
 
@@ -471,7 +471,9 @@ public class BitmapRGBPicker extends View {
         imgResId = resid;
         path = null;
         super.setBackgroundResource(resid);
-        initTaskBitmap();
+        // Before the first measure, onMeasure builds the sampling bitmap.
+        if (viewW > 0)
+            initTaskBitmap();
     }
 
     public void setPictruePath(String path) {
